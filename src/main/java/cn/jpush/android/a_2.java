@@ -1,0 +1,239 @@
+package cn.jpush.android;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+
+import cn.jpush.android.util.l;
+import cn.jpush.android.util.p;
+import cn.jpush.android.util.s;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+public final class a_2 {
+    public static int a;
+    public static String b;
+    public static String c;
+    public static Context d;
+    public static String e;
+    public static String f;
+    public static int g;
+    public static String h;
+    public static boolean i;
+    private static AtomicBoolean j;
+    private static final String[] z;
+
+    static {
+        String[] decoded = new String[15];
+        int slot = 0;
+        String encoded = "";
+        int step = -1;
+        decode:
+        while (true) {
+            char[] chars = encoded.toCharArray();
+            int length = chars.length;
+            int index = 0;
+            // with one or no characters the first character is masked before the length is checked
+            boolean checked = length > 1;
+            while (true) {
+                if (!checked) {
+                    int mask;
+                    switch (index % 5) {
+                        case 0:
+                            mask = 27;
+                            break;
+                        case 1:
+                            mask = 120;
+                            break;
+                        case 2:
+                            mask = 3;
+                            break;
+                        case 3:
+                            mask = 53;
+                            break;
+                        default:
+                            mask = 72;
+                            break;
+                    }
+                    chars[index] = (char) (mask ^ chars[index]);
+                    index++;
+                    checked = true;
+                    continue;
+                }
+                if (length <= index) {
+                    String value = new String(chars).intern();
+                    switch (step) {
+                        case 0:
+                            decoded[slot] = value;
+                            encoded = "";
+                            step = 1;
+                            slot = 2;
+                            continue decode;
+                        case 1:
+                            decoded[slot] = value;
+                            encoded = "";
+                            step = 2;
+                            slot = 3;
+                            continue decode;
+                        case 2:
+                            decoded[slot] = value;
+                            encoded = "";
+                            step = 3;
+                            slot = 4;
+                            continue decode;
+                        case 3:
+                            decoded[slot] = value;
+                            encoded = "";
+                            step = 4;
+                            slot = 5;
+                            continue decode;
+                        case 4:
+                            decoded[slot] = value;
+                            encoded = "";
+                            step = 5;
+                            slot = 6;
+                            continue decode;
+                        case 5:
+                            decoded[slot] = value;
+                            encoded = "";
+                            step = 6;
+                            slot = 7;
+                            continue decode;
+                        case 6:
+                            decoded[slot] = value;
+                            encoded = "";
+                            step = 7;
+                            slot = 8;
+                            continue decode;
+                        case 7:
+                            decoded[slot] = value;
+                            encoded = "";
+                            step = 8;
+                            slot = 9;
+                            continue decode;
+                        case 8:
+                            decoded[slot] = value;
+                            encoded = "";
+                            step = 9;
+                            slot = 10;
+                            continue decode;
+                        case 9:
+                            decoded[slot] = value;
+                            encoded = "";
+                            step = 10;
+                            slot = 11;
+                            continue decode;
+                        case 10:
+                            decoded[slot] = value;
+                            encoded = "";
+                            step = 11;
+                            slot = 12;
+                            continue decode;
+                        case 11:
+                            decoded[slot] = value;
+                            encoded = "";
+                            step = 12;
+                            slot = 13;
+                            continue decode;
+                        case 12:
+                            decoded[slot] = value;
+                            encoded = "";
+                            step = 13;
+                            slot = 14;
+                            continue decode;
+                        case 13:
+                            decoded[slot] = value;
+                            break decode;
+                        default:
+                            decoded[slot] = value;
+                            encoded = "";
+                            step = 0;
+                            slot = 1;
+                            continue decode;
+                    }
+                }
+                checked = false;
+            }
+        }
+        z = decoded;
+        j = new AtomicBoolean(false);
+        i = false;
+    }
+
+    public static boolean a(Context context) {
+        if (j.get()) {
+            return true;
+        }
+        l.b();
+        p.a(context.getApplicationContext());
+        ApplicationInfo info = b(context);
+        if (info == null) {
+            l.e(z[0], z[6]);
+            return false;
+        }
+        try {
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            g = packageInfo.versionCode;
+            h = packageInfo.versionName;
+            int length = h.length();
+            if (length > 30) {
+                h = h.substring(0, 30);
+            }
+        } catch (Exception ex) {
+            l.b(z[0], z[2]);
+        }
+        d = context.getApplicationContext();
+        int sdkInt = Build.VERSION.SDK_INT;
+        b = context.getPackageName();
+        a = info.icon;
+        if (a == 0) {
+            l.e(z[0], z[13]);
+        }
+        c = context.getPackageManager().getApplicationLabel(info).toString();
+        Bundle bundle = null;
+        try {
+            info = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
+            if (info != null) {
+                bundle = info.metaData;
+            } else {
+                l.b(z[0], z[5]);
+            }
+        } catch (PackageManager.NameNotFoundException ex) {
+            l.a(z[0], z[1], ex);
+        }
+        if (bundle != null) {
+            f = bundle.getString(z[8]);
+            if (s.a(f)) {
+                l.e(z[0], z[11]);
+                return false;
+            } else if (f.length() != 24) {
+                l.e(z[0], new StringBuilder(z[14]).append(f).append(z[12]).toString());
+                return false;
+            } else {
+                l.b(z[0], new StringBuilder(z[10]).append(f).toString());
+                e = bundle.getString(z[4]);
+                if (s.a(e)) {
+                    l.b(z[0], z[3]);
+                } else {
+                    l.b(z[0], new StringBuilder(z[9]).append(e).toString());
+                }
+            }
+        } else {
+            l.b(z[0], z[7]);
+        }
+        j.set(true);
+        return true;
+    }
+
+    private static ApplicationInfo b(Context context) {
+        try {
+            return context.getPackageManager().getApplicationInfo(context.getPackageName(), 0);
+        } catch (PackageManager.NameNotFoundException ex) {
+            l.b(z[0], z[1], ex);
+            return null;
+        }
+    }
+}

@@ -1,0 +1,551 @@
+package cn.jpush.android.service;
+
+import android.app.IntentService;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.widget.RemoteViews;
+
+import cn.jpush.android.a_2;
+
+import java.util.ArrayList;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+public class DownloadService extends IntentService {
+
+	private Integer h = 0, i = 0, j = 0,
+			k = 0, l_2 = 0;
+
+	cn.jpush.android.a.d d_3;
+
+	public static ConcurrentLinkedQueue<cn.jpush.android.a.d> a_3;
+
+	Handler m = new e(this);
+
+	private Notification f;
+
+	private f e;
+
+	private RemoteViews g;
+
+	NotificationManager c_3;
+
+	private static Bundle b;
+
+	public DownloadService() { // The IntentService(name) constructor
+		super(z[3]);
+	}
+
+	public static void a(Context context) {
+		int size = a_3.size();
+		new StringBuilder(z[11]).append(size).toString();
+		cn.jpush.android.c.l.b();
+		ArrayList array = new ArrayList();
+		do {
+			cn.jpush.android.a.d task = a_3.poll();
+			if (task == null)
+				break;
+			if (task.L) {
+				new StringBuilder(z[10]).append(task.c).toString();
+				cn.jpush.android.c.l.b();
+				ServiceInterface.a(context, task);
+			} else {
+				cn.jpush.android.c.l.a();
+				array.add(task);
+			}
+		} while (true);
+		java.util.Iterator iterator = array.iterator();
+		do {
+			if (!iterator.hasNext())
+				break;
+			cn.jpush.android.a.d task1 = (cn.jpush.android.a.d) iterator.next();
+			a_3.offer(task1);
+		} while (true);
+	}
+
+	final void a(cn.jpush.android.a.d pushmessage2, int level, long soFar,
+			long total) {
+		if (f == null) {
+			f = new Notification();
+			f.icon = android.R.drawable.stat_sys_download;
+			f.when = System.currentTimeMillis();
+			f.flags = 2;
+			f.defaults = Notification.DEFAULT_LIGHTS;
+			Intent intent = new Intent();
+			PendingIntent pendingintent = PendingIntent.getActivity(
+					getApplicationContext(), level, intent,
+					PendingIntent.FLAG_UPDATE_CURRENT);
+			f.contentIntent = pendingintent;
+		}
+		String s = pushmessage2.z;
+		String s1 = z[0];
+		int i = (int) (100F * ((float) soFar / (float) total));
+		if (total > 0L) {
+			s1 = s1 + i + "";
+		}
+		if (l_2 != null && l_2.intValue() > 0) {
+			if (g == null) {
+				g = new RemoteViews(getPackageName(), l_2);
+				g.setTextViewText(h, s);
+				g.setImageViewResource(j, a_2.a);
+			}
+			g.setTextViewText(k, i + "");
+			g.setProgressBar(this.i, 100, i, false);
+			f.contentView = g;
+		} else {
+			Intent intent1 = new Intent();
+			PendingIntent pendingintent1 = PendingIntent.getActivity(
+					getApplicationContext(), level, intent1,
+					PendingIntent.FLAG_UPDATE_CURRENT);
+			f.setLatestEventInfo(this, s, s1, pendingintent1);
+		}
+		c_3.notify(level, f);
+	}
+
+	final void a(cn.jpush.android.a.d pushmessage2,
+			boolean flag) {
+		boolean flag1 = true;
+		boolean flag2 = pushmessage2.c();
+		Intent intent;
+		if (pushmessage2.a()
+				&& !flag) {
+			intent = new Intent();
+			intent.putExtra(z[1],
+					pushmessage2);
+			intent.setClass(getApplicationContext(), PushReceiver.class);
+			intent.setAction(z[6]);
+			if (pushmessage2.c())
+				pushmessage2.A = z[4];
+			else
+				pushmessage2.A = z[5];
+		} else {
+			flag1 = false;
+			intent = cn.jpush.android.c.a.a(
+					getApplicationContext(), pushmessage2,
+					false);
+		}
+		int level = cn.jpush.android.api.d.a(pushmessage2, 0);
+		Notification notification1 = cn.jpush.android.api.d.a(
+				getApplicationContext(), level, intent, pushmessage2,
+				flag2, flag1);
+		if (notification1 != null)
+			c_3.notify(level, notification1);
+		else
+			cn.jpush.android.c.l.e();
+	}
+
+	static void access$2700(DownloadService service, int notificationId,
+			cn.jpush.android.a.d task, int status) {
+		if (status != 0 && !task.f()) {
+			int flags = 4;
+			String text;
+			if (2 == status) {
+				text = z[8];
+			} else if (3 == status) {
+				text = z[7];
+			} else {
+				if (1 != status)
+					return;
+				text = z[9];
+				flags = 2;
+			}
+			String title = task.z;
+			Intent intent = new Intent();
+			if (a.a(status)) {
+				// tapping the notification hands the task to this service again
+				intent.setClass(service.getApplicationContext(), DownloadService.class);
+				task.O = -1;
+				intent.putExtra(z[1], task);
+			}
+			Notification notification = new Notification();
+			notification.icon = android.R.drawable.stat_sys_download_done;
+			notification.when = System.currentTimeMillis();
+			notification.flags = flags;
+			PendingIntent pendingintent = PendingIntent.getService(service,
+					notificationId, intent,
+					PendingIntent.FLAG_UPDATE_CURRENT);
+			notification.setLatestEventInfo(service.getApplicationContext(),
+					title, text, pendingintent);
+			service.c_3.notify(notificationId, notification);
+		}
+	}
+
+	static void access$3200(DownloadService service, cn.jpush.android.a.d task) {
+		if (task.f()) {
+			cn.jpush.android.c.a.a(service.getApplicationContext(), task);
+		} else {
+			String path = task.e();
+			if (!task.a() || TextUtils.isEmpty(path)) {
+				if (task.b() && !TextUtils.isEmpty(path)) {
+					service.a(task, false);
+					return;
+				}
+				new StringBuilder(z[13]).append(path).toString();
+				cn.jpush.android.c.l.b();
+				return;
+			}
+			cn.jpush.android.a.h appMessage = (cn.jpush.android.a.h) task;
+			String s1;
+			if (appMessage.Z)
+				s1 = appMessage.V;
+			else
+				s1 = z[12];
+			PackageInfo packageArchiveInfo;
+			try {
+				packageArchiveInfo = service.getPackageManager()
+						.getPackageArchiveInfo(path, 16384);
+			} catch (Exception exception) {
+				cn.jpush.android.c.l.h();
+				packageArchiveInfo = null;
+			}
+			String packageName;
+			if (packageArchiveInfo != null)
+				packageName = packageArchiveInfo.packageName;
+			else
+				packageName = "";
+			if (TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(appMessage.a_4))
+				packageName = appMessage.a_4;
+			cn.jpush.android.a.c.a(service, task, packageName, s1);
+			if (cn.jpush.android.a.l.a(appMessage.X, appMessage.Y,
+					service.getApplicationContext())) {
+				service.a(task, true);
+				return;
+			}
+			if (appMessage.ae)
+				service.a(task, false);
+			if (appMessage.af)
+				cn.jpush.android.c.a.e(service.getApplicationContext(), path);
+			if (!appMessage.ae && !appMessage.af)
+				cn.jpush.android.c.l.b();
+		}
+	}
+
+	public static boolean a() {
+		if (a_3.size() > 0)
+			return true;
+		else
+			return false;
+	}
+
+	@Override
+	public void onCreate() {
+		String s;
+		cn.jpush.android.c.l.b();
+		super.onCreate();
+		e = new f(this, getApplicationContext());
+		c_3 = (NotificationManager) getSystemService(z[14]);
+		if (b == null)
+			b = new Bundle();
+		try {
+			if (l_2.intValue() == 0) {
+				s = z[17];
+				String s1 = z[21];
+				java.util.HashMap hashmap = cn.jpush.android.api.d.a(s,
+						new String[] { s1 });
+				if (hashmap.size() > 0)
+					l_2 = (Integer) hashmap.get(z[21]);
+				s = z[20];
+				java.util.HashMap hashmap1 = cn.jpush.android.api.d
+						.a(s, new String[] { z[19],
+								z[16], z[15], z[18] });
+				if (hashmap1.size() > 0) {
+					h = (Integer) hashmap1
+							.get(z[19]);
+					i = (Integer) hashmap1
+							.get(z[16]);
+					j = (Integer) hashmap1.get(z[15]);
+					k = (Integer) hashmap1
+							.get(z[18]);
+				}
+			}
+		} catch (Exception exception) {
+			cn.jpush.android.c.l.h();
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		cn.jpush.android.c.l.b();
+		super.onDestroy();
+	}
+
+	protected void onHandleIntent(Intent intent) {
+		cn.jpush.android.c.l.b();
+		d_3 = (cn.jpush.android.a.d) intent.getSerializableExtra(z[1]);
+		if (d_3 == null) {
+			cn.jpush.android.c.l.d();
+			return;
+		}
+		if (!Environment.getExternalStorageState().equals(z[2])) {
+			cn.jpush.android.c.l.d();
+			e.sendEmptyMessage(0);
+			return;
+		}
+		if (d_3.M) {
+			cn.jpush.android.c.l.b();
+			return;
+		}
+		if (d_3.K)
+			ServiceInterface.a(d_3.c,
+					1012, this);
+		if (!a_3.contains(d_3))
+			a_3.offer(d_3);
+		final int notificationId = cn.jpush.android.api.d.a(d_3, 1);
+		boolean flag = false;
+		final boolean avaliableTask;
+		final cn.jpush.android.a.d task = d_3;
+
+		if (task.f())
+			flag = true;
+		else {
+			boolean popup = false;
+			if (task.a()) {
+				cn.jpush.android.a.h inAppMessage = (cn.jpush.android.a.h) task;
+				if (!cn.jpush.android.a.l.a(inAppMessage.X,
+						inAppMessage.Y, this)) {
+					a(task, notificationId, 0L, 0L);
+				} else {
+					popup = true;
+				}
+			}
+
+			if (!popup && !task.b())
+				flag = false;
+			else
+				flag = true;
+		}
+
+		if (flag)
+			avaliableTask = true;
+		else
+			avaliableTask = false;
+
+		Thread.currentThread().setPriority(1);
+		new a(this, task, b,
+				new d(this, avaliableTask, notificationId), 3000);
+	}
+
+
+	static final String z[];
+
+	static {
+		String as[] = new String[22];
+		int i = 0;
+		String s = "";
+		int j = -1;
+		String as1[] = as;
+		loop: do {
+			char ac[] = s.toCharArray();
+			for (int k = 0; k < ac.length; k++) {
+				char c = ac[k];
+				char c1;
+				switch (k % 5) {
+				case 0: // '\0'
+					c1 = '"';
+					break;
+
+				case 1: // '\001'
+					c1 = 'i';
+					break;
+
+				case 2: // '\002'
+					c1 = '`';
+					break;
+
+				case 3: // '\003'
+					c1 = '\007';
+					break;
+
+				default:
+					c1 = '{';
+					break;
+				}
+				ac[k] = (char) (c ^ c1);
+			}
+
+			String s1 = (new String(ac)).intern();
+			switch (j) {
+			case 0: // '\0'
+				as1[i] = s1;
+				i = 2;
+				s = "";
+				j = 1;
+				as1 = as;
+				break;
+
+			case 1: // '\001'
+				as1[i] = s1;
+				i = 3;
+				s = "";
+				j = 2;
+				as1 = as;
+				break;
+
+			case 2: // '\002'
+				as1[i] = s1;
+				i = 4;
+				s = "";
+				j = 3;
+				as1 = as;
+				break;
+
+			case 3: // '\003'
+				as1[i] = s1;
+				i = 5;
+				s = "";
+				j = 4;
+				as1 = as;
+				break;
+
+			case 4: // '\004'
+				as1[i] = s1;
+				i = 6;
+				s = "";
+				j = 5;
+				as1 = as;
+				break;
+
+			case 5: // '\005'
+				as1[i] = s1;
+				i = 7;
+				s = "";
+				j = 6;
+				as1 = as;
+				break;
+
+			case 6: // '\006'
+				as1[i] = s1;
+				i = 8;
+				s = "";
+				j = 7;
+				as1 = as;
+				break;
+
+			case 7: // '\007'
+				as1[i] = s1;
+				i = 9;
+				s = "";
+				j = 8;
+				as1 = as;
+				break;
+
+			case 8: // '\b'
+				as1[i] = s1;
+				i = 10;
+				s = "";
+				j = 9;
+				as1 = as;
+				break;
+
+			case 9: // '\t'
+				as1[i] = s1;
+				i = 11;
+				s = "";
+				j = 10;
+				as1 = as;
+				break;
+
+			case 10: // '\n'
+				as1[i] = s1;
+				i = 12;
+				s = "";
+				j = 11;
+				as1 = as;
+				break;
+
+			case 11: // '\013'
+				as1[i] = s1;
+				i = 13;
+				s = "";
+				j = 12;
+				as1 = as;
+				break;
+
+			case 12: // '\f'
+				as1[i] = s1;
+				i = 14;
+				s = "";
+				j = 13;
+				as1 = as;
+				break;
+
+			case 13: // '\r'
+				as1[i] = s1;
+				i = 15;
+				s = "";
+				j = 14;
+				as1 = as;
+				break;
+
+			case 14: // '\016'
+				as1[i] = s1;
+				i = 16;
+				s = "";
+				j = 15;
+				as1 = as;
+				break;
+
+			case 15: // '\017'
+				as1[i] = s1;
+				i = 17;
+				s = "";
+				j = 16;
+				as1 = as;
+				break;
+
+			case 16: // '\020'
+				as1[i] = s1;
+				i = 18;
+				s = "";
+				j = 17;
+				as1 = as;
+				break;
+
+			case 17: // '\021'
+				as1[i] = s1;
+				i = 19;
+				s = "";
+				j = 18;
+				as1 = as;
+				break;
+
+			case 18: // '\022'
+				as1[i] = s1;
+				i = 20;
+				s = "";
+				j = 19;
+				as1 = as;
+				break;
+
+			case 19: // '\023'
+				as1[i] = s1;
+				i = 21;
+				s = "";
+				j = 20;
+				as1 = as;
+				break;
+
+			case 20: // '\024'
+				as1[i] = s1;
+				z = as;
+				a_3 = new ConcurrentLinkedQueue();
+				break loop;
+
+			default:
+				as1[i] = s1;
+				i = 1;
+				s = "";
+				as1 = as;
+				j = 0;
+				break;
+			}
+		} while (true);
+	}
+}

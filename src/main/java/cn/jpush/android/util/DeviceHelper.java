@@ -1,0 +1,1121 @@
+package cn.jpush.android.util;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.PackageManager.NameNotFoundException;
+import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.os.Environment;
+import android.os.PowerManager;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+
+import cn.jpush.android.JPushInitializer;
+import cn.jpush.android.api.InstrumentedActivity;
+import cn.jpush.android.api.InstrumentedListActivity;
+import cn.jpush.android.database.PushMessage2;
+import cn.jpush.android.service.AlarmReceiver;
+import cn.jpush.android.service.DownloadService;
+import cn.jpush.android.service.PushReceiver;
+import cn.jpush.android.service.PushService;
+import cn.jpush.android.service.ReflectHelper;
+import cn.jpush.android.service.ServiceInterface;
+import cn.jpush.android.service.WakeLockManager;
+import cn.jpush.android.ui.PushActivity;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.UUID;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class DeviceHelper {
+
+	private static final ArrayList<String> receiverNames = new ArrayList<String>();
+	private static final ArrayList<String> serviceNames = new ArrayList<String>();
+	private static final ArrayList<String> providerNames = new ArrayList<String>();
+	private static final String cacheFilePath = Environment.getExternalStorageDirectory().getPath() + xorChars(toXoredChars(""));
+	private static List<String> excludedPrefixes = new ArrayList();
+
+	//static encrypted string array
+	private static final String[] strings;
+	static {
+		String[] string_array1 = new String[90];
+		xorStrings_classloader(string_array1,0,toXoredChars(""));
+		xorStrings_classloader(string_array1,1,toXoredChars(""));
+		xorStrings_classloader(string_array1,2,toXoredChars(""));
+		xorStrings_classloader(string_array1,3,toXoredChars(""));
+		xorStrings_classloader(string_array1,4,toXoredChars(""));
+		xorStrings_classloader(string_array1,5,toXoredChars(""));
+		xorStrings_classloader(string_array1,6,toXoredChars(""));
+		xorStrings_classloader(string_array1,7,toXoredChars(""));
+		xorStrings_classloader(string_array1,8,toXoredChars(""));
+		xorStrings_classloader(string_array1,9,toXoredChars(""));
+		xorStrings_classloader(string_array1,10,toXoredChars(""));
+		xorStrings_classloader(string_array1,11,toXoredChars(""));
+		xorStrings_classloader(string_array1,12,toXoredChars(""));
+		xorStrings_classloader(string_array1,13,toXoredChars(""));
+		xorStrings_classloader(string_array1,14,toXoredChars(""));
+		xorStrings_classloader(string_array1,15,toXoredChars(""));
+		xorStrings_classloader(string_array1,16,toXoredChars(""));
+		xorStrings_classloader(string_array1,17,toXoredChars(""));
+		xorStrings_classloader(string_array1,18,toXoredChars(""));
+		xorStrings_classloader(string_array1,19,toXoredChars(""));
+		xorStrings_classloader(string_array1,20,toXoredChars(""));
+		xorStrings_classloader(string_array1,21,toXoredChars(""));
+		xorStrings_classloader(string_array1,22,toXoredChars(""));
+		xorStrings_classloader(string_array1,23,toXoredChars(""));
+		xorStrings_classloader(string_array1,24,toXoredChars(""));
+		xorStrings_classloader(string_array1,25,toXoredChars(""));
+		xorStrings_classloader(string_array1,26,toXoredChars(""));
+		xorStrings_classloader(string_array1,27,toXoredChars(""));
+		xorStrings_classloader(string_array1,28,toXoredChars(""));
+		xorStrings_classloader(string_array1,29,toXoredChars(""));
+		xorStrings_classloader(string_array1,30,toXoredChars(""));
+		xorStrings_classloader(string_array1,31,toXoredChars(""));
+		xorStrings_classloader(string_array1,32,toXoredChars(""));
+		xorStrings_classloader(string_array1,33,toXoredChars(""));
+		xorStrings_classloader(string_array1,34,toXoredChars(""));
+		xorStrings_classloader(string_array1,35,toXoredChars(""));
+		xorStrings_classloader(string_array1,36,toXoredChars(""));
+		xorStrings_classloader(string_array1,37,toXoredChars(""));
+		xorStrings_classloader(string_array1,38,toXoredChars(""));
+		xorStrings_classloader(string_array1,39,toXoredChars(""));
+		xorStrings_classloader(string_array1,40,toXoredChars(""));
+		xorStrings_classloader(string_array1,41,toXoredChars(""));
+		xorStrings_classloader(string_array1,42,toXoredChars(""));
+		xorStrings_classloader(string_array1,43,toXoredChars(""));
+		xorStrings_classloader(string_array1,44,toXoredChars(""));
+		xorStrings_classloader(string_array1,45,toXoredChars(""));
+		xorStrings_classloader(string_array1,46,toXoredChars(""));
+		xorStrings_classloader(string_array1,47,toXoredChars(""));
+		xorStrings_classloader(string_array1,48,toXoredChars(""));
+		xorStrings_classloader(string_array1,49,toXoredChars(""));
+		xorStrings_classloader(string_array1,50,toXoredChars(""));
+		xorStrings_classloader(string_array1,51,toXoredChars(""));
+		xorStrings_classloader(string_array1,52,toXoredChars(""));
+		xorStrings_classloader(string_array1,53,toXoredChars(""));
+		xorStrings_classloader(string_array1,54,toXoredChars(""));
+		xorStrings_classloader(string_array1,55,toXoredChars(""));
+		xorStrings_classloader(string_array1,56,toXoredChars(""));
+		xorStrings_classloader(string_array1,57,toXoredChars(""));
+		xorStrings_classloader(string_array1,58,toXoredChars(""));
+		xorStrings_classloader(string_array1,59,toXoredChars(""));
+		xorStrings_classloader(string_array1,60,toXoredChars(""));
+		xorStrings_classloader(string_array1,61,toXoredChars(""));
+		xorStrings_classloader(string_array1,62,toXoredChars(""));
+		xorStrings_classloader(string_array1,63,toXoredChars(""));
+		xorStrings_classloader(string_array1,64,toXoredChars(""));
+		xorStrings_classloader(string_array1,65,toXoredChars(""));
+		xorStrings_classloader(string_array1,66,toXoredChars(""));
+		xorStrings_classloader(string_array1,67,toXoredChars(""));
+		xorStrings_classloader(string_array1,68,toXoredChars(""));
+		xorStrings_classloader(string_array1,69,toXoredChars(""));
+		xorStrings_classloader(string_array1,70,toXoredChars(""));
+		xorStrings_classloader(string_array1,71,toXoredChars(""));
+		xorStrings_classloader(string_array1,72,toXoredChars(""));
+		xorStrings_classloader(string_array1,73,toXoredChars(""));
+		xorStrings_classloader(string_array1,74,toXoredChars(""));
+		xorStrings_classloader(string_array1,75,toXoredChars(""));
+		xorStrings_classloader(string_array1,76,toXoredChars(""));
+		xorStrings_classloader(string_array1,77,toXoredChars(""));
+		xorStrings_classloader(string_array1,78,toXoredChars(""));
+		xorStrings_classloader(string_array1,79,toXoredChars(""));
+		xorStrings_classloader(string_array1,80,toXoredChars(""));
+		xorStrings_classloader(string_array1,81,toXoredChars(""));
+		xorStrings_classloader(string_array1,82,toXoredChars(""));
+		xorStrings_classloader(string_array1,83,toXoredChars(""));
+		xorStrings_classloader(string_array1,84,toXoredChars(""));
+		xorStrings_classloader(string_array1,85,toXoredChars(""));
+		xorStrings_classloader(string_array1,86,toXoredChars(""));
+		xorStrings_classloader(string_array1,87,toXoredChars(""));
+		xorStrings_classloader(string_array1,88,toXoredChars(""));
+		xorStrings_classloader(string_array1,89,toXoredChars(""));
+		strings = string_array1;
+
+		excludedPrefixes.add(xorChars(toXoredChars("")));
+		excludedPrefixes.add(xorChars(toXoredChars("")));
+		excludedPrefixes.add(xorChars(toXoredChars("")));
+		excludedPrefixes.add(xorChars(toXoredChars("")));
+
+		receiverNames.add(xorChars(toXoredChars("")));
+		receiverNames.add(xorChars(toXoredChars("")));
+		receiverNames.add(xorChars(toXoredChars("")));
+		receiverNames.add(xorChars(toXoredChars("")));
+		receiverNames.add(xorChars(toXoredChars("")));
+
+		serviceNames.add(xorChars(toXoredChars("")));
+
+		providerNames.add(xorChars(toXoredChars("")));
+		providerNames.add(xorChars(toXoredChars("")));
+		providerNames.add(xorChars(toXoredChars("")));
+		providerNames.add(xorChars(toXoredChars("")));
+	}
+
+	// first decoding step: a single character is xored with 0x32, longer strings pass unchanged; empty input never returns
+	private static char[] toXoredChars(String string){
+		char[] chars = string.toCharArray();
+		while (chars.length < 2) {
+			if (chars.length != 0) {
+				chars[0] ^= 0x32;
+				return chars;
+			}
+		}
+		return chars;
+	}
+
+	private static String xorChars(char[] chars){
+		for(int _j=0;_j<chars.length;_j++){
+			int _p = _j % 5;
+			switch (_p){
+				case 0 : chars[_j] ^= 0x5c;break;
+				case 1 : chars[_j] ^= 0x64;break;
+				case 2 : chars[_j] ^= 0x26;break;
+				case 3 : chars[_j] ^= 0x71;break;
+				default : chars[_j] ^= 0x32;break;
+			}
+		}
+		return new String(chars).intern();
+	}
+
+	private static void xorStrings_classloader(String[] _str,int _index,char[] _chars){
+		_str[_index] = xorChars(_chars);
+	}
+
+
+	public static int dpToPx(Context paramContext, float paramFloat) {
+		DisplayMetrics localDisplayMetrics = paramContext.getResources().getDisplayMetrics();
+		return (int) (paramFloat * localDisplayMetrics.density);
+	}
+
+
+	public static int parseHeaderFlag(byte[] paramArrayOfByte) {
+		if ((paramArrayOfByte == null) || (paramArrayOfByte.length < 6)) {
+			return -1;
+		}
+		int i = 0;
+		for (int j = 0; ; j++) {
+			if (j >= 2) {
+				int k = 0xFF & paramArrayOfByte[2];
+				int l = 0xFF & paramArrayOfByte[3];
+				int i1 = 0;
+				for (int i2 = 0; i2 < 2; i2++)
+					i1 = (i1 << 8) + (0xFF & paramArrayOfByte[(i2 + 4)]);
+				new StringBuilder(strings[9]).append(i)
+								.append(strings[12]).append(k)
+								.append(strings[11]).append(l)
+								.append(strings[10]).append(i1).toString();
+				Logger.info();
+
+				return l;
+
+			}
+			i = (i << 8) + (0xFF & paramArrayOfByte[j]);
+		}
+	}
+
+	public static Intent createPushIntent(Context paramContext,
+										  PushMessage2 paramPushMessage2, boolean paramBoolean) {
+		Intent localIntent = new Intent();
+		localIntent.putExtra(strings[61], paramBoolean);
+		localIntent.putExtra(strings[62], paramPushMessage2);
+		localIntent.setAction(strings[18]);
+		localIntent.addCategory(paramContext.getPackageName());
+		localIntent.addFlags(268435456);
+		return localIntent;
+	}
+
+	public static String buildDeviceInfo(Context paramContext, String regId) {
+		String str1 = Build.VERSION.RELEASE + "" + Integer.toString(Build.VERSION.SDK_INT);
+		String str2 = Build.MODEL;
+		String str3 = ReflectHelper.invokeStringMethod(paramContext, strings[64], strings[68]);
+		String str4 = Build.DEVICE;
+		String channel;
+		if (StringUtils.isEmpty(JPushInitializer.channel)) {
+			channel = " ";
+		} else {
+			channel = JPushInitializer.channel;
+		}
+		StringBuilder localStringBuilder = new StringBuilder().append(str1)
+				.append(strings[67]).append(str2).append(strings[67]).append(str3)
+				.append(strings[67]).append(str4).append(strings[67])
+				.append(channel).append(strings[67]).append(regId)
+				.append(strings[67]);
+		String str5 = paramContext.getApplicationInfo().sourceDir;
+
+		boolean bool;
+		if (StringUtils.isEmpty(str5)) {
+			bool = false;
+			Logger.error();
+		} else {
+			new StringBuilder(strings[69]).append(str5).toString();
+			Logger.debug();
+			if (str5.startsWith(strings[63]))
+				bool = true;
+			else if (str5.startsWith(strings[66])) {
+				bool = false;
+			} else {
+				bool = false;
+				Logger.info();
+			}
+
+		}
+
+		StringBuilder localStringBuilder2 = localStringBuilder.append(bool ? 1 : 0)
+				.append(strings[67]);
+		DisplayMetrics localDisplayMetrics = paramContext.getResources()
+				.getDisplayMetrics();
+		String str6;
+		if (localDisplayMetrics == null) {
+			str6 = strings[65];
+		} else {
+			int i = localDisplayMetrics.widthPixels;
+			int j = localDisplayMetrics.heightPixels;
+			str6 = i + "" + j;
+		}
+
+		return localStringBuilder2.append(str6).toString();
+	}
+
+	public static void sendPushBroadcast(Context paramContext, PushMessage2 paramPushMessage2) {
+		try {
+			Intent localIntent = new Intent(strings[78]);
+			localIntent.putExtra(strings[77], paramPushMessage2.content);
+			localIntent.putExtra(strings[75], paramPushMessage2.extras);
+			localIntent.putExtra(strings[79], paramPushMessage2.title);
+			localIntent.putExtra(strings[81], paramPushMessage2.contentType);
+			localIntent.putExtra(strings[55], paramPushMessage2.tag);
+			if (paramPushMessage2.hasNotification()) {
+				localIntent.putExtra(strings[80], paramPushMessage2.notificationPayload);
+			}
+			localIntent.addCategory(paramPushMessage2.appPackage);
+			paramContext.sendBroadcast(localIntent, String.format(strings[74], new Object[]{paramPushMessage2.appPackage}));
+			new StringBuilder(strings[76]).append(
+					String.format(strings[74], new Object[]{paramPushMessage2.appPackage}))
+					.toString();
+			Logger.info();
+			ServiceInterface.reportAction(paramPushMessage2.messageId, 1018, paramContext);
+			return;
+		} catch (Exception localException) {
+			localException.getMessage();
+			Logger.error();
+		}
+	}
+
+	public static void addExcludedPrefix(String prefix) {
+		excludedPrefixes.add(prefix);
+	}
+
+	public static boolean isExternalStorageMounted() {
+		String str = Environment.getExternalStorageState();
+		boolean bool;
+		if (str.equals(strings[89]))
+			bool = true;
+		else {
+			bool = false;
+			Logger.debug();
+
+		}
+		return bool;
+	}
+
+	public static boolean isNetworkConnected(Context paramContext) {
+		boolean bool;
+		NetworkInfo localNetworkInfo = ((ConnectivityManager) paramContext
+				.getSystemService(strings[16])).getActiveNetworkInfo();
+		if ((localNetworkInfo != null) && (localNetworkInfo.isConnected())) {
+			bool = true;
+		} else {
+			bool = false;
+
+		}
+		return bool;
+	}
+
+	public static boolean startComponent(Context paramContext, String paramString1, String paramString2) {
+		boolean bool = false;
+		Intent localIntent;
+		if (paramContext == null) {
+			throw new IllegalArgumentException(strings[4]);
+		}
+		if (TextUtils.isEmpty(paramString1)) {
+			new StringBuilder(strings[3]).append(paramString1).toString();
+			Logger.warn();
+
+		} else {
+			localIntent = getLaunchIntent(paramContext, paramString1);
+			if (localIntent == null) {
+				if (TextUtils.isEmpty(paramString2)) {
+					Logger.debug();
+					return bool;
+				}
+				try {
+					localIntent = new Intent();
+					localIntent.setClassName(paramString1, paramString2);
+					localIntent.addCategory(strings[5]);
+				} catch (Exception localException) {
+					Logger.warnThrowable();
+					return bool;
+				}
+			}
+			try {
+				localIntent.setFlags(268435456);
+				paramContext.startActivity(localIntent);
+				bool = true;
+			} catch (Exception localException) {
+				Logger.warnThrowable();
+			}
+		}
+		return bool;
+	}
+
+	public static boolean hasBroadcastReceiver(Context paramContext, String paramString, boolean paramBoolean) {
+		PackageManager localPackageManager = paramContext.getPackageManager();
+		Intent localIntent = new Intent(paramString);
+		localIntent.addCategory(paramContext.getPackageName());
+
+		boolean bool;
+		List localList = localPackageManager.queryBroadcastReceivers(localIntent, 0);
+		if (localList.isEmpty()) {
+			bool = false;
+		} else {
+			bool = true;
+
+		}
+
+		return bool;
+	}
+
+	public static String buildDeviceJson(Context paramContext, String paramString) {
+		String str1 = Build.VERSION.RELEASE + "" + Integer.toString(Build.VERSION.SDK_INT);
+		String str2 = Build.MODEL;
+		String str3 = ReflectHelper.invokeStringMethod(paramContext, strings[64], strings[68]);
+		String str4 = Build.DEVICE;
+
+		String channel;
+		if (StringUtils.isEmpty(JPushInitializer.channel)) {
+			channel = " ";
+		} else {
+			channel = JPushInitializer.channel;
+		}
+		String str5 = getNetworkTypeName(paramContext);
+		JSONObject localJSONObject = new JSONObject();
+		try {
+			localJSONObject.put(strings[86], str1);
+			localJSONObject.put(strings[84], str2);
+			localJSONObject.put(strings[68], str3);
+			localJSONObject.put(strings[85], str4);
+			localJSONObject.put(strings[87], channel);
+			localJSONObject.put(strings[83], str5);
+			localJSONObject.put(strings[88], paramString);
+		} catch (JSONException localJSONException) {
+		}
+		return localJSONObject.toString();
+	}
+
+	private static String digestHex(String paramString) {
+		try {
+			MessageDigest localMessageDigest = MessageDigest.getInstance(strings[6]);
+			char[] arrayOfChar = paramString.toCharArray();
+			byte[] arrayOfByte1 = new byte[arrayOfChar.length];
+			for (int i = 0; i < arrayOfChar.length; i++) {
+				arrayOfByte1[i] = ((byte) arrayOfChar[i]);
+			}
+			byte[] arrayOfByte2 = localMessageDigest.digest(arrayOfByte1);
+			StringBuffer localStringBuffer = new StringBuffer();
+			for (int j = 0; j < arrayOfByte2.length; j++) {
+				int k = arrayOfByte2[j] & 0xFF;
+				if (k < 16) {
+					localStringBuffer.append("");
+				}
+				localStringBuffer.append(Integer.toHexString(k));
+			}
+			String string = localStringBuffer.toString();
+			return string;
+		} catch (Exception localException) {
+			Logger.debug();
+		}
+		return "";
+	}
+
+	public static short getSavedShort(Context paramContext) {
+		return PreferenceUtil.readShort(paramContext);
+	}
+
+	public static void releaseWakeLock() {
+		PowerManager.WakeLock localWakeLock = WakeLockManager.getInstance().getWakeLock();
+		if (localWakeLock != null) {
+			if (localWakeLock.isHeld()) {
+				localWakeLock.release();
+			}
+			Logger.debug();
+		}
+	}
+
+	private static boolean hasReceiverForAction(Context paramContext, String paramString1, String paramString2) {
+		PackageManager localPackageManager = paramContext.getPackageManager();
+		Intent localIntent = new Intent(paramString2);
+		localIntent.setPackage(paramContext.getPackageName());
+
+		Iterator localIterator = localPackageManager.queryBroadcastReceivers(localIntent, 0).iterator();
+		boolean bool = false;
+		while (true) {
+			if (!localIterator.hasNext())
+				return bool;
+			ActivityInfo localActivityInfo = ((ResolveInfo) localIterator.next()).activityInfo;
+			if ((localActivityInfo != null) && (localActivityInfo.name.equals(paramString1))) {
+				bool = true;
+			}
+		}
+	}
+
+	private static boolean hasServiceForAction(Context paramContext, String paramString,boolean sign) {
+		boolean bool;
+			PackageManager localPackageManager = paramContext.getPackageManager();
+			Intent localIntent = new Intent(paramString);
+			List localList = localPackageManager.queryIntentServices(localIntent, 0);
+			if (localList.isEmpty()) {
+				bool = false;
+			} else {
+				bool = true;
+
+			}
+		return bool;
+	}
+
+	public static String getNetworkTypeName(Context paramContext) {
+		NetworkInfo localNetworkInfo = ((ConnectivityManager) paramContext
+				.getSystemService(strings[16])).getActiveNetworkInfo();
+		String str1;
+
+		if (localNetworkInfo == null)
+			str1 = strings[56];
+		else {
+			String  str3 = localNetworkInfo.getTypeName();
+			String str4 = localNetworkInfo.getSubtypeName();
+			if(str3 == null)return  strings[56];
+			if (str4 != null) {
+				str1 = str3 + "" + str4;
+			} else
+				str1 = str3;
+		}
+
+		return str1;
+	}
+
+	public static boolean hasPermission(Context paramContext, String paramString) {
+
+		boolean bool;
+		if ((paramContext == null) || (TextUtils.isEmpty(paramString))) {
+			throw new IllegalArgumentException(strings[15]);
+		}
+
+		if (paramContext
+				.getPackageManager()
+				.checkPermission(paramString, paramContext.getPackageName())
+				== PackageManager.PERMISSION_GRANTED) {
+			bool = true;
+		} else {
+			bool = false;
+		}
+		return bool;
+	}
+
+	private static boolean isUsableId(String paramString) {
+		boolean bool = false;
+		if ((!StringUtils.isEmpty(paramString)) && (paramString.length() >= 10)) {
+			bool = true;
+			for (int i = 0; i < excludedPrefixes.size(); i++) {
+				if ((paramString.equals(excludedPrefixes.get(i)))
+						|| (paramString.startsWith((String) excludedPrefixes
+						.get(i)))) {
+					bool = false;
+					break;
+				}
+			}
+
+		}
+		return bool;
+	}
+
+	public static String getNetworkTypeUpper(Context paramContext) {
+		NetworkInfo localNetworkInfo = ((ConnectivityManager) paramContext
+				.getSystemService(strings[16])).getActiveNetworkInfo();
+		if (localNetworkInfo == null)
+			return "";
+		return localNetworkInfo.getTypeName().toUpperCase(Locale.getDefault());
+
+	}
+
+	public static boolean isReceiverDeclared(Context paramContext,
+											 String paramString) {
+		PackageManager localPackageManager = paramContext
+				.getPackageManager();
+		ComponentName localComponentName = new ComponentName(
+				paramContext.getPackageName(), paramString);
+		try {
+			localPackageManager.getReceiverInfo(localComponentName,
+					PackageManager.GET_META_DATA);
+			return true;
+		} catch (NameNotFoundException localNameNotFoundException) {
+		}
+		return false;
+	}
+
+	public static void launchMainActivity(Context paramContext) {
+		Intent localIntent = new Intent(strings[14]);
+		String str1 = paramContext.getPackageName();
+		localIntent.setPackage(str1);
+		String paramString = null;
+		if (!StringUtils.isEmpty(paramString))
+			localIntent.putExtra(strings[55], paramString);
+		localIntent.addCategory(strings[5]);
+		ResolveInfo localResolveInfo = paramContext
+				.getPackageManager()
+				.resolveActivity(localIntent, 0);
+		new StringBuilder(strings[54]).append(localResolveInfo.activityInfo.name).toString();
+		Logger.info();
+		localIntent.setClassName(str1, localResolveInfo.activityInfo.name);
+		localIntent.setFlags(268435456);
+		paramContext.startActivity(localIntent);
+	}
+
+	public static void openFile(Context paramContext, String paramString) {
+		Intent localIntent = new Intent();
+		localIntent.addFlags(268435456);
+		localIntent.setAction(strings[47]);
+		localIntent.setDataAndType(Uri.fromFile(new File(paramString)),
+				strings[48]);
+		paramContext.startActivity(localIntent);
+	}
+
+	public static boolean isScreenOn2(Context paramContext) {
+		boolean bool = ((PowerManager) paramContext
+				.getSystemService(strings[13]))
+				.isScreenOn();
+
+		return bool;
+	}
+
+	public static boolean isPackageInstalled(Context paramContext,
+											 String paramString) {
+		boolean bool;
+		try {
+			paramContext.getPackageManager().getApplicationInfo(paramString, 0);
+			bool = true;
+		} catch (NameNotFoundException localNameNotFoundException) {
+			bool = false;
+		}
+		return bool;
+	}
+
+	public static int getBatteryLevel(Context paramContext) {
+		int i = -1;
+		Intent localIntent = paramContext.registerReceiver(null, new IntentFilter(strings[0]));
+		int j = localIntent.getIntExtra(strings[2],-1);
+		int k = 0;
+		switch (j) {
+			default:
+				break;
+			case 5:
+			case 2:
+				k = 1;
+		}
+		if ( k  != 0){
+			i =  localIntent.getIntExtra(strings[1],-1);
+		}
+		return i;
+	}
+
+	private static boolean isPermissionDefined(Context paramContext,
+											   String paramString) {
+		boolean bool;
+		if ((paramContext == null) || (TextUtils.isEmpty(paramString)))
+			throw new IllegalArgumentException(strings[15]);
+		PackageManager localPackageManager = paramContext.getPackageManager();
+		try {
+			localPackageManager.getPermissionInfo(paramString,PackageManager.GET_META_DATA);
+			bool = true;
+		} catch (NameNotFoundException localNameNotFoundException) {
+			bool = false;
+		}
+		return bool;
+	}
+
+	public static String getDeviceIdentifier(Context paramContext) {
+		String str1 = PreferenceUtil.getString(paramContext, strings[82], "");
+		if (!StringUtils.isEmpty(str1)) {
+			if (isUsableId(str1)) {
+				return str1;
+			}
+		}
+		String str2 = getDeviceUniqueId(paramContext);
+		PreferenceUtil.putString(paramContext, strings[82], str2);
+		return str2;
+	}
+
+	private static boolean isServiceDeclared(Context paramContext,
+											 String paramString) {
+		boolean bool;
+		try {
+			PackageManager localPackageManager = paramContext.getPackageManager();
+			ComponentName localComponentName = new ComponentName(
+					paramContext.getPackageName(), paramString);
+			localPackageManager.getServiceInfo(localComponentName,
+					PackageManager.GET_META_DATA);
+			bool = true;
+
+		} catch (NameNotFoundException localNameNotFoundException) {
+			bool = false;
+		}
+		return bool;
+	}
+
+	public static void acquireWakeLock(Context paramContext) {
+		PowerManager.WakeLock localWakeLock = ((PowerManager) paramContext
+				.getSystemService(strings[13]))
+				.newWakeLock(
+						PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE,
+						strings[49]);
+		WakeLockManager.getInstance().setWakeLock(localWakeLock);
+		if (!WakeLockManager.getInstance().getWakeLock().isHeld()) {
+			WakeLockManager.getInstance().getWakeLock().acquire();
+		}
+		Logger.debug();
+	}
+
+	private static boolean isActivityDeclared(Context paramContext,
+											  String paramString) {
+		boolean bool;
+		try {
+			PackageManager localPackageManager = paramContext
+					.getPackageManager();
+			ComponentName localComponentName = new ComponentName(
+					paramContext.getPackageName(), paramString);
+			localPackageManager.getActivityInfo(localComponentName,
+					PackageManager.GET_META_DATA);
+			bool = true;
+		} catch (NameNotFoundException localNameNotFoundException) {
+			bool = false;
+		}
+		return bool;
+	}
+
+	private static Intent getLaunchIntent(Context paramContext,
+										  String paramString) {
+		try {
+			PackageManager localPackageManager = paramContext
+					.getPackageManager();
+			PackageInfo localPackageInfo = localPackageManager.getPackageInfo(
+					paramString, PackageManager.GET_GIDS);
+
+			if (localPackageInfo == null) {
+				return null;
+			}
+			return localPackageManager.getLaunchIntentForPackage(paramString);
+
+		} catch (NameNotFoundException localNameNotFoundException) {
+		}
+		return null;
+	}
+
+	public static boolean isWithinSchedule(Context ctx) {
+		try {
+			String str = PreferenceUtil.getString(ctx, strings[58], "");
+			if (str.equals("")) {
+				Logger.info();
+				return false;
+			}
+			String serverConfigWeekTime = PreferenceUtil.getString(ctx,strings[60], "");
+			if (StringUtils.isEmpty(serverConfigWeekTime)) {
+				Logger.info();
+				return true;
+			}
+			new StringBuilder(strings[57]).append(serverConfigWeekTime).toString();
+			Logger.info();
+			String[] arrayOfString1 = serverConfigWeekTime.split("");
+			String str3 = arrayOfString1[0];
+			String str4 = arrayOfString1[1];
+			char[] arrayOfChar = str3.toCharArray();
+			String[] arrayOfString2 = str4.split(strings[59]);
+			Calendar localCalendar = Calendar.getInstance();
+			int i = localCalendar.get(7);
+			int j = localCalendar.get(11);
+			boolean sign = false;
+			for (char c : arrayOfChar) {
+				if (i == 1 + Integer.valueOf(String.valueOf(c)).intValue()) {
+					int s = Integer.valueOf(arrayOfString2[0]);
+					int e = Integer.valueOf(arrayOfString2[1]);
+					if ((j >= s) && (j <= e))
+						sign = true;
+				}
+			}
+			return sign;
+		} catch (Exception localException) {
+		}
+		return true;
+	}
+
+	public static boolean isInSilentHours(Context paramContext) {
+		boolean inSilent = false;
+
+		String str1 = PreferenceUtil.getString(paramContext, strings[38], "");
+		if (TextUtils.isEmpty(str1)) {
+			inSilent = false;
+		} else {
+			int startHour, startMinute, endHour, endMinute, nowHour, nowMinute;
+			JSONObject json;
+			try {
+				json = new JSONObject(str1);
+				startHour = json.optInt(strings[41], -1);
+				startMinute = json.optInt(strings[37], -1);
+
+				endHour = json.optInt(strings[40], -1);
+				endMinute = json.optInt(strings[39], -1);
+
+				if (startHour < 0 || startMinute < 0 || endHour < 0 || endMinute < 0 || startMinute > 59 || endMinute > 59 || endHour > 23 || startHour > 23)
+					return false;
+
+				Calendar localCalendar = Calendar.getInstance();
+				nowHour = localCalendar.get(11);
+				nowMinute = localCalendar.get(12);
+
+			} catch (JSONException json_e) {
+				return false;
+			}
+
+			if (startHour < endHour) {
+				if ((nowHour > startHour && nowHour < endHour) || (nowHour == startHour && nowMinute >= startMinute) || (nowHour == endHour && nowMinute <= endMinute)) {
+					inSilent = true;
+				}
+			} else if (startHour == endHour) {
+				if (nowHour == startHour && nowMinute >= startMinute && nowMinute <= endMinute) {
+					inSilent = true;
+				}
+			} else if (startHour > endHour) {
+				if ((nowHour > startHour && nowHour <= 23) || (nowHour >= 0 && nowHour < endHour) || (nowHour == startHour && nowMinute >= startMinute) || (nowHour == endHour && nowMinute <= endMinute)) {
+					inSilent = true;
+				}
+			}
+		}
+
+		return inSilent;
+	}
+
+	public static boolean isPushConfigured(Context paramContext) {
+		boolean bool1;
+		Logger.debug(strings[31], strings[29]);
+
+		if (!isServiceDeclared(paramContext,
+				PushService.class.getCanonicalName())) {
+			Logger.error(strings[31], new StringBuilder(strings[20]).append(PushService.class.getCanonicalName()).toString());
+			bool1 = false;
+
+		} else if (!hasServiceForAction(paramContext, strings[21], false)) {
+			Logger.error(strings[31], strings[19]);
+			bool1 = false;
+		} else if (!hasServiceForAction(paramContext, strings[30], false)) {
+			Logger.error(strings[31], strings[22]);
+			bool1 = false;
+		} else {
+			isServiceDeclared(paramContext,
+					DownloadService.class.getCanonicalName());
+
+			if (!isReceiverDeclared(paramContext,
+					PushReceiver.class.getCanonicalName())) {
+				Logger.error(strings[31],
+						new StringBuilder(strings[34]).append(PushReceiver.class.getCanonicalName()).toString());
+				registerPushReceiver(paramContext);
+				bool1 = true;
+			} else {
+				boolean bool3 = hasReceiverForAction(paramContext,
+						PushReceiver.class.getCanonicalName(), strings[17]);
+
+				if (bool3) {
+					Logger.warn(strings[31], strings[33]);
+				}
+				bool1 = true;
+
+				if (!hasBroadcastReceiver(paramContext, strings[27], true)) {
+					Logger.error(strings[31], strings[32]);
+					bool1 = false;
+				} else if (!isReceiverDeclared(paramContext, AlarmReceiver.class.getCanonicalName())) {
+					Logger.error(strings[31], new StringBuilder(strings[34])
+							.append(AlarmReceiver.class.getCanonicalName()).toString());
+					bool1 = false;
+				} else {
+					isActivityDeclared(paramContext, PushActivity.class.getCanonicalName());
+
+					// the result of this query is not used
+					PackageManager localPackageManager = paramContext.getPackageManager();
+					Intent localIntent = new Intent(strings[18]);
+					localIntent.addCategory(paramContext.getPackageName());
+					localPackageManager.queryIntentActivities(localIntent, 0).isEmpty();
+
+					String str1 = paramContext.getPackageName() + strings[26];
+					boolean bool6 = isPermissionDefined(paramContext, str1);
+					if (!bool6) {
+						Logger.error(strings[31], new StringBuilder(strings[28]).append(str1).toString());
+						bool1 = false;
+					} else {
+						receiverNames.add(str1);
+						for (String str2 : receiverNames) {
+							if (!hasPermission(paramContext.getApplicationContext(), str2)) {
+								Logger.error(strings[31], new StringBuilder(strings[35])
+										.append(str2).toString());
+								bool1 = false;
+								break;
+							}
+						}
+						if (bool1) {
+							for (String str3 : serviceNames) {
+								if (!hasPermission(paramContext.getApplicationContext(), str3)) {
+									Logger.warn(strings[31], new StringBuilder(strings[36]).append(str3).toString());
+								}
+							}
+							for (String str4 : providerNames) {
+								if (!hasPermission(paramContext.getApplicationContext(), str4)) {
+									Logger.warn(strings[31], new StringBuilder(strings[36]).append(str4).append(strings[25]).toString());
+								}
+							}
+						}
+					}
+				}
+			}
+		}
+
+		boolean bool8;
+		if (!StringUtils.isEmpty(JPushInitializer.appKey)) {
+			bool8 = true;
+		} else {
+			Logger.warn(strings[31], strings[23]);
+			bool8 = false;
+		}
+
+		if (!JPushInitializer.disabled && !isInstrumentedActivityRegistered(paramContext)) {
+			Logger.warn(strings[31], strings[24]);
+		}
+		return bool8 && bool1;
+	}
+
+	public static void unregisterPushReceiver(Context paramContext) {
+		if((pushReceiver != null) && (!isReceiverDeclared(paramContext,
+				PushReceiver.class.getCanonicalName()))) {
+			try {
+				paramContext.unregisterReceiver(pushReceiver);
+				return;
+
+			} catch (Exception localException) {
+				localException.getMessage();
+				Logger.error();
+				return;
+			}
+		}
+		return;
+	}
+
+	private static String getWifiMacHash(Context ctx) {
+		try {
+			String str = ((WifiManager) ctx
+					.getSystemService(strings[7]))
+					.getConnectionInfo().getMacAddress();
+
+			if (str == null || str.equals(""))
+				return null;
+			new StringBuilder(strings[8]).append(str).toString();
+			Logger.info();
+			String ret =  digestHex(str + Build.MODEL);
+			return ret;
+
+		} catch (Exception ex) {
+			Logger.errorThrowable();
+
+		}
+		return null;
+	}
+
+	// resolve unique id of device
+	private static String getDeviceUniqueId(Context ctx){
+
+		String didStr = "";
+		try {
+
+			if(hasPermission(ctx, strings[53])){
+				TelephonyManager tm = (TelephonyManager) ctx.getSystemService(strings[50]);
+				didStr = tm.getDeviceId();
+			}
+
+			// use the telephony device id when usable
+			if(isUsableId(didStr)){
+				return didStr;
+			}
+
+			// next candidate: a secure setting
+
+			String secureId = Settings.Secure.getString(
+					ctx.getContentResolver(),
+					strings[52]
+			);
+
+			if(!StringUtils.isEmpty(secureId)){
+
+				if(isUsableId(didStr)){
+					if(!strings[51].equals(secureId.toLowerCase(Locale.getDefault()))){
+						return secureId;
+					}
+				}
+			}
+
+			// next candidate: hash of the wifi mac address
+
+			didStr = getWifiMacHash(ctx);
+
+			if((!StringUtils.isEmpty(didStr)) && isUsableId(didStr)){
+
+				return didStr;
+			}
+
+			// get random uuid as a device id
+
+			didStr = getPersistedUuid(ctx);
+			if(didStr == null)return  " ";
+		} catch (Exception ex) {
+			Logger.errorThrowable();
+			didStr = getPersistedUuid(ctx);
+		}
+
+		return didStr;
+
+	}
+
+	private static String getPersistedUuid(Context context) {
+		Logger.debug();
+		String persistedUuid =  context.getSharedPreferences(strings[73], Context.MODE_PRIVATE).getString(strings[71], null);
+		if (StringUtils.isEmpty(persistedUuid)) {
+			if(isExternalStorageMounted()){
+				persistedUuid = PreferenceUtil.getString(context, strings[72], null);
+				if (persistedUuid == null) {
+					// get sd card protected id
+					File file = new File(cacheFilePath);
+					FileInputStream fileInputStream = null;
+					if (file.exists()) {
+						try {
+							fileInputStream = new FileInputStream(file);
+							ArrayList<String> arrayList = FileUtils2.readLines(fileInputStream);
+							if (arrayList.size() > 0) {
+								persistedUuid = arrayList.get(0);
+								PreferenceUtil.putString(context, strings[72],persistedUuid);
+								new StringBuilder(strings[70]).append(persistedUuid).toString();
+								Logger.info();
+								return persistedUuid;
+							}
+						} catch (FileNotFoundException e) {
+						}
+					}
+					persistedUuid = UUID.nameUUIDFromBytes(new StringBuilder().append(System.currentTimeMillis()).toString().getBytes()).toString();
+					persistedUuid = StringUtils.toIdString(persistedUuid);
+					PreferenceUtil.putString(context, strings[72] ,persistedUuid);
+					try {
+						file.createNewFile();
+					} catch (IOException localIOException) {
+						Logger.errorThrowable();
+						return persistedUuid;
+					}
+					FileOutputStream fileOutputStream = null;
+					try {
+						fileOutputStream = new FileOutputStream(file);
+						fileOutputStream.write(persistedUuid.getBytes());
+						fileOutputStream.flush();
+						Logger.info();
+
+					} catch (IOException localIOException2) {
+						Logger.errorThrowable();
+					} finally {
+						if (fileOutputStream != null)
+							try {
+								fileOutputStream.close();
+							} catch (IOException localIOException4) {
+							}
+					}
+				}
+			}	else {
+				SharedPreferences sharedpreferences = context.getSharedPreferences(strings[73], Context.MODE_PRIVATE);
+				persistedUuid = sharedpreferences.getString(strings[71], null);
+				if (persistedUuid == null) {
+					persistedUuid = UUID.randomUUID().toString();
+					SharedPreferences.Editor editor = sharedpreferences.edit();
+					editor.putString(strings[71], persistedUuid);
+					editor.commit();
+				}
+			}
+		}
+		return persistedUuid;
+	}
+
+	private static boolean isInstrumentedActivityRegistered(Context context) {
+		try {
+			Intent localIntent = new Intent(strings[14]);
+			String str1 = context.getPackageName();
+			localIntent.setPackage(str1);
+			localIntent.addCategory(strings[5]);
+			ResolveInfo localResolveInfo = context.getPackageManager().resolveActivity(localIntent, 0);
+			if (localResolveInfo.activityInfo == null)
+				return false;
+			Class localClass = Class.forName(localResolveInfo.activityInfo.name);
+			if (localClass == null)
+				return false;
+			if (InstrumentedActivity.class.isAssignableFrom(localClass)) {
+				return true;
+			}
+			return InstrumentedListActivity.class.isAssignableFrom(localClass);
+		} catch (Exception localException) {
+		}
+		return false;
+	}
+
+	private static PushReceiver pushReceiver;
+
+	private static void registerPushReceiver(Context context) {
+		Logger.info();
+		if (pushReceiver == null) {
+			pushReceiver = new PushReceiver();
+		}
+		context.registerReceiver(pushReceiver, new IntentFilter(strings[42]));
+		context.registerReceiver(pushReceiver, new IntentFilter(strings[44]));
+		try {
+			IntentFilter localIntentFilter1 = new IntentFilter(strings[46]);
+			localIntentFilter1.addDataScheme(strings[45]);
+			IntentFilter localIntentFilter2 = new IntentFilter(strings[43]);
+			localIntentFilter2.addDataScheme(strings[45]);
+			IntentFilter localIntentFilter3 = new IntentFilter(strings[27]);
+			localIntentFilter3.setPriority(1000);
+			localIntentFilter3.addCategory(context.getPackageName());
+			context.registerReceiver(pushReceiver, localIntentFilter1);
+			context.registerReceiver(pushReceiver, localIntentFilter2);
+			context.registerReceiver(pushReceiver, localIntentFilter3);
+		} catch (Exception localException) {
+		}
+	}
+}

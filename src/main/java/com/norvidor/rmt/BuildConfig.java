@@ -1,0 +1,5 @@
+package com.norvidor.rmt;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = true;
+}

@@ -1,0 +1,17 @@
+package com.norvidor.rmt.net.data;
+
+/**
+ * Adds only the scene id to whatever BaseParam carries.
+ */
+public class ChangSceneTimerParam extends BaseParam {
+
+	private String sceneid;
+
+	public String getSceneid() {
+		return this.sceneid;
+	}
+
+	public void setSceneid(String sceneid) {
+		this.sceneid = sceneid;
+	}
+}

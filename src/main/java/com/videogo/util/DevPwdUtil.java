@@ -1,0 +1,102 @@
+package com.videogo.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.videogo.device.DeviceInfoEx;
+import com.videogo.device.DeviceManager;
+import com.videogo.exception.InnerException;
+
+public class DevPwdUtil {
+    public DevPwdUtil() {
+    }
+
+    public static void clearDevPwd(Context context) {
+        LocalInfo localInfo = LocalInfo.getInstance();
+        SharedPreferences preferences = context.getSharedPreferences((new StringBuilder()).append(localInfo.getUserName()).append("_").append("devinfo").toString(), 0);
+        android.content.SharedPreferences.Editor editor = preferences.edit();
+        editor.clear();
+        editor.commit();
+        editor = context.getSharedPreferences((new StringBuilder()).append(localInfo.getUserName()).append("_").append("devinfosafemode").toString(), 0).edit();
+        editor.clear();
+        editor.commit();
+    }
+
+    public static String getPwd(DeviceInfoEx deviceInfoEx) {
+        LocalInfo localInfo = LocalInfo.getInstance();
+        String pwd;
+        if (deviceInfoEx.getSupportChangeSafePasswd() == 1)
+            pwd = getSafeModePwd(localInfo.getContext(), deviceInfoEx.getDeviceID(), localInfo.getUserName());
+        else
+            pwd = getVerifyCodePwd(localInfo.getContext(), deviceInfoEx.getDeviceID(), localInfo.getUserName());
+        return pwd;
+    }
+
+    public static String getSafeModePwd(Context context, String deviceId, String userName) {
+        String stored = context.getSharedPreferences((new StringBuilder()).append(userName).append("_").append("devinfosafemode").toString(), 0).getString(deviceId, null); String str = stored;
+        LogUtil.debugLog("DevPwdUtil", (new StringBuilder()).append(deviceId).append(":getpwd->").append(str == null ? "null" : "***").toString());
+        if (str == null)
+            return null;
+        else
+            return DESHelper.decryptWithBase64(str, Utils.getAndroidID(context));
+    }
+
+    public static String getVerifyCodePwd(Context context, String deviceId, String userName) {
+        String stored = context.getSharedPreferences((new StringBuilder()).append(userName).append("_").append("devinfo").toString(), 0).getString(deviceId, null); String str = stored;
+        LogUtil.debugLog("pwd", (new StringBuilder()).append(deviceId).append(":getpwd->").append(str == null ? "null" : "***").toString());
+        if (str == null)
+            return null;
+        String decrypted = DESHelper.decryptWithBase64(str, Utils.getAndroidID(context)); String pwd = decrypted;
+        LogUtil.debugLog("pwd", (new StringBuilder()).append("get->").append(pwd == null ? "null" : "***").toString());
+        return pwd;
+    }
+
+    public static void savePwd(DeviceInfoEx deviceInfoEx, String pwd) {
+        LocalInfo localInfo = LocalInfo.getInstance();
+        if (deviceInfoEx.getSupportChangeSafePasswd() == 1)
+            saveSafeModePwd(localInfo.getContext(), deviceInfoEx.getDeviceID(), pwd, localInfo.getUserName());
+        else
+            saveVerifyCodePwd(localInfo.getContext(), deviceInfoEx.getDeviceID(), pwd, localInfo.getUserName());
+    }
+
+    public static void savePwd(String deviceId, String pwd) {
+        LocalInfo localInfo = LocalInfo.getInstance();
+        DeviceInfoEx deviceInfoEx; 
+        try {
+        	deviceInfoEx = DeviceManager.getInstance().getDeviceInfoExById(deviceId);
+
+        } catch (InnerException e) {
+        	deviceInfoEx = null;
+        }
+        if (deviceInfoEx != null) {
+            if (deviceInfoEx.getEncryptPwd() != null && deviceInfoEx.getEncryptPwd().equals(MD5Util.getMD5String(MD5Util.getMD5String(pwd)))) {
+                deviceInfoEx.setPassword(pwd);
+                savePwd(deviceInfoEx, pwd);
+            }
+            deviceInfoEx.setCloudSafeModePasswd(pwd);
+        } else {
+            saveVerifyCodePwd(localInfo.getContext(), deviceId, pwd, localInfo.getUserName());
+        }
+    }
+
+    public static void saveSafeModePwd(Context context, String deviceId, String pwd, String userName) {
+        String encrypted = DESHelper.encrytWithBase64(pwd, Utils.getAndroidID(context)); String encoded = encrypted;
+        LogUtil.debugLog("DevPwdUtil", (new StringBuilder()).append(deviceId).append(" savepwd->").append(encoded == null ? "null" : "***").toString());
+        SharedPreferences preferences = context.getSharedPreferences((new StringBuilder()).append(userName).append("_").append("devinfosafemode").toString(), 0);
+        android.content.SharedPreferences.Editor editor = preferences.edit();
+        editor.putString(deviceId, encoded);
+        editor.commit();
+    }
+
+    public static void saveVerifyCodePwd(Context context, String deviceId, String pwd, String userName) {
+        String encrypted = DESHelper.encrytWithBase64(pwd, Utils.getAndroidID(context)); String encoded = encrypted;
+        LogUtil.debugLog("pwd", (new StringBuilder()).append(deviceId).append("\uFF1A").append("savepwd->").append(encoded == null ? "null" : "***").toString());
+
+        SharedPreferences preferences = context.getSharedPreferences((new StringBuilder()).append(userName).append("_").append("devinfo").toString(), 0);
+        android.content.SharedPreferences.Editor editor = preferences.edit();
+        editor.putString(deviceId, encoded);
+        editor.commit();
+    }
+
+    private final static String TAG = "DevPwdUtil";
+}
