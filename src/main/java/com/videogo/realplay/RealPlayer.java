@@ -738,8 +738,8 @@ public class RealPlayer extends MediaPlayer
 	}
 	
 	@Override
-	public void onDataCallBack(int sessionHandle, int realHandle, int datatype,
-			byte[] buffer, int bufferLength, int bufferIndex, int frameID) {
+	public void onDataCallBack(int sessionHandle, int datatype,
+			byte[] buffer, int bufferLength, int realHandle, int bufferIndex, int frameID) {
 
 		if (mStopStatus) {
 			return;

@@ -40,7 +40,7 @@ public class CheckSerDataUnit {
 	        try {
 	            ManageDevice device = new ManageDevice();
 	            DatagramSocket eSocket = new DatagramSocket();
-	            byte[] buff = accesser.getSendData(eSocket, "0c00", null);
+	            byte[] buff = accesser.getSendData(eSocket, "0c00", null).getSendDta();
 	            accesser.sendAccesser(eSocket, buff, device, mServerList);
 
 	            String recData = accesser.getResult(eSocket, device, mServerList);

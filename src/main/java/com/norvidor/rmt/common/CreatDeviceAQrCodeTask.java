@@ -1,0 +1,4 @@
+package com.norvidor.rmt.common;
+
+public class CreatDeviceAQrCodeTask {
+}

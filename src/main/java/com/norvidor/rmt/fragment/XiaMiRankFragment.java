@@ -1,0 +1,3 @@
+package com.norvidor.rmt.fragment;
+
+public class XiaMiRankFragment extends BaseFragment { }

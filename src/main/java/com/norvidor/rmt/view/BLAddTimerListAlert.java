@@ -1,0 +1,3 @@
+package com.norvidor.rmt.view;
+
+public class BLAddTimerListAlert { public interface OnAlertSelectId { void onClick(int w);} }

@@ -1,0 +1,3 @@
+package com.norvidor.rmt.view;
+
+public abstract class FancyCoverFlowAdapter extends android.widget.BaseAdapter { }

@@ -1,0 +1,3 @@
+package com.norvidor.rmt.view;
+
+public class LinePoint { }

@@ -1,0 +1,3 @@
+package com.norvidor.rmt.view;
+
+public interface OnRearrangeListener { void onRearrange(int oldIndex, int newIndex); }

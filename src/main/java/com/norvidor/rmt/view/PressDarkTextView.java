@@ -1,0 +1,3 @@
+package com.norvidor.rmt.view;
+
+public class PressDarkTextView extends android.widget.TextView { public PressDarkTextView(android.content.Context c){super(c);} }

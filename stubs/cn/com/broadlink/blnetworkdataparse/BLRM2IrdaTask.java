@@ -1,0 +1,13 @@
+// Replacement for the vendor's data-parse library (not its code), written from the app's calls.
+package cn.com.broadlink.blnetworkdataparse;
+
+import java.io.Serializable;
+
+public class BLRM2IrdaTask implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	public int delay;
+
+	public BLRM2Irda irda;
+}

@@ -1,0 +1,9 @@
+// Replacement for the vendor's data-parse library (not its code), written from the app's calls.
+package cn.com.broadlink.blnetworkdataparse;
+
+public class V2VersionInfo {
+
+	public int localVersion;
+
+	public int remoteVersion;
+}
