@@ -148,7 +148,7 @@ public class DeviceStandIn {
 				NetDevice netDevice = new NetDevice();
 				netDevice.device = new ScanDevice();
 				netDevice.device.mac = item.getString("mac");
-				netDevice.device.deviceType = item.getInt("type");
+				netDevice.device.deviceType = (short) item.getInt("type");
 				netDevice.device.deviceName = item.getString("name");
 				netDevice.device.lock = item.optBoolean("lock") ? 1 : 0;
 				netDevice.device.password = item.optInt("password");

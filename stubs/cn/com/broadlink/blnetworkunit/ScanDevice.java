@@ -5,7 +5,7 @@ public class ScanDevice {
 
 	public String mac;
 
-	public int deviceType;
+	public short deviceType;
 
 	public String deviceName;
 

@@ -46,7 +46,7 @@ public class BaseActivity extends ActivityGroup {
         return mHelper;
     }
 
-    public void back() {
+    protected void back() {
         finish();
     }
 

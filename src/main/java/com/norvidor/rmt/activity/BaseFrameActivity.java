@@ -45,7 +45,7 @@ public class BaseFrameActivity extends FragmentActivity {
         return mHelper;
     }
 
-    public void back() {
+    protected void back() {
         finish();
     }
 

@@ -1,3 +1,16 @@
 package com.norvidor.rmt.adapter;
 
-public class TimeAdapter extends android.widget.BaseAdapter { public int getCount(){return 0;} public Object getItem(int p){return null;} public long getItemId(int p){return p;} public android.view.View getView(int p, android.view.View v, android.view.ViewGroup g){return v;} }
+import android.content.Context;
+import android.widget.ArrayAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * Gallery of period labels (weeks, months, years) on the energy screens, one text cell each.
+ */
+public class TimeAdapter extends ArrayAdapter<String> {
+
+    public TimeAdapter(Context context, ArrayList<String> timeList) {
+        super(context, android.R.layout.simple_gallery_item, timeList);
+    }
+}

@@ -121,7 +121,7 @@ public class CommonUnit {
     }
 
     /**
-     * Two decimals, e.g. 1.005 gives "1.01" and 3 gives "3.00".
+     * Two decimals, e.g. 1.236 gives "1.24" and 3 gives "3.00".
      */
     public static String decimalFormat(float value) {
         return new DecimalFormat("0.00").format(value);

@@ -1,3 +1,9 @@
 package com.norvidor.rmt.view;
 
-public interface OnRearrangeListener { void onRearrange(int oldIndex, int newIndex); }
+/**
+ * Told by DraggableGridView that the child at oldIndex was dropped at newIndex.
+ */
+public interface OnRearrangeListener {
+
+    public void onRearrange(int oldIndex, int newIndex);
+}

@@ -1,3 +1,9 @@
 package com.norvidor.rmt.view;
 
-public interface OnWheelChangedListener { void onChanged(WheelView wheel, int oldValue, int newValue); }
+/**
+ * Told when a WheelView's current item changes, by scrolling or by setCurrentItem.
+ */
+public interface OnWheelChangedListener {
+
+    void onChanged(WheelView wheel, int oldValue, int newValue);
+}

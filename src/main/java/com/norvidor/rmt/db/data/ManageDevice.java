@@ -46,7 +46,7 @@ public class ManageDevice implements Serializable {
     private String deviceName;
 
     @DatabaseField
-    private int deviceType;
+    private short deviceType;
 
     @DatabaseField
     private int devicePassword;
@@ -134,7 +134,7 @@ public class ManageDevice implements Serializable {
         return devicePassword;
     }
 
-    public int getDeviceType() {
+    public short getDeviceType() {
         return deviceType;
     }
 
@@ -266,7 +266,7 @@ public class ManageDevice implements Serializable {
         this.devicePassword = devicePassword;
     }
 
-    public void setDeviceType(int deviceType) {
+    public void setDeviceType(short deviceType) {
         this.deviceType = deviceType;
     }
 
