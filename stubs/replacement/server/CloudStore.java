@@ -3,6 +3,7 @@ package replacement.server;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -32,6 +33,9 @@ class CloudStore {
 			return null;
 		}
 	}
+
+	/** The fields add sets. */
+	private static final List<String> ADDED = Arrays.asList("pathname", "path", "size", "num_download", "sequence");
 
 	private final Map<String, List<Item>> mCollections = new LinkedHashMap<String, List<Item>>();
 
@@ -76,13 +80,13 @@ class CloudStore {
 		return found;
 	}
 
-	/** The items with keyword in one of their fields, ignoring case; all for an empty keyword. */
+	/** The items with keyword in one of their uploaded fields, ignoring case; all for an empty keyword. */
 	synchronized List<Item> search(String collection, String keyword) {
 		List<Item> found = new ArrayList<Item>();
 		String word = keyword == null ? "" : keyword.toLowerCase(Locale.ROOT);
 		for (Item item : items(collection)) {
-			for (String value : item.fields.values()) {
-				if (value.toLowerCase(Locale.ROOT).contains(word)) {
+			for (Map.Entry<String, String> field : item.fields.entrySet()) {
+				if (!ADDED.contains(field.getKey()) && field.getValue().toLowerCase(Locale.ROOT).contains(word)) {
 					found.add(item);
 					break;
 				}

@@ -125,13 +125,13 @@ public class IPCRealPlayActivity extends TitleActivity implements SurfaceHolder.
     }
 
     private void findView() {
-        mSurfaceView = (SurfaceView) findViewById(R.id.video_surface);
         mTipView = (TextView) findViewById(R.id.play_tip);
         mPlayButton = (Button) findViewById(R.id.play);
         mSnapshotButton = (Button) findViewById(R.id.snapshot);
         mRecordButton = (Button) findViewById(R.id.record);
         mLocalPicturesButton = (Button) findViewById(R.id.local_pictures);
         mLocalVideosButton = (Button) findViewById(R.id.local_videos);
+        mSurfaceView = (SurfaceView) findViewById(R.id.video_surface);
     }
 
     private void setListener() {

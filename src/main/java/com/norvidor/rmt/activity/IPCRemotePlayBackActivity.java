@@ -119,11 +119,11 @@ public class IPCRemotePlayBackActivity extends TitleActivity implements SurfaceH
     }
 
     private void findView() {
-        mSurfaceView = (SurfaceView) findViewById(R.id.video_surface);
         mTipView = (TextView) findViewById(R.id.play_tip);
         mPlayButton = (Button) findViewById(R.id.play);
         mSnapshotButton = (Button) findViewById(R.id.snapshot);
         mRecordButton = (Button) findViewById(R.id.record);
+        mSurfaceView = (SurfaceView) findViewById(R.id.video_surface);
     }
 
     private void setListener() {

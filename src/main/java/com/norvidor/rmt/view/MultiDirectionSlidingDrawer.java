@@ -58,9 +58,10 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
         if (getChildCount() >= 2) {
-            handle().measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.AT_MOST));
+            measureChild(handle(), widthMeasureSpec, heightMeasureSpec);
             int contentHeight = Math.max(0, height - handle().getMeasuredHeight());
-            content().measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(contentHeight, MeasureSpec.EXACTLY));
+            content().measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(contentHeight, MeasureSpec.EXACTLY));
         }
         setMeasuredDimension(width, height);
     }

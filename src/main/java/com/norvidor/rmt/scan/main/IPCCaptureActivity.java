@@ -39,9 +39,8 @@ public class IPCCaptureActivity extends TitleActivity {
 
         mSerialView = (EditText) findViewById(R.id.camera_serial);
         mVerifyCodeView = (EditText) findViewById(R.id.camera_verify_code);
-        mAddButton = (Button) findViewById(R.id.submit);
+        mAddButton = (Button) findViewById(R.id.add_camera);
 
-        mAddButton.setText(R.string.add_camera);
         mAddButton.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void doOnClick(View v) {
