@@ -11,6 +11,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.util.List;
 import java.net.SocketException;
 import java.net.URI;
 
@@ -71,7 +72,7 @@ public class BLAesHttpAccessor extends HttpAccessor {
 			if(header != null){
 				// Each non-null field of header, inherited fields included, becomes a request
 				// header named after the field, with String.valueOf as its value.
-				Field[] fields = DataParseUtils.getFields(header.getClass(), Object.class);
+				List<Field> fields = DataParseUtils.getFields(header.getClass(), Object.class);
 				
 				for(Field field: fields){
 					field.setAccessible(true);
