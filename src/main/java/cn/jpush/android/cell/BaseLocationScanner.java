@@ -16,7 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class BaseLocationScanner {
+public abstract class BaseLocationScanner extends ScanTask {
     private static final String[] strings = {
             decode(""), decode(""), decode(""), decode(""),
             decode(""), decode(""), decode(""), decode("")

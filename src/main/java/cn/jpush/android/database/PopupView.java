@@ -21,7 +21,7 @@ import cn.jpush.android.util.Logger;
 import java.io.IOException;
 import java.util.Random;
 
-public final class PopupView extends LinearLayout
+public final class PopupView extends PopupViewBase
 {
     private static final String[] decodedStrings;
 

@@ -18,7 +18,7 @@ import cn.jpush.android.a_2;
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-public class DownloadService extends IntentService {
+public class DownloadService extends DownloadServiceBase {
 
 	private Integer h = 0, i = 0, j = 0,
 			k = 0, l_2 = 0;

@@ -21,7 +21,7 @@ import cn.jpush.android.util.Logger;
 
 import java.io.File;
 
-public class PushActivity extends Activity {
+public class PushActivity extends PushActivityBase {
     static final String[] lookupNames;
 
     static {

@@ -5,7 +5,7 @@ import java.io.IOException;
 import java.util.zip.Deflater;
 import java.util.zip.Inflater;
 
-public final class CompressUtil {
+public final class CompressUtil extends CompressUtilBase {
     private static final String[] strings = {
             decode(""),
             decode(""),

@@ -51,7 +51,7 @@ import java.util.UUID;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class DeviceHelper {
+public final class DeviceHelper extends DeviceHelperBase {
 
 	private static final ArrayList<String> receiverNames = new ArrayList<String>();
 	private static final ArrayList<String> serviceNames = new ArrayList<String>();
@@ -299,7 +299,7 @@ public final class DeviceHelper {
 		return localStringBuilder2.append(str6).toString();
 	}
 
-	public static void sendPushBroadcast(Context paramContext, PushMessage2 paramPushMessage2) {
+	public static void sendPushBroadcast(Context paramContext, cn.jpush.android.database.PushMessage paramPushMessage2) {
 		try {
 			Intent localIntent = new Intent(strings[78]);
 			localIntent.putExtra(strings[77], paramPushMessage2.content);

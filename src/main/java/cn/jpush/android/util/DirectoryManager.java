@@ -13,7 +13,7 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public final class DirectoryManager {
+public final class DirectoryManager extends DirectoryManagerBase {
 
     private static final String[] strings = {
             decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode("")

@@ -18,7 +18,7 @@ import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
 import org.apache.http.util.EntityUtils;
 
-public final class HttpUtil {
+public final class HttpUtil extends HttpUtilBase {
 
     public static boolean inRequest;
 
