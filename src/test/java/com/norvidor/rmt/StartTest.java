@@ -1,6 +1,7 @@
 package com.norvidor.rmt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,7 @@ import com.norvidor.rmt.db.dao.ShortcutDataDao;
 import com.norvidor.rmt.db.data.ManageDevice;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -46,6 +48,22 @@ public class StartTest extends AppTest {
         mApp.mUserInfoUnit.setAppPasswordLockEnable(true, mApp.mUserInfoUnit.getUserId(), "1235");
         Activity loading = AppDriver.start(LoadingActivity.class, new Intent());
         assertEquals(AppLockActivity.class.getName(), AppDriver.next(loading, 5000).getComponent().getClassName());
+    }
+
+    @Test
+    public void theHomePageOffersTheUpdateThatTheServerPublishes() {
+        AppDriver.start(HomePageActivity.class, new Intent().putExtra("INTENT_UPDATE", true));
+        AppDriver.idle(1500);
+        assertTrue(AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("修复了一些问题。"));
+    }
+
+    @Test
+    public void backTwiceLeavesTheApp() {
+        Activity home = AppDriver.start(HomePageActivity.class, new Intent());
+        home.onBackPressed();
+        assertFalse(home.isFinishing());
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
     }
 
     @Test
