@@ -35,6 +35,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import cn.com.broadlink.blnetworkunit.RouterStandIn;
+
 /**
  * Serves, on 127.0.0.1, what the app asks its servers for:
  * <ul>
@@ -43,10 +45,14 @@ import com.sun.net.httpserver.HttpServer;
  * the request's parameter values (but timestamp and token) choose the entries below it, in order,
  * and a folder reached at the end is sent as a zip of its files;</li>
  * <li>uploads: /rest/1.0/&lt;collection&gt;?method=upload|list|query|download|delete (backup,
- * share), /scene/upload|scenelist|scdelete, /sensor/tasklist/upload|downapp (S1 rules);</li>
+ * share), /scene/upload|scenelist|scdelete, /sensor/tasklist/upload|downapp (S1 rules),
+ * /control/key (WeChat control codes of devices);</li>
  * <li>filtered documents: /sensor/getinfo (S1 parts), /spmini/history/status (switch history of
- * a device between two times), /spkchannel (M1 radio lists, encrypted for the request's timestamp);</li>
- * <li>UDP on the same port: the server time and the cloud air-conditioner match (UdpService).</li>
+ * a device between two times), /spkchannel (M1 radio lists, encrypted for the request's timestamp),
+ * /router/rest (the online music catalogue, by method; see music);</li>
+ * <li>UDP on the same port: the server time and the cloud air-conditioner match (UdpService);</li>
+ * <li>a router's HTTP API, asked at the router's LAN address: the device stand-in's router
+ * (RouterStandIn) at the Host header's address answers.</li>
  * </ul>
  */
 public class ReplacementServer {
@@ -57,6 +63,11 @@ public class ReplacementServer {
 	private static final String APP_SECRET = "YOUR_APP_SECRET";
 
 	private static final String SPK_SECRET = "YOUR_SPK_SECRET";
+
+	/** The key and secret the app (TaobaoUtil) signs its online music calls with. */
+	private static final String MUSIC_APP_KEY = "YOUR_TAOBAO_APP_KEY";
+
+	private static final String MUSIC_APP_SECRET = "YOUR_TAOBAO_APP_SECRET";
 
 	private static HttpServer sHttp;
 
@@ -143,7 +154,7 @@ public class ReplacementServer {
 	}
 
 	/**
-	 * Copies of the fields of the items in collection ("backup", "share", "scene", "s1task"), in
+	 * Copies of the fields of the items in collection ("backup", "share", "scene", "s1task", "wechat"), in
 	 * upload order; pathname names each item.
 	 */
 	public static List<Map<String, String>> items(String collection) {
@@ -187,7 +198,11 @@ public class ReplacementServer {
 		try {
 			Request request = new Request(exchange);
 			String path = request.path;
-			if (path.startsWith("/rest/1.0/") && request.param("method") != null) {
+			String query = exchange.getRequestURI().getRawQuery();
+			byte[] routed = RouterStandIn.answerAt(request.host, query == null ? path : path + "?" + query);
+			if (routed != null) {
+				reply(exchange, 200, routed);
+			} else if (path.startsWith("/rest/1.0/") && request.param("method") != null) {
 				rest(request, path.substring("/rest/1.0/".length()), request.param("method"));
 			} else if (path.startsWith("/scene/")) {
 				scene(request, path.substring("/scene/".length()));
@@ -195,6 +210,10 @@ public class ReplacementServer {
 				s1(request, path.substring("/sensor/".length()));
 			} else if (path.equals("/spmini/history/status")) {
 				spMiniHistory(request);
+			} else if (path.equals("/router/rest")) {
+				music(request);
+			} else if (path.equals("/control/key")) {
+				wechatKey(request);
 			} else if (path.startsWith("/spkchannel")) {
 				byte[] document = document(request);
 				if (document == null) {
@@ -332,20 +351,51 @@ public class ReplacementServer {
 	}
 
 	/**
+	 * The WeChat gateway: the control code (ticket, a we.qq.com link) of each device of
+	 * device_id_list (comma separated), made once per device and kept in the collection "wechat".
+	 */
+	private static void wechatKey(Request request) throws IOException {
+		JsonObject result = new JsonObject();
+		JsonArray codes = new JsonArray();
+		String ids = request.param("device_id_list");
+		for (String id : ids == null || ids.isEmpty() ? new String[0] : ids.split(",")) {
+			Map<String, String> match = new LinkedHashMap<String, String>();
+			match.put("device_id", id);
+			List<CloudStore.Item> found = sStore.find("wechat", match);
+			CloudStore.Item item = found.isEmpty() ? null : found.get(0);
+			if (item == null) {
+				byte[] random = new byte[18];
+				new java.security.SecureRandom().nextBytes(random);
+				match.put("ticket", "http://we.qq.com/d/" + java.util.Base64.getUrlEncoder().encodeToString(random));
+				item = sStore.add("wechat", match, id, null, new byte[0]);
+			}
+			JsonObject code = new JsonObject();
+			code.addProperty("device_id", id);
+			code.addProperty("ticket", item.get("ticket"));
+			codes.add(code);
+		}
+		result.addProperty("errcode", codes.size() == 0 ? 40001 : 0);
+		result.addProperty("device_num", String.valueOf(codes.size()));
+		result.add("code_list", codes);
+		replyJson(request.exchange, result);
+	}
+
+	/**
 	 * The entries of the history document (a JSON array of {mac, btype, task, time}) for the mac
-	 * of the request with time from timestart to timeend ("yyyy-MM-dd/HH:mm:ss").
+	 * of the request with time from timestart to timeend ("yyyy-MM-dd/HH:mm:ss"); the app sends
+	 * these three as headers.
 	 */
 	private static void spMiniHistory(Request request) throws IOException {
 		byte[] document = document(request);
 		JsonObject result = new JsonObject();
 		JsonArray list = new JsonArray();
 		if (document != null) {
-			String start = request.param("timestart").replace('/', ' ');
-			String end = request.param("timeend").replace('/', ' ');
+			String start = request.header("timestart").replace('/', ' ');
+			String end = request.header("timeend").replace('/', ' ');
 			for (JsonElement element : JsonParser.parseString(new String(document, StandardCharsets.UTF_8)).getAsJsonArray()) {
 				JsonObject entry = element.getAsJsonObject();
 				String time = entry.get("time").getAsString();
-				if (entry.get("mac").getAsString().equalsIgnoreCase(request.param("mac")) && time.compareTo(start) >= 0
+				if (entry.get("mac").getAsString().equalsIgnoreCase(request.header("mac")) && time.compareTo(start) >= 0
 						&& time.compareTo(end) <= 0) {
 					list.add(entry);
 				}
@@ -354,6 +404,72 @@ public class ReplacementServer {
 		code(result, 200);
 		result.add("list", list);
 		replyJson(request.exchange, result);
+	}
+
+	/**
+	 * The online music catalogue (Taobao open platform style /router/rest): a call signed with the
+	 * app's key and secret gets the document router/rest/&lt;method&gt; of its host; a search (key)
+	 * keeps the list entries with a text containing the key, and the user's library
+	 * (alibaba.xiami.api.library.*) needs a session. Other calls get an error_response.
+	 */
+	private static void music(Request request) throws Exception {
+		Map<String, String> params = new java.util.TreeMap<String, String>(request.params);
+		String sign = params.remove("sign");
+		StringBuilder text = new StringBuilder(MUSIC_APP_SECRET);
+		for (Map.Entry<String, String> param : params.entrySet()) {
+			text.append(param.getKey()).append(param.getValue());
+		}
+		text.append(MUSIC_APP_SECRET);
+		String method = params.get("method");
+		File file = new File(dataFolder(), request.host + "/router/rest/" + method);
+		JsonObject result = new JsonObject();
+		if (!MUSIC_APP_KEY.equals(params.get("app_key")) || !md5(text.toString().getBytes(StandardCharsets.UTF_8))
+				.equalsIgnoreCase(sign)) {
+			result.add("error_response", musicError(25, "Invalid signature"));
+		} else if (method.startsWith("alibaba.xiami.api.library.") && (params.get("session") == null
+				|| params.get("session").length() == 0)) {
+			result.add("error_response", musicError(27, "Invalid session"));
+		} else if (method.contains("/") || !file.isFile()) {
+			result.add("error_response", musicError(22, "Invalid method"));
+		} else {
+			result = JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8))
+					.getAsJsonObject();
+			if (params.get("key") != null) {
+				keep(result, params.get("key").toLowerCase());
+			}
+		}
+		replyJson(request.exchange, result);
+	}
+
+	private static JsonObject musicError(int code, String msg) {
+		JsonObject error = new JsonObject();
+		error.addProperty("code", code);
+		error.addProperty("msg", msg);
+		return error;
+	}
+
+	/** Drops, from every list of entries below element, the entries with no text containing key. */
+	private static void keep(JsonElement element, String key) {
+		if (element.isJsonObject()) {
+			for (Map.Entry<String, JsonElement> member : element.getAsJsonObject().entrySet()) {
+				keep(member.getValue(), key);
+			}
+		} else if (element.isJsonArray()) {
+			Iterator<JsonElement> entries = element.getAsJsonArray().iterator();
+			while (entries.hasNext()) {
+				JsonElement entry = entries.next();
+				if (entry.isJsonObject()) {
+					boolean match = false;
+					for (Map.Entry<String, JsonElement> field : entry.getAsJsonObject().entrySet()) {
+						match |= field.getValue().isJsonPrimitive()
+								&& field.getValue().getAsString().toLowerCase().contains(key);
+					}
+					if (!match) {
+						entries.remove();
+					}
+				}
+			}
+		}
 	}
 
 	/** The published document the request names, or null. */

@@ -220,7 +220,7 @@ public class BLNetworkDataParse {
 		return energy;
 	}
 
-	/** Week number gear: 0 this week, 1 the week before, ... */
+	/** The week of the year (weeks begin on Monday), as the week page offers it. */
 	public byte[] BLSP2GetWeekEnergyBytes(int gear) {
 		return get("sp2_week_energy_" + gear);
 	}

@@ -28,6 +28,11 @@ public class BLNetworkUnit {
 	/** An old-module reply's type is the request's stag plus this. */
 	private static final int OLD_REPLY_TYPE = 900;
 
+	/** The RM1 hub's old-module messages that carry raw IR codes: send a code, read the learned one. */
+	private static final int RM1_TYPE = 10000;
+	private static final short RM1_SEND_CODE = 101;
+	private static final short RM1_CHECK_STUDY = 103;
+
 	private static BLNetworkUnit sInstance;
 
 	private ScanDeviceListener mScanDeviceListener;
@@ -130,6 +135,11 @@ public class BLNetworkUnit {
 
 	public SendDataResultInfo oldSendData(String mac, byte[] data, short stag, int localTimeout, int remoteTimeout,
 			int repeatCount) {
+		DeviceStandIn.NetDevice netDevice = online(mac);
+		if (netDevice != null && netDevice.device.deviceType == RM1_TYPE
+				&& (stag == RM1_SEND_CODE || stag == RM1_CHECK_STUDY)) {
+			return rm1Code(netDevice, data, stag);
+		}
 		SendDataResultInfo result = sendData(mac, data, localTimeout, remoteTimeout, repeatCount);
 		if (result.resultCode == 0) {
 			result.msgType = stag + OLD_REPLY_TYPE;
@@ -148,6 +158,39 @@ public class BLNetworkUnit {
 		} else {
 			result.data = DeviceStandIn.answer(netDevice.state, "{\"get\":\"*\"}".getBytes(StandardCharsets.UTF_8));
 		}
+		return result;
+	}
+
+	/**
+	 * An RM1 keeps the last code sent (hex) under rm1_sent; a study check answers the bytes of the
+	 * code it learned (hex under rm1_learned), and no answer while it has none.
+	 */
+	private SendDataResultInfo rm1Code(DeviceStandIn.NetDevice netDevice, byte[] data, short stag) {
+		SendDataResultInfo result = new SendDataResultInfo();
+		synchronized (netDevice.state) {
+			if (stag == RM1_SEND_CODE) {
+				StringBuilder code = new StringBuilder();
+				for (byte b : data) {
+					code.append(String.format("%02x", b));
+				}
+				try {
+					netDevice.state.put("rm1_sent", code.toString());
+				} catch (JSONException e) {
+					throw new RuntimeException(e);
+				}
+			} else {
+				String learned = netDevice.state.optString("rm1_learned", "");
+				if (learned.isEmpty()) {
+					result.resultCode = ERR_TIMEOUT;
+					return result;
+				}
+				result.data = new byte[learned.length() / 2];
+				for (int i = 0; i < result.data.length; i++) {
+					result.data[i] = (byte) Integer.parseInt(learned.substring(i * 2, i * 2 + 2), 16);
+				}
+			}
+		}
+		result.msgType = stag + OLD_REPLY_TYPE;
 		return result;
 	}
 

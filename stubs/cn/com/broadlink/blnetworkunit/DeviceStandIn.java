@@ -3,6 +3,8 @@
 package cn.com.broadlink.blnetworkunit;
 
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -23,6 +25,16 @@ public class DeviceStandIn {
 		boolean online;
 		String ip;
 	}
+
+	/** The state keys of a device's firmware: where to load it from, the running and the newest version. */
+	private static final String FIRMWARE_URL = "fw_url";
+	private static final String FIRMWARE_VERSION = "fw_version";
+	private static final String FIRMWARE_REMOTE_VERSION = "fw_remote_version";
+
+	/** An MS3 strip's outlets in the order its switch command numbers them. */
+	private static final String[] MS3_OUTLETS = {"k1", "k2", "k3", "usb"};
+
+	private static final int MS3_CONTROL = 2;
 
 	private static Map<String, NetDevice> sDevices;
 
@@ -54,6 +66,11 @@ public class DeviceStandIn {
 	public static synchronized JSONObject state(String mac) {
 		NetDevice netDevice = find(mac);
 		return netDevice == null ? null : netDevice.state;
+	}
+
+	/** Takes a device off the network or puts it back; an offline device answers nothing. */
+	public static synchronized void setOnline(String mac, boolean online) {
+		find(mac).online = online;
 	}
 
 	/** Sends a sensor alert to the running unit's multicast listener. */
@@ -89,8 +106,56 @@ public class DeviceStandIn {
 		return sGateway;
 	}
 
-	/** Answers a command per the shared wire format; bytes that are not a JSON get/set come back as they are. */
+	/** The state of the online device at this address, or null. */
+	static synchronized JSONObject stateAt(String ip) {
+		for (NetDevice netDevice : devices().values()) {
+			if (netDevice.online && ip.equals(netDevice.ip)) {
+				return netDevice.state;
+			}
+		}
+		return null;
+	}
+
+	/** The online devices but the one with this state, as a router lists its clients: {m, n, i, o}. */
+	static synchronized List<JSONObject> otherDevices(JSONObject state) {
+		List<JSONObject> list = new ArrayList<JSONObject>();
+		for (NetDevice netDevice : devices().values()) {
+			if (netDevice.online && netDevice.state != state) {
+				JSONObject client = new JSONObject();
+				try {
+					client.put("m", netDevice.device.mac.toLowerCase());
+					client.put("n", netDevice.device.deviceName);
+					client.put("i", netDevice.ip);
+					client.put("o", 1);
+				} catch (JSONException e) {
+					throw new RuntimeException(e);
+				}
+				list.add(client);
+			}
+		}
+		return list;
+	}
+
+	/**
+	 * Answers a command per the shared wire format (a router request or an M1 "LEN:" frame by its
+	 * own stand-in); bytes that are not a JSON get/set come back as they are.
+	 */
 	static byte[] answer(JSONObject state, byte[] data) {
+		if (RouterStandIn.isRequest(data)) {
+			return RouterStandIn.answer(state, data);
+		}
+		if (M1StandIn.isFrame(data)) {
+			return M1StandIn.answer(state, data);
+		}
+		if (PassthroughStandIn.isV2Frame(data)) {
+			return PassthroughStandIn.wrapV2(answer(state, PassthroughStandIn.unwrapV2(data)));
+		}
+		if (PassthroughStandIn.isBoardCommand(state, data)) {
+			return PassthroughStandIn.answerBoard(state, data);
+		}
+		if (isMs3SwitchCommand(state, data)) {
+			return switchMs3(state, data);
+		}
 		JSONObject command;
 		try {
 			command = new JSONObject(new String(data, StandardCharsets.UTF_8));
@@ -114,6 +179,9 @@ public class DeviceStandIn {
 				} else if (set != null) {
 					state.put(set.toString(), command.opt("value"));
 				}
+				if (FIRMWARE_URL.equals(set) || (set instanceof JSONObject && ((JSONObject) set).has(FIRMWARE_URL))) {
+					loadFirmware(state);
+				}
 				if (set != null || "*".equals(get)) {
 					for (Iterator<String> keys = state.keys(); keys.hasNext();) {
 						String key = keys.next();
@@ -127,6 +195,40 @@ public class DeviceStandIn {
 			return reply.toString().getBytes(StandardCharsets.UTF_8);
 		} catch (JSONException e) {
 			throw new RuntimeException(e);
+		}
+	}
+
+	/**
+	 * An MS3 strip's switch command (the binary layout of ms3jni/test/test.java): little-endian
+	 * int32 words 2 (control), outlet (0 k1, 1 k2, 2 k3, 3 usb, 4 all), state.
+	 */
+	private static boolean isMs3SwitchCommand(JSONObject state, byte[] data) {
+		return state.has(MS3_OUTLETS[0]) && data.length == 12
+				&& ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN).getInt(0) == MS3_CONTROL;
+	}
+
+	/** Switches the outlet(s) and replies with the strip's state, as a JSON set would. */
+	private static byte[] switchMs3(JSONObject state, byte[] data) {
+		ByteBuffer command = ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN);
+		int outlet = command.getInt(4);
+		int value = command.getInt(8);
+		try {
+			JSONObject set = new JSONObject();
+			for (int i = 0; i < MS3_OUTLETS.length; i++) {
+				if (outlet == i || outlet == MS3_OUTLETS.length) {
+					set.put(MS3_OUTLETS[i], value);
+				}
+			}
+			return answer(state, new JSONObject().put("set", set).toString().getBytes(StandardCharsets.UTF_8));
+		} catch (JSONException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** A device given a firmware address loads it and then runs the newest version it knows of. */
+	private static void loadFirmware(JSONObject state) throws JSONException {
+		if (state.has(FIRMWARE_REMOTE_VERSION)) {
+			state.put(FIRMWARE_VERSION, state.get(FIRMWARE_REMOTE_VERSION));
 		}
 	}
 

@@ -1,5 +1,6 @@
 // Stand-in for the vendor's Wi-Fi setup SDK (not its code): a setup "succeeds" when it names a
-// network, and the configured device then appears on the device stand-in's network with a fresh MAC.
+// network, and the configured device then appears on the device stand-in's network with a fresh MAC,
+// keeping the network it was given in its state ("wifi_ssid", "wifi_password").
 package cn.com.broadlink.broadlinkconfig;
 
 import android.content.Context;
@@ -8,8 +9,12 @@ import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.nio.charset.Charset;
 import java.util.List;
 import java.util.Random;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import cn.com.broadlink.blnetworkunit.DeviceStandIn;
 import cn.com.broadlink.blnetworkunit.ScanDevice;
@@ -20,6 +25,8 @@ public class BroadLinkConfig {
 	private static final int JOIN_MILLIS = 3000;
 
 	private static final Random sRandom = new Random();
+
+	private static final Charset GB2312 = Charset.forName("GB2312");
 
 	private Context mContext;
 
@@ -43,18 +50,18 @@ public class BroadLinkConfig {
 
 	/** Smart config of the current devices (SP2 and later): an SP2 joins. */
 	public void BroadLinkSmartconfigV2(byte[] ssid, byte[] password, int timeoutSeconds) {
-		startConfig(ssid, timeoutSeconds, 10001, "SP2");
+		startConfig(ssid, password, timeoutSeconds, 10001, "SP2");
 	}
 
 	/** Smart config of the first devices: an SP1 joins. */
 	public void CC3000SmartConfig(byte[] ssid, byte[] password, int timeoutSeconds) {
-		startConfig(ssid, timeoutSeconds, 0, "SP1");
+		startConfig(ssid, password, timeoutSeconds, 0, "SP1");
 	}
 
 	/** Setup through the device's own access point: an SP2 joins. */
 	public void BroadLinkAPConfig(byte[] ssid, byte[] password, int security, int staticIp, byte[] ip, byte[] mask,
 			byte[] gateway, byte[] dns1, byte[] dns2, int timeoutSeconds, int repeatCount) {
-		startConfig(ssid, timeoutSeconds, 10001, "SP2");
+		startConfig(ssid, password, timeoutSeconds, 10001, "SP2");
 	}
 
 	/** Stops a running setup; its result is never reported. */
@@ -90,13 +97,24 @@ public class BroadLinkConfig {
 		}, 1000);
 	}
 
-	private void startConfig(byte[] ssid, int timeoutSeconds, final int deviceType, final String deviceName) {
+	private void startConfig(final byte[] ssid, final byte[] password, int timeoutSeconds, final int deviceType,
+			final String deviceName) {
 		final boolean joins = ssid != null && ssid.length > 0;
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if (joins) {
-					DeviceStandIn.addNetworkDevice(newDevice(deviceType, deviceName));
+					ScanDevice device = newDevice(deviceType, deviceName);
+					DeviceStandIn.addNetworkDevice(device);
+					JSONObject state = DeviceStandIn.state(device.mac);
+					synchronized (state) {
+						try {
+							state.put("wifi_ssid", new String(ssid, GB2312));
+							state.put("wifi_password", password == null ? "" : new String(password, GB2312));
+						} catch (JSONException e) {
+							throw new RuntimeException(e);
+						}
+					}
 				}
 				if (mConfigListener != null) {
 					mConfigListener.configResultCallBack(joins ? 0 : 1);

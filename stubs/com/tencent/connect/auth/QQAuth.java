@@ -1,4 +1,4 @@
-// Stand-in for the QQ SDK's QQAuth (not its code): the QQ session of the app; nobody is ever signed in here.
+// Stand-in for the QQ SDK's QQAuth (not its code): the QQ session of the app; the sign-in stand-in (Tencent) keeps no session, so logout has nothing to clear.
 package com.tencent.connect.auth;
 
 import android.content.Context;

@@ -7,6 +7,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
@@ -46,6 +47,8 @@ import com.norvidor.rmt.db.data.ManageDevice;
 import com.norvidor.rmt.net.DownLoadAccessser;
 import com.norvidor.rmt.net.DownloadParameter;
 import com.norvidor.rmt.receiver.BatteryBroadcastReceive;
+import com.norvidor.rmt.receiver.MulticastService;
+import com.norvidor.rmt.receiver.UpdateDeviceLcationService;
 import com.norvidor.rmt.receiver.LocationService;
 import com.norvidor.rmt.receiver.VoiceService;
 import com.norvidor.rmt.udp.ApkAccessor;
@@ -153,6 +156,11 @@ public class RmtApplaction extends Application implements AMapLocationListener{
 			startService(intent);
 		}
 		
+		// 手机充电保护: the battery broadcast only reaches a registered receiver
+		mBatteryBroadcastReceive = new BatteryBroadcastReceive();
+		registerReceiver(mBatteryBroadcastReceive, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+		// 传感器报警: sensor alerts become notifications
+		startService(new Intent(this, MulticastService.class));
 	}
 
 	/**
@@ -700,6 +708,8 @@ public class RmtApplaction extends Application implements AMapLocationListener{
 				mLatitude = location.getLatitude();
 				mLongitude = location.getLongitude();
 				mCity =  location.getCity();
+				// Devices stored without a place get this one.
+				startService(new Intent(this, UpdateDeviceLcationService.class));
 				Log.i("-------------mLatitude--------------", mLatitude+"");
 				Log.i("-------------mLongitude-------------", mLongitude+"");
 				Log.i("-------------mCity------------------", mCity+"");

@@ -1,10 +1,18 @@
 package com.norvidor.rmt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.content.Intent;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,31 +22,71 @@ import com.norvidor.rmt.activity.LoadingActivity;
 import com.norvidor.rmt.activity.Sp1SettingActivity;
 import com.norvidor.rmt.activity.Sp1TimerEditActivity;
 import com.norvidor.rmt.activity.Sp1TimerListActivity;
+import com.norvidor.rmt.common.CommonUnit;
+import com.norvidor.rmt.common.SettingUnit;
 import com.norvidor.rmt.db.dao.ManageDeviceDao;
+import com.norvidor.rmt.db.dao.SpminiPhoneChargeDataDao;
 import com.norvidor.rmt.db.data.ManageDevice;
+import com.norvidor.rmt.receiver.PhoneChargeService;
+import com.norvidor.rmt.view.SpMiniHistoryLineGraph;
+import com.norvidor.rmt.view.WheelView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+import replacement.server.ReplacementServer;
 
 /** J32-J36: the smart plugs SP1, SP2 and SPmini, from the device list. */
 public class PlugsTest extends AppTest {
 
     private static final String SP1 = "aa:bb:cc:00:08:01";
+    private static final String SP2 = "aa:bb:cc:00:08:02";
+    private static final String MINI = "aa:bb:cc:00:08:03";
+    private static final String MINI2 = "aa:bb:cc:00:08:04";
 
     @Before
-    public void plugs() {
+    public void plugs() throws Exception {
         System.setProperty("rmt.devices", "src/test/resources/devices-plugs.json");
         DeviceStandIn.reset();
+        // The energy pages run inside an ActivityGroup: SDK 35's sandbox-activity check needs a
+        // system context Robolectric lacks, so that check is turned off.
+        Class<?> flags = Class.forName("com.android.sdksandbox.flags.Flags");
+        Object fake = ReflectionHelpers.callConstructor(Class.forName("com.android.sdksandbox.flags.FakeFeatureFlagsImpl"));
+        ReflectionHelpers.callInstanceMethod(fake, "setFlag",
+                ClassParameter.from(String.class, ReflectionHelpers.getStaticField(flags, "FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT")),
+                ClassParameter.from(boolean.class, false));
+        ReflectionHelpers.setStaticField(flags, "FEATURE_FLAGS", fake);
+    }
+
+    /** Leaves the plug screens, so that their refresh timers stop before the process ends. */
+    @After
+    public void leaveScreens() {
+        for (Activity screen : new ArrayList<Activity>(mApp.mActivityList)) {
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+        }
     }
 
     @Test
     public void sp1SwitchTimerCountdownAndLock() throws Exception {
         Activity control = openPlug("Lamp plug");
-        System.out.println("SCREEN " + control.getClass());
         control.findViewById(R.id.switch_control).performClick();
         AppDriver.idle(500);
         assertEquals(1, DeviceStandIn.state(SP1).getInt("power"));
@@ -77,11 +125,207 @@ public class PlugsTest extends AppTest {
         assertEquals(1, new ManageDeviceDao(mApp.getHelper()).getDeviceByMac(SP1).getDeviceLock());
     }
 
+    @Test
+    public void sp2SwitchLivePowerOneShotTimerAndPeakTime() throws Exception {
+        Activity control = openPlug("Heater plug");
+        AppDriver.idle(500);
+        assertEquals("23.45W", text(control, R.id.power_value));
+        control.findViewById(R.id.switch_control).performClick();
+        AppDriver.idle(500);
+        assertEquals(1, DeviceStandIn.state(SP2).getInt("power"));
+
+        // A one-shot timer: on in two minutes today.
+        control.findViewById(R.id.btn_switch_timer).performClick();
+        Activity list = AppDriver.start(AppDriver.next(control, 1000));
+        list.findViewById(R.id.btn_right_add).performClick();
+        Activity edit = AppDriver.start(AppDriver.next(list, 1000));
+        edit.findViewById(R.id.select_time_type_layout).performClick();
+        clickInDialog(edit.getResources().getStringArray(R.array.timer_type_array)[0]);
+        String onTime = text(edit, R.id.timer_on_time_text);
+        edit.findViewById(R.id.btn_right).performClick();
+        AppDriver.idle(500);
+        JSONObject timer = DeviceStandIn.state(SP2).getJSONArray("sp2_timers").getJSONObject(0);
+        assertEquals(1, timer.getInt("onEnable"));
+        JSONObject on = timer.getJSONObject("onTime");
+        assertEquals(onTime, String.format("%02d:%02d", on.getInt("hour"), on.getInt("minute")));
+        assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_MONTH), on.getInt("day"));
+
+        // Settings, electricity: prices kept on the phone, the low-rate window 23:00-07:30 on the plug.
+        control.findViewById(R.id.btn_setting).performClick();
+        Activity setting = AppDriver.start(AppDriver.next(control, 1000));
+        setting.findViewById(R.id.set_electricity_layout).performClick();
+        Activity prices = AppDriver.start(AppDriver.next(setting, 1000));
+        ((EditText) prices.findViewById(R.id.peak_money)).setText("0.8");
+        prices.findViewById(R.id.time_layout).performClick();
+        Intent selectIntent = AppDriver.next(prices, 1000);
+        Activity select = AppDriver.start(selectIntent);
+        ((WheelView) select.findViewById(R.id.wheel_hour)).setCurrentItem(23);
+        select.findViewById(R.id.set_end_time_layout).performClick();
+        ((WheelView) select.findViewById(R.id.wheel_hour)).setCurrentItem(7);
+        ((WheelView) select.findViewById(R.id.wheel_min)).setCurrentItem(30);
+        select.findViewById(R.id.btn_right).performClick();
+        shadowOf(prices).receiveResult(selectIntent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        prices.findViewById(R.id.btn_right).performClick();
+        AppDriver.idle(500);
+        JSONObject low = DeviceStandIn.state(SP2).getJSONObject("sp2_low_rate_time");
+        assertEquals("23:00-07:30", low.getInt("startHour") + ":" + String.format("%02d", low.getInt("startMin")) + "-"
+                + String.format("%02d:%02d", low.getInt("endHour"), low.getInt("endMin")));
+        assertEquals(0.8f, new SettingUnit(mApp).getElectricityPeak(), 0.001f);
+    }
+
+    @Test
+    public void sp2WeekEnergyAndStandbyAutoSave() throws Exception {
+        // This week's past days as the plug counts them (1/100000 kWh, minutes); today's samples are 0.
+        DeviceStandIn.state(SP2).put("sp2_week_energy_" + CommonUnit.getWeek(new Date()), new JSONArray(
+                "[{peakEnergy:150000,lowEnergy:50000,stanbyEnergy:20000,onTime:120},"
+                        + "{peakEnergy:100000,lowEnergy:100000,stanbyEnergy:20000,onTime:65}]"));
+        Activity control = openPlug("Heater plug");
+        control.findViewById(R.id.btn_switch_power).performClick();
+        Activity energy = AppDriver.start(AppDriver.next(control, 1000));
+        AppDriver.idle(500);
+        assertEquals("23.45W", text(page(energy), R.id.power_value));
+
+        energy.findViewById(R.id.btn_energy_weeks).performClick();
+        // The week page queries a second after its week is selected.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        AppDriver.idle(500);
+        // 4 kWh: peak 2.5 at 0.6 and low 1.5 at 0.5 a kWh; standby 0.4 kWh is 10 %; 3 h 5 min on.
+        Activity week = page(energy);
+        assertEquals("4.00", text(week, R.id.total_power));
+        assertEquals("2.25", text(week, R.id.expenditure_money));
+        assertEquals("10%", text(week, R.id.auto_save_percent));
+        assertEquals(week.getString(R.string.format_user_time, 3, 5), text(week, R.id.use_time));
+
+        // A long press on the standby circle sets the standby power below which the plug saves.
+        week.findViewById(R.id.standby_power_progress).performLongClick();
+        Activity autoSave = AppDriver.start(AppDriver.next(week, 1000));
+        ((EditText) autoSave.findViewById(R.id.auto_save_value)).setText("5");
+        autoSave.findViewById(R.id.btn_auto_save_enable).performClick();
+        autoSave.findViewById(R.id.btn_right).performClick();
+        AppDriver.idle(500);
+        JSONObject standby = DeviceStandIn.state(SP2).getJSONObject("sp2_standby");
+        assertEquals(5, standby.getInt("standbyPower"));
+        assertEquals(1, standby.getInt("standbyEnable"));
+    }
+
+    @Test
+    public void spMiniSwitchAndDelayTimer() throws Exception {
+        Activity mini = openPlug("Fan mini");
+        AppDriver.idle(500);
+        mini.findViewById(R.id.switch_control).performClick();
+        AppDriver.idle(500);
+        assertEquals(1, DeviceStandIn.state(MINI).getInt("power"));
+
+        // On the timer page: a delay task that switches the plug off in 5 minutes.
+        mini.findViewById(R.id.timer_view).performClick();
+        mini.findViewById(R.id.btn_add_timer).performClick();
+        clickInDialog(mini.getResources().getStringArray(R.array.time_task_type_array)[0]);
+        Activity delay = AppDriver.start(AppDriver.next(mini, 1000));
+        delay.findViewById(R.id.state_layout).performClick();
+        clickInDialog(delay.getResources().getStringArray(R.array.sp_status)[0]);
+        delay.findViewById(R.id.btn_right).performClick();
+        AppDriver.idle(500);
+        JSONObject timer = DeviceStandIn.state(MINI).getJSONArray("sp2_timers").getJSONObject(0);
+        assertEquals(0, timer.getInt("onEnable"));
+        assertEquals(1, timer.getInt("offEnable"));
+        JSONObject off = timer.getJSONObject("offTime");
+        Calendar at = Calendar.getInstance();
+        at.set(off.getInt("year"), off.getInt("month") - 1, off.getInt("day"), off.getInt("hour"), off.getInt("minute"),
+                off.getInt("second"));
+        assertEquals(System.currentTimeMillis() + 5 * 60000, at.getTimeInMillis(), 5000);
+
+        // The control page counts down to it.
+        AppDriver.idle(3500);
+        assertEquals(mini.getString(R.string.format_remain_delay_time_close,
+                new SimpleDateFormat("HH:mm:ss  yyyy-MM-dd").format(at.getTime())), text(mini, R.id.delay_time_text));
+    }
+
+    @Test
+    public void spMiniV2SwitchChargeProtectionAndHistory() throws Exception {
+        ReplacementServer.publish("203.0.113.48", "/spmini/history/status", ("["
+                + history(MINI2, 1, "07:30:00") + "," + history(MINI2, 0, "08:15:20") + ","
+                + history("aa:bb:cc:00:08:99", 1, "23:00:00") + "]").getBytes("UTF-8"));
+        Activity mini = openPlug("Charger mini");
+        AppDriver.idle(500);
+        mini.findViewById(R.id.switch_control).performClick();
+        AppDriver.idle(500);
+        assertEquals(1, DeviceStandIn.state(MINI2).getInt("power"));
+
+        // Phone-charge protection on: the plug is told, the phone remembers it.
+        mini.findViewById(R.id.timer_view).performClick();
+        mini.findViewById(R.id.btn_add_timer).performClick();
+        clickInDialog(mini.getResources().getStringArray(R.array.time_task_type_2_array)[5]);
+        Activity charge = AppDriver.start(AppDriver.next(mini, 1000));
+        charge.findViewById(R.id.enable_button).performClick();
+        charge.findViewById(R.id.btn_right).performClick();
+        AppDriver.idle(500);
+        assertEquals(1, DeviceStandIn.state(MINI2).getInt("spmini_ele_protect"));
+        SpminiPhoneChargeDataDao charges = new SpminiPhoneChargeDataDao(mApp.getHelper());
+        assertTrue(charges.querySpminiPhoneChargeByMac(MINI2).isSetEleProtect());
+
+        // The switch history of today, from the cloud: on 07:30:00-08:15:20, then off to the day's end.
+        mini.findViewById(R.id.history_view).performClick();
+        Activity history = AppDriver.start(AppDriver.next(mini, 1000));
+        AppDriver.idle(1000);
+        assertEquals(86399 - (8 * 3600 + 15 * 60 + 20),
+                ((SpMiniHistoryLineGraph) history.findViewById(R.id.sp_mini_history_line_graph)).getMaxX(), 0);
+
+        // The phone's battery is full: the plug is switched off and the protection ends.
+        leaveScreens();
+        mApp.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 100)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100));
+        AppDriver.idle(300);
+        Intent service = shadowOf(mApp).getNextStartedService();
+        Robolectric.buildService(PhoneChargeService.class, service).create().startCommand(0, 1);
+        AppDriver.idle(1000);
+        assertEquals(0, DeviceStandIn.state(MINI2).getInt("power"));
+        assertEquals(0, DeviceStandIn.state(MINI2).getInt("spmini_ele_protect"));
+        assertFalse(charges.querySpminiPhoneChargeByMac(MINI2).isSetEleProtect());
+    }
+
+    @Test
+    public void spMiniV2RefusesATaskAtTheSecondAnotherSwitchesTheOtherWay() throws Exception {
+        // The plug already switches off once at 21:30:00.
+        DeviceStandIn.state(MINI2).put("spmini_periodic", new JSONArray("[{enable:1,onHour:30,onMin:62,onSec:62,"
+                + "offHour:21,offMin:30,offSec:0,weeks:[0,0,0,0,0,0,0]}]"));
+        Activity mini = openPlug("Charger mini");
+        AppDriver.idle(500);
+        mini.findViewById(R.id.timer_view).performClick();
+        mini.findViewById(R.id.btn_add_timer).performClick();
+        clickInDialog(mini.getResources().getStringArray(R.array.time_task_type_2_array)[1]);
+        Activity timer = AppDriver.start(AppDriver.next(mini, 1000));
+
+        // Switching on at that very second is refused; a minute later is taken.
+        timer.findViewById(R.id.time_layout).performClick();
+        pickInDialog(21, 30, 0);
+        timer.findViewById(R.id.btn_right).performClick();
+        AppDriver.idle(500);
+        assertEquals(timer.getString(R.string.error_repeat_timer), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, DeviceStandIn.state(MINI2).getJSONArray("spmini_periodic").length());
+
+        ShadowSystemClock.advanceBy(Duration.ofMillis(600));
+        timer.findViewById(R.id.time_layout).performClick();
+        pickInDialog(21, 31, 0);
+        timer.findViewById(R.id.btn_right).performClick();
+        AppDriver.idle(500);
+        JSONObject added = DeviceStandIn.state(MINI2).getJSONArray("spmini_periodic").getJSONObject(1);
+        assertEquals("21:31:00", String.format("%02d:%02d:%02d", added.getInt("onHour"), added.getInt("onMin"),
+                added.getInt("onSec")));
+    }
+
+    private static String history(String mac, int on, String time) {
+        return "{mac:'" + mac + "',btype:'0',task:'" + on + "',time:'"
+                + new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " " + time + "'}";
+    }
+
     /** Starts the app and taps the plug in the device list; gives the plug's screen. */
     private Activity openPlug(String name) throws Exception {
         Activity loading = AppDriver.start(LoadingActivity.class, new Intent());
         Activity home = AppDriver.start(AppDriver.next(loading, 5000));
         AppDriver.idle(1000);
+        // The first start (no stored devices) also opens the Wi-Fi setup: the user comes back.
+        while (AppDriver.next(home, 0) != null) {
+        }
         ListView list = (ListView) home.findViewById(R.id.sp2_layout).findViewById(R.id.listview);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (name.equals(((ManageDevice) list.getAdapter().getItem(i)).getDeviceName())) {
@@ -89,6 +333,49 @@ public class PlugsTest extends AppTest {
             }
         }
         return AppDriver.start(AppDriver.next(home, 3000));
+    }
+
+    /** The page an ActivityGroup shows. */
+    private static Activity page(Activity group) {
+        return ((ActivityGroup) group).getLocalActivityManager().getCurrentActivity();
+    }
+
+    /** Taps the row with this text in the dialog on top. */
+    private static void clickInDialog(String rowText) {
+        for (View row : views(ShadowDialog.getLatestDialog().getWindow().getDecorView())) {
+            if (row instanceof TextView && rowText.equals(((TextView) row).getText().toString())) {
+                row.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + rowText);
+    }
+
+    /** Turns the wheels of the dialog on top to these items and confirms. */
+    private static void pickInDialog(int... items) {
+        List<View> views = views(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        int wheel = 0;
+        for (View view : views) {
+            if (view instanceof WheelView) {
+                ((WheelView) view).setCurrentItem(items[wheel++]);
+            }
+        }
+        for (View view : views) {
+            if (view.getId() == R.id.btn_yes) {
+                view.performClick();
+            }
+        }
+    }
+
+    private static List<View> views(View view) {
+        List<View> views = new ArrayList<View>();
+        views.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                views.addAll(views(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return views;
     }
 
     private static String text(Activity activity, int id) {

@@ -2,25 +2,63 @@ package com.norvidor.rmt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import cn.com.broadlink.blnetworkunit.DeviceStandIn;
 
 import com.norvidor.rmt.activity.AddRMTempActivity;
+import com.norvidor.rmt.activity.EditRmCustom2Activity;
 import com.norvidor.rmt.activity.LoadingActivity;
+import com.norvidor.rmt.activity.RmListActivity;
+import com.norvidor.rmt.activity.RmMenuActivity;
 import com.norvidor.rmt.activity.RmTempListActivity;
+import com.norvidor.rmt.activity.RmGroupButtonStudyActivity;
+import com.norvidor.rmt.activity.RmMiActivity;
+import com.norvidor.rmt.activity.RmTvActivity;
+import com.norvidor.rmt.common.MiUnit;
+import com.norvidor.rmt.common.Settings;
+import com.norvidor.rmt.db.dao.ButtonDataDao;
+import com.norvidor.rmt.db.dao.CodeDataDao;
+import com.norvidor.rmt.db.dao.ManageDeviceDao;
+import com.norvidor.rmt.db.dao.ShortcutDataDao;
+import com.norvidor.rmt.db.data.ButtonData;
+import com.norvidor.rmt.db.data.CodeData;
+import com.norvidor.rmt.db.dao.SubIRTableDataDao;
+import com.norvidor.rmt.db.data.ManageDevice;
+import com.norvidor.rmt.db.data.SubIRTableData;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BiPredicate;
 
 /** J19-J27: RM hubs, their remotes, keys, timers and settings, from the app's start. */
 public class RmTest extends AppTest {
 
     static final String RM2 = "aa:bb:cc:dd:ee:20";
+
+    static final String RM1 = "aa:bb:cc:dd:ee:21";
 
     @BeforeClass
     public static void devices() {
@@ -34,25 +72,412 @@ public class RmTest extends AppTest {
         DeviceStandIn.reset();
     }
 
+    /**
+     * The remote screens embed their pages through LocalActivityManager; Robolectric's package
+     * manager cannot answer the SDK-sandbox check of that launch, so the check's flag is off.
+     */
+    @Before
+    public void noSdkSandboxActivities() throws Exception {
+        Class<?> flags = Class.forName("com.android.sdksandbox.flags.Flags");
+        Class<?> custom = Class.forName("com.android.sdksandbox.flags.CustomFeatureFlags");
+        BiPredicate<String, Object> off = (name, flag) -> false;
+        ReflectionHelpers.setStaticField(flags, "FEATURE_FLAGS", custom.getConstructor(BiPredicate.class).newInstance(off));
+    }
+
     @Test
-    public void openAHubAndManageItsRemotes() throws Exception {
-        Activity list = openHub(RM2);
+    public void openAHubAndDeleteARemote() throws Exception {
+        Activity home = home();
+        ManageDevice hub = new ManageDeviceDao(mApp.getHelper()).getDeviceByMac(RM2);
+        SubIRTableData tv = new SubIRTableData();
+        tv.setId(1);
+        tv.setDeviceId(hub.getId());
+        tv.setName("Bedroom TV");
+        tv.setType(3);
+        new SubIRTableDataDao(mApp.getHelper()).createOrUpdate(tv);
+
+        Activity list = openHub(home, RM2);
+        assertEquals("Bedroom RM", ((TextView) list.findViewById(R.id.title)).getText().toString());
+        ListView remotes = (ListView) list.findViewById(R.id.listview);
+        assertTrue(AppDriver.texts(remotes).contains("Bedroom TV"));
+        remotes.getOnItemLongClickListener().onItemLongClick(remotes, null, 0, 0);
+        click(ShadowDialog.getLatestDialog(), R.id.btn_yes);
+        AppDriver.idle(500);
+
+        assertTrue(new SubIRTableDataDao(mApp.getHelper()).queryRmSubDeviceByDeviceId(hub.getId()).isEmpty());
+        // the hub has no remote left: the add screen opens
         assertEquals(AddRMTempActivity.class.getName(), AppDriver.next(list, 1000).getComponent().getClassName());
     }
 
-    /** From the app's start: the home page, the device list, the hub's row; returns the hub's remote list. */
-    Activity openHub(String mac) throws Exception {
+    @Test
+    public void addATvRemoteFromTheBuiltInTypes() throws Exception {
+        Activity home = home();
+        home.findViewById(R.id.add_remote_btn).performClick();
+        Activity hubs = AppDriver.start(AppDriver.next(home, 1000));
+        assertTrue(hubs instanceof RmListActivity);
+        clickRow((ListView) hubs.findViewById(R.id.listview), "Bedroom RM");
+        Activity add = AppDriver.start(AppDriver.next(hubs, 3000));
+        assertTrue(add instanceof AddRMTempActivity);
+        clickRow((ListView) add.findViewById(R.id.temp_list), "TV");
+        AppDriver.idle(1000);
+
+        ManageDevice hub = new ManageDeviceDao(mApp.getHelper()).getDeviceByMac(RM2);
+        List<SubIRTableData> remotes = new SubIRTableDataDao(mApp.getHelper()).queryRmSubDeviceByDeviceId(hub.getId());
+        assertEquals(1, remotes.size());
+        assertEquals("TV", remotes.get(0).getName());
+        assertEquals(3, remotes.get(0).getType());
+        Intent menu = AppDriver.next(add, 1000);
+        assertEquals(RmMenuActivity.class.getName(), menu.getComponent().getClassName());
+    }
+
+    @Test
+    public void learnAKeyPressItRenameTheRemoteAndPutItOnHome() throws Exception {
+        Activity home = home();
+        SubIRTableData tv = remote(RM2, "Bedroom TV", 3);
+        Activity menu = openRemote(home, RM2, "Bedroom TV");
+        Activity page = page(menu);
+        assertTrue(page instanceof RmTvActivity);
+
+        // the user points the TV remote at the hub and presses its power key
+        DeviceStandIn.state(RM2).put("rm2_learned", new JSONObject().put("type", 38).put("irda", "26000c00a1b2c3d4"));
+        page.findViewById(R.id.btn_tv_power).performClick();
+        AppDriver.idle(1500);
+        ButtonData power = new ButtonDataDao(mApp.getHelper()).checkButtonExist(tv.getId(), 0);
+        assertEquals(1, new CodeDataDao(mApp.getHelper()).queryCodeByButtonId(power.getId()).size());
+
+        page.findViewById(R.id.btn_tv_power).performClick();
+        AppDriver.idle(1000);
+        assertEquals("26000c00a1b2c3d4", DeviceStandIn.state(RM2).getJSONObject("rm2_sent").getString("irda"));
+
+        later();
+        menu.findViewById(R.id.layout_edit_tep).performClick();
+        Intent edit = AppDriver.next(menu, 1000);
+        Activity editor = AppDriver.start(edit);
+        ((EditText) editor.findViewById(R.id.device_name)).setText("Kids TV");
+        editor.findViewById(R.id.edit_device_icon_layout).performClick();
+        click(ShadowDialog.getLatestDialog(), "Template images");
+        pick(editor, R.id.icon_list_view, 0);
+        editor.findViewById(R.id.btn_right).performClick();
+        AppDriver.idle(1000);
+        assertTrue(new File(Settings.IR_DATA_PATH, RM2 + "/" + tv.getIcon()).isFile());
+        shadowOf(menu).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        assertEquals("Kids TV", ((TextView) menu.findViewById(R.id.title)).getText().toString());
+        assertEquals("Kids TV", new SubIRTableDataDao(mApp.getHelper()).queryForId(tv.getId()).getName());
+
+        later();
+        menu.findViewById(R.id.layout_shortcut).performClick();
+        assertTrue(new ShortcutDataDao(mApp.getHelper()).shortcutExist(tv.getDeviceId(), tv.getId()));
+    }
+
+    @Test
+    public void addACustomButtonWithAGalleryIcon() throws Exception {
+        Activity home = home();
+        SubIRTableData fan = remote(RM2, "Fan", 7);
+        Activity menu = openRemote(home, RM2, "Fan");
+        page(menu);
+        menu.findViewById(R.id.layout_edit_custom2).performClick();
+        Activity layout = AppDriver.start(AppDriver.next(menu, 1000));
+        assertTrue(layout instanceof EditRmCustom2Activity);
+
+        layout.findViewById(R.id.btn_add).performClick();
+        Activity button = AppDriver.start(AppDriver.next(layout, 1000));
+        ((EditText) button.findViewById(R.id.button_name)).setText("Swing");
+        button.findViewById(R.id.edit_device_icon_layout).performClick();
+        click(ShadowDialog.getLatestDialog(), "Gallery");
+        pick(button, R.id.icon_list_view, 3);
+        button.findViewById(R.id.btn_right).performClick();
+        AppDriver.idle(1000);
+
+        List<ButtonData> buttons = new ButtonDataDao(mApp.getHelper()).queryCoustomButtonBySubId(fan.getId());
+        assertEquals(1, buttons.size());
+        assertEquals("Swing", buttons.get(0).getName());
+        assertTrue(new File(Settings.IR_DATA_PATH, RM2 + "/" + buttons.get(0).getBackground()).isFile());
+    }
+
+    @Test
+    public void makeAGroupKeyOfALearnedCodeAndAnotherRemotesKey() throws Exception {
+        Activity home = home();
+        SubIRTableData tv = remote(RM2, "Bedroom TV", 3);
+        key(tv, 0, "26000400a0a1a2a3");
+        Activity menu = openRemote(home, RM2, "Bedroom TV");
+        Activity page = page(menu);
+
+        // an unlearned key of the group kind: learn it as a group
+        page.findViewById(R.id.btn_switch).performClick();
+        click(ShadowDialog.getLatestDialog(), "Group learning");
+        Activity group = AppDriver.start(AppDriver.next(menu, 1000));
+        DeviceStandIn.state(RM2).put("rm2_learned", new JSONObject().put("type", 38).put("irda", "26000400b0b1b2b3"));
+        group.findViewById(R.id.btn_add_button).performClick();
+        click(ShadowDialog.getLatestDialog(), "Learn a code");
+        AppDriver.idle(1500);
+
+        // then the TV's power key, taken from the remote
+        later();
+        group.findViewById(R.id.btn_add_button).performClick();
+        click(ShadowDialog.getLatestDialog(), "Take a key of a remote");
+        Activity remotes = AppDriver.start(AppDriver.next(group, 1000));
+        clickRow((ListView) remotes.findViewById(R.id.rm_lsit), "Bedroom TV");
+        Activity select = AppDriver.start(AppDriver.next(remotes, 1000));
+        page(select).findViewById(R.id.btn_tv_power).performClick();
+        Intent picked = AppDriver.next(select, 1000);
+        assertEquals(RmGroupButtonStudyActivity.class.getName(), picked.getComponent().getClassName());
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(group, picked);
+        assertEquals(2, ((ListView) group.findViewById(R.id.button_listview)).getAdapter().getCount());
+        group.findViewById(R.id.btn_right).performClick();
+        AppDriver.idle(1000);
+
+        // the group key sends both codes in turn
+        page.findViewById(R.id.btn_switch).performClick();
+        AppDriver.idle(1500);
+        ButtonData groupKey = new ButtonDataDao(mApp.getHelper()).checkButtonExist(tv.getId(), 2);
+        assertEquals(2, new CodeDataDao(mApp.getHelper()).queryCodeByButtonId(groupKey.getId()).size());
+        assertEquals("26000400a0a1a2a3", DeviceStandIn.state(RM2).getJSONObject("rm2_sent").getString("irda"));
+    }
+
+    @Test
+    public void addAMiBoxRemoteAndPressItsPowerKey() throws Exception {
+        Activity list = openHub(home(), RM2);
+        Activity add = AppDriver.start(AppDriver.next(list, 1000));
+        clickRow((ListView) add.findViewById(R.id.temp_list), "Set-top box");
+        click(ShadowDialog.getLatestDialog(), "Mi box");
+        AppDriver.idle(1000);
+        Activity menu = AppDriver.start(AppDriver.next(add, 1000));
+        Activity page = page(menu);
+        assertTrue(page instanceof RmMiActivity);
+
+        page.findViewById(R.id.bt_mibox_power).performClick();
+        AppDriver.idle(1000);
+        StringBuilder power = new StringBuilder();
+        for (byte b : MiUnit.getMiCode(0)) {
+            power.append(String.format("%02x", b));
+        }
+        assertEquals(power.toString(), DeviceStandIn.state(RM2).getJSONObject("rm2_sent").getString("irda"));
+    }
+
+    @Test
+    public void addAWeeklyTimerForALearnedKey() throws Exception {
+        Activity home = home();
+        SubIRTableData tv = remote(RM2, "Bedroom TV", 3);
+        key(tv, 0, "26000400a0a1a2a3");
+        Activity list = openHub(home, RM2);
+        list.findViewById(R.id.add_timer_task).performClick();
+        Activity timers = AppDriver.start(AppDriver.next(list, 1000));
+        timers.findViewById(R.id.btn_right_add).performClick();
+        Activity remotes = AppDriver.start(AppDriver.next(timers, 1000));
+        clickRow((ListView) remotes.findViewById(R.id.rm_lsit), "Bedroom TV");
+        Activity select = AppDriver.start(AppDriver.next(remotes, 1000));
+        page(select).findViewById(R.id.btn_tv_power).performClick();
+        Activity timer = AppDriver.start(AppDriver.next(select, 1000));
+
+        ((EditText) timer.findViewById(R.id.timer_name)).setText("Wake up");
+        timer.findViewById(R.id.set_weeks_layout).performClick();
+        Intent request = AppDriver.next(timer, 1000);
+        Activity weeks = AppDriver.start(request);
+        ((ListView) weeks.findViewById(R.id.week_lsit)).performItemClick(null, 0, 0);
+        weeks.findViewById(R.id.btn_right).performClick();
+        shadowOf(timer).receiveResult(request, shadowOf(weeks).getResultCode(), shadowOf(weeks).getResultIntent());
+        later();
+        timer.findViewById(R.id.btn_right).performClick();
+        AppDriver.idle(1000);
+
+        JSONObject task = DeviceStandIn.state(RM2).getJSONObject("rm2_timer_1");
+        assertEquals("[1,0,0,0,0,0,0]", task.getJSONArray("weeks").toString());
+        assertEquals("26000400a0a1a2a3", task.getJSONArray("taskList").getJSONObject(0).getJSONObject("irda").getString("irda"));
+        // back on the timer list, which reloads from the hub
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(timers, AppDriver.next(timer, 1000));
+        AppDriver.idle(1000);
+        assertTrue(AppDriver.texts(timers.findViewById(R.id.timer_listview)).contains("Wake up"));
+    }
+
+    @Test
+    public void lockTheHubAndTurnItsPushOff() throws Exception {
+        Activity list = openHub(home(), RM2);
+        AppDriver.next(list, 1000);
+        list.findViewById(R.id.btn_device_info).performClick();
+        Activity settings = AppDriver.start(AppDriver.next(list, 1000));
+        AppDriver.idle(500);
+
+        settings.findViewById(R.id.btn_device_lock_enable).performClick();
+        AppDriver.idle(1000);
+        assertEquals(1, DeviceStandIn.state(RM2).getInt("lock"));
+        assertEquals(1, new ManageDeviceDao(mApp.getHelper()).getDeviceByMac(RM2).getDeviceLock());
+
+        later();
+        settings.findViewById(R.id.btn_push_enable).performClick();
+        AppDriver.idle(1000);
+        JSONObject terminal = DeviceStandIn.state(RM2).getJSONArray("terminals").getJSONObject(0);
+        assertEquals(RmtApplaction.mControlDevice.getTerminalId(), terminal.getInt("terminal_id"));
+        assertEquals(0, terminal.getInt("push_enable"));
+    }
+
+    @Test
+    public void pickALearnedKeyAsASceneStep() throws Exception {
+        Activity home = home();
+        SubIRTableData tv = remote(RM2, "Bedroom TV", 3);
+        key(tv, 0, "26000400a0a1a2a3");
+        home.findViewById(R.id.add_screen).performClick();
+        Activity scene = AppDriver.start(AppDriver.next(home, 1000));
+        scene.findViewById(R.id.btn_add_scene_content).performClick();
+        Activity devices = AppDriver.start(AppDriver.next(scene, 1000));
+        AppDriver.idle(500);
+        clickRow((ListView) devices.findViewById(R.id.rm_lsit), "Bedroom TV");
+        Activity select = AppDriver.start(AppDriver.next(devices, 1000));
+        page(select).findViewById(R.id.btn_tv_power).performClick();
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) find(name.getWindow().getDecorView(), "Key 0")).setText("TV on");
+        click(name, R.id.btn_yes);
+
+        Intent step = AppDriver.next(select, 1000);
+        ButtonData power = new ButtonDataDao(mApp.getHelper()).checkButtonExist(tv.getId(), 0);
+        assertEquals(power.getId(), step.getLongExtra("INTENT_ACTION", 0));
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(scene, step);
+        assertTrue(AppDriver.texts(scene.findViewById(R.id.scene_listview)).contains("TV on"));
+    }
+
+    @Test
+    public void anRm1HubLearnsOnALongPressAndSendsOverTheOldProtocolWithoutTimers() throws Exception {
+        Activity home = home();
+        remote(RM1, "Study TV", 3);
+        Activity menu = openRemote(home, RM1, "Study TV");
+        assertEquals(View.GONE, menu.findViewById(R.id.add_timer_task_layout).getVisibility());
+        Activity page = page(menu);
+
+        DeviceStandIn.state(RM1).put("rm1_learned", "26000400c0c1c2c3");
+        page.findViewById(R.id.btn_tv_power).performLongClick();
+        AppDriver.idle(1500);
+        page.findViewById(R.id.btn_tv_power).performClick();
+        AppDriver.idle(1000);
+        assertEquals("26000400c0c1c2c3", DeviceStandIn.state(RM1).getString("rm1_sent"));
+    }
+
+    /** A learned key of the remote. */
+    void key(SubIRTableData remote, int index, String code) throws Exception {
+        ButtonDataDao buttons = new ButtonDataDao(mApp.getHelper());
+        ButtonData button = new ButtonData();
+        button.setId(buttons.queryForAll().size() + 1);
+        button.setSubIRId(remote.getId());
+        button.setIndex(index);
+        button.setName("Key " + index);
+        buttons.createOrUpdate(button);
+        CodeData data = new CodeData();
+        data.setButtonId(button.getId());
+        data.setIrCode(hex(code));
+        new CodeDataDao(mApp.getHelper()).createOrUpdate(data);
+    }
+
+    static byte[] hex(String text) {
+        byte[] bytes = new byte[text.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(text.substring(i * 2, i * 2 + 2), 16);
+        }
+        return bytes;
+    }
+
+    /**
+     * The screen has started a picker for its result: the user taps the grid's item at the
+     * position, and the picker's result comes back to the screen.
+     */
+    static void pick(Activity screen, int grid, int position) throws Exception {
+        Intent request = AppDriver.next(screen, 1000);
+        Activity picker = AppDriver.start(request);
+        AppDriver.idle(500);
+        GridView icons = (GridView) picker.findViewById(grid);
+        icons.performItemClick(null, position, position);
+        shadowOf(screen).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** A remote of the hub as the add screen stores it. */
+    SubIRTableData remote(String mac, String name, int type) throws Exception {
+        SubIRTableDataDao dao = new SubIRTableDataDao(mApp.getHelper());
+        SubIRTableData remote = new SubIRTableData();
+        remote.setId(dao.queryForAll().size() + 1);
+        remote.setDeviceId(new ManageDeviceDao(mApp.getHelper()).getDeviceByMac(mac).getId());
+        remote.setName(name);
+        remote.setType(type);
+        remote.setIcon("device_" + remote.getId() + ".png");
+        dao.createOrUpdate(remote);
+        return remote;
+    }
+
+    /** Opens the hub, then the remote of its list: the remote's menu screen. */
+    Activity openRemote(Activity home, String mac, String name) throws Exception {
+        Activity list = openHub(home, mac);
+        clickRow((ListView) list.findViewById(R.id.listview), name);
+        return AppDriver.start(AppDriver.next(list, 1000));
+    }
+
+    /**
+     * The page a menu screen embeds. Robolectric answers getParent() from its own field, which
+     * LocalActivityManager does not set: it is set here as Android would.
+     */
+    static Activity page(Activity menu) {
+        Activity page = ((ActivityGroup) menu).getLocalActivityManager().getCurrentActivity();
+        shadowOf(page).setParent(menu);
+        return page;
+    }
+
+    /** The app started: the home page with the devices of the network stored. */
+    Activity home() throws Exception {
         Activity loading = AppDriver.start(LoadingActivity.class, new Intent());
         Activity home = AppDriver.start(AppDriver.next(loading, 5000));
         AppDriver.idle(500);
+        while (AppDriver.next(home, 0) != null) {
+            // the first start's Wi-Fi setup offer
+        }
+        return home;
+    }
+
+    /** Taps the hub's row in the device list; returns the hub's remote list. */
+    Activity openHub(Activity home, String mac) throws Exception {
         ListView hubs = (ListView) home.findViewById(R.id.rm2_layout).findViewById(R.id.listview);
         for (int i = 0; i < hubs.getAdapter().getCount(); i++) {
-            if (((com.norvidor.rmt.db.data.ManageDevice) hubs.getAdapter().getItem(i)).getDeviceMac().equals(mac)) {
+            if (((ManageDevice) hubs.getAdapter().getItem(i)).getDeviceMac().equals(mac)) {
                 hubs.performItemClick(null, i, i);
             }
         }
         Intent next = AppDriver.next(home, 3000);
         assertEquals(RmTempListActivity.class.getName(), next.getComponent().getClassName());
         return AppDriver.start(next);
+    }
+
+    static void clickRow(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (AppDriver.texts(list.getAdapter().getView(i, null, list)).contains(text)) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + AppDriver.texts(list));
+    }
+
+    static void click(Dialog dialog, int id) {
+        dialog.getWindow().getDecorView().findViewById(id).performClick();
+    }
+
+    /** Clicks the dialog's item with the text. */
+    static void click(Dialog dialog, String text) {
+        View view = find(dialog.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("no " + text + " in " + AppDriver.texts(dialog.getWindow().getDecorView()));
+        }
+        view.performClick();
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found.isClickable() || !(view.isClickable()) ? found : view;
+                }
+            }
+        }
+        return null;
+    }
+
+    static void later() {
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(600));
     }
 }

@@ -49,6 +49,8 @@ public class EditRmTempActivity extends TitleActivity {
     //定义剪裁结果的标识
     private static final int PHOTO_CODE = 3;
     private static final int NONE = 0;
+    //定义选取模板图片的标识
+    private static final int TEMP_ICON = 4;
 
     class SaveDeviceTask extends AsyncTask<Void, Void, Void> {
 
@@ -132,18 +134,21 @@ public class EditRmTempActivity extends TitleActivity {
 
             @Override
             public void doOnClick(View v) {
-                BLListAlert.showAlert(EditRmTempActivity.this, "", getResources().getStringArray(R.array.chose_picture_array), null, new BLListAlert.OnAlertSelectId() {
+                BLListAlert.showAlert(EditRmTempActivity.this, "", getResources().getStringArray(R.array.temp_picture_array), null, new BLListAlert.OnAlertSelectId() {
 
                     @Override
                     public void onClick(int whichButton) {
-                        // Positions follow R.array.chose_picture_array: 0 takes a photo and 1
-                        // picks from the gallery.
+                        // Positions follow R.array.temp_picture_array: 0 takes a photo, 1
+                        // picks from the gallery and 2 picks a template image.
                         switch (whichButton) {
                         case 0:
                             initCamera();
                             break;
                         case 1:
                             starrtToImage();
+                            break;
+                        case 2:
+                            startActivityForResult(new Intent(EditRmTempActivity.this, SelectorTempIconActivity.class), TEMP_ICON);
                             break;
                         default:
                             break;
@@ -184,6 +189,10 @@ public class EditRmTempActivity extends TitleActivity {
                     Bitmap bitmap = BitmapUtil.changBitmapSize(bigbitmap, 160, 160);
                     mTempIcon.setBackgroundDrawable(new BitmapDrawable(BitmapUtil.toImageCircle(bitmap)));
 
+                }
+                if (requestCode == TEMP_ICON && resultCode == RESULT_OK) {
+                    // The template picker returns the image's path under the assets folder.
+                    mBitmapUtils.display(mTempIcon, "assets" + File.separator + data.getStringExtra("INTENT_ACTION"));
                 }
                 super.onActivityResult(requestCode, resultCode, data);
             }

@@ -58,6 +58,8 @@ public class M1AddCustomRadioActivity extends TitleActivity {
 
             M1NetRadioInfo info = new M1NetRadioInfo();
             info.setChannelName(mRadioNameView.getText().toString());
+            // The lists show the English name outside Chinese, so it gets the same name.
+            info.setChannelEnName(mRadioNameView.getText().toString());
             info.setChannelAddress(mRadioUrlView.getText().toString());
             // Entries saved here are always marked with the CUSTOM channel type.
             info.setChannelType(M1Constat.NetRadioId.CUSTOM);

@@ -166,6 +166,7 @@ public class PlcVersionActivity extends TitleActivity {
                         }
                         PlcHomeActivity.mDevice.setPlcBaseInfo(result);
                         Intent intent = new Intent(PlcVersionActivity.this, HomePageActivity.class);
+                        startActivity(intent);
                         return;
                     }
                 } catch (InterruptedException e) {

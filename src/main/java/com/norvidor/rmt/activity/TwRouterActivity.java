@@ -92,6 +92,7 @@ public class TwRouterActivity extends TitleActivity {
                         code.setData(instance.BLRM2IrdaSendBytes(bl));
                     }
                     codeInfoList.add(code);
+                    statusInfoList.add(status);
                 }
             } catch (SQLException e) {
                 e.printStackTrace();

@@ -9,28 +9,33 @@ import android.widget.ListView;
 
 import com.norvidor.rmt.R;
 import com.norvidor.rmt.common.CommonUnit;
+import com.norvidor.rmt.common.FileUtils;
+import com.norvidor.rmt.common.Settings;
 import com.norvidor.rmt.db.dao.ManageDeviceDao;
 import com.norvidor.rmt.db.dao.SceneContentDataDao;
 import com.norvidor.rmt.db.dao.SceneDataDao;
 import com.norvidor.rmt.db.data.ManageDevice;
 import com.norvidor.rmt.db.data.SceneContentData;
 import com.norvidor.rmt.db.data.SceneData;
-import com.norvidor.rmt.net.BLHttpPostAccessor;
+import com.norvidor.rmt.net.BroadLinkAccessor;
 import com.norvidor.rmt.net.data.ApiUrls;
-import com.norvidor.rmt.net.data.BaseParam;
 import com.norvidor.rmt.net.data.HttpBaseResult;
+import com.norvidor.rmt.net.data.UploadSceneFileParam;
+import com.norvidor.rmt.net.data.UploadSceneParam;
 import com.norvidor.rmt.view.MyProgressDialog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Lists the local scenes; tapping one uploads it to the cloud. Like the other cloud scene calls,
- * openid, timestamp and token go as headers; the form body holds the scene's name and its steps
- * as JSON (device mac and type, step name, action, delay, order).
+ * the parameters (openid, the scene's id and name, timestamp and token) go as headers; the
+ * multipart body holds the scene file, its steps as JSON (device mac and type, step name, action,
+ * delay, order).
  */
 public class UpLoadSceneToCloudActivity extends TitleActivity {
 
@@ -38,15 +43,7 @@ public class UpLoadSceneToCloudActivity extends TitleActivity {
 
     private List<SceneData>      mSceneList = new ArrayList<SceneData>();
 
-    private BLHttpPostAccessor   mBLHttpPostAccessor;
-
-    /**
-     * Form body of the upload request.
-     */
-    static class UpLoadSceneParam {
-        private String scenename;
-        private String scene;
-    }
+    private BroadLinkAccessor    mBroadLinkAccessor;
 
     private void findView() {
         mSceneListView = (ListView) findViewById(R.id.local_scene_list);
@@ -82,7 +79,8 @@ public class UpLoadSceneToCloudActivity extends TitleActivity {
         setContentView(R.layout.upload_scene_to_cloud_layout);
         setTitle(R.string.upload_scene);
         setBackVisible();
-        mBLHttpPostAccessor = new BLHttpPostAccessor(this);
+        // 3 = multipart POST
+        mBroadLinkAccessor = new BroadLinkAccessor(this, 3);
         findView();
         setListener();
         initView();
@@ -102,8 +100,7 @@ public class UpLoadSceneToCloudActivity extends TitleActivity {
 
         @Override
         protected HttpBaseResult doInBackground(SceneData... params) {
-            UpLoadSceneParam param = new UpLoadSceneParam();
-            param.scenename = params[0].getName();
+            UploadSceneFileParam fileParam = new UploadSceneFileParam();
             try {
                 ManageDeviceDao deviceDao = new ManageDeviceDao(getHelper());
                 List<SceneContentData> contentList = new SceneContentDataDao(getHelper())
@@ -120,25 +117,29 @@ public class UpLoadSceneToCloudActivity extends TitleActivity {
                     step.put("order", content.getOrder());
                     steps.put(step);
                 }
-                param.scene = steps.toString();
+                File sceneFile = new File(Settings.CACHE_PATH, "scene_" + params[0].getId() + ".json");
+                FileUtils.saveStringToFile(steps.toString(), sceneFile.getPath());
+                fileParam.setSceneFile(sceneFile);
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
             }
-            BaseParam header = new BaseParam();
-            header.setOpenid(mApplication.mUserInfoUnit.getOpenId());
-            header.setTimestamp(String.valueOf(System.currentTimeMillis()));
-            return mBLHttpPostAccessor.execute(ApiUrls.UPLOAD_SCENE_URL, header, param,
-                    HttpBaseResult.class);
+            UploadSceneParam param = new UploadSceneParam();
+            param.setOpenid(mApplication.mUserInfoUnit.getOpenId());
+            param.setSceneid(String.valueOf(params[0].getId()));
+            param.setScenename(params[0].getName());
+            param.setTimestamp(System.currentTimeMillis());
+            return mBroadLinkAccessor.execute(ApiUrls.UPLOAD_SCENE_URL, param, fileParam, HttpBaseResult.class);
         }
 
         @Override
         protected void onPostExecute(HttpBaseResult result) {
             super.onPostExecute(result);
             myProgressDialog.dismiss();
-            // Other codes and failures are reported by the accessor.
             if (result != null && result.getCode() == 200) {
                 CommonUnit.toastShow(UpLoadSceneToCloudActivity.this, R.string.upload_scene_success);
+            } else {
+                CommonUnit.toastShow(UpLoadSceneToCloudActivity.this, R.string.err_network);
             }
         }
     }

@@ -294,8 +294,8 @@ public class WifiConfigActivity extends TitleActivity {
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
             String info = wifiInfo.toString() + "";
             String ssid = wifiInfo.getSSID().toString() + "";
-            // strip the surrounding quotes when the raw info does not contain the SSID as returned
-            if (info.contains(ssid)) {
+            // strip the surrounding quotes (newer systems show them in the raw info too)
+            if (info.contains(ssid) && !ssid.startsWith("\"")) {
                 mSSID = ssid;
             } else {
                 mSSID = ssid.substring(1, ssid.length() - 1);

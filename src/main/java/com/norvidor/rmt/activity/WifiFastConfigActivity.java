@@ -348,9 +348,9 @@ public class WifiFastConfigActivity extends TitleActivity
             WifiInfo wifi = wifiManager.getConnectionInfo();
             String wifiInfo = wifi.toString() + "";
             String ssid = wifi.getSSID().toString() + "";
-            // If the SSID appears as returned inside the info text, it is kept as is. Otherwise
-            // its double quotes are removed.
-            if (wifiInfo.contains(ssid))
+            // An SSID without quotes is kept as is. Otherwise its double quotes are removed, also
+            // where newer systems show them in the info text.
+            if (wifiInfo.contains(ssid) && !ssid.startsWith("\""))
             {
                 mSSID = ssid;
             }

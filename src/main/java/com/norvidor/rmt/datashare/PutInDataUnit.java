@@ -28,6 +28,12 @@ import java.util.List;
 
 public class PutInDataUnit {
 
+	/**
+	 * System property naming the address the search is sent to instead of the LAN broadcast, e.g.
+	 * "127.0.0.1" to find a share on this machine.
+	 */
+	public static final String SEARCH_ADDRESS_PROPERTY = "rmt.share.search";
+
 	private Context mContext;
 	private JsonAndDBUnit mJsonAndDBUnit;
 	private BitmapUtils mBitmapUtils;
@@ -88,7 +94,7 @@ public class PutInDataUnit {
 					socket = new DatagramSocket();
 					SocketSendData sendData = udpAccesser.getSendData(socket,"1200","01000000");
 					InetAddress addr = InetAddress
-							.getByName("255.255.255.255");
+							.getByName(System.getProperty(SEARCH_ADDRESS_PROPERTY, "255.255.255.255"));
 					DatagramPacket packet = new DatagramPacket(sendData .getSendDta(), sendData.getLength(), addr, 48831);
 					socket.send(packet);
 					//接受广播包返回的数据；

@@ -34,6 +34,7 @@ import com.norvidor.rmt.view.CircleProgress;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.sql.SQLException;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -171,7 +172,26 @@ public class A1HomeFragment extends BaseFragment {
 
         loadAnmin();
 
+        loadWeather();
+
         return view;
+    }
+
+    /**
+     * The weather of the city code kept in the sensor's relation record; without one, the city of
+     * the sensor's place is looked up first.
+     */
+    private void loadWeather() {
+        try {
+            mDeviceRadiusData = new DeviceRelateDao(getHelper()).queryForId(mControlDevice.getId());
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+        if (mDeviceRadiusData != null && mDeviceRadiusData.getData1() != null) {
+            new WeatherInfoTask().execute(mDeviceRadiusData.getData1());
+        } else {
+            grocodingLocation(mControlDevice.getLongitude(), mControlDevice.getLatitude());
+        }
     }
 
     private void findView(View view) {

@@ -35,6 +35,7 @@ import com.norvidor.rmt.activity.Sp2ControlActivity;
 import com.norvidor.rmt.activity.SpMiniActivity;
 import com.norvidor.rmt.activity.SuperAcActivity;
 import com.norvidor.rmt.activity.SuperAppAirActivity;
+import com.norvidor.rmt.activity.TwRouterActivity;
 import com.norvidor.rmt.adapter.DeviceListAdapter;
 import com.norvidor.rmt.common.BitMapHelpUnit;
 import com.norvidor.rmt.common.CheckDeviceInfoUnit;
@@ -376,6 +377,9 @@ public class DeviceListFragment extends BaseFragment implements OnItemLongClickL
 							toActivity(device, HonyarSlActivity.class);
 						}
 					});
+                } else if (device.getDeviceType() >= 10050 && device.getDeviceType() <= 10100) {
+                    // The other DNA routers of this range (TW router) take the stored scenes.
+                    toActivity(device, TwRouterActivity.class);
                 }
 
             }

@@ -24,7 +24,7 @@ import com.amap.api.location.AMapLocalWeatherLive;
 import com.amap.api.location.LocationManagerProxy;
 import com.norvidor.rmt.R;
 import com.norvidor.rmt.RmtApplaction;
-import com.norvidor.rmt.activity.AppDataBackUpActivity;
+import com.norvidor.rmt.activity.CloudActivity;
 import com.norvidor.rmt.activity.BuyActivity;
 import com.norvidor.rmt.activity.DemoActivity;
 import com.norvidor.rmt.activity.HelpActivity;
@@ -163,11 +163,12 @@ public class MenuLeftFragment extends BaseFragment implements AMapLocalWeatherLi
 			
 			@Override
 			public void onClick(View v) {
-                // An empty user id means nobody is logged in, so backup is refused with a hint.
+                // An empty user id means nobody is logged in, so the cloud (backups and cloud
+                // scenes) is refused with a hint.
                 if(TextUtils.isEmpty(mApplaction.mUserInfoUnit.getUserId())) {
                 	CommonUnit.toastShow(getActivity(), R.string.no_login_hint);
 				}else {
-					toActivity(AppDataBackUpActivity.class);
+					toActivity(CloudActivity.class);
 				}
 			}
 		});

@@ -13,8 +13,13 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.conn.routing.HttpRoute;
 import org.apache.http.conn.routing.HttpRoutePlanner;
+import org.apache.http.conn.scheme.PlainSocketFactory;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.DefaultHttpRoutePlanner;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
@@ -75,7 +80,12 @@ public class HttpAccessor {
             HttpParams params = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(params, CONNECTION_TIMEOUT);
             HttpConnectionParams.setSoTimeout(params, SO_TIMEOUT);
-            mHttpClient = new DefaultHttpClient(params);
+            // One accessor may serve several threads at once (a screen polling while it loads), so
+            // its client pools thread-safe connections.
+            SchemeRegistry registry = new SchemeRegistry();
+            registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
+            registry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
+            mHttpClient = new DefaultHttpClient(new ThreadSafeClientConnManager(params, registry), params);
             final HttpRoutePlanner direct = new DefaultHttpRoutePlanner(mHttpClient.getConnectionManager()
                     .getSchemeRegistry());
             mHttpClient.setRoutePlanner(new HttpRoutePlanner() {

@@ -1,0 +1,402 @@
+package com.norvidor.rmt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.norvidor.rmt.activity.AppLockActivity;
+import com.norvidor.rmt.activity.HomePageActivity;
+import com.norvidor.rmt.activity.LoadingActivity;
+import com.norvidor.rmt.activity.SetAppLockActivity;
+import com.norvidor.rmt.activity.SettingActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import android.webkit.WebView;
+import java.util.Arrays;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiManager;
+import org.junit.Before;
+import android.os.Environment;
+import org.robolectric.shadows.ShadowEnvironment;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import com.norvidor.rmt.datashare.PutInDataUnit;
+import com.norvidor.rmt.receiver.HttpService;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import com.norvidor.rmt.datashare.JsonAndDBUnit;
+import com.norvidor.rmt.db.dao.ManageDeviceDao;
+import com.norvidor.rmt.db.data.ManageDevice;
+import android.widget.ListView;
+import replacement.server.ReplacementServer;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.ViewGroup;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.norvidor.rmt.activity.CropActivity;
+import com.norvidor.rmt.common.FileUtils;
+import com.norvidor.rmt.common.SettingUnit;
+import com.norvidor.rmt.common.Settings;
+import com.norvidor.rmt.receiver.VoiceService;
+
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** J12-J17: sign-in and app lock, settings, backups, LAN share, WeChat control code, help and buy. */
+public class AccountTest extends AppTest {
+
+    private static final String PLUG = "aa:bb:cc:dd:ee:01";
+
+    /** The app's folders go to this test's own storage, not to the machine's /data that every run shares. */
+    @Before
+    public void ownFolders() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        mApp.start();
+    }
+
+    /** The data-share units keep a static database helper; a fresh process has none. */
+    @After
+    public void closeShareHelper() {
+        JsonAndDBUnit.closeDataBaseHelper();
+    }
+
+    @Test
+    public void j12SignInWithQqThenTheGestureLockGuardsTheStart() throws Exception {
+        Activity home = startHome();
+        View menu = menu(home);
+        menu.findViewById(R.id.btn_qq).performClick();
+        signIn("alice");
+        assertEquals("alice", ((TextView) menu.findViewById(R.id.username)).getText().toString());
+        assertEquals(View.GONE, menu.findViewById(R.id.login_layout).getVisibility());
+
+        // Settings: the gesture lock is drawn twice.
+        menu.findViewById(R.id.btn_set).performClick();
+        Activity settings = AppDriver.start(AppDriver.next(home, 1000));
+        assertEquals(SettingActivity.class, settings.getClass());
+        settings.findViewById(R.id.btn_gestures_password).performClick();
+        Activity setLock = AppDriver.start(AppDriver.next(settings, 1000));
+        assertEquals(SetAppLockActivity.class, setLock.getClass());
+        draw(setLock.findViewById(R.id.password_lock), "1478");
+        draw(setLock.findViewById(R.id.password_lock), "1478");
+        assertTrue(setLock.isFinishing());
+
+        // The next start shows the lock screen, which opens home only for the drawn pattern.
+        Activity loading = AppDriver.start(LoadingActivity.class, new Intent());
+        Activity lock = AppDriver.start(AppDriver.next(loading, 5000));
+        assertEquals(AppLockActivity.class, lock.getClass());
+        assertEquals("alice", ((TextView) lock.findViewById(R.id.username)).getText().toString());
+        draw(lock.findViewById(R.id.password_lock), "1475");
+        assertNull(AppDriver.next(lock, 200));
+        draw(lock.findViewById(R.id.password_lock), "1478");
+        assertEquals(HomePageActivity.class.getName(), AppDriver.next(lock, 1000).getComponent().getClassName());
+    }
+
+
+    @Test
+    public void j13SettingsSwitchVibrateAndPushShowAboutAndOfferTheUpdate() throws Exception {
+        Activity settings = openFromMenu(R.id.btn_set);
+        settings.findViewById(R.id.btn_shake).performClick();
+        assertFalse(new SettingUnit(mApp).sendCodeVibrate());
+        settings.findViewById(R.id.btn_push).performClick();
+        assertFalse(new SettingUnit(mApp).isPushMessage());
+        assertTrue(JPushInterface.isPushStopped(mApp));
+
+        settings.findViewById(R.id.btn_about).performClick();
+        Activity about = AppDriver.start(AppDriver.next(settings, 1000));
+        assertEquals("Version 3.4.1, network stand-in 1.0", text(about, R.id.version));
+
+        // The update server's version document names version 49.
+        settings.findViewById(R.id.btn_check_update).performClick();
+        AppDriver.idle(1500);
+        assertTrue(AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains("Version 49 fixes some problems."));
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void j13VoiceControlAndHomeBackground() throws Exception {
+        Activity settings = openFromMenu(R.id.btn_set);
+        settings.findViewById(R.id.btn_voice_control).performClick();
+        Activity voice = AppDriver.start(AppDriver.next(settings, 1000));
+        voice.findViewById(R.id.btn_voice_control_switch).performClick();
+        assertTrue(new SettingUnit(mApp).getVoiceControl().isOpenControl());
+        assertTrue(startedServices().contains(VoiceService.class.getName()));
+
+        // A picture of the phone, cropped, becomes the home background.
+        settings.findViewById(R.id.btn_home_bg).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Choose a picture");
+        IntentForResult pick = shadowOf(settings).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        IntentForResult crop = shadowOf(settings).getNextStartedActivityForResult();
+        assertEquals(CropActivity.class.getName(), crop.intent.getComponent().getClassName());
+        File cropped = new File(Settings.TEMP_PATH, "cropped.png");
+        FileUtils.saveBitmapToFile(Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888), cropped.getPath());
+        shadowOf(settings).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped.getPath()));
+        assertTrue(new File(Settings.TEMP_PATH, "E-Control.png").isFile());
+        Intent home = AppDriver.next(settings, 1000);
+        assertEquals(HomePageActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(3, home.getIntExtra("INTENT_CONFIG", 0));
+    }
+
+
+    @Test
+    public void j14BackUpListRestoreAndDeleteOnTheCloud() throws Exception {
+        mApp.mUserInfoUnit.loginUserInfo("bob", "B0B", "", 0, "");
+        Activity cloud = openFromMenu(R.id.btn_backups);
+        cloud.findViewById(R.id.btn_cloud_backup).performClick();
+        Activity backup = AppDriver.start(AppDriver.next(cloud, 1000));
+        backup.findViewById(R.id.btn_backup_cloud).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        AppDriver.idle(2000);
+        List<Map<String, String>> backups = backupsOf("bob");
+        assertEquals(1, backups.size());
+        String name = backups.get(0).get("pathname").split("/")[3];
+
+        // After the backup the plug is renamed here; restoring the backup brings its name back.
+        ManageDeviceDao devices = new ManageDeviceDao(mApp.getHelper());
+        ManageDevice plug = devices.getDeviceByMac(PLUG);
+        plug.setDeviceName("Renamed plug");
+        devices.createOrUpdate(plug);
+        backup.findViewById(R.id.btn_backup_list).performClick();
+        Activity list = AppDriver.start(AppDriver.next(backup, 1000));
+        AppDriver.idle(1000);
+        ListView rows = (ListView) list.findViewById(R.id.backup_list);
+        assertTrue(AppDriver.texts(rows).contains(name));
+        shadowOf(rows).performItemClick(0);
+        list.findViewById(R.id.btn_right).performClick();
+        AppDriver.idle(2000);
+        assertEquals("Living room plug", devices.getDeviceByMac(PLUG).getDeviceName());
+
+        // A long press deletes the backup from the cloud.
+        rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        AppDriver.idle(1000);
+        assertTrue(backupsOf("bob").isEmpty());
+        assertEquals(0, rows.getAdapter().getCount());
+    }
+
+
+    @Test
+    public void j15ShareAppDataWithAPhoneOnTheLan() throws Exception {
+        System.setProperty(PutInDataUnit.SEARCH_ADDRESS_PROPERTY, "127.0.0.1");
+        ConnectivityManager connectivity = (ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.ipAddress = 0x0100007f;
+        shadowOf((WifiManager) mApp.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+        Activity share = openFromMenu(R.id.btn_share);
+        share.findViewById(R.id.btn_share).performClick();
+        AppDriver.idle(1500);
+        AlertDialog sharing = ShadowAlertDialog.getLatestAlertDialog();
+        ServiceController<HttpService> http = Robolectric.buildService(HttpService.class,
+                shadowOf(mApp).getNextStartedService()).create();
+        try {
+            // The receiving phone's plug has another name; taking the share replaces its data.
+            ManageDeviceDao devices = new ManageDeviceDao(mApp.getHelper());
+            ManageDevice plug = devices.getDeviceByMac(PLUG);
+            plug.setDeviceName("Renamed plug");
+            devices.createOrUpdate(plug);
+            share.findViewById(R.id.btn_input).performClick();
+            AppDriver.idle(2500);
+            clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Build.BRAND + Build.MODEL);
+            AppDriver.idle(2000);
+            assertEquals("Living room plug", devices.getDeviceByMac(PLUG).getDeviceName());
+        } finally {
+            sharing.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            http.destroy();
+            System.clearProperty(PutInDataUnit.SEARCH_ADDRESS_PROPERTY);
+        }
+    }
+
+
+    @Test
+    public void j16WeChatControlCodeOfAPlug() throws Exception {
+        Activity list = openFromMenu(R.id.btn_weixin_control);
+        ListView devices = (ListView) list.findViewById(R.id.device_lsit);
+        assertTrue(AppDriver.texts(devices).contains("Living room plug"));
+        shadowOf(devices).performItemClick(0);
+        list.findViewById(R.id.btn_right).performClick();
+        Activity code = AppDriver.start(AppDriver.next(list, 3000));
+
+        // The code shown is the gateway's ticket for the plug.
+        String ticket = null;
+        for (Map<String, String> item : ReplacementServer.items("wechat")) {
+            if (item.get("device_id").equals("aabbccddee01")) {
+                ticket = item.get("ticket");
+            }
+        }
+        Bitmap qr = ((BitmapDrawable) ((ImageView) code.findViewById(R.id.qr_image)).getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        assertEquals(ticket, new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText());
+    }
+
+
+    @Test
+    public void j17HelpShowsFaqManualsVideosAndFeedback() throws Exception {
+        Activity home = startHome();
+        menu(home).findViewById(R.id.btn_help).performClick();
+        Activity help = AppDriver.start(AppDriver.next(home, 1000));
+        assertEquals("http://vendor.example/home/tpl/jadz_html/FAQ_English.html",
+                shadowOf((WebView) help.findViewById(R.id.wv)).getLastLoadedUrl());
+
+        help.findViewById(R.id.notebook_text).performClick();
+        AppDriver.idle(200);
+        help.findViewById(R.id.sp_user_book).performClick();
+        Activity manual = AppDriver.start(AppDriver.next(help, 1000));
+        assertEquals("http://www.vendor.example/home/tpl/jadz_html/SP2English.html",
+                shadowOf((WebView) manual.findViewById(R.id.wv)).getLastLoadedUrl());
+
+        help.findViewById(R.id.vcr_text).performClick();
+        AppDriver.idle(200);
+        help.findViewById(R.id.vcr_1).performClick();
+        assertEquals(Uri.parse("http://v.youku.com/v_show/id_XNjY3MDgwNDEy.html"), AppDriver.next(help, 500).getData());
+
+        menu(home).findViewById(R.id.btn_feedback).performClick();
+        assertEquals(Uri.parse("http://www.vendor.example/bbs/forum.php"), AppDriver.next(home, 500).getData());
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void j17DemoAndBuyOpenTheShop() throws Exception {
+        Activity home = startHome();
+        menu(home).findViewById(R.id.btn_buy).performClick();
+        Activity buy = AppDriver.start(AppDriver.next(home, 1000));
+        ListView products = (ListView) buy.findViewById(R.id.product_listview);
+        assertEquals(Arrays.asList("RM Pro universal remote", "SP2 smart plug", "SP mini plug", "A1 air sensor"),
+                AppDriver.texts(products));
+        shadowOf(products).performItemClick(3);
+        assertEquals(Uri.parse("http://shop-home.example/home/eControlBuyer.php?type=a1"), AppDriver.next(buy, 500).getData());
+
+        // The demo's plug page: its switch offers the plug in the shop.
+        menu(home).findViewById(R.id.btn_demo).performClick();
+        Activity demo = AppDriver.start(AppDriver.next(home, 1000));
+        demo.findViewById(R.id.right_button).performClick();
+        demo.findViewById(R.id.switch_control).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        assertEquals(Uri.parse("http://shop-home.example/home/eControlBuyer.php?type=sp2"), AppDriver.next(demo, 500).getData());
+    }
+
+    // --- helpers
+
+    /** The cloud's backups of the user. */
+    private static List<Map<String, String>> backupsOf(String user) {
+        List<Map<String, String>> backups = new ArrayList<Map<String, String>>();
+        for (Map<String, String> item : ReplacementServer.items("backup")) {
+            if (user.equals(item.get("user"))) {
+                backups.add(item);
+            }
+        }
+        return backups;
+    }
+
+    private Activity startHome() throws Exception {
+        Activity loading = AppDriver.start(LoadingActivity.class, new Intent());
+        Activity home = AppDriver.start(AppDriver.next(loading, 5000));
+        AppDriver.idle(500);
+        // Home may have opened the Wi-Fi setup for an empty device list.
+        while (AppDriver.next(home, 0) != null) {
+        }
+        return home;
+    }
+
+    /** Signs nobody in, starts the app and opens the left menu's entry. */
+    private Activity openFromMenu(int button) throws Exception {
+        Activity home = startHome();
+        menu(home).findViewById(button).performClick();
+        return AppDriver.start(AppDriver.next(home, 1000));
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks the visible view that shows text. */
+    private static void clickText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            root.performClick();
+            return;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                clickText(((ViewGroup) root).getChildAt(i), text);
+            }
+        }
+    }
+
+    private List<String> startedServices() {
+        List<String> services = new ArrayList<String>();
+        Intent service;
+        while ((service = shadowOf(mApp).getNextStartedService()) != null) {
+            services.add(service.getComponent().getClassName());
+        }
+        return services;
+    }
+
+    /** The left menu of the home page. */
+    private static View menu(Activity home) {
+        return ((FragmentActivity) home).getSupportFragmentManager().findFragmentById(R.id.menu_frame).getView();
+    }
+
+    /** Types the account on the QQ or Weibo sign-in page and signs in. */
+    private static void signIn(String account) {
+        AlertDialog page = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(page).getView()).setText(account);
+        page.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idle(200);
+    }
+
+    /** Draws the pattern (points 1-9 row by row) on a NinePointLineView. */
+    private static void draw(View lock, String pattern) {
+        float cell = Math.min(lock.getWidth(), lock.getHeight()) / 3f;
+        float left = (lock.getWidth() - 3 * cell) / 2;
+        float top = (lock.getHeight() - 3 * cell) / 2;
+        for (int i = 0; i < pattern.length(); i++) {
+            int point = pattern.charAt(i) - '1';
+            float x = left + cell * (point % 3 + 0.5f);
+            float y = top + cell * (point / 3 + 0.5f);
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            lock.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0));
+            if (i == pattern.length() - 1) {
+                lock.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+            }
+        }
+        AppDriver.idle(100);
+    }
+}

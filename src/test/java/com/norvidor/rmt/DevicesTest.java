@@ -1,0 +1,402 @@
+package com.norvidor.rmt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.com.broadlink.blnetworkunit.DeviceStandIn;
+
+import com.norvidor.rmt.activity.LoadingActivity;
+import com.norvidor.rmt.common.Settings;
+import com.norvidor.rmt.db.dao.ManageDeviceDao;
+import com.norvidor.rmt.db.dao.ShortcutDataDao;
+import com.norvidor.rmt.db.data.ManageDevice;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Arrays;
+
+/** J3-J7: devices from the device list and home, their names and icons, Wi-Fi setup, firmware. */
+public class DevicesTest extends AppTest {
+
+    private static final int[] GROUPS = { R.id.sp2_layout, R.id.rm2_layout, R.id.a1_layout, R.id.eair_layout,
+            R.id.ac_layout, R.id.unkown_layout, R.id.dna_layout };
+
+    private static final String PLUG = "aa:bb:cc:00:01:01";
+
+    @After
+    public void defaultDevices() {
+        System.clearProperty("rmt.devices");
+        RmtApplaction.isFastConfig = false;
+    }
+
+    @Test
+    public void eachDeviceOpensItsScreenFromTheDeviceListWithItsNetworkState() throws Exception {
+        Activity home = startApp("devices-devices.json");
+        String[][] screens = { { "Sp1 plug", ".activity.Sp1ControlActivity" },
+                { "Sp2 plug", ".activity.Sp2ControlActivity" }, { "Mini plug", ".activity.SpMiniActivity" },
+                { "Mini2 plug", ".activity.SpMiniActivity" }, { "Lamp", ".activity.SmartLightActivity" },
+                { "Switch one", ".activity.HonyarSwitchOneActivity" },
+                { "Switch two", ".activity.HonyarSwitchTwoActivity" }, { "Strip", ".activity.HonyarMs3Activity" },
+                { "Sl lamp", ".activity.HonyarSlActivity" }, { "Rm1 hub", ".activity.RmTempListActivity" },
+                { "Rm2 hub", ".activity.RmTempListActivity" }, { "Air sensor", ".activity.A1Activity" },
+                { "Camera", "com.videogo.main.EzvizWebViewActivity" },
+                { "Security kit", ".activity.S1HomeActivity" }, { "Curtain", ".activity.DooyaCurtainActivity" },
+                { "Music box", ".activity.M1HomeActivity" } };
+        for (String[] screen : screens) {
+            Intent opened = open(home, screen[0]);
+            assertNotNull(screen[0], opened);
+            assertEquals(screen[0], screen[1], opened.getComponent().getShortClassName());
+        }
+        assertEquals(R.drawable.s_local, stateIcon(home, "Rm2 hub"));
+
+        DeviceStandIn.setOnline("aa:bb:cc:00:00:0b", false);
+        assertEquals(R.drawable.s_off_line, stateIcon(home, "Rm2 hub"));
+        assertNull(open(home, "Rm2 hub"));
+    }
+
+    @Test
+    public void aDeviceIsDeletedFromTheDeviceList() throws Exception {
+        Activity home = startApp("devices-home.json");
+        home.findViewById(R.id.device_list).performClick();
+        Activity deviceList = AppDriver.start(AppDriver.next(home, 1000));
+        AppDriver.idle(500);
+        longClick(listOf(deviceList, "Hall RM"), "Hall RM");
+        click(ShadowDialog.getLatestDialog(), "Delete");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        AppDriver.idle(500);
+
+        assertNull(new ManageDeviceDao(mApp.getHelper()).getDeviceByMac("aa:bb:cc:00:01:02"));
+        assertFalse(AppDriver.texts(deviceList.findViewById(R.id.right_menu_frame)).contains("Hall RM"));
+    }
+
+    @Test
+    public void aDeviceIsRenamedAndGetsANewIcon() throws Exception {
+        Activity home = startApp("devices-home.json");
+        longClick(listOf(home, "Desk plug"), "Desk plug");
+        click(ShadowDialog.getLatestDialog(), "Edit");
+        Activity edit = AppDriver.start(AppDriver.next(home, 1000));
+
+        // A photo from the camera, cropped.
+        edit.findViewById(R.id.edit_device_icon_layout).performClick();
+        click(ShadowDialog.getLatestDialog(), "Take a photo");
+        Intent camera = shadowOf(edit).getNextStartedActivityForResult().intent;
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        writePicture(new File(photo.getPath()), 400, 300);
+        shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        Intent cropIntent = shadowOf(edit).getNextStartedActivityForResult().intent;
+        Activity crop = AppDriver.start(cropIntent);
+        crop.findViewById(R.id.btn_right).performClick();
+        shadowOf(edit).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+
+        ((EditText) edit.findViewById(R.id.device_name)).setText("Study plug");
+        edit.findViewById(R.id.btn_right).performClick();
+        AppDriver.idle(1000);
+
+        assertEquals("Study plug", DeviceStandIn.state(PLUG).getString("name"));
+        assertEquals("Study plug", new ManageDeviceDao(mApp.getHelper()).getDeviceByMac(PLUG).getDeviceName());
+        Bitmap icon = BitmapFactory.decodeFile(Settings.DEVICE_ICON_PATH + File.separator + PLUG + ".png");
+        assertEquals(160, icon.getWidth());
+        assertTrue(edit.isFinishing());
+    }
+
+    @Test
+    public void aDeviceJoinsTheWifiAndOpensFromTheNewDeviceList() throws Exception {
+        onWifi("Home");
+        Activity home = startApp("devices-none.json");
+        home.findViewById(R.id.add_device).performClick();
+        Activity config = AppDriver.start(AppDriver.next(home, 1000));
+        ((EditText) config.findViewById(R.id.pass)).setText("secret");
+        config.findViewById(R.id.submit).performClick();
+        deviceJoins();
+
+        Activity newDevices = AppDriver.start(AppDriver.next(config, 12000));
+        assertEquals(".activity.ConfigNewDeviceListActivity", newDevices.getComponentName().getShortClassName());
+        Intent opened = AppDriver.next(newDevices, 3000);
+        assertEquals(".activity.Sp2ControlActivity", opened.getComponent().getShortClassName());
+        ManageDevice plug = RmtApplaction.mControlDevice;
+        assertEquals(10001, plug.getDeviceType());
+        assertNotNull(new ManageDeviceDao(mApp.getHelper()).getDeviceByMac(plug.getDeviceMac()));
+        assertEquals("Home", DeviceStandIn.state(plug.getDeviceMac()).getString("wifi_ssid"));
+        assertEquals("secret", DeviceStandIn.state(plug.getDeviceMac()).getString("wifi_password"));
+    }
+
+    @Test
+    public void theFastSetupSendsTheWifiThatTheGatewayShares() throws Exception {
+        onWifi("Home");
+        Activity home = startApp("devices-wifi.json");
+        home.findViewById(R.id.add_device).performClick();
+        Activity config = AppDriver.start(AppDriver.next(home, 1000));
+        assertEquals(".activity.WifiFastConfigActivity", config.getComponentName().getShortClassName());
+        config.findViewById(R.id.submit).performClick();
+        deviceJoins();
+
+        AppDriver.start(AppDriver.next(config, 12000));
+        assertEquals("secret", DeviceStandIn.state(RmtApplaction.allDeviceList.get(0).getDeviceMac())
+                .getString("wifi_password"));
+    }
+
+    @Test
+    public void theApSetupSendsTheNetworkPickedFromTheDevicesList() throws Exception {
+        onWifi("BroadlinkProv_01");
+        ScanResult homeWifi = new ScanResult();
+        homeWifi.SSID = "Home";
+        homeWifi.capabilities = "[WPA2-PSK-CCMP]";
+        homeWifi.level = -50;
+        shadowOf((WifiManager) mApp.getSystemService(Context.WIFI_SERVICE)).setScanResults(Arrays.asList(homeWifi));
+        Activity home = startApp("devices-none.json");
+        home.findViewById(R.id.add_device).performClick();
+        Activity config = AppDriver.start(AppDriver.next(home, 1000));
+        config.findViewById(R.id.btn_right).performClick();
+        Activity apConfig = AppDriver.start(AppDriver.next(config, 1000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        click((AdapterView<?>) apConfig.findViewById(R.id.wifi_list), "Home");
+        View popup = shadowOf(mApp).getLatestPopupWindow().getContentView();
+        ((EditText) popup.findViewById(R.id.pass)).setText("secret");
+        popup.findViewById(R.id.yes).performClick();
+        deviceJoins();
+
+        assertTrue(apConfig.isFinishing());
+        ManageDevice plug = RmtApplaction.allDeviceList.get(0);
+        assertEquals("Home", DeviceStandIn.state(plug.getDeviceMac()).getString("wifi_ssid"));
+        assertEquals("secret", DeviceStandIn.state(plug.getDeviceMac()).getString("wifi_password"));
+        assertNotNull(new ManageDeviceDao(mApp.getHelper()).getDeviceByMac(plug.getDeviceMac()));
+    }
+
+    @Test
+    public void homeShortcutsShowTheStateAndOpenTheDevice() throws Exception {
+        Activity home = startApp("devices-home.json");
+        AdapterView<?> shortcuts = (AdapterView<?>) home.findViewById(R.id.shortcut_gridView);
+        View cell = cell(shortcuts, "Desk plug");
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.switch_on_circle).getVisibility());
+
+        click(shortcuts, "Desk plug");
+        assertEquals(".activity.Sp2ControlActivity", AppDriver.next(home, 3000).getComponent().getShortClassName());
+    }
+
+    @Test
+    public void aShortcutGoesOnTheLauncherAndOpensTheDevice() throws Exception {
+        Activity home = startApp("devices-home.json");
+        longClick((AdapterView<?>) home.findViewById(R.id.shortcut_gridView), "Desk plug");
+        click(ShadowDialog.getLatestDialog(), "Add to launcher");
+
+        Intent install = null;
+        for (Intent broadcast : shadowOf(mApp).getBroadcastIntents()) {
+            if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(broadcast.getAction())) {
+                install = broadcast;
+            }
+        }
+        assertEquals("Desk plug", install.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+        Activity widget = AppDriver.start((Intent) install.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT));
+        Intent opened = AppDriver.next(widget, 5000);
+        assertEquals(".activity.Sp2ControlActivity", opened.getComponent().getShortClassName());
+        assertEquals(PLUG, RmtApplaction.mControlDevice.getDeviceMac());
+    }
+
+    @Test
+    public void aShortcutIsSharedToWechatAndRemoved() throws Exception {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(mApp.getPackageManager()).installPackage(wechat);
+        Activity home = startApp("devices-home.json");
+        AdapterView<?> shortcuts = (AdapterView<?>) home.findViewById(R.id.shortcut_gridView);
+
+        longClick(shortcuts, "Desk plug");
+        click(ShadowDialog.getLatestDialog(), "Share");
+        click(ShadowDialog.getLatestDialog(), "Share to weixin");
+        Intent share = AppDriver.next(home, 1000);
+        assertEquals("com.tencent.mm", share.getComponent().getPackageName());
+        assertEquals("Desk plug", share.getStringExtra("_wxobject_title"));
+        assertEquals(Settings.DEVICE_ICON_PATH + File.separator + PLUG + ".png",
+                share.getStringExtra("_wximageobject_imagePath"));
+
+        longClick(shortcuts, "Desk plug");
+        click(ShadowDialog.getLatestDialog(), "Remove");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        AppDriver.idle(500);
+        ManageDevice plug = new ManageDeviceDao(mApp.getHelper()).getDeviceByMac(PLUG);
+        assertFalse(new ShortcutDataDao(mApp.getHelper()).shortcutExist(plug.getId(), 0));
+        assertFalse(AppDriver.texts(shortcuts).contains("Desk plug"));
+    }
+
+    @Test
+    public void aDevicesFirmwareIsUpdatedToAVersionFromTheServer() throws Exception {
+        Activity home = startApp("devices-home.json");
+        Activity control = AppDriver.start(open(home, "Desk plug"));
+        control.findViewById(R.id.btn_setting).performClick();
+        Activity settings = AppDriver.start(AppDriver.next(control, 1000));
+        settings.findViewById(R.id.set_firmware_update_layout).performClick();
+        Activity firmware = AppDriver.start(AppDriver.next(settings, 1000));
+        AppDriver.idle(1000);
+        assertEquals("Format version 20", ((TextView) firmware.findViewById(R.id.firmware_version)).getText()
+                .toString());
+
+        click((AdapterView<?>) firmware.findViewById(R.id.version_listview), "v2.0.1");
+        Activity version = AppDriver.start(AppDriver.next(firmware, 1000));
+        version.findViewById(R.id.btn_force_update).performClick();
+        AppDriver.idle(4000);
+
+        assertEquals("http://firmware.example/firmware/10001/v2.0.1.bin", DeviceStandIn.state(PLUG).getString("fw_url"));
+        assertEquals(21, DeviceStandIn.state(PLUG).getInt("fw_version"));
+        assertEquals("Update success", ShadowToast.getTextOfLatestToast());
+
+        // The expert screen sends a typed address, and refuses one that is none.
+        firmware.findViewById(R.id.btn_right).performClick();
+        Activity expert = AppDriver.start(AppDriver.next(firmware, 1000));
+        EditText address = (EditText) expert.findViewById(R.id.force_update_url);
+        address.setText("no address");
+        expert.findViewById(R.id.btn_force_update).performClick();
+        assertEquals("Err url", ShadowToast.getTextOfLatestToast());
+        address.setText("http://firmware.example/firmware/10001/v1.9.8.bin");
+        ShadowSystemClock.advanceBy(Duration.ofMillis(600));
+        expert.findViewById(R.id.btn_force_update).performClick();
+        AppDriver.idle(4000);
+        assertEquals("http://firmware.example/firmware/10001/v1.9.8.bin", DeviceStandIn.state(PLUG).getString("fw_url"));
+    }
+
+    /** The app from its start on the phone, with the devices of the given settings file on the network. */
+    private Activity startApp(String devices) throws Exception {
+        System.setProperty("rmt.devices", "src/test/resources/" + devices);
+        Activity loading = AppDriver.start(LoadingActivity.class, new Intent());
+        Activity home = AppDriver.start(AppDriver.next(loading, 5000));
+        AppDriver.idle(1500);
+        // On a first start without devices the home page opens the Wi-Fi setup by itself.
+        while (AppDriver.next(home, 0) != null) {
+        }
+        return home;
+    }
+
+    /** The phone is on the given Wi-Fi network. */
+    private void onWifi(String ssid) {
+        ConnectivityManager connectivity = (ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(connectivity).setActiveNetworkInfo(wifi);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf((WifiManager) mApp.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+    }
+
+    /** The Wi-Fi setup's device takes a few seconds to join the network. */
+    private static void deviceJoins() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        AppDriver.idle(300);
+    }
+
+    /** Taps a device in the device list and returns the screen it opens, or null. */
+    private Intent open(Activity home, String name) {
+        click(listOf(home, name), name);
+        Intent opened = AppDriver.next(home, 3000);
+        AppDriver.idle(200);
+        return opened;
+    }
+
+    private int stateIcon(Activity home, String name) {
+        ImageView state = (ImageView) cell(listOf(home, name), name).findViewById(R.id.device_state);
+        return shadowOf(state.getDrawable()).getCreatedFromResId();
+    }
+
+    private ListView listOf(Activity screen, String name) {
+        for (int group : GROUPS) {
+            ListView list = (ListView) screen.findViewById(group).findViewById(R.id.listview);
+            if (AppDriver.texts(list).contains(name)) {
+                return list;
+            }
+        }
+        throw new AssertionError(name + " not in the device list");
+    }
+
+    private static int position(AdapterView<?> list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (AppDriver.texts(list.getAdapter().getView(i, null, (ViewGroup) list)).contains(name)) {
+                return i;
+            }
+        }
+        throw new AssertionError(name + " not listed");
+    }
+
+    private static View cell(AdapterView<?> list, String name) {
+        return list.getAdapter().getView(position(list, name), null, (ViewGroup) list);
+    }
+
+    private static void click(AdapterView<?> list, String name) {
+        int i = position(list, name);
+        list.performItemClick(cell(list, name), i, list.getAdapter().getItemId(i));
+        AppDriver.idle(300);
+    }
+
+    private static void longClick(AdapterView<?> list, String name) {
+        int i = position(list, name);
+        list.getOnItemLongClickListener().onItemLongClick(list, cell(list, name), i, i);
+        AppDriver.idle(300);
+    }
+
+    /** Taps the row or cell of a dialog that shows the text. */
+    private static void click(Dialog dialog, String text) {
+        View view = find(dialog.getWindow().getDecorView(), text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        AppDriver.idle(300);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void writePicture(File file, int width, int height) throws Exception {
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+    }
+}

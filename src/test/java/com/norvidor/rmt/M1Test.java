@@ -1,0 +1,353 @@
+package com.norvidor.rmt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.com.broadlink.blnetworkunit.DeviceStandIn;
+
+import com.norvidor.rmt.activity.LoadingActivity;
+import com.norvidor.rmt.activity.M1HomeActivity;
+import com.norvidor.rmt.activity.XiamiSearchActivity;
+import com.norvidor.rmt.db.data.ManageDevice;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+/** J47-J54: the M1 music box, from the device list. */
+public class M1Test extends AppTest {
+
+    private static final String M1 = "aa:bb:cc:00:10:01";
+
+    private static final String A1 = "aa:bb:cc:00:10:02";
+
+    @Before
+    public void m1() {
+        System.setProperty("rmt.devices", "src/test/resources/devices-m1.json");
+        DeviceStandIn.reset();
+    }
+
+    @Test
+    public void playNextTrackAndVolume() throws Exception {
+        Activity home = openM1();
+        assertEquals("music", text(home, R.id.source_name));
+
+        // The volume key moves the M1's volume, sent once the presses stop.
+        home.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        AppDriver.idle(300);
+        // Tapping the centred (playing, paused) slot resumes it; next moves to the second track.
+        AdapterView<?> gallery = (AdapterView<?>) home.findViewById(R.id.directory_gallery);
+        gallery.performItemClick(gallery.getSelectedView(), 0, 0);
+        AppDriver.idle(300);
+        home.findViewById(R.id.btn_next_music).performClick();
+        AppDriver.idle(3000);
+
+        JSONObject m1 = DeviceStandIn.state(M1);
+        assertEquals("play", m1.getString("status"));
+        assertEquals("b.mp3", m1.getString("track"));
+        assertEquals(11, m1.getInt("vol"));
+        // The next poll shows the playing track.
+        assertEquals("b.mp3", text(home, R.id.play_music_name));
+    }
+
+    @Test
+    public void playModeMuteSleepAndPowerOff() throws Exception {
+        Activity home = openM1();
+        home.findViewById(R.id.pb_type).performClick();
+        home.findViewById(R.id.btn_mute).performClick();
+        home.findViewById(R.id.btn_sleep_mode).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        AppDriver.idle(300);
+        JSONObject m1 = DeviceStandIn.state(M1);
+        // The playing slot goes from list to single play.
+        assertEquals(1, slot("source1").getInt("pbType"));
+        assertEquals(1, m1.getInt("mute"));
+        assertEquals(1, m1.getInt("sleepMode"));
+
+        home.findViewById(R.id.btn_power).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        AppDriver.idle(300);
+        assertEquals("off", m1.getString("status"));
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void bindSdMusicToASlot() throws Exception {
+        Activity kinds = bindSlot(openM1(), 1);
+        kinds.findViewById(R.id.layout_sd_source).performClick();
+        Activity card = next(kinds);
+        tapRow(card, R.id.source_listview, "music");
+        choose("Open");
+        Activity folder = next(card);
+        tapRow(folder, R.id.source_listview, "b.mp3");
+        choose("Bind");
+        AppDriver.idle(300);
+
+        JSONObject bound = slot("source2");
+        assertEquals("b.mp3", bound.getString("name"));
+        assertEquals("SD:/music/b.mp3:-:-", bound.getString("url"));
+    }
+
+    @Test
+    public void bindAnInternetRadioStation() throws Exception {
+        Activity kinds = bindSlot(openM1(), 2);
+        kinds.findViewById(R.id.layout_net_source).performClick();
+        Activity classes = next(kinds);
+        // The station list comes from the radio server into the database.
+        AppDriver.idle(1500);
+        tapRow(classes, R.id.radio_classify_view, "Foreign");
+        Activity areas = next(classes);
+        tapRow(areas, R.id.listview, "United Kingdom");
+        Activity stations = next(areas);
+        tapRow(stations, R.id.source_listview, "London News");
+        choose("Bind");
+        AppDriver.idle(300);
+
+        JSONObject bound = slot("source3");
+        assertEquals("London News", bound.getString("name"));
+        assertEquals("IR:http://radio.example/stream/londonnews:-:-", bound.getString("url"));
+    }
+
+    @Test
+    public void bindAFoundOnlineSong() throws Exception {
+        Activity kinds = bindSlot(openM1(), 3);
+        kinds.findViewById(R.id.layout_xiami_source).performClick();
+        Activity xiami = next(kinds);
+        xiami.findViewById(R.id.search_view).performClick();
+        XiamiSearchActivity search = (XiamiSearchActivity) next(xiami);
+        search.mSearchView.setText("morning");
+        search.findViewById(R.id.btn_search).performClick();
+        AppDriver.idle(1500);
+        List<String> found = AppDriver.texts(search.findViewById(R.id.search_content));
+        assertTrue(found.toString(), found.containsAll(Arrays.asList("Blue Morning", "Morning Rain")));
+        assertFalse(found.contains("Night Drive"));
+        tapRow(search, R.id.listview, "Morning Rain");
+        choose("Bind");
+        AppDriver.idle(300);
+
+        JSONObject bound = slot("source4");
+        assertEquals("XIAMI:{\"feature\":12,\"id\":5003}", bound.getString("url"));
+    }
+
+    @Test
+    public void addAnAlarm() throws Exception {
+        Activity home = openM1();
+        home.findViewById(R.id.btn_alarm).performClick();
+        Activity alarms = next(home);
+        alarms.findViewById(R.id.btn_right_add).performClick();
+        Activity set = next(alarms);
+        // Monday and Wednesday.
+        set.findViewById(R.id.select_weeks_layout).performClick();
+        Intent weekIntent = AppDriver.next(set, 1000);
+        Activity week = AppDriver.start(weekIntent);
+        ListView days = (ListView) week.findViewById(R.id.week_list);
+        days.setItemChecked(1, true);
+        days.setItemChecked(3, true);
+        week.findViewById(R.id.btn_right).performClick();
+        shadowOf(set).receiveResult(weekIntent, Activity.RESULT_OK, shadowOf(week).getResultIntent());
+        // The third source.
+        set.findViewById(R.id.layout_source).performClick();
+        Activity source = next(set);
+        tapRow(source, R.id.source_listview, "Source 3");
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(set, AppDriver.next(source, 1000));
+        assertEquals("Mon,Wed", text(set, R.id.weeks));
+        set.findViewById(R.id.btn_right).performClick();
+        AppDriver.idle(500);
+
+        assertTrue(set.isFinishing());
+        JSONArray stored = DeviceStandIn.state(M1).getJSONArray("alarms");
+        assertEquals(2, stored.length());
+        assertTrue(stored.getString(1), stored.getString(1).matches("1-\\d+:\\d+-8a-source3-1"));
+    }
+
+    @Test
+    public void settingsAndWifiNetworks() throws Exception {
+        Activity home = openM1();
+        home.findViewById(R.id.btn_more_set).performClick();
+        Activity more = next(home);
+        assertEquals("HomeNet", text(more, R.id.link_ssid_view));
+        more.findViewById(R.id.voice_prompt_enable).performClick();
+        AppDriver.idle(300);
+        assertEquals(0, DeviceStandIn.state(M1).getInt("voiceRemaind"));
+
+        more.findViewById(R.id.ssid_layout).performClick();
+        Activity networks = next(more);
+        networks.findViewById(R.id.btn_right_add).performClick();
+        Activity edit = next(networks);
+        ((TextView) edit.findViewById(R.id.ssid_view)).setText("Guest");
+        ((TextView) edit.findViewById(R.id.password_view)).setText("guest-pass");
+        edit.findViewById(R.id.btn_right).performClick();
+        AppDriver.idle(300);
+
+        JSONArray stored = DeviceStandIn.state(M1).getJSONArray("networks");
+        assertEquals(2, stored.length());
+        assertEquals("Guest", stored.getJSONObject(1).getString("ssid"));
+        assertEquals("guest-pass", stored.getJSONObject(1).getString("psk"));
+    }
+
+    @Test
+    public void firmwareUpdate() throws Exception {
+        Activity home = openM1();
+        home.findViewById(R.id.btn_version).performClick();
+        Activity version = next(home);
+        AppDriver.idle(1000);
+        assertEquals("1.0.4.0", text(version, R.id.firmware_version));
+        assertEquals("1.0.5.0", text(version, R.id.remote_version));
+        version.findViewById(R.id.btn_force_update).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        AppDriver.idle(5000);
+
+        // The M1 took the firmware from the update server.
+        assertEquals("1.0.5.0-20240601", DeviceStandIn.state(M1).getString("version"));
+        assertEquals(version.getString(R.string.update_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theM1PlaysASlotAsAnA1RuleAction() throws Exception {
+        Activity a1 = open(R.id.a1_layout, 10004);
+        a1.findViewById(R.id.btn_add).performClick();
+        Activity rule = next(a1);
+        // When the temperature falls below -10.
+        rule.findViewById(R.id.set_environment_layout).performClick();
+        Activity sensors = next(rule);
+        tapRow(sensors, R.id.environment_lsit, sensors.getResources().getStringArray(R.array.eair_sensor_array)[0]);
+        Activity values = next(sensors);
+        ((ListView) values.findViewById(R.id.environment_lsit)).performItemClick(null, 0, 0);
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(rule, AppDriver.next(values, 1000));
+        // Then play the M1's first slot.
+        rule.findViewById(R.id.set_command_layout).performClick();
+        Activity devices = next(rule);
+        tapRow(devices, R.id.sp_lsit, "Kitchen M1");
+        Activity select = next(devices);
+        tapRow(select, R.id.source_listview, "Source 1");
+        select.findViewById(R.id.btn_right).performClick();
+        ((TextView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), select.getString(R.string.format_play,
+                "Source 1"))).setText("Kitchen music");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(rule, AppDriver.next(select, 1000));
+        assertEquals("Kitchen music", text(rule, R.id.command));
+        rule.findViewById(R.id.btn_right).performClick();
+        AppDriver.idle(500);
+
+        // The A1 keeps the rule with the M1's command, and the command plays the first slot.
+        String data = DeviceStandIn.state(A1).getJSONObject("a1_ifttt_1").getString("data");
+        byte[] command = new byte[data.length() / 2];
+        for (int i = 0; i < command.length; i++) {
+            command[i] = (byte) Integer.parseInt(data.substring(2 * i, 2 * i + 2), 16);
+        }
+        RmtApplaction.mBlNetworkUnit.sendData(M1, command, 1, 3, 2);
+        assertEquals("play", DeviceStandIn.state(M1).getString("status"));
+        assertEquals("a.mp3", DeviceStandIn.state(M1).getString("track"));
+    }
+
+    /** Starts the app and taps the M1 in the device list; gives its home screen. */
+    private Activity openM1() throws Exception {
+        Activity home = open(R.id.dna_layout, 10015);
+        assertEquals(M1HomeActivity.class, home.getClass());
+        return home;
+    }
+
+    /** Starts the app and taps the device of a type in a group of the device list; gives its screen. */
+    private Activity open(int group, int type) throws Exception {
+        Activity loading = AppDriver.start(LoadingActivity.class, new Intent());
+        Activity home = AppDriver.start(AppDriver.next(loading, 5000));
+        AppDriver.idle(1000);
+        while (AppDriver.next(home, 0) != null) {
+        }
+        ListView list = (ListView) home.findViewById(group).findViewById(R.id.listview);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((ManageDevice) list.getAdapter().getItem(i)).getDeviceType() == type) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+            }
+        }
+        return AppDriver.start(AppDriver.next(home, 3000));
+    }
+
+    /** Centres a slot on the M1's home and taps its bind button; gives the kinds of music. */
+    private static Activity bindSlot(Activity home, int slot) throws Exception {
+        ((AdapterView<?>) home.findViewById(R.id.directory_gallery)).setSelection(slot);
+        AppDriver.idle(300);
+        home.findViewById(R.id.btn_bound_shortcut).performClick();
+        return next(home);
+    }
+
+    /** The binding of a slot on the M1. */
+    private static JSONObject slot(String source) throws Exception {
+        JSONArray sources = DeviceStandIn.state(M1).getJSONArray("sources");
+        for (int i = 0; i < sources.length(); i++) {
+            if (sources.getJSONObject(i).getString("source").equals(source)) {
+                return sources.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    private static Activity next(Activity activity) throws Exception {
+        return AppDriver.start(AppDriver.next(activity, 2000));
+    }
+
+    /** Taps the row of a list that shows text. */
+    private static void tapRow(Activity activity, int listId, String text) {
+        AdapterView<?> list = (AdapterView<?>) activity.findViewById(listId);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (AppDriver.texts(row).contains(text)) {
+                list.performItemClick(row, i, i);
+                AppDriver.idle(300);
+                return;
+            }
+        }
+        throw new AssertionError(text + " not in " + AppDriver.texts(list));
+    }
+
+    /** Taps the entry of the open dialog that shows text. */
+    private static void choose(String text) {
+        View entry = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        if (entry == null) {
+            throw new AssertionError(text + " not in " + AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+        }
+        entry.performClick();
+        AppDriver.idle(300);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}

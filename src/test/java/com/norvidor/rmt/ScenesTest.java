@@ -1,0 +1,492 @@
+package com.norvidor.rmt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.com.broadlink.blnetworkunit.DeviceStandIn;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.norvidor.rmt.activity.AddSceneActivity;
+import com.norvidor.rmt.activity.LoadingActivity;
+import com.norvidor.rmt.activity.SceneTimerListActivity;
+import com.norvidor.rmt.activity.SelectRmMenuActivity;
+import com.norvidor.rmt.common.CommonUnit;
+import com.norvidor.rmt.common.FileUtils;
+import com.norvidor.rmt.common.Settings;
+import com.norvidor.rmt.db.dao.ButtonDataDao;
+import com.norvidor.rmt.db.dao.CodeDataDao;
+import com.norvidor.rmt.db.dao.GoHomeDataDao;
+import com.norvidor.rmt.db.dao.ManageDeviceDao;
+import com.norvidor.rmt.db.dao.SceneContentDataDao;
+import com.norvidor.rmt.db.dao.SceneDataDao;
+import com.norvidor.rmt.db.dao.SubIRTableDataDao;
+import com.norvidor.rmt.db.data.ButtonData;
+import com.norvidor.rmt.db.data.CodeData;
+import com.norvidor.rmt.db.data.SceneContentData;
+import com.norvidor.rmt.db.data.SceneData;
+import com.norvidor.rmt.db.data.SubIRTableData;
+import com.norvidor.rmt.receiver.LocationService;
+import com.norvidor.rmt.view.WheelView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
+
+import replacement.server.ReplacementServer;
+
+import java.time.Duration;
+import java.time.Instant;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+import java.util.function.BiPredicate;
+
+/** J8-J11: scenes run from home, edited, timed and automated, and kept in the cloud. */
+public class ScenesTest extends AppTest {
+
+    private static final String PLUG = "aa:bb:cc:00:04:01";
+    private static final String RM = "aa:bb:cc:00:04:02";
+    private static final String CURTAIN = "aa:bb:cc:00:04:03";
+    private static final String SWITCH = "aa:bb:cc:00:04:04";
+    private static final String STRIP = "aa:bb:cc:00:04:05";
+    private static final String LAMP = "aa:bb:cc:00:04:06";
+    private static final String MUSIC = "aa:bb:cc:00:04:07";
+    private static final String OLD_PLUG = "aa:bb:cc:00:04:08";
+
+    private final TimeZone mTimeZone = TimeZone.getDefault();
+
+    @Before
+    public void devices() throws Exception {
+        System.setProperty("rmt.devices", "src/test/resources/devices-scenes.json");
+        DeviceStandIn.reset();
+        // The app's files go to this test's own storage.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        mApp.start();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        // The remote pickers embed their pages through LocalActivityManager, whose SDK-sandbox
+        // check Robolectric's package manager cannot answer: that check's flag is off.
+        Class<?> flags = Class.forName("com.android.sdksandbox.flags.Flags");
+        Class<?> custom = Class.forName("com.android.sdksandbox.flags.CustomFeatureFlags");
+        BiPredicate<String, Object> off = (name, flag) -> false;
+        ReflectionHelpers.setStaticField(flags, "FEATURE_FLAGS", custom.getConstructor(BiPredicate.class).newInstance(off));
+    }
+
+    @After
+    public void phoneClock() {
+        TimeZone.setDefault(mTimeZone);
+        RmtApplaction.mLatitude = 0;
+        RmtApplaction.mLongitude = 0;
+    }
+
+    @Test
+    public void runASceneFromHome() throws Exception {
+        Activity home = startHome();
+        long button = rmButton(new byte[] {0x26, 0x00, 0x12, 0x34});
+        scene("Evening", step(PLUG, 1), step(RM, button), step(CURTAIN, 1), step(SWITCH, 3), step(STRIP, 1),
+                step(LAMP, 5), step(MUSIC, 2), step(OLD_PLUG, 1));
+        pullToRefresh(home);
+
+        tapScene(home, 2);
+        Dialog run = ShadowDialog.getLatestDialog();
+        AppDriver.idle(3000);
+        assertEquals(home.getString(R.string.scene_execute_finish),
+                ((TextView) run.findViewById(R.id.scene_execute_state)).getText().toString());
+        assertEquals(1, DeviceStandIn.state(PLUG).getInt("power"));
+        assertEquals("26001234", DeviceStandIn.state(RM).getJSONObject("rm2_sent").getString("irda"));
+        assertEquals(100, DeviceStandIn.state(CURTAIN).getInt("dooya_progress"));
+        JSONObject sw = DeviceStandIn.state(SWITCH);
+        assertEquals(0, sw.getInt("sw1"));
+        assertEquals(1, sw.getInt("sw2"));
+        assertEquals(1, DeviceStandIn.state(LAMP).getInt("color_lamp"));
+        assertEquals(1, DeviceStandIn.state(OLD_PLUG).getInt("power"));
+    }
+
+    @Test
+    public void createASceneWithThePickers() throws Exception {
+        Activity home = startHome();
+        SubIRTableData tv = tvRemote();
+        home.findViewById(R.id.slide_device).performClick();
+        home.findViewById(R.id.add_screen).performClick();
+        Intent toAdd = AppDriver.next(home, 1000);
+        ActivityController<AddSceneActivity> controller = Robolectric.buildActivity(AddSceneActivity.class, toAdd).setup();
+        AddSceneActivity add = controller.get();
+        ((EditText) add.findViewById(R.id.edit_sence_name)).setText("Morning");
+
+        // A plug step from the device list.
+        Activity select = pickStep(add);
+        clickItem(select, R.id.sp_lsit, "Hall plug");
+        clickInDialog(add.getResources().getStringArray(R.array.sp_status)[1]);
+        shadowOf(add).receiveResult(select.getIntent(), Activity.RESULT_OK, shadowOf(select).getResultIntent());
+
+        // A learned TV button through the remote's picker, which comes back to the scene screen.
+        select = pickStep(add);
+        clickItem(select, R.id.rm_lsit, "TV");
+        SelectRmMenuActivity menu = (SelectRmMenuActivity) AppDriver.start(AppDriver.next(select, 1000));
+        Activity tvPicker = menu.getLocalActivityManager().getCurrentActivity();
+        // Robolectric answers getParent() from its own field, which the embedding leaves empty.
+        shadowOf(tvPicker).setParent(menu);
+        tvPicker.findViewById(R.id.btn_tv_power).performClick();
+        clickInDialog(add.getString(R.string.yes));
+        controller.newIntent(AppDriver.next(tvPicker, 1000));
+
+        // The TV step waits 1.5 s after the plug step.
+        ListView steps = (ListView) add.findViewById(R.id.scene_listview);
+        steps.getAdapter().getView(1, null, steps).findViewById(R.id.scene_item_time).performClick();
+        ((WheelView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WheelView.class)).setCurrentItem(3);
+        clickInDialog(add.getString(R.string.yes));
+
+        // A photo, cropped.
+        add.findViewById(R.id.sence_image).performClick();
+        clickInDialog(add.getResources().getStringArray(R.array.chose_picture_array)[0]);
+        Bitmap photo = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        FileUtils.saveBitmapToFile(photo, Settings.CACHE_PATH + "/temp_image.png");
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        Intent toCrop = shadowOf(add).getNextStartedActivityForResult().intent;
+        Activity crop = AppDriver.start(toCrop);
+        crop.findViewById(R.id.btn_right).performClick();
+        shadowOf(add).receiveResult(toCrop, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+
+        add.findViewById(R.id.btn_right).performClick();
+        AppDriver.idle(500);
+        assertTrue(add.isFinishing());
+        SceneData scene = new SceneDataDao(mApp.getHelper()).querySceneByFolderId("Morning").get(0);
+        List<SceneContentData> saved = new SceneContentDataDao(mApp.getHelper()).querySceneContentBySceneId(scene.getId());
+        assertEquals(2, saved.size());
+        assertEquals(deviceId(PLUG), saved.get(0).getDeviceId());
+        assertEquals(1, saved.get(0).getAction());
+        assertEquals(0, saved.get(0).getDelay());
+        assertEquals(deviceId(RM), saved.get(1).getDeviceId());
+        assertEquals(new ButtonDataDao(mApp.getHelper()).checkButtonExist(tv.getId(), 0).getId(), saved.get(1).getAction());
+        assertEquals("Power", saved.get(1).getName());
+        assertEquals(1500, saved.get(1).getDelay());
+        assertEquals(180, BitmapFactory.decodeFile(Settings.SCENE_ICON_PATH + "/" + scene.getBackground()).getWidth());
+    }
+
+    @Test
+    public void aSceneTimerRunsFromTheBackgroundService() throws Exception {
+        phoneTime(7, 20, 0);
+        Activity home = startHome();
+        scene("Wake up", step(PLUG, 1));
+        pullToRefresh(home);
+        longPressScene(home, 2);
+        clickInDialog(home.getString(R.string.timer_start));
+        ActivityController<SceneTimerListActivity> list = Robolectric.buildActivity(SceneTimerListActivity.class,
+                AppDriver.next(home, 1000)).setup();
+        list.get().findViewById(R.id.btn_right_add).performClick();
+        Activity edit = AppDriver.start(AppDriver.next(list.get(), 1000));
+        ((WheelView) edit.findViewById(R.id.wheel_hour)).setCurrentItem(7);
+        ((WheelView) edit.findViewById(R.id.wheel_min)).setCurrentItem(30);
+        ((EditText) edit.findViewById(R.id.timer_name)).setText("Mornings");
+        edit.findViewById(R.id.set_weeks_layout).performClick();
+        Intent toWeeks = shadowOf(edit).getNextStartedActivityForResult().intent;
+        Activity weeks = AppDriver.start(toWeeks);
+        ListView days = (ListView) weeks.findViewById(R.id.week_lsit);
+        int today = CommonUnit.getWeekByDate();
+        days.performItemClick(days.getAdapter().getView(today, null, days), today, today);
+        weeks.findViewById(R.id.btn_right).performClick();
+        shadowOf(edit).receiveResult(toWeeks, Activity.RESULT_OK, shadowOf(weeks).getResultIntent());
+        edit.findViewById(R.id.btn_right).performClick();
+        AppDriver.idle(500);
+
+        // Back on the list the new timer is on.
+        list.pause().resume();
+        ListView timers = (ListView) list.get().findViewById(R.id.timer_listview);
+        String day = home.getResources().getStringArray(R.array.week_array)[today];
+        assertEquals(Arrays.asList("07:30", "Mornings", day), AppDriver.texts(timers).subList(0, 3));
+
+        // At 07:30 the polling alarm starts the location service, which runs the scene.
+        phoneTime(7, 30, 1);
+        startPollingService();
+        for (int i = 0; i < 30 && DeviceStandIn.state(PLUG).getInt("power") == 0; i++) {
+            AppDriver.idle(100);
+        }
+        assertEquals(1, DeviceStandIn.state(PLUG).getInt("power"));
+    }
+
+    @Test
+    public void comingHomeRunsTheAutoHomeScene() throws Exception {
+        // The phone knows where it is when the app finds the devices: they are placed there.
+        phoneAt(31.2304, 121.4737);
+        Activity home = startHome();
+        scene("Welcome", step(PLUG, 1));
+        pullToRefresh(home);
+        longPressScene(home, 2);
+        clickInDialog(home.getString(R.string.auto_home));
+        clickInDialog(home.getString(R.string.yes));
+        AppDriver.idle(500);
+        assertTrue(new GoHomeDataDao(mApp.getHelper()).sceneExist(3));
+
+        // Away (1.2 km off) nothing runs; back home the scene runs.
+        ServiceController<LocationService> service = startPollingService();
+        AppDriver.idle(500);
+        phoneAt(31.2412, 121.4737);
+        assertEquals(0, DeviceStandIn.state(PLUG).getInt("power"));
+        service.startCommand(0, 2);
+        AppDriver.idle(500);
+        phoneAt(31.2305, 121.4737);
+        for (int i = 0; i < 30 && DeviceStandIn.state(PLUG).getInt("power") == 0; i++) {
+            AppDriver.idle(100);
+        }
+        assertEquals(1, DeviceStandIn.state(PLUG).getInt("power"));
+    }
+
+    @Test
+    public void keepASceneInTheCloud() throws Exception {
+        mApp.mUserInfoUnit.loginUserInfo("ann", "ANN1", "", 0, "");
+        Activity home = startHome();
+        scene("Evening", step(PLUG, 1));
+        ((FragmentActivity) home).getSupportFragmentManager().findFragmentById(R.id.menu_frame).getView()
+                .findViewById(R.id.btn_backups).performClick();
+        Activity cloud = AppDriver.start(AppDriver.next(home, 1000));
+        cloud.findViewById(R.id.btn_cloud_scene).performClick();
+        Activity cloudScenes = AppDriver.start(AppDriver.next(cloud, 1000));
+        cloudScenes.findViewById(R.id.btn_upload_scene).performClick();
+        Activity upload = AppDriver.start(AppDriver.next(cloudScenes, 1000));
+        clickItem(upload, R.id.local_scene_list, "Evening");
+        AppDriver.idle(1000);
+        List<Map<String, String>> stored = cloudScenes("0ANN1");
+        assertEquals(1, stored.size());
+        assertEquals("Evening", stored.get(0).get("scenename"));
+        JSONObject step = new JSONArray(new String(ReplacementServer.data("scene", stored.get(0).get("pathname")),
+                "UTF-8")).getJSONObject(0);
+        assertEquals(PLUG, step.getString("mac"));
+        assertEquals(1, step.getInt("action"));
+
+        // The cloud list shows it; a long press deletes it there.
+        ShadowSystemClock.advanceBy(Duration.ofMillis(600));
+        cloudScenes.findViewById(R.id.btn_scene_list).performClick();
+        Activity list = AppDriver.start(AppDriver.next(cloudScenes, 1000));
+        AppDriver.idle(1000);
+        ListView rows = (ListView) list.findViewById(R.id.cloud_scene_list);
+        assertEquals(Arrays.asList("Evening"), AppDriver.texts(rows));
+        rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        AppDriver.idle(1000);
+        assertTrue(cloudScenes("0ANN1").isEmpty());
+        assertEquals(0, rows.getAdapter().getCount());
+    }
+
+    /** Starts the app: the home page stores the devices on the network. */
+    private static Activity startHome() throws Exception {
+        Activity loading = AppDriver.start(LoadingActivity.class, new Intent());
+        Activity home = AppDriver.start(AppDriver.next(loading, 5000));
+        AppDriver.idle(500);
+        return home;
+    }
+
+    private static void pullToRefresh(Activity home) {
+        ((PullToRefreshBase<?>) home.findViewById(R.id.pull_refresh_scrollview)).setRefreshing();
+        AppDriver.idle(500);
+    }
+
+    private long deviceId(String mac) throws Exception {
+        com.norvidor.rmt.db.data.ManageDevice d = new ManageDeviceDao(mApp.getHelper()).getDeviceByMac(mac);
+        if (d == null) { for (com.norvidor.rmt.db.data.ManageDevice x : new ManageDeviceDao(mApp.getHelper()).queryForAll()) System.out.println("DEV " + x.getDeviceMac() + " " + x.getDeviceType()); throw new AssertionError(mac); }
+        return d.getId();
+    }
+
+    private SceneContentData step(String mac, long action) throws Exception {
+        SceneContentData step = new SceneContentData();
+        step.setDeviceId(deviceId(mac));
+        step.setAction(action);
+        step.setName(mac + ":" + action);
+        step.setDelay(0);
+        return step;
+    }
+
+    private SceneData scene(String name, SceneContentData... steps) throws Exception {
+        SceneDataDao scenes = new SceneDataDao(mApp.getHelper());
+        SceneData scene = new SceneData();
+        scene.setId(scenes.queryForAll().size() + 1);
+        scene.setName(name);
+        scene.setBackground("scene_" + scene.getId() + ".png");
+        scenes.createOrUpdate(scene);
+        SceneContentDataDao contents = new SceneContentDataDao(mApp.getHelper());
+        for (int i = 0; i < steps.length; i++) {
+            steps[i].setSceneId(scene.getId());
+            steps[i].setOrder(i);
+            contents.create(steps[i]);
+        }
+        return scene;
+    }
+
+    /** Taps "add a step" on the scene screen; gives the device picker. */
+    private static Activity pickStep(Activity add) throws Exception {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(600));
+        add.findViewById(R.id.btn_add_scene_content).performClick();
+        Activity select = AppDriver.start(shadowOf(add).getNextStartedActivityForResult().intent);
+        AppDriver.idle(300);
+        return select;
+    }
+
+    private static void clickItem(Activity activity, int listId, String text) {
+        ListView list = (ListView) activity.findViewById(listId);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (find(row, text) != null) {
+                list.performItemClick(row, i, i);
+                AppDriver.idle(300);
+                return;
+            }
+        }
+        throw new AssertionError(text + " not in the list");
+    }
+
+    /** The TV remote learned on the RM hub, with its power button (the layout's tag 0). */
+    private SubIRTableData tvRemote() throws Exception {
+        SubIRTableData tv = new SubIRTableData();
+        tv.setDeviceId(deviceId(RM));
+        tv.setName("TV");
+        tv.setType(3);
+        new SubIRTableDataDao(mApp.getHelper()).create(tv);
+        ButtonData button = new ButtonData();
+        button.setSubIRId(tv.getId());
+        button.setIndex(0);
+        button.setName("Power");
+        new ButtonDataDao(mApp.getHelper()).create(button);
+        CodeData code = new CodeData();
+        code.setButtonId(button.getId());
+        code.setIrCode(new byte[] {0x26, 0x00, 0x01});
+        new CodeDataDao(mApp.getHelper()).create(code);
+        return tv;
+    }
+
+    private static List<Map<String, String>> cloudScenes(String openid) {
+        List<Map<String, String>> scenes = new ArrayList<Map<String, String>>();
+        for (Map<String, String> item : ReplacementServer.items("scene")) {
+            if (openid.equals(item.get("openid"))) {
+                scenes.add(item);
+            }
+        }
+        return scenes;
+    }
+
+    /** A learned button of the RM hub holding one code. */
+    private long rmButton(byte[] code) throws Exception {
+        ButtonData button = new ButtonData();
+        button.setName("Power");
+        new ButtonDataDao(mApp.getHelper()).create(button);
+        CodeData codeData = new CodeData();
+        codeData.setButtonId(button.getId());
+        codeData.setIrCode(code);
+        new CodeDataDao(mApp.getHelper()).create(codeData);
+        return button.getId();
+    }
+
+    /** Sets the phone's clock (its time zone) so that it now reads hour:min:sec. */
+    private static void phoneTime(int hour, int min, int sec) {
+        long day = 24 * 3600 * 1000L;
+        long offset = Math.floorMod(((hour * 60L + min) * 60 + sec) * 1000 - Instant.now().toEpochMilli(), day);
+        TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "Phone"));
+    }
+
+    /** A network location fix reaches the phone. */
+    private void phoneAt(double latitude, double longitude) {
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) mApp.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        AppDriver.idle(300);
+    }
+
+    /** The alarm the app set through PollingUtils goes off: Android starts the service it names. */
+    private ServiceController<LocationService> startPollingService() {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) mApp.getSystemService(Context.ALARM_SERVICE));
+        while (shadowOf(mApp).getNextStartedService() != null) {
+            // services the app started before
+        }
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if (shadowOf(alarm.operation).isServiceIntent()) {
+                alarms.fireAlarm(alarm);
+            }
+        }
+        Intent service = shadowOf(mApp).getNextStartedService();
+        assertEquals(LocationService.class.getName(), service.getComponent().getClassName());
+        return Robolectric.buildService(LocationService.class, service).create().startCommand(0, 1);
+    }
+
+    /** Holds a finger on the scene until its menu opens. */
+    private static void longPressScene(Activity home, int index) {
+        ViewPager pager = (ViewPager) home.findViewById(R.id.scene_gridview);
+        pager.setCurrentItem(index / 2);
+        float x = index % 2 == 0 ? 10 : Settings.P_WIDTH - 10;
+        long now = SystemClock.uptimeMillis();
+        pager.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
+        AppDriver.idle(1000);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(1000));
+        pager.onTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, x, 10, 0));
+        AppDriver.idle(200);
+    }
+
+    /** Swipes the home page's scene pager to the scene's page and taps the scene (two a page). */
+    private static void tapScene(Activity home, int index) {
+        ViewPager pager = (ViewPager) home.findViewById(R.id.scene_gridview);
+        pager.setCurrentItem(index / 2);
+        float x = index % 2 == 0 ? 10 : Settings.P_WIDTH - 10;
+        long now = SystemClock.uptimeMillis();
+        pager.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
+        pager.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 10, 0));
+        AppDriver.idle(200);
+    }
+
+    /** Clicks the view (or its clickable parent) showing text in the latest dialog. */
+    static void clickInDialog(String text) {
+        View view = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        AppDriver.idle(300);
+    }
+
+    private static View find(View view, Object textOrType) {
+        if (textOrType instanceof Class ? ((Class<?>) textOrType).isInstance(view)
+                : view instanceof TextView && textOrType.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), textOrType);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

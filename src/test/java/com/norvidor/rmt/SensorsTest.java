@@ -1,0 +1,284 @@
+package com.norvidor.rmt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ScrollView;
+
+import cn.com.broadlink.blnetworkunit.DeviceStandIn;
+
+import com.norvidor.rmt.activity.A1Activity;
+import com.norvidor.rmt.activity.A1AddIFTTTActivity;
+import com.norvidor.rmt.activity.LoadingActivity;
+import com.norvidor.rmt.activity.S1AddIFTTTActivity;
+import com.norvidor.rmt.activity.S1HomeActivity;
+import com.norvidor.rmt.activity.S1SelectCommandActivity;
+import com.norvidor.rmt.db.dao.DeviceRelateDao;
+import com.norvidor.rmt.db.dao.ManageDeviceDao;
+import com.norvidor.rmt.db.data.DeviceRelateData;
+import com.norvidor.rmt.db.data.ManageDevice;
+import com.norvidor.rmt.view.WheelView;
+
+import org.json.JSONObject;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import replacement.server.ReplacementServer;
+
+/** J37-J40: the A1 air sensor and the S1 security kit, from the app's start. */
+public class SensorsTest extends AppTest {
+
+    static final String A1 = "aa:bb:cc:00:00:04";
+
+    static final String S1 = "aa:bb:cc:00:00:18";
+
+    static final String HALL_S1 = "aa:bb:cc:00:00:19";
+
+    static final String PLUG = "aa:bb:cc:00:00:01";
+
+    @BeforeClass
+    public static void devices() {
+        System.setProperty("rmt.devices", "src/test/resources/devices-sensors.json");
+        DeviceStandIn.reset();
+    }
+
+    @AfterClass
+    public static void defaultDevices() {
+        System.clearProperty("rmt.devices");
+        DeviceStandIn.reset();
+    }
+
+    @Test
+    public void theA1ShowsItsReadingsAndTheWeatherOfItsCity() throws Exception {
+        Activity home = home();
+        // The city code found for the sensor's place on an earlier run.
+        DeviceRelateData city = new DeviceRelateData();
+        city.setDeviceId(new ManageDeviceDao(mApp.getHelper()).getDeviceByMac(A1).getId());
+        city.setData1("101010100");
+        new DeviceRelateDao(mApp.getHelper()).createOrUpdate(city);
+
+        Activity a1 = open(home, R.id.a1_layout, A1, A1Activity.class);
+        AppDriver.idle(1500);
+        List<String> texts = AppDriver.texts(a1.findViewById(R.id.content_frame));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("23.5", "41.0%", "Good", "Normal", "Quiet")));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("北京", "25℃", "多云", "南风2级", "Humidity 40%")));
+
+        // Its settings: lock the sensor.
+        a1.findViewById(R.id.btn_set).performClick();
+        Activity settings = AppDriver.start(AppDriver.next(a1, 1000));
+        settings.findViewById(R.id.btn_device_lock_enable).performClick();
+        AppDriver.idle(1000);
+        assertEquals(1, DeviceStandIn.state(A1).getInt("lock"));
+        assertEquals(1, new ManageDeviceDao(mApp.getHelper()).getDeviceByMac(A1).getDeviceLock());
+    }
+
+    @Test
+    public void anA1RuleTurnsAPlugOnWhenItGetsWarmInATimeWindow() throws Exception {
+        Activity a1 = open(home(), R.id.a1_layout, A1, A1Activity.class);
+        a1.findViewById(R.id.btn_add).performClick();
+        ActivityController<A1AddIFTTTActivity> add = Robolectric.buildActivity(A1AddIFTTTActivity.class,
+                AppDriver.next(a1, 1000)).setup();
+
+        // When the temperature rises above 30℃ ...
+        add.get().findViewById(R.id.set_environment_layout).performClick();
+        Activity environment = AppDriver.start(AppDriver.next(add.get(), 1000));
+        ((ListView) environment.findViewById(R.id.environment_lsit)).performItemClick(null, 0, 0);
+        Activity value = AppDriver.start(AppDriver.next(environment, 1000));
+        ((ListView) value.findViewById(R.id.environment_lsit)).performItemClick(null, 40, 40);
+        tapDialogRow(0);
+        add.newIntent(AppDriver.next(value, 1000));
+
+        // ... between 08:00 and 20:00 ...
+        add.get().findViewById(R.id.set_time_layout).performClick();
+        Intent toTime = AppDriver.next(add.get(), 1000);
+        Activity time = AppDriver.start(toTime);
+        ((CheckBox) time.findViewById(R.id.btn_time_enable)).setChecked(true);
+        time.findViewById(R.id.time_layout).performClick();
+        Intent toHours = AppDriver.next(time, 1000);
+        Activity hours = AppDriver.start(toHours);
+        ((WheelView) hours.findViewById(R.id.wheel_hour)).setCurrentItem(8);
+        hours.findViewById(R.id.set_end_time_layout).performClick();
+        ((WheelView) hours.findViewById(R.id.wheel_hour)).setCurrentItem(20);
+        returnResult(hours, time, toHours);
+        returnResult(time, add.get(), toTime);
+
+        // ... turn on the kettle plug.
+        add.get().findViewById(R.id.set_command_layout).performClick();
+        Activity command = AppDriver.start(AppDriver.next(add.get(), 1000));
+        ListView devices = (ListView) command.findViewById(R.id.sp_lsit);
+        devices.performItemClick(null, 0, 0);
+        tapDialogRow(0);
+        add.newIntent(AppDriver.next(command, 1000));
+        add.get().findViewById(R.id.btn_right).performClick();
+        assertEquals(A1Activity.class.getName(), AppDriver.next(add.get(), 2000).getComponent().getClassName());
+
+        JSONObject rule = DeviceStandIn.state(A1).getJSONObject("a1_ifttt_1");
+        assertEquals(0, rule.getInt("eairSensorType"));
+        assertEquals(30, rule.getInt("eairSensorValueInteger"));
+        assertEquals(20, rule.getJSONObject("mEndEairTimeInfo").getInt("hour"));
+        assertEquals(PLUG, rule.getString("mac"));
+        Activity back = AppDriver.start(A1Activity.class, new Intent());
+        List<String> rules = AppDriver.texts(back.findViewById(R.id.ifttt_list));
+        assertTrue(rules.toString(), rules.containsAll(Arrays.asList(
+                "When Temperature rises above 30℃, turn on Kettle plug", "08:00 - 20:00")));
+    }
+
+    @Test
+    public void anS1PartIsAddedByItsCodeShownArmedAndRemoved() throws Exception {
+        ActivityController<S1HomeActivity> s1 = Robolectric.buildActivity(S1HomeActivity.class,
+                tap(home(), R.id.a1_layout, S1, S1HomeActivity.class)).setup();
+        s1.get().findViewById(R.id.s1_add_parts).performClick();
+        Activity scan = AppDriver.start(AppDriver.next(s1.get(), 1000));
+        ((EditText) scan.findViewById(R.id.part_code_edit)).setText("BL0001010000002A");
+        scan.findViewById(R.id.btn_add_qr).performClick();
+        s1.newIntent(AppDriver.next(scan, 1000));
+        AppDriver.idle(1500);
+
+        // The part's description comes from the sensor-info server; the S1 keeps the part.
+        JSONObject part = DeviceStandIn.state(S1).getJSONObject("s1_sensor_1");
+        assertEquals(42, part.getLong("device_id"));
+        assertEquals("1a2b3c4d", Long.toHexString(part.getLong("private_key")));
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_cancle_button).performClick();
+        AppDriver.idle(4000);
+        List<String> texts = AppDriver.texts(s1.get().findViewById(R.id.sensor_listview));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Door sensor", "Closed")));
+
+        s1.get().findViewById(R.id.caution_switch).performClick();
+        AppDriver.idle(500);
+        assertEquals(1, DeviceStandIn.state(S1).getJSONArray("s1_config").getInt(0));
+
+        ((ListView) s1.get().findViewById(R.id.sensor_listview)).performItemClick(null, 0, 0);
+        Activity info = AppDriver.start(AppDriver.next(s1.get(), 1000));
+        info.findViewById(R.id.btn_delete).performClick();
+        AppDriver.idle(500);
+        assertTrue(DeviceStandIn.state(S1).isNull("s1_sensor_1"));
+        assertTrue(info.isFinishing());
+    }
+
+    @Test
+    public void anS1RuleTurnsAPlugOnWhenTheDoorOpens() throws Exception {
+        ActivityController<S1HomeActivity> s1 = Robolectric.buildActivity(S1HomeActivity.class,
+                tap(home(), R.id.a1_layout, HALL_S1, S1HomeActivity.class)).setup();
+        s1.get().findViewById(R.id.btn_add).performClick();
+        ActivityController<S1AddIFTTTActivity> add = Robolectric.buildActivity(S1AddIFTTTActivity.class,
+                AppDriver.next(s1.get(), 1000)).setup();
+
+        // When the door opens ...
+        add.get().findViewById(R.id.set_environment_layout).performClick();
+        Intent toTrigger = AppDriver.next(add.get(), 1000);
+        Activity trigger = AppDriver.start(toTrigger);
+        AppDriver.idle(1000);
+        ((ListView) trigger.findViewById(R.id.environment_lsit)).performItemClick(null, 0, 0);
+        tapDialogRow(1);
+        returnResult(trigger, add.get(), toTrigger);
+
+        // ... turn on the kettle plug.
+        add.get().findViewById(R.id.set_command_layout).performClick();
+        ActivityController<S1SelectCommandActivity> command = Robolectric.buildActivity(S1SelectCommandActivity.class,
+                AppDriver.next(add.get(), 1000)).setup();
+        AppDriver.idle(300);
+        ((ListView) command.get().findViewById(R.id.sp_lsit)).performItemClick(null, 0, 0);
+        tapDialogRow(0);
+        command.get().findViewById(R.id.btn_right).performClick();
+        add.newIntent(AppDriver.next(command.get(), 1000));
+        add.get().findViewById(R.id.btn_right).performClick();
+        AppDriver.idle(2500);
+        assertTrue(add.get().isFinishing());
+
+        // The rule is kept by the S1 cloud; the S1 holds its id.
+        Map<String, String> stored = ReplacementServer.items("s1task").get(0);
+        assertEquals(HALL_S1, stored.get("devid"));
+        assertEquals(String.format("%08x", Integer.parseInt(stored.get("sequence"))),
+                DeviceStandIn.state(HALL_S1).getJSONObject("s1_ifttt_1").getString("id"));
+        JSONObject rule = new JSONObject(new String(ReplacementServer.data("s1task", stored.get("pathname")), "UTF-8"));
+        assertEquals(PLUG, rule.getJSONObject("commandInfo").getJSONArray("deviceCommandList").getJSONObject(0).getString("mac"));
+        s1.pause().resume();
+        s1.get().findViewById(R.id.s1_linkage).performClick();
+        AppDriver.idle(1500);
+        List<String> rules = AppDriver.texts(s1.get().findViewById(R.id.ifttt_list));
+        assertTrue(rules.toString(), rules.containsAll(Arrays.asList("Open", "Kettle plugOpen,")));
+    }
+
+    /** Taps a row of the list dialog on top. */
+    static void tapDialogRow(int row) {
+        View dialog = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        List<View> rows = new ArrayList<View>();
+        for (View view : views(dialog)) {
+            if (view.getParent() instanceof LinearLayout && ((View) view.getParent()).getParent() instanceof ScrollView) {
+                rows.add(view);
+            }
+        }
+        rows.get(row).performClick();
+        AppDriver.idle(100);
+    }
+
+    static List<View> views(View view) {
+        List<View> views = new ArrayList<View>();
+        views.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                views.addAll(views(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return views;
+    }
+
+    /** Saves the screen started for a result (its title bar's right button) and hands the result to its caller. */
+    static void returnResult(Activity screen, Activity caller, Intent request) {
+        screen.findViewById(R.id.btn_right).performClick();
+        shadowOf(caller).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    /** From the app's start to the home page with the device list filled. */
+    static Activity home() throws Exception {
+        Activity loading = AppDriver.start(LoadingActivity.class, new Intent());
+        Activity home = AppDriver.start(AppDriver.next(loading, 5000));
+        AppDriver.idle(500);
+        while (AppDriver.next(home, 0) != null) {
+            // the first start's Wi-Fi setup offer
+        }
+        return home;
+    }
+
+    /** Taps the device's row in the given group of the device list; returns the screen it opens. */
+    static <T extends Activity> T open(Activity home, int group, String mac, Class<T> screen) throws Exception {
+        return AppDriver.start(screen, tap(home, group, mac, screen));
+    }
+
+    /** Taps the device's row in the given group of the device list; returns the Intent of the screen it opens. */
+    static Intent tap(Activity home, int group, String mac, Class<? extends Activity> screen) {
+        ListView list = (ListView) home.findViewById(group).findViewById(R.id.listview);
+        // The list is refilled every 3 s; a device whose info package is still loading joins it later.
+        boolean tapped = false;
+        for (long end = System.currentTimeMillis() + 6000; !tapped && System.currentTimeMillis() < end; AppDriver.idle(200)) {
+            for (int i = 0; i < list.getAdapter().getCount() && !tapped; i++) {
+                tapped = ((ManageDevice) list.getAdapter().getItem(i)).getDeviceMac().equals(mac);
+                if (tapped) {
+                    list.performItemClick(null, i, i);
+                }
+            }
+        }
+        Intent next = AppDriver.next(home, 3000);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
+}
