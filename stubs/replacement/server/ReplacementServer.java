@@ -240,7 +240,7 @@ public class ReplacementServer {
 			byte[] data = request.fileData != null ? request.fileData : request.body;
 			String owner = request.param("id") != null ? request.param("id") : request.param("user");
 			CloudStore.Item item = sStore.add(collection, fields, owner, request.fileName, data);
-			result.addProperty("code", 200);
+			code(result, 200);
 			result.addProperty("pathname", item.fields.get("pathname"));
 		} else if (method.equals("list")) {
 			result.addProperty("code", 200);

@@ -4,6 +4,8 @@ package com.videogo.openapi;
 import android.content.Context;
 import android.content.Intent;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.videogo.constant.IntentConsts;
 import com.videogo.exception.BaseException;
 import com.videogo.main.AppManager;
@@ -37,9 +39,10 @@ import java.util.UUID;
 
 /**
  * Requests go through postData as in the SDK; instead of the cloud, an in-memory account answers
- * them: the cameras added to it (AddDeviceReq's URL), their video levels, alarms and stream tokens.
- * Without a sign-in (setAccessToken) the account has no cameras, and calls that name a camera
- * answer 10002 (sign-in needed).
+ * them: the cameras added to it (AddDeviceReq's URL, or addCamera), their video levels, the alarms
+ * the cameras report (reportAlarm) and stream tokens. Without a sign-in (setAccessToken) the
+ * account has no cameras, and calls that name a camera answer 10002 (sign-in needed). reset
+ * forgets the account.
  */
 public class EzvizAPI {
 
@@ -65,6 +68,9 @@ public class EzvizAPI {
 	/** The account's cameras, in the order they were added. */
 	private final List<CloudCamera> mCameras = new ArrayList<CloudCamera>();
 
+	/** The alarms the cameras reported, oldest first. */
+	private final List<CloudAlarm> mAlarms = new ArrayList<CloudAlarm>();
+
 	private static class CloudCamera {
 		String deviceSerial;
 		String cameraId;
@@ -72,6 +78,14 @@ public class EzvizAPI {
 		int cameraNo = 1;
 		int status = 1;
 		int videoLevel = 1;
+	}
+
+	private static class CloudAlarm {
+		String alarmId;
+		String cameraId;
+		String alarmName;
+		int alarmType;
+		String alarmStart;
 	}
 
 	private EzvizAPI() {
@@ -82,6 +96,10 @@ public class EzvizAPI {
 		api.mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
 		api.mAppKey = appKey;
 		LocalInfo.getInstance().init(api.mContext);
+		// The SDK's players load their pictures through Universal Image Loader, which it sets up.
+		if (!ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(api.mContext));
+		}
 	}
 
 	public static synchronized EzvizAPI getInstance() {
@@ -89,6 +107,41 @@ public class EzvizAPI {
 			sInstance = new EzvizAPI();
 		}
 		return sInstance;
+	}
+
+	/** Forgets the account: its sign-in, cameras and alarms. */
+	public synchronized void reset() {
+		setAccessToken(null);
+		mCameras.clear();
+		mAlarms.clear();
+	}
+
+	/** The camera's owner adds it to the account (as the camera maker's own app does). */
+	public synchronized void addCamera(String deviceSerial, String cameraName) {
+		CloudCamera camera = new CloudCamera();
+		camera.deviceSerial = deviceSerial;
+		camera.cameraId = deviceSerial + "_1";
+		camera.cameraName = cameraName;
+		mCameras.add(camera);
+	}
+
+	/**
+	 * A camera of the account reports an alarm (alarmStart "yyyy-MM-dd HH:mm:ss"); the alarm list
+	 * answers it by camera and time. False when no camera of the account has this serial.
+	 */
+	public synchronized boolean reportAlarm(String deviceSerial, int alarmType, String alarmName, String alarmStart) {
+		CloudCamera camera = findBySerial(deviceSerial, 1);
+		if (camera == null) {
+			return false;
+		}
+		CloudAlarm alarm = new CloudAlarm();
+		alarm.alarmId = UUID.randomUUID().toString();
+		alarm.cameraId = camera.cameraId;
+		alarm.alarmType = alarmType;
+		alarm.alarmName = alarmName;
+		alarm.alarmStart = alarmStart;
+		mAlarms.add(alarm);
+		return true;
 	}
 
 	public void setServerUrl(String apiUrl, String authUrl) {
@@ -236,8 +289,7 @@ public class EzvizAPI {
 			return result(BaseResponse.RESULT_OK, "");
 		}
 		if (GetAlarmInfoListReq.URL.equals(url)) {
-			// The stand-in camera senses nothing, so its alarm list is empty.
-			return result(BaseResponse.RESULT_OK, "").put("alarmList", new JSONArray()).put("count", 0);
+			return listAlarms(camera, p);
 		}
 		if ("/api/cloud/list".equals(url) || "/api/cloud/detail".equals(url)) {
 			// No cloud storage plan: no recordings.
@@ -258,6 +310,32 @@ public class EzvizAPI {
 		return result(BaseResponse.RESULT_OK, "").put("cameraList", list).put("count", signedIn ? mCameras.size() : 0);
 	}
 
+	/**
+	 * The camera's alarms between startTime and endTime (the text form sorts as the time does),
+	 * of alarmType (-1 any), newest first, one page.
+	 */
+	private JSONObject listAlarms(CloudCamera camera, Map<String, String> p) throws JSONException {
+		List<CloudAlarm> found = new ArrayList<CloudAlarm>();
+		int alarmType = Integer.parseInt(p.get(GetAlarmInfoListReq.ALARMTYPE));
+		for (int i = mAlarms.size() - 1; i >= 0; i--) {
+			CloudAlarm alarm = mAlarms.get(i);
+			if (alarm.cameraId.equals(camera.cameraId) && (alarmType == -1 || alarmType == alarm.alarmType)
+					&& alarm.alarmStart.compareTo(p.get(GetAlarmInfoListReq.STARTTIME)) >= 0
+					&& alarm.alarmStart.compareTo(p.get(GetAlarmInfoListReq.ENDTIME)) <= 0) {
+				found.add(alarm);
+			}
+		}
+		JSONArray list = new JSONArray();
+		int pageSize = Integer.parseInt(p.get(GetAlarmInfoListReq.PAGESIZE));
+		int from = Integer.parseInt(p.get(GetAlarmInfoListReq.PAGESTART)) * pageSize;
+		for (int i = from; i < found.size() && i < from + pageSize; i++) {
+			CloudAlarm alarm = found.get(i);
+			list.put(new JSONObject().put("alarmId", alarm.alarmId).put("alarmName", alarm.alarmName)
+					.put("alarmType", alarm.alarmType).put("alarmStart", alarm.alarmStart));
+		}
+		return result(BaseResponse.RESULT_OK, "").put("alarmList", list).put("count", found.size());
+	}
+
 	private JSONObject addDevice(String deviceSerial) throws JSONException {
 		if (deviceSerial == null || deviceSerial.length() == 0) {
 			return result(ERROR_CAMERA_NOT_EXIST, "no device serial");
@@ -265,11 +343,7 @@ public class EzvizAPI {
 		if (findBySerial(deviceSerial, 1) != null) {
 			return result(ERROR_DEVICE_ADDED, "device already added");
 		}
-		CloudCamera camera = new CloudCamera();
-		camera.deviceSerial = deviceSerial;
-		camera.cameraId = deviceSerial + "_1";
-		camera.cameraName = deviceSerial;
-		mCameras.add(camera);
+		addCamera(deviceSerial, deviceSerial);
 		return result(BaseResponse.RESULT_OK, "");
 	}
 

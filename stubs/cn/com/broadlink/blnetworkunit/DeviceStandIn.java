@@ -144,6 +144,9 @@ public class DeviceStandIn {
 		if (RouterStandIn.isRequest(data)) {
 			return RouterStandIn.answer(state, data);
 		}
+		if (CameraStandIn.isCommand(state, data)) {
+			return CameraStandIn.answer(state, data);
+		}
 		if (M1StandIn.isFrame(data)) {
 			return M1StandIn.answer(state, data);
 		}
@@ -250,7 +253,7 @@ public class DeviceStandIn {
 				NetDevice netDevice = new NetDevice();
 				netDevice.device = new ScanDevice();
 				netDevice.device.mac = item.getString("mac");
-				netDevice.device.deviceType = (short) item.getInt("type");
+				netDevice.device.deviceType = item.getInt("type");
 				netDevice.device.deviceName = item.getString("name");
 				netDevice.device.lock = item.optBoolean("lock") ? 1 : 0;
 				netDevice.device.password = item.optInt("password");

@@ -5,7 +5,7 @@ public class ScanDevice {
 
 	public String mac;
 
-	public short deviceType;
+	public int deviceType;
 
 	public String deviceName;
 

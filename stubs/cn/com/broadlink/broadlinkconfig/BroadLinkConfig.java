@@ -129,7 +129,7 @@ public class BroadLinkConfig {
 			device.mac = String.format("02:%02x:%02x:%02x:%02x:%02x", sRandom.nextInt(256), sRandom.nextInt(256),
 					sRandom.nextInt(256), sRandom.nextInt(256), sRandom.nextInt(256));
 		} while (DeviceStandIn.state(device.mac) != null);
-		device.deviceType = (short) deviceType;
+		device.deviceType = deviceType;
 		device.deviceName = deviceName;
 		device.password = sRandom.nextInt(100000000);
 		device.id = sRandom.nextInt(Integer.MAX_VALUE);

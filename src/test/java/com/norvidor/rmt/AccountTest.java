@@ -8,80 +8,84 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import com.norvidor.rmt.activity.AppLockActivity;
-import com.norvidor.rmt.activity.HomePageActivity;
-import com.norvidor.rmt.activity.LoadingActivity;
-import com.norvidor.rmt.activity.SetAppLockActivity;
-import com.norvidor.rmt.activity.SettingActivity;
+import cn.com.broadlink.blnetworkunit.DeviceStandIn;
+import cn.jpush.android.api.JPushInterface;
 
-import org.junit.After;
-import org.junit.Test;
-import android.webkit.WebView;
-import java.util.Arrays;
-import android.graphics.drawable.BitmapDrawable;
-import android.widget.ImageView;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import android.net.DhcpInfo;
-import android.net.wifi.WifiManager;
-import org.junit.Before;
-import android.os.Environment;
-import org.robolectric.shadows.ShadowEnvironment;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Build;
-import com.norvidor.rmt.datashare.PutInDataUnit;
-import com.norvidor.rmt.receiver.HttpService;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import com.norvidor.rmt.datashare.JsonAndDBUnit;
-import com.norvidor.rmt.db.dao.ManageDeviceDao;
-import com.norvidor.rmt.db.data.ManageDevice;
-import android.widget.ListView;
-import replacement.server.ReplacementServer;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.view.ViewGroup;
-
-import cn.jpush.android.api.JPushInterface;
-
+import com.norvidor.rmt.activity.AppLockActivity;
 import com.norvidor.rmt.activity.CropActivity;
+import com.norvidor.rmt.activity.HomePageActivity;
+import com.norvidor.rmt.activity.LoadingActivity;
+import com.norvidor.rmt.activity.SetAppLockActivity;
+import com.norvidor.rmt.activity.SettingActivity;
 import com.norvidor.rmt.common.FileUtils;
 import com.norvidor.rmt.common.SettingUnit;
 import com.norvidor.rmt.common.Settings;
+import com.norvidor.rmt.datashare.JsonAndDBUnit;
+import com.norvidor.rmt.datashare.PutInDataUnit;
+import com.norvidor.rmt.db.dao.ManageDeviceDao;
+import com.norvidor.rmt.db.data.ManageDevice;
+import com.norvidor.rmt.receiver.HttpService;
 import com.norvidor.rmt.receiver.VoiceService;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import replacement.server.ReplacementServer;
 
 import java.io.File;
-import org.robolectric.shadows.ShadowAlertDialog;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 
 /** J12-J17: sign-in and app lock, settings, backups, LAN share, WeChat control code, help and buy. */
 public class AccountTest extends AppTest {
 
     private static final String PLUG = "aa:bb:cc:dd:ee:01";
 
-    /** The app's folders go to this test's own storage, not to the machine's /data that every run shares. */
+    /** The devices of this test; the app's folders in this test's own storage, not the machine's /data. */
     @Before
-    public void ownFolders() {
+    public void devicesAndFolders() {
+        System.setProperty("rmt.devices", "src/test/resources/devices-account.json");
+        DeviceStandIn.reset();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         mApp.start();
     }
@@ -123,6 +127,40 @@ public class AccountTest extends AppTest {
         assertEquals(HomePageActivity.class.getName(), AppDriver.next(lock, 1000).getComponent().getClassName());
     }
 
+    @Test
+    public void j12AForgottenGestureUnlocksOnlyForTheSameQqAccount() throws Exception {
+        Activity home = startHome();
+        menu(home).findViewById(R.id.btn_qq).performClick();
+        signIn("alice");
+        mApp.mUserInfoUnit.setAppPasswordLockEnable(true, mApp.mUserInfoUnit.getUserId(), "1235");
+
+        Activity loading = AppDriver.start(LoadingActivity.class, new Intent());
+        Activity lock = AppDriver.start(AppDriver.next(loading, 5000));
+        lock.findViewById(R.id.forget_password).performClick();
+        signIn("mallory");
+        assertNull(AppDriver.next(lock, 200));
+        ShadowSystemClock.advanceBy(Duration.ofMillis(600));
+        lock.findViewById(R.id.forget_password).performClick();
+        signIn("alice");
+        assertEquals(HomePageActivity.class.getName(), AppDriver.next(lock, 1000).getComponent().getClassName());
+    }
+
+    @Test
+    public void j12SignInWithWeiboAndSignOutInSettings() throws Exception {
+        Activity home = startHome();
+        View menu = menu(home);
+        menu.findViewById(R.id.btn_weibo).performClick();
+        signIn("bob");
+        assertEquals("bob", ((TextView) menu.findViewById(R.id.username)).getText().toString());
+        assertEquals(1, mApp.mUserInfoUnit.getUserType());
+
+        menu.findViewById(R.id.btn_set).performClick();
+        Activity settings = AppDriver.start(AppDriver.next(home, 1000));
+        settings.findViewById(R.id.btn_login_out).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        assertNull(mApp.mUserInfoUnit.getUserId());
+        assertEquals(View.GONE, settings.findViewById(R.id.btn_login_out).getVisibility());
+    }
 
     @Test
     public void j13SettingsSwitchVibrateAndPushShowAboutAndOfferTheUpdate() throws Exception {
@@ -172,7 +210,6 @@ public class AccountTest extends AppTest {
         assertEquals(3, home.getIntExtra("INTENT_CONFIG", 0));
     }
 
-
     @Test
     public void j14BackUpListRestoreAndDeleteOnTheCloud() throws Exception {
         mApp.mUserInfoUnit.loginUserInfo("bob", "B0B", "", 0, "");
@@ -209,7 +246,6 @@ public class AccountTest extends AppTest {
         assertEquals(0, rows.getAdapter().getCount());
     }
 
-
     @Test
     public void j15ShareAppDataWithAPhoneOnTheLan() throws Exception {
         System.setProperty(PutInDataUnit.SEARCH_ADDRESS_PROPERTY, "127.0.0.1");
@@ -243,7 +279,6 @@ public class AccountTest extends AppTest {
         }
     }
 
-
     @Test
     public void j16WeChatControlCodeOfAPlug() throws Exception {
         Activity list = openFromMenu(R.id.btn_weixin_control);
@@ -266,7 +301,6 @@ public class AccountTest extends AppTest {
         assertEquals(ticket, new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText());
     }
-
 
     @Test
     public void j17HelpShowsFaqManualsVideosAndFeedback() throws Exception {

@@ -1,14 +1,25 @@
 package com.norvidor.rmt;
 
+import android.app.Activity;
+import android.os.Environment;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import cn.com.broadlink.blnetworkunit.DeviceStandIn;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.norvidor.rmt.datashare.JsonAndDBUnit;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.util.ArrayList;
 
 import replacement.server.ReplacementServer;
 
@@ -19,14 +30,31 @@ public abstract class AppTest {
     protected RmtApplaction mApp;
 
     @Before
-    public void startApp() {
+    public void startApp() throws Exception {
         ReplacementServer.start();
         mApp = (RmtApplaction) RuntimeEnvironment.getApplication();
+        // The app's folders go to the test's own external storage, as on a phone with a card.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        mApp.start();
+        // Pages inside an ActivityGroup: SDK 35's sandbox-activity check needs a system context
+        // that Robolectric lacks, so that check is turned off.
+        Class<?> flags = Class.forName("com.android.sdksandbox.flags.Flags");
+        Object fake = ReflectionHelpers.callConstructor(Class.forName("com.android.sdksandbox.flags.FakeFeatureFlagsImpl"));
+        ReflectionHelpers.callInstanceMethod(fake, "setFlag",
+                ClassParameter.from(String.class, ReflectionHelpers.getStaticField(flags, "FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT")),
+                ClassParameter.from(boolean.class, false));
+        ReflectionHelpers.setStaticField(flags, "FEATURE_FLAGS", fake);
     }
 
     /** Ends the app's process: its statics and its open database go, and the devices lose their changes. */
     @After
     public void endProcess() {
+        // The screens are left first, so that their refresh timers stop; a thread that still
+        // fails afterwards must not end the test JVM through the app's crash handler.
+        leaveAllScreens();
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        System.clearProperty("rmt.devices");
+        JsonAndDBUnit.closeDataBaseHelper();
         mApp.getHelper().close();
         OpenHelperManager.setHelper(null);
         if (RmtApplaction.mBlNetworkUnit != null) {
@@ -35,6 +63,17 @@ public abstract class AppTest {
         }
         RmtApplaction.allDeviceList.clear();
         RmtApplaction.mControlDevice = null;
+        RmtApplaction.isFastConfig = false;
+        RmtApplaction.mLatitude = 0;
+        RmtApplaction.mLongitude = 0;
+
         DeviceStandIn.reset();
+    }
+
+    /** Leaves the app's open screens (pauses them), as pressing home would. */
+    protected void leaveAllScreens() {
+        for (Activity screen : new ArrayList<Activity>(mApp.mActivityList)) {
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+        }
     }
 }

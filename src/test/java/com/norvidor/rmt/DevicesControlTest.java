@@ -1,15 +1,23 @@
 package com.norvidor.rmt;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import cn.com.broadlink.blnetworkunit.DeviceStandIn;
 
+import com.norvidor.ms3jni.BLHonyarDataParse;
+import com.norvidor.ms3jni.HonyarSlResultInfo;
+import com.norvidor.rmt.activity.A1Activity;
+import com.norvidor.rmt.activity.A1AddIFTTTActivity;
 import com.norvidor.rmt.activity.DooyaCurtainActivity;
 import com.norvidor.rmt.activity.HonyarMs3Activity;
 import com.norvidor.rmt.activity.HonyarSlActivity;
@@ -18,12 +26,18 @@ import com.norvidor.rmt.activity.HonyarSwitchTwoActivity;
 import com.norvidor.rmt.activity.SmartLightActivity;
 import com.norvidor.rmt.activity.SuperAcActivity;
 import com.norvidor.rmt.activity.SuperAppAirActivity;
+import com.norvidor.rmt.common.CommonUnit;
+import com.norvidor.rmt.db.data.ManageDevice;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 /** J41-J46: Honyar switches, strip and lamp, curtain, smart light, super air conditioner and purifier, from the app's start. */
@@ -43,18 +57,19 @@ public class DevicesControlTest extends AppTest {
 
     static final String AC = "aa:bb:cc:00:90:01";
 
+    static final String A1 = "aa:bb:cc:00:01:04";
+
     static final String PURIFIER = "aa:bb:cc:00:90:02";
 
-    @BeforeClass
-    public static void devices() {
+    @Before
+    public void devices() {
         System.setProperty("rmt.devices", "src/test/resources/devices-control.json");
         DeviceStandIn.reset();
     }
 
-    @AfterClass
-    public static void defaultDevices() {
-        System.clearProperty("rmt.devices");
-        DeviceStandIn.reset();
+    @After
+    public void leaveScreens() {
+        SensorsTest.leave();
     }
 
     @Test
@@ -89,9 +104,9 @@ public class DevicesControlTest extends AppTest {
 
         // A timer for the USB port.
         ms3.findViewById(R.id.delay_time_text_usb).performClick();
-        Activity timers = AppDriver.start(AppDriver.next(ms3, 1000));
+        Activity timers = SensorsTest.start(AppDriver.next(ms3, 1000));
         timers.findViewById(R.id.btn_right_add).performClick();
-        Activity timer = AppDriver.start(AppDriver.next(timers, 1000));
+        Activity timer = SensorsTest.start(AppDriver.next(timers, 1000));
         timer.findViewById(R.id.btn_right).performClick();
         AppDriver.idle(500);
         JSONObject task = strip.getJSONArray("sp2_periodic").getJSONObject(0);
@@ -165,5 +180,75 @@ public class DevicesControlTest extends AppTest {
         AppDriver.idle(500);
         assertEquals("000102000000011c32", DeviceStandIn.state(PURIFIER).getString("board"));
         assertEquals(View.VISIBLE, air.findViewById(R.id.close_layout).getVisibility());
+    }
+
+    @Test
+    public void rulePickersGiveTheCommandsOfCurtainLightAirConditionerAndPurifier() throws Exception {
+        Activity a1 = SensorsTest.open(SensorsTest.home(), R.id.a1_layout, A1, A1Activity.class);
+        a1.findViewById(R.id.btn_add).performClick();
+        ActivityController<A1AddIFTTTActivity> rule = SensorsTest.controller(A1AddIFTTTActivity.class, AppDriver.next(a1, 1000));
+
+        // The curtain opened to 80%.
+        Activity curtain = pick(rule.get(), CURTAIN);
+        curtain.findViewById(R.id.btn_select_light_bright).performClick();
+        SensorsTest.tapDialogRow(3);
+        JSONObject command = new JSONObject(new String(save(curtain, rule), "UTF-8")).getJSONObject("set");
+        assertEquals(80, command.getInt("dooya_progress"));
+
+        // The light switched on.
+        Activity light = pick(rule.get(), LIGHT);
+        light.findViewById(R.id.btn_switch).performClick();
+        command = new JSONObject(new String(save(light, rule), "UTF-8")).getJSONObject("set");
+        assertEquals(1, command.getInt("power1"));
+        assertEquals("turn on Party light", ((TextView) rule.get().findViewById(R.id.command)).getText().toString());
+
+        // The air conditioner switched off; the purifier at its first wind speed.
+        Activity ac = pick(rule.get(), AC);
+        ac.findViewById(R.id.btn_ac_switch).performClick();
+        assertEquals("020000000018", CommonUnit.parseData(save(ac, rule)));
+        Activity air = pick(rule.get(), PURIFIER);
+        assertEquals("02010000000000", CommonUnit.parseData(save(air, rule)));
+    }
+
+    @Test
+    public void honyarBinaryRecordsFollowTheMs3Layouts() throws Exception {
+        BLHonyarDataParse parse = new BLHonyarDataParse();
+        assertArrayEquals(new byte[] {2, 0, 0, 0, 0, 0, 0, 0, 1, 0, 0, 0}, parse.honyarMs3SwitchControl(0, 1));
+
+        // A lamp's binary state record: colour temperature, brightness, then lock and name.
+        byte[] record = new byte[336];
+        record[8] = 0x73;
+        record[12] = 0x56;
+        record[92] = 1;
+        byte[] name = "情景灯A".getBytes("UTF-8");
+        System.arraycopy(name, 0, record, 96, name.length);
+        HonyarSlResultInfo lamp = parse.parseHonyarSlResultInfo(record);
+        assertEquals(Arrays.asList(0x73, 0x56, 1), Arrays.asList(lamp.tem, lamp.light, lamp.deviceLock));
+        assertEquals("情景灯A", new String(lamp.deviceName, "UTF-8"));
+    }
+
+    /** Taps the device among the rule's command devices; returns its command picker. */
+    static Activity pick(Activity rule, String mac) throws Exception {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(600));
+        rule.findViewById(R.id.set_command_layout).performClick();
+        Activity devices = SensorsTest.start(AppDriver.next(rule, 1000));
+        ListView list = (ListView) devices.findViewById(R.id.sp_lsit);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((ManageDevice) list.getAdapter().getItem(i)).getDeviceMac().equals(mac)) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        Intent picker = AppDriver.next(devices, 1000);
+        assertNotNull(mac, picker);
+        return SensorsTest.start(picker);
+    }
+
+    /** Saves the picker's command under its offered name and hands it to the rule; returns the command. */
+    static byte[] save(Activity picker, ActivityController<A1AddIFTTTActivity> rule) {
+        picker.findViewById(R.id.btn_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        Intent command = AppDriver.next(picker, 1000);
+        rule.newIntent(command);
+        return command.getByteArrayExtra("INTENT_CODE_DATA");
     }
 }

@@ -38,7 +38,6 @@ import com.norvidor.rmt.db.dao.ManageDeviceDao;
 import com.norvidor.rmt.db.dao.ShortcutDataDao;
 import com.norvidor.rmt.db.data.ManageDevice;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -58,12 +57,6 @@ public class DevicesTest extends AppTest {
             R.id.ac_layout, R.id.unkown_layout, R.id.dna_layout };
 
     private static final String PLUG = "aa:bb:cc:00:01:01";
-
-    @After
-    public void defaultDevices() {
-        System.clearProperty("rmt.devices");
-        RmtApplaction.isFastConfig = false;
-    }
 
     @Test
     public void eachDeviceOpensItsScreenFromTheDeviceListWithItsNetworkState() throws Exception {

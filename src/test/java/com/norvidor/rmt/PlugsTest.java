@@ -31,11 +31,9 @@ import com.norvidor.rmt.receiver.PhoneChargeService;
 import com.norvidor.rmt.view.SpMiniHistoryLineGraph;
 import com.norvidor.rmt.view.WheelView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,7 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -66,22 +63,6 @@ public class PlugsTest extends AppTest {
     public void plugs() throws Exception {
         System.setProperty("rmt.devices", "src/test/resources/devices-plugs.json");
         DeviceStandIn.reset();
-        // The energy pages run inside an ActivityGroup: SDK 35's sandbox-activity check needs a
-        // system context Robolectric lacks, so that check is turned off.
-        Class<?> flags = Class.forName("com.android.sdksandbox.flags.Flags");
-        Object fake = ReflectionHelpers.callConstructor(Class.forName("com.android.sdksandbox.flags.FakeFeatureFlagsImpl"));
-        ReflectionHelpers.callInstanceMethod(fake, "setFlag",
-                ClassParameter.from(String.class, ReflectionHelpers.getStaticField(flags, "FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT")),
-                ClassParameter.from(boolean.class, false));
-        ReflectionHelpers.setStaticField(flags, "FEATURE_FLAGS", fake);
-    }
-
-    /** Leaves the plug screens, so that their refresh timers stop before the process ends. */
-    @After
-    public void leaveScreens() {
-        for (Activity screen : new ArrayList<Activity>(mApp.mActivityList)) {
-            InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
-        }
     }
 
     @Test
@@ -271,7 +252,7 @@ public class PlugsTest extends AppTest {
                 ((SpMiniHistoryLineGraph) history.findViewById(R.id.sp_mini_history_line_graph)).getMaxX(), 0);
 
         // The phone's battery is full: the plug is switched off and the protection ends.
-        leaveScreens();
+        leaveAllScreens();
         mApp.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 100)
                 .putExtra(BatteryManager.EXTRA_SCALE, 100));
         AppDriver.idle(300);

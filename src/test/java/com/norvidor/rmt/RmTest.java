@@ -22,11 +22,11 @@ import cn.com.broadlink.blnetworkunit.DeviceStandIn;
 import com.norvidor.rmt.activity.AddRMTempActivity;
 import com.norvidor.rmt.activity.EditRmCustom2Activity;
 import com.norvidor.rmt.activity.LoadingActivity;
+import com.norvidor.rmt.activity.RmGroupButtonStudyActivity;
 import com.norvidor.rmt.activity.RmListActivity;
 import com.norvidor.rmt.activity.RmMenuActivity;
-import com.norvidor.rmt.activity.RmTempListActivity;
-import com.norvidor.rmt.activity.RmGroupButtonStudyActivity;
 import com.norvidor.rmt.activity.RmMiActivity;
+import com.norvidor.rmt.activity.RmTempListActivity;
 import com.norvidor.rmt.activity.RmTvActivity;
 import com.norvidor.rmt.common.MiUnit;
 import com.norvidor.rmt.common.Settings;
@@ -34,24 +34,21 @@ import com.norvidor.rmt.db.dao.ButtonDataDao;
 import com.norvidor.rmt.db.dao.CodeDataDao;
 import com.norvidor.rmt.db.dao.ManageDeviceDao;
 import com.norvidor.rmt.db.dao.ShortcutDataDao;
+import com.norvidor.rmt.db.dao.SubIRTableDataDao;
 import com.norvidor.rmt.db.data.ButtonData;
 import com.norvidor.rmt.db.data.CodeData;
-import com.norvidor.rmt.db.dao.SubIRTableDataDao;
 import com.norvidor.rmt.db.data.ManageDevice;
 import com.norvidor.rmt.db.data.SubIRTableData;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BiPredicate;
 
 /** J19-J27: RM hubs, their remotes, keys, timers and settings, from the app's start. */
 public class RmTest extends AppTest {
@@ -60,41 +57,16 @@ public class RmTest extends AppTest {
 
     static final String RM1 = "aa:bb:cc:dd:ee:21";
 
-    @BeforeClass
-    public static void devices() {
+    @Before
+    public void devices() {
         System.setProperty("rmt.devices", "src/test/resources/devices-rm.json");
         DeviceStandIn.reset();
-    }
-
-    @AfterClass
-    public static void defaultDevices() {
-        System.clearProperty("rmt.devices");
-        DeviceStandIn.reset();
-    }
-
-    /**
-     * The remote screens embed their pages through LocalActivityManager; Robolectric's package
-     * manager cannot answer the SDK-sandbox check of that launch, so the check's flag is off.
-     */
-    @Before
-    public void noSdkSandboxActivities() throws Exception {
-        Class<?> flags = Class.forName("com.android.sdksandbox.flags.Flags");
-        Class<?> custom = Class.forName("com.android.sdksandbox.flags.CustomFeatureFlags");
-        BiPredicate<String, Object> off = (name, flag) -> false;
-        ReflectionHelpers.setStaticField(flags, "FEATURE_FLAGS", custom.getConstructor(BiPredicate.class).newInstance(off));
     }
 
     @Test
     public void openAHubAndDeleteARemote() throws Exception {
         Activity home = home();
-        ManageDevice hub = new ManageDeviceDao(mApp.getHelper()).getDeviceByMac(RM2);
-        SubIRTableData tv = new SubIRTableData();
-        tv.setId(1);
-        tv.setDeviceId(hub.getId());
-        tv.setName("Bedroom TV");
-        tv.setType(3);
-        new SubIRTableDataDao(mApp.getHelper()).createOrUpdate(tv);
-
+        SubIRTableData tv = remote(RM2, "Bedroom TV", 3);
         Activity list = openHub(home, RM2);
         assertEquals("Bedroom RM", ((TextView) list.findViewById(R.id.title)).getText().toString());
         ListView remotes = (ListView) list.findViewById(R.id.listview);
@@ -103,7 +75,7 @@ public class RmTest extends AppTest {
         click(ShadowDialog.getLatestDialog(), R.id.btn_yes);
         AppDriver.idle(500);
 
-        assertTrue(new SubIRTableDataDao(mApp.getHelper()).queryRmSubDeviceByDeviceId(hub.getId()).isEmpty());
+        assertTrue(new SubIRTableDataDao(mApp.getHelper()).queryRmSubDeviceByDeviceId(tv.getDeviceId()).isEmpty());
         // the hub has no remote left: the add screen opens
         assertEquals(AddRMTempActivity.class.getName(), AppDriver.next(list, 1000).getComponent().getClassName());
     }
@@ -149,6 +121,7 @@ public class RmTest extends AppTest {
         assertEquals("26000c00a1b2c3d4", DeviceStandIn.state(RM2).getJSONObject("rm2_sent").getString("irda"));
 
         later();
+        menu.findViewById(R.id.btn_general).performClick();
         menu.findViewById(R.id.layout_edit_tep).performClick();
         Intent edit = AppDriver.next(menu, 1000);
         Activity editor = AppDriver.start(edit);
@@ -164,6 +137,7 @@ public class RmTest extends AppTest {
         assertEquals("Kids TV", new SubIRTableDataDao(mApp.getHelper()).queryForId(tv.getId()).getName());
 
         later();
+        menu.findViewById(R.id.btn_general).performClick();
         menu.findViewById(R.id.layout_shortcut).performClick();
         assertTrue(new ShortcutDataDao(mApp.getHelper()).shortcutExist(tv.getDeviceId(), tv.getId()));
     }
@@ -174,6 +148,7 @@ public class RmTest extends AppTest {
         SubIRTableData fan = remote(RM2, "Fan", 7);
         Activity menu = openRemote(home, RM2, "Fan");
         page(menu);
+        menu.findViewById(R.id.btn_general).performClick();
         menu.findViewById(R.id.layout_edit_custom2).performClick();
         Activity layout = AppDriver.start(AppDriver.next(menu, 1000));
         assertTrue(layout instanceof EditRmCustom2Activity);
@@ -259,6 +234,7 @@ public class RmTest extends AppTest {
         SubIRTableData tv = remote(RM2, "Bedroom TV", 3);
         key(tv, 0, "26000400a0a1a2a3");
         Activity list = openHub(home, RM2);
+        list.findViewById(R.id.btn_right_add).performClick(); // the menu
         list.findViewById(R.id.add_timer_task).performClick();
         Activity timers = AppDriver.start(AppDriver.next(list, 1000));
         timers.findViewById(R.id.btn_right_add).performClick();
@@ -291,7 +267,8 @@ public class RmTest extends AppTest {
     @Test
     public void lockTheHubAndTurnItsPushOff() throws Exception {
         Activity list = openHub(home(), RM2);
-        AppDriver.next(list, 1000);
+        AppDriver.next(list, 1000); // the hub has no remote yet: the add screen
+        list.findViewById(R.id.btn_right_add).performClick(); // the menu
         list.findViewById(R.id.btn_device_info).performClick();
         Activity settings = AppDriver.start(AppDriver.next(list, 1000));
         AppDriver.idle(500);
@@ -477,7 +454,8 @@ public class RmTest extends AppTest {
         return null;
     }
 
+    /** Past the double-tap guard of the app's buttons. */
     static void later() {
-        org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(600));
+        ShadowSystemClock.advanceBy(Duration.ofMillis(600));
     }
 }

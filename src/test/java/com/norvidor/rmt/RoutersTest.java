@@ -56,9 +56,7 @@ public class RoutersTest extends AppTest {
     public void routers() {
         System.setProperty("rmt.devices", "src/test/resources/devices-routers.json");
         DeviceStandIn.reset();
-        // The router screens' lists and password are statics of a fresh process.
-        PlcHomeActivity.mDeviceList = null;
-        PlcHomeActivity.mBlackList = null;
+        // The admin password the router screens use is a static of a fresh process.
         PlcHomeActivity.mUserAdminPassword = null;
     }
 
@@ -147,6 +145,13 @@ public class RoutersTest extends AppTest {
         AppDriver.idle(1000);
         assertEquals("00:00:f0:aa:bb:cc", DeviceStandIn.state(ROUTER).getJSONArray("blacklist").getJSONObject(1)
                 .getString("mac"));
+        // The tablet comes off it.
+        Activity tablet = openRow(clients, pageList(clients, false), 0);
+        click(tablet.findViewById(R.id.btn_black));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        AppDriver.idle(1000);
+        assertEquals("[{\"mac\":\"00:00:f0:aa:bb:cc\"}]", DeviceStandIn.state(ROUTER).getJSONArray("blacklist")
+                .toString());
     }
 
     @Test
@@ -386,6 +391,22 @@ public class RoutersTest extends AppTest {
         click(detail.findViewById(R.id.btn_right));
         assertEquals(detail.getString(R.string.over_max), ShadowToast.getTextOfLatestToast());
         assertEquals(1, DeviceStandIn.state(ROUTER).getJSONArray("qos_ip").length());
+    }
+
+    /** Also waits out the Wi-Fi setup's poll of the router, which runs ten rounds after its screen. */
+    @Override
+    protected void leaveAllScreens() {
+        super.leaveAllScreens();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            while (thread.getClass().getName().endsWith("$RefreshDNAThread") && thread.isAlive()) {
+                thread.interrupt();
+                try {
+                    thread.join(50);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        }
     }
 
     /** Starts the app and taps the router in the device list; gives the router's home screen. */

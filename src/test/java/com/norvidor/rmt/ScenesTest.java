@@ -1,6 +1,8 @@
 package com.norvidor.rmt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,7 +63,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowToast;
 
 import replacement.server.ReplacementServer;
 
@@ -73,7 +75,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
-import java.util.function.BiPredicate;
 
 /** J8-J11: scenes run from home, edited, timed and automated, and kept in the cloud. */
 public class ScenesTest extends AppTest {
@@ -90,19 +91,12 @@ public class ScenesTest extends AppTest {
     private final TimeZone mTimeZone = TimeZone.getDefault();
 
     @Before
-    public void devices() throws Exception {
+    public void devices() {
         System.setProperty("rmt.devices", "src/test/resources/devices-scenes.json");
         DeviceStandIn.reset();
         // The app's files go to this test's own storage.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         mApp.start();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        // The remote pickers embed their pages through LocalActivityManager, whose SDK-sandbox
-        // check Robolectric's package manager cannot answer: that check's flag is off.
-        Class<?> flags = Class.forName("com.android.sdksandbox.flags.Flags");
-        Class<?> custom = Class.forName("com.android.sdksandbox.flags.CustomFeatureFlags");
-        BiPredicate<String, Object> off = (name, flag) -> false;
-        ReflectionHelpers.setStaticField(flags, "FEATURE_FLAGS", custom.getConstructor(BiPredicate.class).newInstance(off));
     }
 
     @After
@@ -118,8 +112,10 @@ public class ScenesTest extends AppTest {
         long button = rmButton(new byte[] {0x26, 0x00, 0x12, 0x34});
         scene("Evening", step(PLUG, 1), step(RM, button), step(CURTAIN, 1), step(SWITCH, 3), step(STRIP, 1),
                 step(LAMP, 5), step(MUSIC, 2), step(OLD_PLUG, 1));
+        scene("Curtain down", step(CURTAIN, 0));
         pullToRefresh(home);
 
+        // Several steps run through the progress sheet, each to its device.
         tapScene(home, 2);
         Dialog run = ShadowDialog.getLatestDialog();
         AppDriver.idle(3000);
@@ -131,8 +127,15 @@ public class ScenesTest extends AppTest {
         JSONObject sw = DeviceStandIn.state(SWITCH);
         assertEquals(0, sw.getInt("sw1"));
         assertEquals(1, sw.getInt("sw2"));
+        assertEquals(1, DeviceStandIn.state(STRIP).getInt("usb"));
         assertEquals(1, DeviceStandIn.state(LAMP).getInt("color_lamp"));
+        assertEquals("source3", DeviceStandIn.state(MUSIC).getString("source"));
         assertEquals(1, DeviceStandIn.state(OLD_PLUG).getInt("power"));
+
+        // A single step runs at once.
+        tapScene(home, 3);
+        AppDriver.idle(500);
+        assertEquals(0, DeviceStandIn.state(CURTAIN).getInt("dooya_progress"));
     }
 
     @Test
@@ -194,6 +197,42 @@ public class ScenesTest extends AppTest {
         assertEquals("Power", saved.get(1).getName());
         assertEquals(1500, saved.get(1).getDelay());
         assertEquals(180, BitmapFactory.decodeFile(Settings.SCENE_ICON_PATH + "/" + scene.getBackground()).getWidth());
+    }
+
+    @Test
+    public void theSceneMenuCopiesRefusesAutoHomeWithoutAPlaceAndDeletes() throws Exception {
+        Activity home = startHome();
+        scene("Evening", step(PLUG, 1), step(SWITCH, 3));
+        pullToRefresh(home);
+        SceneDataDao scenes = new SceneDataDao(mApp.getHelper());
+        SceneContentDataDao contents = new SceneContentDataDao(mApp.getHelper());
+
+        // The copy takes the next id and the same steps.
+        longPressScene(home, 2);
+        clickInDialog(home.getString(R.string.copy));
+        AppDriver.idle(500);
+        assertEquals("Evening", scenes.queryForId(4L).getName());
+        List<SceneContentData> copied = contents.querySceneContentBySceneId(4);
+        assertEquals(Arrays.asList(deviceId(PLUG), deviceId(SWITCH)),
+                Arrays.asList(copied.get(0).getDeviceId(), copied.get(1).getDeviceId()));
+        assertEquals(3, copied.get(1).getAction());
+
+        // The phone had no fix when the devices were found, so "auto home" is refused.
+        longPressScene(home, 2);
+        clickInDialog(home.getString(R.string.auto_home));
+        clickInDialog(home.getString(R.string.yes));
+        AppDriver.idle(500);
+        assertEquals(home.getString(R.string.scene_content_no_location, "Hall plug"), ShadowToast.getTextOfLatestToast());
+        assertFalse(new GoHomeDataDao(mApp.getHelper()).sceneExist(3));
+
+        // Deleting the original keeps the copy.
+        longPressScene(home, 2);
+        clickInDialog(home.getString(R.string.delete));
+        clickInDialog(home.getString(R.string.yes));
+        AppDriver.idle(500);
+        assertNull(scenes.queryForId(3L));
+        assertTrue(contents.querySceneContentBySceneId(3).isEmpty());
+        assertEquals(2, contents.querySceneContentBySceneId(4).size());
     }
 
     @Test
@@ -314,9 +353,7 @@ public class ScenesTest extends AppTest {
     }
 
     private long deviceId(String mac) throws Exception {
-        com.norvidor.rmt.db.data.ManageDevice d = new ManageDeviceDao(mApp.getHelper()).getDeviceByMac(mac);
-        if (d == null) { for (com.norvidor.rmt.db.data.ManageDevice x : new ManageDeviceDao(mApp.getHelper()).queryForAll()) System.out.println("DEV " + x.getDeviceMac() + " " + x.getDeviceType()); throw new AssertionError(mac); }
-        return d.getId();
+        return new ManageDeviceDao(mApp.getHelper()).getDeviceByMac(mac).getId();
     }
 
     private SceneContentData step(String mac, long action) throws Exception {
@@ -465,7 +502,7 @@ public class ScenesTest extends AppTest {
     }
 
     /** Clicks the view (or its clickable parent) showing text in the latest dialog. */
-    static void clickInDialog(String text) {
+    private static void clickInDialog(String text) {
         View view = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();

@@ -30,8 +30,8 @@ import com.norvidor.rmt.view.WheelView;
 
 import org.json.JSONObject;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -55,15 +55,9 @@ public class SensorsTest extends AppTest {
 
     static final String PLUG = "aa:bb:cc:00:00:01";
 
-    @BeforeClass
-    public static void devices() {
+    @Before
+    public void devices() {
         System.setProperty("rmt.devices", "src/test/resources/devices-sensors.json");
-        DeviceStandIn.reset();
-    }
-
-    @AfterClass
-    public static void defaultDevices() {
-        System.clearProperty("rmt.devices");
         DeviceStandIn.reset();
     }
 
@@ -84,7 +78,7 @@ public class SensorsTest extends AppTest {
 
         // Its settings: lock the sensor.
         a1.findViewById(R.id.btn_set).performClick();
-        Activity settings = AppDriver.start(AppDriver.next(a1, 1000));
+        Activity settings = start(AppDriver.next(a1, 1000));
         settings.findViewById(R.id.btn_device_lock_enable).performClick();
         AppDriver.idle(1000);
         assertEquals(1, DeviceStandIn.state(A1).getInt("lock"));
@@ -95,14 +89,13 @@ public class SensorsTest extends AppTest {
     public void anA1RuleTurnsAPlugOnWhenItGetsWarmInATimeWindow() throws Exception {
         Activity a1 = open(home(), R.id.a1_layout, A1, A1Activity.class);
         a1.findViewById(R.id.btn_add).performClick();
-        ActivityController<A1AddIFTTTActivity> add = Robolectric.buildActivity(A1AddIFTTTActivity.class,
-                AppDriver.next(a1, 1000)).setup();
+        ActivityController<A1AddIFTTTActivity> add = controller(A1AddIFTTTActivity.class, AppDriver.next(a1, 1000));
 
         // When the temperature rises above 30℃ ...
         add.get().findViewById(R.id.set_environment_layout).performClick();
-        Activity environment = AppDriver.start(AppDriver.next(add.get(), 1000));
+        Activity environment = start(AppDriver.next(add.get(), 1000));
         ((ListView) environment.findViewById(R.id.environment_lsit)).performItemClick(null, 0, 0);
-        Activity value = AppDriver.start(AppDriver.next(environment, 1000));
+        Activity value = start(AppDriver.next(environment, 1000));
         ((ListView) value.findViewById(R.id.environment_lsit)).performItemClick(null, 40, 40);
         tapDialogRow(0);
         add.newIntent(AppDriver.next(value, 1000));
@@ -110,11 +103,11 @@ public class SensorsTest extends AppTest {
         // ... between 08:00 and 20:00 ...
         add.get().findViewById(R.id.set_time_layout).performClick();
         Intent toTime = AppDriver.next(add.get(), 1000);
-        Activity time = AppDriver.start(toTime);
+        Activity time = start(toTime);
         ((CheckBox) time.findViewById(R.id.btn_time_enable)).setChecked(true);
         time.findViewById(R.id.time_layout).performClick();
         Intent toHours = AppDriver.next(time, 1000);
-        Activity hours = AppDriver.start(toHours);
+        Activity hours = start(toHours);
         ((WheelView) hours.findViewById(R.id.wheel_hour)).setCurrentItem(8);
         hours.findViewById(R.id.set_end_time_layout).performClick();
         ((WheelView) hours.findViewById(R.id.wheel_hour)).setCurrentItem(20);
@@ -123,7 +116,7 @@ public class SensorsTest extends AppTest {
 
         // ... turn on the kettle plug.
         add.get().findViewById(R.id.set_command_layout).performClick();
-        Activity command = AppDriver.start(AppDriver.next(add.get(), 1000));
+        Activity command = start(AppDriver.next(add.get(), 1000));
         ListView devices = (ListView) command.findViewById(R.id.sp_lsit);
         devices.performItemClick(null, 0, 0);
         tapDialogRow(0);
@@ -136,18 +129,17 @@ public class SensorsTest extends AppTest {
         assertEquals(30, rule.getInt("eairSensorValueInteger"));
         assertEquals(20, rule.getJSONObject("mEndEairTimeInfo").getInt("hour"));
         assertEquals(PLUG, rule.getString("mac"));
-        Activity back = AppDriver.start(A1Activity.class, new Intent());
+        Activity back = controller(A1Activity.class, new Intent()).get();
         List<String> rules = AppDriver.texts(back.findViewById(R.id.ifttt_list));
         assertTrue(rules.toString(), rules.containsAll(Arrays.asList(
                 "When Temperature rises above 30℃, turn on Kettle plug", "08:00 - 20:00")));
     }
 
     @Test
-    public void anS1PartIsAddedByItsCodeShownArmedAndRemoved() throws Exception {
-        ActivityController<S1HomeActivity> s1 = Robolectric.buildActivity(S1HomeActivity.class,
-                tap(home(), R.id.a1_layout, S1, S1HomeActivity.class)).setup();
+    public void anS1PartIsAddedByItsCodeShownArmedAndRemovedAndTheKitLocked() throws Exception {
+        ActivityController<S1HomeActivity> s1 = controller(S1HomeActivity.class, tap(home(), R.id.a1_layout, S1, S1HomeActivity.class));
         s1.get().findViewById(R.id.s1_add_parts).performClick();
-        Activity scan = AppDriver.start(AppDriver.next(s1.get(), 1000));
+        Activity scan = start(AppDriver.next(s1.get(), 1000));
         ((EditText) scan.findViewById(R.id.part_code_edit)).setText("BL0001010000002A");
         scan.findViewById(R.id.btn_add_qr).performClick();
         s1.newIntent(AppDriver.next(scan, 1000));
@@ -167,34 +159,53 @@ public class SensorsTest extends AppTest {
         assertEquals(1, DeviceStandIn.state(S1).getJSONArray("s1_config").getInt(0));
 
         ((ListView) s1.get().findViewById(R.id.sensor_listview)).performItemClick(null, 0, 0);
-        Activity info = AppDriver.start(AppDriver.next(s1.get(), 1000));
+        Activity info = start(AppDriver.next(s1.get(), 1000));
         info.findViewById(R.id.btn_delete).performClick();
         AppDriver.idle(500);
         assertTrue(DeviceStandIn.state(S1).isNull("s1_sensor_1"));
         assertTrue(info.isFinishing());
+
+        // Its settings: lock the kit.
+        s1.get().findViewById(R.id.s1_common_setting).performClick();
+        Activity settings = start(AppDriver.next(s1.get(), 1000));
+        settings.findViewById(R.id.btn_device_lock_enable).performClick();
+        AppDriver.idle(500);
+        assertEquals(1, DeviceStandIn.state(S1).getInt("lock"));
     }
 
     @Test
     public void anS1RuleTurnsAPlugOnWhenTheDoorOpens() throws Exception {
-        ActivityController<S1HomeActivity> s1 = Robolectric.buildActivity(S1HomeActivity.class,
-                tap(home(), R.id.a1_layout, HALL_S1, S1HomeActivity.class)).setup();
+        ActivityController<S1HomeActivity> s1 = controller(S1HomeActivity.class, tap(home(), R.id.a1_layout, HALL_S1, S1HomeActivity.class));
         s1.get().findViewById(R.id.btn_add).performClick();
-        ActivityController<S1AddIFTTTActivity> add = Robolectric.buildActivity(S1AddIFTTTActivity.class,
-                AppDriver.next(s1.get(), 1000)).setup();
+        ActivityController<S1AddIFTTTActivity> add = controller(S1AddIFTTTActivity.class, AppDriver.next(s1.get(), 1000));
 
         // When the door opens ...
         add.get().findViewById(R.id.set_environment_layout).performClick();
         Intent toTrigger = AppDriver.next(add.get(), 1000);
-        Activity trigger = AppDriver.start(toTrigger);
+        Activity trigger = start(toTrigger);
         AppDriver.idle(1000);
         ((ListView) trigger.findViewById(R.id.environment_lsit)).performItemClick(null, 0, 0);
         tapDialogRow(1);
         returnResult(trigger, add.get(), toTrigger);
 
+        // ... between 22:00 and 23:30 ...
+        add.get().findViewById(R.id.set_time_layout).performClick();
+        Intent toTime = AppDriver.next(add.get(), 1000);
+        Activity time = start(toTime);
+        ((CheckBox) time.findViewById(R.id.btn_time_enable)).setChecked(true);
+        time.findViewById(R.id.time_layout).performClick();
+        Intent toHours = AppDriver.next(time, 1000);
+        Activity hours = start(toHours);
+        ((WheelView) hours.findViewById(R.id.wheel_hour)).setCurrentItem(22);
+        hours.findViewById(R.id.set_end_time_layout).performClick();
+        ((WheelView) hours.findViewById(R.id.wheel_hour)).setCurrentItem(23);
+        ((WheelView) hours.findViewById(R.id.wheel_min)).setCurrentItem(30);
+        returnResult(hours, time, toHours);
+        returnResult(time, add.get(), toTime);
+
         // ... turn on the kettle plug.
         add.get().findViewById(R.id.set_command_layout).performClick();
-        ActivityController<S1SelectCommandActivity> command = Robolectric.buildActivity(S1SelectCommandActivity.class,
-                AppDriver.next(add.get(), 1000)).setup();
+        ActivityController<S1SelectCommandActivity> command = controller(S1SelectCommandActivity.class, AppDriver.next(add.get(), 1000));
         AppDriver.idle(300);
         ((ListView) command.get().findViewById(R.id.sp_lsit)).performItemClick(null, 0, 0);
         tapDialogRow(0);
@@ -211,11 +222,13 @@ public class SensorsTest extends AppTest {
                 DeviceStandIn.state(HALL_S1).getJSONObject("s1_ifttt_1").getString("id"));
         JSONObject rule = new JSONObject(new String(ReplacementServer.data("s1task", stored.get("pathname")), "UTF-8"));
         assertEquals(PLUG, rule.getJSONObject("commandInfo").getJSONArray("deviceCommandList").getJSONObject(0).getString("mac"));
+        assertEquals(Arrays.asList(1, 22, 23, 30), Arrays.asList(rule.getInt("timerEnable"), rule.getInt("startTimerHour"),
+                rule.getInt("endTimerHour"), rule.getInt("endTimerMin")));
         s1.pause().resume();
         s1.get().findViewById(R.id.s1_linkage).performClick();
         AppDriver.idle(1500);
         List<String> rules = AppDriver.texts(s1.get().findViewById(R.id.ifttt_list));
-        assertTrue(rules.toString(), rules.containsAll(Arrays.asList("Open", "Kettle plugOpen,")));
+        assertTrue(rules.toString(), rules.containsAll(Arrays.asList("Open", "Kettle plugOpen,", "22:00-23:30")));
     }
 
     /** Taps a row of the list dialog on top. */
@@ -248,10 +261,42 @@ public class SensorsTest extends AppTest {
         shadowOf(caller).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
+    /** The screens a test has started; they are left after it (paused, stopped, destroyed), so their timers stop. */
+    static final List<ActivityController<? extends Activity>> SCREENS = new ArrayList<ActivityController<? extends Activity>>();
+
+    static <T extends Activity> ActivityController<T> controller(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        SCREENS.add(screen);
+        AppDriver.idle(300);
+        return screen;
+    }
+
+    /** Starts the screen that an Intent names, as Android would. */
+    @SuppressWarnings("unchecked")
+    static Activity start(Intent intent) throws ClassNotFoundException {
+        return controller((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent).get();
+    }
+
+    @After
+    public void leaveScreens() {
+        leave();
+    }
+
+    static void leave() {
+        for (int i = SCREENS.size() - 1; i >= 0; i--) {
+            try {
+                SCREENS.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // a screen that has already ended itself
+            }
+        }
+        SCREENS.clear();
+    }
+
     /** From the app's start to the home page with the device list filled. */
     static Activity home() throws Exception {
-        Activity loading = AppDriver.start(LoadingActivity.class, new Intent());
-        Activity home = AppDriver.start(AppDriver.next(loading, 5000));
+        Activity loading = controller(LoadingActivity.class, new Intent()).get();
+        Activity home = start(AppDriver.next(loading, 5000));
         AppDriver.idle(500);
         while (AppDriver.next(home, 0) != null) {
             // the first start's Wi-Fi setup offer
@@ -261,7 +306,7 @@ public class SensorsTest extends AppTest {
 
     /** Taps the device's row in the given group of the device list; returns the screen it opens. */
     static <T extends Activity> T open(Activity home, int group, String mac, Class<T> screen) throws Exception {
-        return AppDriver.start(screen, tap(home, group, mac, screen));
+        return controller(screen, tap(home, group, mac, screen)).get();
     }
 
     /** Taps the device's row in the given group of the device list; returns the Intent of the screen it opens. */

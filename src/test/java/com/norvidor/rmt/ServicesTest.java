@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 
 import cn.com.broadlink.blnetworkunit.DeviceStandIn;
 import cn.com.broadlink.blnetworkunit.MulticastMsg;
@@ -33,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -41,16 +43,18 @@ public class ServicesTest extends AppTest {
 
     private static final String PLUG = "aa:bb:cc:dd:ee:01";
 
+    /** The devices of this test; the app's folders in this test's own storage, not the machine's /data. */
     @Before
-    public void devices() {
+    public void devicesAndFolders() {
         System.setProperty("rmt.devices", "src/test/resources/devices-account.json");
         DeviceStandIn.reset();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        mApp.start();
     }
 
     /** Statics a fresh process starts without. */
     @After
     public void resetStatics() {
-        System.clearProperty("rmt.devices");
         RmtApplaction.isFastConfig = false;
         RmtApplaction.mLatitude = 0;
         RmtApplaction.mLongitude = 0;

@@ -3,12 +3,14 @@ package com.norvidor.rmt;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Environment;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import replacement.server.ReplacementServer;
 
@@ -19,6 +21,9 @@ public class StartRun {
     @Test
     public void start() throws Exception {
         ReplacementServer.start();
+        // The app's folders go to Robolectric's external storage, as on a phone with a card.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ((RmtApplaction) RuntimeEnvironment.getApplication()).start();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0).get(0);

@@ -93,7 +93,7 @@ public class StartTest extends AppTest {
     static ScanDevice device(String mac, int type, String name, int lock) {
         ScanDevice device = new ScanDevice();
         device.mac = mac;
-        device.deviceType = (short) type;
+        device.deviceType = type;
         device.deviceName = name;
         device.lock = lock;
         device.password = 1234;

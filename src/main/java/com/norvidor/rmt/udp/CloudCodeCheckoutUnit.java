@@ -17,12 +17,14 @@ import com.norvidor.rmt.common.Settings;
 import com.norvidor.rmt.db.data.ManageDevice;
 import com.norvidor.rmt.net.DownLoadAccessser;
 import com.norvidor.rmt.net.DownloadParameter;
+import com.norvidor.rmt.net.HttpAccessor;
 import com.norvidor.rmt.view.MyProgressDialog;
 
 import java.io.File;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 
 /**
  * Puts the device into learning mode, sends the captured code to a cloud service for matching, and
@@ -124,8 +126,9 @@ public class CloudCodeCheckoutUnit {
                     DatagramSocket mSocket = new DatagramSocket();
                     String localRetStr = null;
                     try {
-                        InetAddress mInetAddress = InetAddress.getByName(HOST);
-                        DatagramPacket send = new DatagramPacket(sendData, sendData.length, mInetAddress, PORT);
+                        InetSocketAddress address = HttpAccessor.serverAddress(HOST, PORT);
+                        InetAddress mInetAddress = InetAddress.getByName(address.getHostString());
+                        DatagramPacket send = new DatagramPacket(sendData, sendData.length, mInetAddress, address.getPort());
                         mSocket.send(send);
                         mSocket.setSoTimeout(2 * 1000);
                         byte[] inBuf = new byte[1024];

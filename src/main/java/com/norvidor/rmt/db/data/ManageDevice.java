@@ -46,7 +46,7 @@ public class ManageDevice implements Serializable {
     private String deviceName;
 
     @DatabaseField
-    private short deviceType;
+    private int deviceType;
 
     @DatabaseField
     private int devicePassword;
@@ -134,7 +134,7 @@ public class ManageDevice implements Serializable {
         return devicePassword;
     }
 
-    public short getDeviceType() {
+    public int getDeviceType() {
         return deviceType;
     }
 
@@ -266,7 +266,7 @@ public class ManageDevice implements Serializable {
         this.devicePassword = devicePassword;
     }
 
-    public void setDeviceType(short deviceType) {
+    public void setDeviceType(int deviceType) {
         this.deviceType = deviceType;
     }
 

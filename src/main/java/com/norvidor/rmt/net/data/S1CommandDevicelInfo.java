@@ -56,8 +56,8 @@ public class S1CommandDevicelInfo implements Serializable {
 		this.delay = delay;
 	}
 
-	public void setDeviceType(short deviceType) {
-		this.deviceType = deviceType;
+	public void setDeviceType(int deviceType) {
+		this.deviceType = (short) deviceType;
 	}
 
 	public void setMac(String mac) {
