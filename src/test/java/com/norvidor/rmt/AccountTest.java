@@ -19,7 +19,6 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Build;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
@@ -47,7 +46,6 @@ import com.norvidor.rmt.activity.SettingActivity;
 import com.norvidor.rmt.common.FileUtils;
 import com.norvidor.rmt.common.SettingUnit;
 import com.norvidor.rmt.common.Settings;
-import com.norvidor.rmt.datashare.JsonAndDBUnit;
 import com.norvidor.rmt.datashare.PutInDataUnit;
 import com.norvidor.rmt.db.dao.ManageDeviceDao;
 import com.norvidor.rmt.db.data.ManageDevice;
@@ -63,7 +61,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -86,16 +83,9 @@ public class AccountTest extends AppTest {
     public void devicesAndFolders() {
         System.setProperty("rmt.devices", "src/test/resources/devices-account.json");
         DeviceStandIn.reset();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        mApp.start();
     }
 
     /** The data-share units keep a static database helper; a fresh process has none. */
-    @After
-    public void closeShareHelper() {
-        JsonAndDBUnit.closeDataBaseHelper();
-    }
-
     @Test
     public void j12SignInWithQqThenTheGestureLockGuardsTheStart() throws Exception {
         Activity home = startHome();

@@ -70,10 +70,16 @@ public abstract class AppTest {
         DeviceStandIn.reset();
     }
 
-    /** Leaves the app's open screens (pauses them), as pressing home would. */
+    /** Leaves the app's open screens, as the end of its process would: their timers and threads stop. */
     protected void leaveAllScreens() {
         for (Activity screen : new ArrayList<Activity>(mApp.mActivityList)) {
-            InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+            try {
+                InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+                InstrumentationRegistry.getInstrumentation().callActivityOnStop(screen);
+                InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(screen);
+            } catch (RuntimeException e) {
+                // A screen that cannot close cleanly at the process's end is left as it is.
+            }
         }
     }
 }

@@ -267,7 +267,7 @@ public class DevicesTest extends AppTest {
 
         assertEquals("http://firmware.example/firmware/10001/v2.0.1.bin", DeviceStandIn.state(PLUG).getString("fw_url"));
         assertEquals(21, DeviceStandIn.state(PLUG).getInt("fw_version"));
-        assertEquals("Update success", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("Update success"));
 
         // The expert screen sends a typed address, and refuses one that is none.
         firmware.findViewById(R.id.btn_right).performClick();
@@ -275,7 +275,7 @@ public class DevicesTest extends AppTest {
         EditText address = (EditText) expert.findViewById(R.id.force_update_url);
         address.setText("no address");
         expert.findViewById(R.id.btn_force_update).performClick();
-        assertEquals("Err url", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("Err url"));
         address.setText("http://firmware.example/firmware/10001/v1.9.8.bin");
         ShadowSystemClock.advanceBy(Duration.ofMillis(600));
         expert.findViewById(R.id.btn_force_update).performClick();

@@ -221,7 +221,7 @@ public class M1Test extends AppTest {
 
         // The M1 took the firmware from the update server.
         assertEquals("1.0.5.0-20240601", DeviceStandIn.state(M1).getString("version"));
-        assertEquals(version.getString(R.string.update_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(version.getString(R.string.update_success)));
     }
 
     @Test

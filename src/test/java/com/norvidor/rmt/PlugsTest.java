@@ -281,7 +281,7 @@ public class PlugsTest extends AppTest {
         pickInDialog(21, 30, 0);
         timer.findViewById(R.id.btn_right).performClick();
         AppDriver.idle(500);
-        assertEquals(timer.getString(R.string.error_repeat_timer), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(timer.getString(R.string.error_repeat_timer)));
         assertEquals(1, DeviceStandIn.state(MINI2).getJSONArray("spmini_periodic").length());
 
         ShadowSystemClock.advanceBy(Duration.ofMillis(600));

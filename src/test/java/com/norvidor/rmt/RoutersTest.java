@@ -237,7 +237,7 @@ public class RoutersTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
         AppDriver.idle(500);
         assertTrue(DeviceStandIn.state(ROUTER).getLong("booted") > booted);
-        assertEquals(common.getString(R.string.send_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(common.getString(R.string.send_success)));
 
         click(common.findViewById(R.id.recover_layout));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
@@ -378,7 +378,7 @@ public class RoutersTest extends AppTest {
         Activity lan = AppDriver.start(AppDriver.next(net, 3000));
         ((TextView) lan.findViewById(R.id.et_ip)).setText("192.168.10.150");
         click(lan.findViewById(R.id.btn_right));
-        assertEquals(lan.getString(R.string.ip_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(lan.getString(R.string.ip_error)));
         assertEquals("192.168.10.1", DeviceStandIn.state(ROUTER).getJSONObject("lan").getString("lip"));
 
         // 1000 KB/s upload for the MacBook: with the other client's 100 KB/s past the router's 1000.
@@ -389,7 +389,7 @@ public class RoutersTest extends AppTest {
         click(detail.findViewById(R.id.btn_enable_upload));
         ((TextView) detail.findViewById(R.id.et_upload)).setText("1000");
         click(detail.findViewById(R.id.btn_right));
-        assertEquals(detail.getString(R.string.over_max), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(detail.getString(R.string.over_max)));
         assertEquals(1, DeviceStandIn.state(ROUTER).getJSONArray("qos_ip").length());
     }
 

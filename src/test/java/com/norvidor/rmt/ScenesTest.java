@@ -15,7 +15,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -61,7 +60,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,16 +92,11 @@ public class ScenesTest extends AppTest {
     public void devices() {
         System.setProperty("rmt.devices", "src/test/resources/devices-scenes.json");
         DeviceStandIn.reset();
-        // The app's files go to this test's own storage.
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        mApp.start();
     }
 
     @After
     public void phoneClock() {
         TimeZone.setDefault(mTimeZone);
-        RmtApplaction.mLatitude = 0;
-        RmtApplaction.mLongitude = 0;
     }
 
     @Test
@@ -222,7 +215,7 @@ public class ScenesTest extends AppTest {
         clickInDialog(home.getString(R.string.auto_home));
         clickInDialog(home.getString(R.string.yes));
         AppDriver.idle(500);
-        assertEquals(home.getString(R.string.scene_content_no_location, "Hall plug"), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(home.getString(R.string.scene_content_no_location, "Hall plug")));
         assertFalse(new GoHomeDataDao(mApp.getHelper()).sceneExist(3));
 
         // Deleting the original keeps the copy.

@@ -15,7 +15,6 @@ import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
-import android.os.Environment;
 
 import cn.com.broadlink.blnetworkunit.DeviceStandIn;
 import cn.com.broadlink.blnetworkunit.MulticastMsg;
@@ -34,7 +33,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -48,18 +46,9 @@ public class ServicesTest extends AppTest {
     public void devicesAndFolders() {
         System.setProperty("rmt.devices", "src/test/resources/devices-account.json");
         DeviceStandIn.reset();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        mApp.start();
     }
 
     /** Statics a fresh process starts without. */
-    @After
-    public void resetStatics() {
-        RmtApplaction.isFastConfig = false;
-        RmtApplaction.mLatitude = 0;
-        RmtApplaction.mLongitude = 0;
-    }
-
     @Test
     public void j18APushMessageReachesThePushReceiver() {
         assertTrue(PushStandIn.sendMessage(mApp, "Kettle plug switched on", null));
