@@ -38,6 +38,9 @@ public class DeviceStandIn {
 
 	private static Map<String, NetDevice> sDevices;
 
+	/** The settings file that sDevices was read from. */
+	private static String sFile;
+
 	private static JSONObject sGateway;
 
 	/** Puts a device on the network (online, empty state) and reports it to a running scan listener. */
@@ -236,11 +239,13 @@ public class DeviceStandIn {
 	}
 
 	private static Map<String, NetDevice> devices() {
-		if (sDevices != null) {
+		String path = System.getProperty("rmt.devices", "stubs/devices.json");
+		if (sDevices != null && path.equals(sFile)) {
 			return sDevices;
 		}
 		sDevices = new LinkedHashMap<String, NetDevice>();
-		File file = new File(System.getProperty("rmt.devices", "stubs/devices.json"));
+		sFile = path;
+		File file = new File(path);
 		if (!file.exists()) {
 			return sDevices;
 		}

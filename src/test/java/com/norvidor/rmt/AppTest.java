@@ -33,6 +33,9 @@ public abstract class AppTest {
     public void startApp() throws Exception {
         ReplacementServer.start();
         mApp = (RmtApplaction) RuntimeEnvironment.getApplication();
+        // A failure on a background thread is only logged: the app's crash handler would end the
+        // test JVM.
+        Thread.setDefaultUncaughtExceptionHandler(null);
         // The app's folders go to the test's own external storage, as on a phone with a card.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         mApp.start();

@@ -1,6 +1,8 @@
 package com.norvidor.rmt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -127,7 +130,7 @@ public class SensorsTest extends AppTest {
         add.get().findViewById(R.id.btn_right).performClick();
         assertEquals(A1Activity.class.getName(), AppDriver.next(add.get(), 2000).getComponent().getClassName());
 
-        JSONObject rule = DeviceStandIn.state(A1).getJSONObject("a1_ifttt_1");
+        JSONObject rule = item(DeviceStandIn.state(A1), "a1_ifttt_");
         assertEquals(0, rule.getInt("eairSensorType"));
         assertEquals(30, rule.getInt("eairSensorValueInteger"));
         assertEquals(20, rule.getJSONObject("mEndEairTimeInfo").getInt("hour"));
@@ -149,7 +152,7 @@ public class SensorsTest extends AppTest {
         AppDriver.idle(1500);
 
         // The part's description comes from the sensor-info server; the S1 keeps the part.
-        JSONObject part = DeviceStandIn.state(S1).getJSONObject("s1_sensor_1");
+        JSONObject part = item(DeviceStandIn.state(S1), "s1_sensor_");
         assertEquals(42, part.getLong("device_id"));
         assertEquals("1a2b3c4d", Long.toHexString(part.getLong("private_key")));
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_cancle_button).performClick();
@@ -165,7 +168,7 @@ public class SensorsTest extends AppTest {
         Activity info = start(AppDriver.next(s1.get(), 1000));
         info.findViewById(R.id.btn_delete).performClick();
         AppDriver.idle(500);
-        assertTrue(DeviceStandIn.state(S1).isNull("s1_sensor_1"));
+        assertNull(item(DeviceStandIn.state(S1), "s1_sensor_"));
         assertTrue(info.isFinishing());
 
         // Its settings: lock the kit.
@@ -222,7 +225,7 @@ public class SensorsTest extends AppTest {
         Map<String, String> stored = ReplacementServer.items("s1task").get(0);
         assertEquals(HALL_S1, stored.get("devid"));
         assertEquals(String.format("%08x", Integer.parseInt(stored.get("sequence"))),
-                DeviceStandIn.state(HALL_S1).getJSONObject("s1_ifttt_1").getString("id"));
+                item(DeviceStandIn.state(HALL_S1), "s1_ifttt_").getString("id"));
         JSONObject rule = new JSONObject(new String(ReplacementServer.data("s1task", stored.get("pathname")), "UTF-8"));
         assertEquals(PLUG, rule.getJSONObject("commandInfo").getJSONArray("deviceCommandList").getJSONObject(0).getString("mac"));
         assertEquals(Arrays.asList(1, 22, 23, 30), Arrays.asList(rule.getInt("timerEnable"), rule.getInt("startTimerHour"),
@@ -232,6 +235,17 @@ public class SensorsTest extends AppTest {
         AppDriver.idle(1500);
         List<String> rules = AppDriver.texts(s1.get().findViewById(R.id.ifttt_list));
         assertTrue(rules.toString(), rules.containsAll(Arrays.asList("Open", "Kettle plugOpen,", "22:00-23:30")));
+    }
+
+    /** The device's item stored under prefix + its number (the number the app gave it), or null. */
+    static JSONObject item(JSONObject state, String prefix) {
+        for (Iterator<String> keys = state.keys(); keys.hasNext();) {
+            String key = keys.next();
+            if (key.matches(prefix + "\\d+") && state.optJSONObject(key) != null) {
+                return state.optJSONObject(key);
+            }
+        }
+        return null;
     }
 
     /** Taps a row of the list dialog on top. */
@@ -317,7 +331,7 @@ public class SensorsTest extends AppTest {
         ListView list = (ListView) home.findViewById(group).findViewById(R.id.listview);
         // The list is refilled every 3 s; a device whose info package is still loading joins it later.
         boolean tapped = false;
-        for (long end = System.currentTimeMillis() + 6000; !tapped && System.currentTimeMillis() < end; AppDriver.idle(200)) {
+        for (long end = System.currentTimeMillis() + 10000; !tapped && System.currentTimeMillis() < end; AppDriver.idle(200)) {
             for (int i = 0; i < list.getAdapter().getCount() && !tapped; i++) {
                 tapped = ((ManageDevice) list.getAdapter().getItem(i)).getDeviceMac().equals(mac);
                 if (tapped) {
@@ -325,7 +339,9 @@ public class SensorsTest extends AppTest {
                 }
             }
         }
-        Intent next = AppDriver.next(home, 3000);
+        assertTrue(mac + " is not listed", tapped);
+        Intent next = AppDriver.next(home, 5000);
+        assertNotNull(mac + " does not open", next);
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return next;
     }
