@@ -65,9 +65,6 @@ public class DevicesControlTest extends AppTest {
     public void devices() {
         System.setProperty("rmt.devices", "src/test/resources/devices-control.json");
         DeviceStandIn.reset();
-        // A refresh timer left running by an earlier test class must not end the test JVM
-        // through the app's crash handler.
-        Thread.setDefaultUncaughtExceptionHandler(null);
     }
 
     @After

@@ -70,7 +70,9 @@ public class DevicesTest extends AppTest {
                 { "Rm2 hub", ".activity.RmTempListActivity" }, { "Air sensor", ".activity.A1Activity" },
                 { "Camera", "com.videogo.main.EzvizWebViewActivity" },
                 { "Security kit", ".activity.S1HomeActivity" }, { "Curtain", ".activity.DooyaCurtainActivity" },
-                { "Music box", ".activity.M1HomeActivity" } };
+                { "Music box", ".activity.M1HomeActivity" },
+                { "Super AC", ".activity.SuperAcActivity" }, { "Super purifier", ".activity.SuperAppAirActivity" },
+                { "Plc router", ".activity.PlcHomeActivity" } };
         for (String[] screen : screens) {
             Intent opened = open(home, screen[0]);
             assertNotNull(screen[0], opened);
@@ -327,10 +329,13 @@ public class DevicesTest extends AppTest {
     }
 
     private ListView listOf(Activity screen, String name) {
-        for (int group : GROUPS) {
-            ListView list = (ListView) screen.findViewById(group).findViewById(R.id.listview);
-            if (AppDriver.texts(list).contains(name)) {
-                return list;
+        // A device of a type the app learns from its device-info package joins the list once that has come.
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; AppDriver.idle(200)) {
+            for (int group : GROUPS) {
+                ListView list = (ListView) screen.findViewById(group).findViewById(R.id.listview);
+                if (AppDriver.texts(list).contains(name)) {
+                    return list;
+                }
             }
         }
         throw new AssertionError(name + " not in the device list");

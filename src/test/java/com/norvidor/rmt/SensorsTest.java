@@ -62,9 +62,6 @@ public class SensorsTest extends AppTest {
     public void devices() {
         System.setProperty("rmt.devices", "src/test/resources/devices-sensors.json");
         DeviceStandIn.reset();
-        // A refresh timer left running by an earlier test class must not end the test JVM
-        // through the app's crash handler.
-        Thread.setDefaultUncaughtExceptionHandler(null);
     }
 
     @Test
