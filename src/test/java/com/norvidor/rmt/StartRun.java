@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,17 +37,24 @@ public class StartRun {
                 System.out.println("  " + text);
             }
             // The sliding menus (the left menu, the device list) as a swipe would show them.
-            for (String menu : new String[] {"menu_frame", "right_menu_frame"}) {
-                View frame = activity.findViewById(activity.getResources().getIdentifier(menu, "id", activity.getPackageName()));
-                if (frame != null && !frame.isShown()) {
-                    System.out.println("  -- " + menu);
-                    for (String text : AppDriver.texts(frame)) {
-                        System.out.println("    " + text);
-                    }
-                }
-            }
+            printMenus(activity.getWindow().getDecorView());
             Intent next = AppDriver.next(activity, 4000);
             activity = next == null ? null : AppDriver.start(next);
+        }
+    }
+
+    /** Prints the texts of each sliding-menu frame that is hidden. */
+    static void printMenus(View view) {
+        String name = view.getId() == View.NO_ID ? "" : view.getResources().getResourceEntryName(view.getId());
+        if ((name.equals("menu_frame") || name.equals("right_menu_frame")) && !view.isShown()) {
+            System.out.println("  -- " + name);
+            for (String text : AppDriver.texts(view)) {
+                System.out.println("    " + text);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printMenus(((ViewGroup) view).getChildAt(i));
+            }
         }
     }
 }
