@@ -314,6 +314,15 @@ public class AccountTest extends AppTest {
 
         menu(home).findViewById(R.id.btn_feedback).performClick();
         assertEquals(Uri.parse("http://www.vendor.example/bbs/forum.php"), AppDriver.next(home, 500).getData());
+
+        // The menu's activity entry shares the app's link with friends by SMS.
+        menu(home).findViewById(R.id.btn_activity).performClick();
+        Activity shareQr = AppDriver.start(AppDriver.next(home, 1000));
+        shareQr.findViewById(R.id.share_sms).performClick();
+        Intent sms = AppDriver.next(shareQr, 500);
+        assertEquals(Uri.parse("smsto:"), sms.getData());
+        assertEquals(shareQr.getString(R.string.share_app_url) + "http://update.example/soft/app2/irda.html",
+                sms.getStringExtra("sms_body"));
     }
 
     @Test

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,6 +23,7 @@ import com.norvidor.rmt.activity.Rm315SwitchActivity;
 import com.norvidor.rmt.activity.Rm315SwitchOneActivity;
 import com.norvidor.rmt.activity.Rm315SwitchThreeActivity;
 import com.norvidor.rmt.activity.RmAcActivity;
+import com.norvidor.rmt.activity.RmCustomRFActivity;
 import com.norvidor.rmt.activity.RmTvActivity;
 import com.norvidor.rmt.activity.Tc1Guide2Activity;
 import com.norvidor.rmt.common.Settings;
@@ -28,6 +31,7 @@ import com.norvidor.rmt.common.ShareTempUnit;
 import com.norvidor.rmt.db.dao.ButtonDataDao;
 import com.norvidor.rmt.db.dao.CodeDataDao;
 import com.norvidor.rmt.db.dao.CloudCodeDataDao;
+import com.norvidor.rmt.db.dao.LastKeyDao;
 import com.norvidor.rmt.db.dao.ManageDeviceDao;
 import com.norvidor.rmt.db.dao.SubIRTableDataDao;
 import com.norvidor.rmt.db.data.ButtonData;
@@ -35,6 +39,7 @@ import com.norvidor.rmt.db.data.CloudCodeData;
 import com.norvidor.rmt.db.data.CodeData;
 import com.norvidor.rmt.db.data.SubIRTableData;
 import com.norvidor.rmt.net.data.UploadTemParam;
+import com.norvidor.rmt.view.DraggableGridView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -46,7 +51,6 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -54,6 +58,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.HexFormat;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
@@ -259,6 +264,30 @@ public class RmCloudTest extends AppTest {
         }
     }
 
+    @Test
+    public void aCustomRFRemoteOpensItsOwnPageAndSendsAKey() throws Exception {
+        Activity home = home();
+        // a custom RF remote (type 11) with one learned 315 MHz key, as a shared or restored one is stored
+        SubIRTableData rf = remote("Hall lights", 11, "b2000600a0a1a2a3");
+        clickRow((ListView) home.findViewById(R.id.rm2_layout).findViewById(R.id.listview), "Living RM");
+        Activity list = AppDriver.start(AppDriver.next(home, 3000));
+        clickRow((ListView) list.findViewById(R.id.listview), "Hall lights");
+        Activity page = page(AppDriver.start(AppDriver.next(list, 1000)));
+        assertTrue(page instanceof RmCustomRFActivity);
+
+        DraggableGridView grid = (DraggableGridView) page.findViewById(R.id.custom_griadview);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        grid.layout(0, 0, 480, grid.getMeasuredHeight());
+        View key = grid.getChildAt(0);
+        assertEquals("Power", ((TextView) key).getText().toString());
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            grid.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, key.getLeft() + 5, key.getTop() + 5, 0));
+        }
+        AppDriver.idle(1000);
+        assertEquals("b2000600a0a1a2a3", DeviceStandIn.state(RM).getJSONObject("rm2_sent").getString("irda"));
+        assertEquals(0, new LastKeyDao(mApp.getHelper()).queryForId(rf.getId()).getButtonIndex());
+    }
+
     static void later() {
         ShadowSystemClock.advanceBy(Duration.ofMillis(600));
     }
@@ -325,7 +354,7 @@ public class RmCloudTest extends AppTest {
         buttons.createOrUpdate(button);
         CodeData data = new CodeData();
         data.setButtonId(button.getId());
-        data.setIrCode(new BigInteger(code, 16).toByteArray());
+        data.setIrCode(HexFormat.of().parseHex(code));
         new CodeDataDao(mApp.getHelper()).createOrUpdate(data);
         return remote;
     }

@@ -26,8 +26,12 @@ import com.norvidor.rmt.activity.S1HomeActivity;
 import com.norvidor.rmt.activity.S1SelectCommandActivity;
 import com.norvidor.rmt.db.dao.DeviceRelateDao;
 import com.norvidor.rmt.db.dao.ManageDeviceDao;
+import com.norvidor.rmt.db.dao.SceneContentDataDao;
+import com.norvidor.rmt.db.dao.SceneDataDao;
 import com.norvidor.rmt.db.data.DeviceRelateData;
 import com.norvidor.rmt.db.data.ManageDevice;
+import com.norvidor.rmt.db.data.SceneContentData;
+import com.norvidor.rmt.db.data.SceneData;
 import com.norvidor.rmt.view.WheelView;
 
 import org.json.JSONObject;
@@ -204,14 +208,26 @@ public class SensorsTest extends AppTest {
         ((WheelView) hours.findViewById(R.id.wheel_hour)).setCurrentItem(23);
         ((WheelView) hours.findViewById(R.id.wheel_min)).setCurrentItem(30);
         returnResult(hours, time, toHours);
+        time.findViewById(R.id.delay_layout).performClick();
+        Intent toDelay = AppDriver.next(time, 1000);
+        Activity delay = start(toDelay);
+        ((CheckBox) delay.findViewById(R.id.btn_delay_enable)).setChecked(true);
+        ((WheelView) delay.findViewById(R.id.wheel_min)).setCurrentItem(5);
+        returnResult(delay, time, toDelay);
         returnResult(time, add.get(), toTime);
 
-        // ... turn on the kettle plug.
+        // ... turn on the kettle plug and run the scene "Night".
         add.get().findViewById(R.id.set_command_layout).performClick();
         ActivityController<S1SelectCommandActivity> command = controller(S1SelectCommandActivity.class, AppDriver.next(add.get(), 1000));
         AppDriver.idle(300);
         ((ListView) command.get().findViewById(R.id.sp_lsit)).performItemClick(null, 0, 0);
         tapDialogRow(0);
+        night();
+        command.get().findViewById(R.id.scene_layout).performClick();
+        Intent toScene = AppDriver.next(command.get(), 1000);
+        Activity scene = start(toScene);
+        ((ListView) scene.findViewById(R.id.scene_lsit)).performItemClick(null, 0, 0);
+        returnResult(scene, command.get(), toScene);
         command.get().findViewById(R.id.btn_right).performClick();
         add.newIntent(AppDriver.next(command.get(), 1000));
         add.get().findViewById(R.id.btn_right).performClick();
@@ -227,11 +243,27 @@ public class SensorsTest extends AppTest {
         assertEquals(PLUG, rule.getJSONObject("commandInfo").getJSONArray("deviceCommandList").getJSONObject(0).getString("mac"));
         assertEquals(Arrays.asList(1, 22, 23, 30), Arrays.asList(rule.getInt("timerEnable"), rule.getInt("startTimerHour"),
                 rule.getInt("endTimerHour"), rule.getInt("endTimerMin")));
+        assertEquals(Arrays.asList(1, 0, 5), Arrays.asList(rule.getInt("keepEnable"), rule.getInt("keepHour"), rule.getInt("keepMin")));
+        JSONObject night = rule.getJSONObject("commandInfo").getJSONArray("sceneCommandList").getJSONObject(0);
+        assertEquals("Night", night.getString("name"));
+        assertEquals(PLUG, night.getJSONArray("content").getJSONObject(0).getString("mac"));
         s1.pause().resume();
         s1.get().findViewById(R.id.s1_linkage).performClick();
         AppDriver.idle(1500);
         List<String> rules = AppDriver.texts(s1.get().findViewById(R.id.ifttt_list));
         assertTrue(rules.toString(), rules.containsAll(Arrays.asList("Open", "Kettle plugOpen,", "22:00-23:30")));
+    }
+
+    /** A scene "Night" that turns the kettle plug off. */
+    void night() throws Exception {
+        SceneData night = new SceneData();
+        night.setId(1);
+        night.setName("Night");
+        new SceneDataDao(mApp.getHelper()).createOrUpdate(night);
+        SceneContentData off = new SceneContentData();
+        off.setSceneId(1);
+        off.setDeviceId(new ManageDeviceDao(mApp.getHelper()).getDeviceByMac(PLUG).getId());
+        new SceneContentDataDao(mApp.getHelper()).create(off);
     }
 
     /** The device's item stored under prefix + its number (the number the app gave it), or null. */

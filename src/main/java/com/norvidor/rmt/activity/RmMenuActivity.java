@@ -237,7 +237,7 @@ public class RmMenuActivity extends BaseActivity {
 
 	/**
 	 * Every type starts with the white title, and type 1 switches it to blue. Types 14, 15 and 16
-	 * reuse the pages of 12, 2 and 13. Any other type, 11 included, leaves the body unchanged.
+	 * reuse the pages of 12, 2 and 13. Any other type leaves the body unchanged.
 	 */
 	private void toMenuActivity(int type) {
 		setWhiteTite();
@@ -289,6 +289,10 @@ public class RmMenuActivity extends BaseActivity {
 			intent.setClass(this, RmDishActivity.class);
 			switchActivity(intent, type);
 			break;
+		case 11: // custom RF
+			intent.setClass(this, RmCustomRFActivity.class);
+			switchActivity(intent, type);
+			break;
 		case 12: // 315_1
 			intent.setClass(this, Rm315SwitchOneActivity.class);
 			switchActivity(intent, type);
@@ -333,7 +337,6 @@ public class RmMenuActivity extends BaseActivity {
 				mGestureStudyLayout.setVisibility(View.GONE);
 			}
 			
-			// Type 11 shows the edit entry here but has no page in toMenuActivity.
 			if (mCurretIrData.getType() == 7 || mCurretIrData.getType() == 11) {
 				mEditCustom2Layout.setVisibility(View.VISIBLE);
 			} else {

@@ -30,6 +30,7 @@ import com.norvidor.rmt.activity.DemoActivity;
 import com.norvidor.rmt.activity.HelpActivity;
 import com.norvidor.rmt.activity.SettingActivity;
 import com.norvidor.rmt.activity.ShareAppDataActivity;
+import com.norvidor.rmt.activity.ShareQRActivity;
 import com.norvidor.rmt.activity.WeixinControlListActivity;
 import com.norvidor.rmt.activity.WifiConfigActivity;
 import com.norvidor.rmt.activity.WifiFastConfigActivity;
@@ -187,6 +188,13 @@ public class MenuLeftFragment extends BaseFragment implements AMapLocalWeatherLi
 			@Override
 			public void doOnClick(View v) {
 				toActivity(ShareAppDataActivity.class);
+			}
+		});
+		mActivityButton.setOnClickListener(new OnSingleClickListener() {
+			
+			@Override
+			public void doOnClick(View v) {
+				toActivity(ShareQRActivity.class);
 			}
 		});
 		mHelpButton.setOnClickListener(new OnSingleClickListener() {
