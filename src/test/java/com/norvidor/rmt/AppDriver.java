@@ -3,15 +3,23 @@ package com.norvidor.rmt;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.norvidor.rmt.activity.LoadingActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,5 +92,69 @@ public class AppDriver {
                 collect(group.getChildAt(i), texts);
             }
         }
+    }
+
+    /** The app started from its launcher screen: the home page with the devices of the network stored. */
+    public static Activity home() throws Exception {
+        Activity loading = start(LoadingActivity.class, new Intent());
+        Activity home = start(next(loading, 5000));
+        idle(500);
+        while (next(home, 0) != null) {
+            // the first start's Wi-Fi setup offer
+        }
+        return home;
+    }
+
+    /**
+     * The page a menu screen embeds. Robolectric answers getParent() from its own field, which
+     * LocalActivityManager does not set: it is set here as Android would.
+     */
+    public static Activity page(Activity menu) {
+        Activity page = ((ActivityGroup) menu).getLocalActivityManager().getCurrentActivity();
+        shadowOf(page).setParent(menu);
+        return page;
+    }
+
+    /** Taps the list's row that shows the text. */
+    public static void clickRow(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (texts(list.getAdapter().getView(i, null, list)).contains(text)) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + texts(list));
+    }
+
+    public static void click(Dialog dialog, int id) {
+        dialog.getWindow().getDecorView().findViewById(id).performClick();
+    }
+
+    /** Clicks the dialog's item with the text. */
+    public static void click(Dialog dialog, String text) {
+        View view = find(dialog.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("no " + text + " in " + texts(dialog.getWindow().getDecorView()));
+        }
+        view.performClick();
+    }
+
+    /** The view showing the text, or its clickable parent where the text itself takes no clicks. */
+    public static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found.isClickable() || !view.isClickable() ? found : view;
+            }
+        }
+        return null;
+    }
+
+    /** Lets the 500 ms click guard of OnSingleClickListener pass. */
+    public static void later() {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(600));
     }
 }

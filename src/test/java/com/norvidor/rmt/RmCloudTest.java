@@ -2,10 +2,15 @@ package com.norvidor.rmt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.norvidor.rmt.AppDriver.click;
+import static com.norvidor.rmt.AppDriver.clickRow;
+import static com.norvidor.rmt.AppDriver.find;
+import static com.norvidor.rmt.AppDriver.home;
+import static com.norvidor.rmt.AppDriver.later;
+import static com.norvidor.rmt.AppDriver.page;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityGroup;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -18,7 +23,6 @@ import android.widget.TextView;
 
 import cn.com.broadlink.blnetworkunit.DeviceStandIn;
 
-import com.norvidor.rmt.activity.LoadingActivity;
 import com.norvidor.rmt.activity.Rm315SwitchActivity;
 import com.norvidor.rmt.activity.Rm315SwitchOneActivity;
 import com.norvidor.rmt.activity.Rm315SwitchThreeActivity;
@@ -47,14 +51,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -288,10 +290,6 @@ public class RmCloudTest extends AppTest {
         assertEquals(0, new LastKeyDao(mApp.getHelper()).queryForId(rf.getId()).getButtonIndex());
     }
 
-    static void later() {
-        ShadowSystemClock.advanceBy(Duration.ofMillis(600));
-    }
-
     /** The 24-bit code an RF frame of an RM sends (one high and one low pulse a bit, MSB first). */
     static int rfCode(String frame) {
         int code = 0;
@@ -299,27 +297,6 @@ public class RmCloudTest extends AppTest {
             code = code << 1 | (Integer.parseInt(frame.substring(8 + bit * 4, 10 + bit * 4), 16) > 14 ? 1 : 0);
         }
         return code;
-    }
-
-    static void click(Dialog dialog, String text) {
-        View item = find(dialog.getWindow().getDecorView(), text);
-        if (item == null) {
-            throw new AssertionError("no " + text + " in " + AppDriver.texts(dialog.getWindow().getDecorView()));
-        }
-        item.performClick();
-    }
-
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found.isClickable() || !view.isClickable() ? found : view;
-            }
-        }
-        return null;
     }
 
     static EditText editText(View view) {
@@ -412,17 +389,6 @@ public class RmCloudTest extends AppTest {
         return values;
     }
 
-    /** The app started: the home page with the devices of the network stored. */
-    Activity home() throws Exception {
-        Activity loading = AppDriver.start(LoadingActivity.class, new Intent());
-        Activity home = AppDriver.start(AppDriver.next(loading, 5000));
-        AppDriver.idle(500);
-        while (AppDriver.next(home, 0) != null) {
-            // the first start's Wi-Fi setup offer
-        }
-        return home;
-    }
-
     /** From the app's start: the hub with no remote yet opens the screen that adds one. */
     Activity addScreen() throws Exception {
         Activity home = home();
@@ -431,20 +397,4 @@ public class RmCloudTest extends AppTest {
         return AppDriver.start(AppDriver.next(list, 1000));
     }
 
-    /** The page a menu screen embeds, its parent set as Android would. */
-    static Activity page(Activity menu) {
-        Activity page = ((ActivityGroup) menu).getLocalActivityManager().getCurrentActivity();
-        shadowOf(page).setParent(menu);
-        return page;
-    }
-
-    static void clickRow(ListView list, String text) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (AppDriver.texts(list.getAdapter().getView(i, null, list)).contains(text)) {
-                list.performItemClick(null, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text + " in " + AppDriver.texts(list));
-    }
 }

@@ -2,14 +2,18 @@ package com.norvidor.rmt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.norvidor.rmt.AppDriver.click;
+import static com.norvidor.rmt.AppDriver.clickRow;
+import static com.norvidor.rmt.AppDriver.find;
+import static com.norvidor.rmt.AppDriver.home;
+import static com.norvidor.rmt.AppDriver.later;
+import static com.norvidor.rmt.AppDriver.page;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityGroup;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -21,7 +25,6 @@ import cn.com.broadlink.blnetworkunit.DeviceStandIn;
 
 import com.norvidor.rmt.activity.AddRMTempActivity;
 import com.norvidor.rmt.activity.EditRmCustom2Activity;
-import com.norvidor.rmt.activity.LoadingActivity;
 import com.norvidor.rmt.activity.RmGroupButtonStudyActivity;
 import com.norvidor.rmt.activity.RmListActivity;
 import com.norvidor.rmt.activity.RmMenuActivity;
@@ -44,10 +47,8 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.List;
 
 /** J19-J27: RM hubs, their remotes, keys, timers and settings, from the app's start. */
@@ -382,27 +383,6 @@ public class RmTest extends AppTest {
         return AppDriver.start(AppDriver.next(list, 1000));
     }
 
-    /**
-     * The page a menu screen embeds. Robolectric answers getParent() from its own field, which
-     * LocalActivityManager does not set: it is set here as Android would.
-     */
-    static Activity page(Activity menu) {
-        Activity page = ((ActivityGroup) menu).getLocalActivityManager().getCurrentActivity();
-        shadowOf(page).setParent(menu);
-        return page;
-    }
-
-    /** The app started: the home page with the devices of the network stored. */
-    Activity home() throws Exception {
-        Activity loading = AppDriver.start(LoadingActivity.class, new Intent());
-        Activity home = AppDriver.start(AppDriver.next(loading, 5000));
-        AppDriver.idle(500);
-        while (AppDriver.next(home, 0) != null) {
-            // the first start's Wi-Fi setup offer
-        }
-        return home;
-    }
-
     /** Taps the hub's row in the device list; returns the hub's remote list. */
     Activity openHub(Activity home, String mac) throws Exception {
         ListView hubs = (ListView) home.findViewById(R.id.rm2_layout).findViewById(R.id.listview);
@@ -416,46 +396,4 @@ public class RmTest extends AppTest {
         return AppDriver.start(next);
     }
 
-    static void clickRow(ListView list, String text) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (AppDriver.texts(list.getAdapter().getView(i, null, list)).contains(text)) {
-                list.performItemClick(null, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text + " in " + AppDriver.texts(list));
-    }
-
-    static void click(Dialog dialog, int id) {
-        dialog.getWindow().getDecorView().findViewById(id).performClick();
-    }
-
-    /** Clicks the dialog's item with the text. */
-    static void click(Dialog dialog, String text) {
-        View view = find(dialog.getWindow().getDecorView(), text);
-        if (view == null) {
-            throw new AssertionError("no " + text + " in " + AppDriver.texts(dialog.getWindow().getDecorView()));
-        }
-        view.performClick();
-    }
-
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found.isClickable() || !(view.isClickable()) ? found : view;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Past the double-tap guard of the app's buttons. */
-    static void later() {
-        ShadowSystemClock.advanceBy(Duration.ofMillis(600));
-    }
 }
