@@ -28,6 +28,8 @@ import com.norvidor.rmt.db.dao.ManageDeviceDao;
 import com.norvidor.rmt.db.dao.SpminiPhoneChargeDataDao;
 import com.norvidor.rmt.db.data.ManageDevice;
 import com.norvidor.rmt.receiver.PhoneChargeService;
+import com.norvidor.rmt.view.Bar;
+import com.norvidor.rmt.view.BarGraph;
 import com.norvidor.rmt.view.SpMiniHistoryLineGraph;
 import com.norvidor.rmt.view.WheelView;
 
@@ -187,6 +189,22 @@ public class PlugsTest extends AppTest {
         JSONObject standby = DeviceStandIn.state(SP2).getJSONObject("sp2_standby");
         assertEquals(5, standby.getInt("standbyPower"));
         assertEquals(1, standby.getInt("standbyEnable"));
+
+        // The month page: 1 kWh on each past day of this month, today after them, then empty days to the month's end.
+        Calendar now = Calendar.getInstance();
+        JSONArray days = new JSONArray();
+        for (int i = 1; i < now.get(Calendar.DATE); i++) {
+            days.put(new JSONObject("{peakEnergy:100000}"));
+        }
+        DeviceStandIn.state(SP2).put("sp2_month_energy_" + now.get(Calendar.YEAR) + "_" + (now.get(Calendar.MONTH) + 1), days);
+        energy.findViewById(R.id.btn_energy_month).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        AppDriver.idle(500);
+        Activity month = page(energy);
+        assertEquals(days.length() + ".00", text(month, R.id.total_power));
+        List<Bar> bars = ((BarGraph) month.findViewById(R.id.auto_save_bar)).getBars();
+        assertEquals(now.getActualMaximum(Calendar.DATE), bars.size());
+        assertEquals(String.valueOf(now.get(Calendar.DATE)), bars.get(now.get(Calendar.DATE) - 1).getName());
     }
 
     @Test
