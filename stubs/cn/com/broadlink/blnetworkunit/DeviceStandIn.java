@@ -26,10 +26,9 @@ public class DeviceStandIn {
 		String ip;
 	}
 
-	/** The state keys of a device's firmware: where to load it from, the running and the newest version. */
+	/** The state keys of a device's firmware: where to load it from and the running version. */
 	private static final String FIRMWARE_URL = "fw_url";
 	private static final String FIRMWARE_VERSION = "fw_version";
-	private static final String FIRMWARE_REMOTE_VERSION = "fw_remote_version";
 
 	/** An MS3 strip's outlets in the order its switch command numbers them. */
 	private static final String[] MS3_OUTLETS = {"k1", "k2", "k3", "usb"};
@@ -231,10 +230,11 @@ public class DeviceStandIn {
 		}
 	}
 
-	/** A device given a firmware address loads it and then runs the newest version it knows of. */
+	/** A device given a firmware address loads it, as the M1 does, and then runs its version (the firmware's text). */
 	private static void loadFirmware(JSONObject state) throws JSONException {
-		if (state.has(FIRMWARE_REMOTE_VERSION)) {
-			state.put(FIRMWARE_VERSION, state.get(FIRMWARE_REMOTE_VERSION));
+		String firmware = M1StandIn.download(state.getString(FIRMWARE_URL));
+		if (firmware != null) {
+			state.put(FIRMWARE_VERSION, Integer.parseInt(firmware.trim()));
 		}
 	}
 

@@ -348,7 +348,7 @@ class M1StandIn {
 	}
 
 	/** The text at url, fetched through the replacement server (as an HTTP proxy) when one is set. */
-	private static String download(String url) {
+	static String download(String url) {
 		try {
 			String server = System.getProperty("rmt.server");
 			HttpURLConnection connection;

@@ -203,6 +203,10 @@ public class AccountTest extends AppTest {
     @Test
     public void j14BackUpListRestoreAndDeleteOnTheCloud() throws Exception {
         mApp.mUserInfoUnit.loginUserInfo("bob", "B0B", "", 0, "");
+        File[] icons = {new File(Settings.DEVICE_ICON_PATH, "aabbccddee01.png"), new File(Settings.SCENE_ICON_PATH, "1.png")};
+        for (File icon : icons) {
+            FileUtils.saveStringToFile("icon", icon.getPath());
+        }
         Activity cloud = openFromMenu(R.id.btn_backups);
         cloud.findViewById(R.id.btn_cloud_backup).performClick();
         Activity backup = AppDriver.start(AppDriver.next(cloud, 1000));
@@ -213,7 +217,10 @@ public class AccountTest extends AppTest {
         assertEquals(1, backups.size());
         String name = backups.get(0).get("pathname").split("/")[3];
 
-        // After the backup the plug is renamed here; restoring the backup brings its name back.
+        // After the backup the plug is renamed here and the icons are deleted; restoring the backup brings them back.
+        for (File icon : icons) {
+            icon.delete();
+        }
         ManageDeviceDao devices = new ManageDeviceDao(mApp.getHelper());
         ManageDevice plug = devices.getDeviceByMac(PLUG);
         plug.setDeviceName("Renamed plug");
@@ -227,6 +234,7 @@ public class AccountTest extends AppTest {
         list.findViewById(R.id.btn_right).performClick();
         AppDriver.idle(2000);
         assertEquals("Living room plug", devices.getDeviceByMac(PLUG).getDeviceName());
+        assertTrue(icons[0].isFile() && icons[1].isFile());
 
         // A long press deletes the backup from the cloud.
         rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);

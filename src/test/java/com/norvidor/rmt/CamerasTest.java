@@ -177,6 +177,14 @@ public class CamerasTest extends AppTest {
         AppDriver.idle(1000);
         assertTrue(AppDriver.texts(linkage.findViewById(R.id.ifttt_list))
                 .containsAll(Arrays.asList("Motion detected: turn on Porch plug", "18:00-23:30")));
+
+        // the stored rule opens from the list and saves again without its command picked anew
+        ((AdapterView<?>) linkage.findViewById(R.id.ifttt_list)).performItemClick(null, 0, 0);
+        ActivityController<IPCSetIFTTTActivity> stored = open(linkage, IPCSetIFTTTActivity.class);
+        click(stored.get().findViewById(R.id.btn_right));
+        AppDriver.idle(1000);
+        assertTrue(stored.get().isFinishing());
+        assertEquals(kept.getString("data"), DeviceStandIn.state(CAMERA).getJSONObject("ifttt").getJSONObject("0").getString("data"));
     }
 
     @Test

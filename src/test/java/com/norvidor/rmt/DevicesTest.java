@@ -283,6 +283,7 @@ public class DevicesTest extends AppTest {
         expert.findViewById(R.id.btn_force_update).performClick();
         AppDriver.idle(4000);
         assertEquals("http://firmware.example/firmware/10001/v1.9.8.bin", DeviceStandIn.state(PLUG).getString("fw_url"));
+        assertEquals(19, DeviceStandIn.state(PLUG).getInt("fw_version"));
     }
 
     /** The app from its start on the phone, with the devices of the given settings file on the network. */

@@ -24,11 +24,9 @@ import com.norvidor.rmt.activity.LoadingActivity;
 import com.norvidor.rmt.activity.S1AddIFTTTActivity;
 import com.norvidor.rmt.activity.S1HomeActivity;
 import com.norvidor.rmt.activity.S1SelectCommandActivity;
-import com.norvidor.rmt.db.dao.DeviceRelateDao;
 import com.norvidor.rmt.db.dao.ManageDeviceDao;
 import com.norvidor.rmt.db.dao.SceneContentDataDao;
 import com.norvidor.rmt.db.dao.SceneDataDao;
-import com.norvidor.rmt.db.data.DeviceRelateData;
 import com.norvidor.rmt.db.data.ManageDevice;
 import com.norvidor.rmt.db.data.SceneContentData;
 import com.norvidor.rmt.db.data.SceneData;
@@ -70,18 +68,15 @@ public class SensorsTest extends AppTest {
 
     @Test
     public void theA1ShowsItsReadingsAndTheWeatherOfItsCity() throws Exception {
+        // The phone's place, near Shanghai, becomes the sensor's place when the phone finds it.
+        RmtApplaction.mLatitude = 31.1;
+        RmtApplaction.mLongitude = 121.3;
         Activity home = home();
-        // The city code found for the sensor's place on an earlier run.
-        DeviceRelateData city = new DeviceRelateData();
-        city.setDeviceId(new ManageDeviceDao(mApp.getHelper()).getDeviceByMac(A1).getId());
-        city.setData1("101010100");
-        new DeviceRelateDao(mApp.getHelper()).createOrUpdate(city);
-
         Activity a1 = open(home, R.id.a1_layout, A1, A1Activity.class);
         AppDriver.idle(1500);
         List<String> texts = AppDriver.texts(a1.findViewById(R.id.content_frame));
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("23.5", "41.0%", "Good", "Normal", "Quiet")));
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("北京", "25℃", "多云", "南风2级", "Humidity 40%")));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("上海", "24℃", "小雨", "东风3级", "Humidity 78%")));
 
         // Its settings: lock the sensor.
         a1.findViewById(R.id.btn_set).performClick();

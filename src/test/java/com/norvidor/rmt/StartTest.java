@@ -15,6 +15,7 @@ import cn.com.broadlink.blnetworkunit.ScanDevice;
 import com.norvidor.rmt.activity.AppLockActivity;
 import com.norvidor.rmt.activity.HomePageActivity;
 import com.norvidor.rmt.activity.LoadingActivity;
+import com.norvidor.rmt.common.Settings;
 import com.norvidor.rmt.db.dao.DeviceRelateDao;
 import com.norvidor.rmt.db.dao.ManageDeviceDao;
 import com.norvidor.rmt.db.dao.ShortcutDataDao;
@@ -23,6 +24,7 @@ import com.norvidor.rmt.db.data.ManageDevice;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
@@ -51,10 +53,20 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void theHomePageOffersTheUpdateThatTheServerPublishes() {
+    public void theHomePageOffersTheUpdateThatTheServerPublishes() throws Exception {
         AppDriver.start(HomePageActivity.class, new Intent().putExtra("INTENT_UPDATE", true));
         AppDriver.idle(1500);
         assertTrue(AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("修复了一些问题。"));
+
+        // Accepted, the package downloads; the app's own check then drops it, as it is not signed as this app.
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        File apk = new File(Settings.TEMP_PATH, "update.apk");
+        for (int i = 0; i < 50 && !apk.isFile(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(apk.isFile());
+        AppDriver.idle(500);
+        assertFalse(apk.exists());
     }
 
     @Test

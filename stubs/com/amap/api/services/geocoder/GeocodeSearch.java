@@ -1,9 +1,12 @@
-// Stand-in for the AMap services SDK's GeocodeSearch (not its code): there is no AMap geocoding service here, so every reverse-geocoding request is answered, on the main thread, with no result and an error code.
+// Replacement for the AMap services SDK's GeocodeSearch (not its code): reverse geocoding answers, on the main thread and with code 0, the city of a small table (below) nearest to the asked point; the weather server's data and assets/citycode.txt hold the same cities.
 package com.amap.api.services.geocoder;
 
 import android.content.Context;
+import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.amap.api.services.core.LatLonPoint;
 
 public class GeocodeSearch {
 
@@ -13,7 +16,11 @@ public class GeocodeSearch {
 		void onGeocodeSearched(GeocodeResult result, int rCode);
 	}
 
-	private static final int ERROR_NO_SERVICE = 1;
+	private static final int FOUND = 0;
+
+	// City names as the SDK gives them (with their suffix), each with its latitude and longitude.
+	private static final String[] CITIES = {"北京市", "上海市", "广州市", "成都市"};
+	private static final double[][] PLACES = {{39.9042, 116.4074}, {31.2304, 121.4737}, {23.1291, 113.2644}, {30.5728, 104.0668}};
 
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private OnGeocodeSearchListener mListener;
@@ -27,13 +34,28 @@ public class GeocodeSearch {
 
 	public void getFromLocationAsyn(RegeocodeQuery query) {
 		final OnGeocodeSearchListener listener = mListener;
+		final RegeocodeResult result = new RegeocodeResult(new RegeocodeAddress(nearestCity(query.getPoint())));
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				if (listener != null) {
-					listener.onRegeocodeSearched(null, ERROR_NO_SERVICE);
+					listener.onRegeocodeSearched(result, FOUND);
 				}
 			}
 		});
+	}
+
+	private static String nearestCity(LatLonPoint point) {
+		String city = null;
+		float nearest = Float.MAX_VALUE;
+		float[] distance = new float[1];
+		for (int i = 0; i < CITIES.length; i++) {
+			Location.distanceBetween(point.getLatitude(), point.getLongitude(), PLACES[i][0], PLACES[i][1], distance);
+			if (distance[0] < nearest) {
+				nearest = distance[0];
+				city = CITIES[i];
+			}
+		}
+		return city;
 	}
 }

@@ -85,7 +85,7 @@ public class ZipUnit {
             	in.close();
             	continue;
             }
-            if (desFile.isDirectory()) {
+            if (entry.isDirectory()) {
             	desFile.mkdirs();
             } else {
             	if(!desFile.exists()){

@@ -336,7 +336,7 @@ public class A1HomeFragment extends BaseFragment {
             }
         });
 
-        geocoderSearch.getFromLocationAsyn(new RegeocodeQuery(new LatLonPoint(longitude, latitude), 200,
+        geocoderSearch.getFromLocationAsyn(new RegeocodeQuery(new LatLonPoint(latitude, longitude), 200,
                 "autonavi"));
     }
 

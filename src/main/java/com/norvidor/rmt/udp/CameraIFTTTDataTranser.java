@@ -1,5 +1,6 @@
 package com.norvidor.rmt.udp;
 
+import com.norvidor.rmt.common.CommonUnit;
 import com.norvidor.rmt.net.data.CameraIFTTT;
 import com.norvidor.rmt.net.data.HttpBaseResult;
 import com.norvidor.rmt.net.data.IFTTTCount;
@@ -178,7 +179,8 @@ public class CameraIFTTTDataTranser {
 
     /**
      * Parses one stored rule. Class and value come from the status block; the trigger block is not
-     * read. On a missing JSON field, the object is returned with only the fields set before it.
+     * read; the data (what setIFTTTData sent) comes as hex text. On a missing JSON field, the object
+     * is returned with only the fields set before it.
      */
     public static CameraIFTTT getIftttItem(byte[] result) {
         String temp = new String(result);
@@ -218,6 +220,7 @@ public class CameraIFTTTDataTranser {
             ifttt.setCmd(cmd);
             int value = status.getInt("value");
             ifttt.setValue(value);
+            ifttt.setData(CommonUnit.parseStringToByte(jsonobj.getString("data")));
         } catch (JSONException e) {
             e.printStackTrace();
         }
