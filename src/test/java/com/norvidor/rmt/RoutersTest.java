@@ -206,7 +206,7 @@ public class RoutersTest extends AppTest {
     @Test
     public void maintenance() throws Exception {
         Activity home = openRouter();
-        click(home.findViewById(R.id.btn_common_setting));
+        click(AppDriver.find(home.getWindow().getDecorView(), home.getString(R.string.common_setting)));
         Activity common = AppDriver.start(AppDriver.next(home, 3000));
         assertEquals("80%", text(common, R.id.tv_wifi_rate));
         click(common.findViewById(R.id.wifi_rate_layout));
@@ -298,6 +298,7 @@ public class RoutersTest extends AppTest {
 
         // A long press deletes it.
         ListView list = (ListView) timers.findViewById(R.id.lv_timer);
+        assertEquals(Arrays.asList("07:00-23:00"), AppDriver.texts(list));
         list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(0, null, list), 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
         AppDriver.idle(1000);
