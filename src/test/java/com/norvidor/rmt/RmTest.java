@@ -1,6 +1,8 @@
 package com.norvidor.rmt;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.norvidor.rmt.AppDriver.click;
 import static com.norvidor.rmt.AppDriver.clickRow;
@@ -25,6 +27,7 @@ import cn.com.broadlink.blnetworkunit.DeviceStandIn;
 
 import com.norvidor.rmt.activity.AddRMTempActivity;
 import com.norvidor.rmt.activity.EditRmCustom2Activity;
+import com.norvidor.rmt.activity.RmCustomAcSaveActivity;
 import com.norvidor.rmt.activity.RmGroupButtonStudyActivity;
 import com.norvidor.rmt.activity.RmListActivity;
 import com.norvidor.rmt.activity.RmMenuActivity;
@@ -167,6 +170,28 @@ public class RmTest extends AppTest {
         assertEquals(1, buttons.size());
         assertEquals("Swing", buttons.get(0).getName());
         assertTrue(new File(Settings.IR_DATA_PATH, RM2 + "/" + buttons.get(0).getBackground()).isFile());
+    }
+
+    @Test
+    public void theAcGuideLearnsTheFirstKeyAndThenGoesAway() throws Exception {
+        Activity home = home();
+        remote(RM2, "Hall AC", 5);
+        Activity menu = openRemote(home, RM2, "Hall AC");
+        Activity page = page(menu);
+        page.findViewById(R.id.btn_add_button).performClick();
+        page.findViewById(R.id.btn_right).performClick();
+        later();
+        DeviceStandIn.state(RM2).put("rm2_learned", new JSONObject().put("type", 38).put("irda", "26000400d0d1d2d3"));
+        page.findViewById(R.id.btn_right).performClick();
+        AppDriver.idle(1500);
+        later();
+        page.findViewById(R.id.btn_right).performClick();
+
+        assertFalse(page.findViewById(R.id.guide_hint_view).isShown());
+        assertFalse(page.findViewById(R.id.btn_right).isShown());
+        Intent save = AppDriver.next(menu, 1000);
+        assertEquals(RmCustomAcSaveActivity.class.getName(), save.getComponent().getClassName());
+        assertArrayEquals(hex("26000400d0d1d2d3"), save.getByteArrayExtra("INTENT_CODE_DATA"));
     }
 
     @Test

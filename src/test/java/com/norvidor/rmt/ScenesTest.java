@@ -105,6 +105,14 @@ public class ScenesTest extends AppTest {
         long button = rmButton(new byte[] {0x26, 0x00, 0x12, 0x34});
         scene("Evening", step(PLUG, 1), step(RM, button), step(CURTAIN, 1), step(SWITCH, 3), step(STRIP, 1),
                 step(LAMP, 5), step(MUSIC, 2), step(OLD_PLUG, 1));
+        pullToRefresh(home);
+
+        // Three scenes: the last page shows no second tile.
+        View page = find(home.findViewById(R.id.scene_gridview), "Evening");
+        while (page.getParent() != home.findViewById(R.id.scene_gridview)) {
+            page = (View) page.getParent();
+        }
+        assertFalse(page.findViewById(R.id.scene2_name).isShown());
         scene("Curtain down", step(CURTAIN, 0));
         pullToRefresh(home);
 
