@@ -46,7 +46,7 @@ import org.json.JSONObject;
  * The runtime counts from the router's (re)boot; upgrade fetches &lt;server&gt;version (through the
  * replacement server when rmt.server is set) and takes on its version; factoryreset brings back the
  * state the router had when first asked. A TW router takes scene frames "LEN:&lt;n&gt;\n{command:
- * addscene, index, name, status}" and keeps each scene by its index in scenes.
+ * addscene, index, name, status, code}" and keeps each scene by its index in scenes.
  */
 public class RouterStandIn {
 
@@ -255,7 +255,8 @@ public class RouterStandIn {
 		synchronized (state) {
 			object(state, "scenes").put(String.valueOf(command.optInt("index")),
 					new JSONObject().put("name", command.optString("name")).put("status",
-							command.has("status") ? command.getJSONArray("status") : new JSONArray()));
+							command.has("status") ? command.getJSONArray("status") : new JSONArray()).put("code",
+							command.has("code") ? command.getJSONArray("code") : new JSONArray()));
 		}
 		String json = new JSONObject().put("command", command.optString("command")).put("code", OK).toString();
 		return (FRAME + json.getBytes(StandardCharsets.UTF_8).length + "\n" + json).getBytes(StandardCharsets.UTF_8);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -37,6 +38,7 @@ import com.norvidor.rmt.common.Settings;
 import com.norvidor.rmt.db.dao.ManageDeviceDao;
 import com.norvidor.rmt.db.dao.ShortcutDataDao;
 import com.norvidor.rmt.db.data.ManageDevice;
+import com.norvidor.rmt.receiver.NetWorkChangeReceive;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -153,8 +155,18 @@ public class DevicesTest extends AppTest {
 
     @Test
     public void theFastSetupSendsTheWifiThatTheGatewayShares() throws Exception {
-        onWifi("Home");
         Activity home = startApp("devices-wifi.json");
+        // The phone joins the Wi-Fi after the start: the home page takes the gateway's Wi-Fi. From
+        // Android 7 on, a receiver the manifest declares no longer gets this broadcast.
+        Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        for (BroadcastReceiver receiver : shadowOf(mApp).getReceiversForIntent(change)) {
+            if (receiver instanceof NetWorkChangeReceive) {
+                mApp.unregisterReceiver(receiver);
+            }
+        }
+        onWifi("Home");
+        mApp.sendBroadcast(change);
+        shadowOf(Looper.getMainLooper()).idle();
         home.findViewById(R.id.add_device).performClick();
         Activity config = AppDriver.start(AppDriver.next(home, 1000));
         assertEquals(".activity.WifiFastConfigActivity", config.getComponentName().getShortClassName());

@@ -187,6 +187,14 @@ public class PlugsTest extends AppTest {
         JSONObject standby = DeviceStandIn.state(SP2).getJSONObject("sp2_standby");
         assertEquals(5, standby.getInt("standbyPower"));
         assertEquals(1, standby.getInt("standbyEnable"));
+
+        // The year: 4 kWh stored this year, 0.4 kWh of it standby, is 10 % too.
+        DeviceStandIn.state(SP2).put("sp2_year_energy_" + Calendar.getInstance().get(Calendar.YEAR), new JSONArray(
+                "[{peakEnergy:300000,lowEnergy:100000,stanbyEnergy:40000,onTime:600}]"));
+        energy.findViewById(R.id.btn_energy_year).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        AppDriver.idle(500);
+        assertEquals("10%", text(page(energy), R.id.auto_save_percent));
     }
 
     @Test

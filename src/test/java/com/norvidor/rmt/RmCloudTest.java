@@ -21,6 +21,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import cn.com.broadlink.blnetworkunit.DeviceStandIn;
 
 import com.norvidor.rmt.activity.Rm315SwitchActivity;
@@ -267,27 +269,45 @@ public class RmCloudTest extends AppTest {
     }
 
     @Test
-    public void aCustomRFRemoteOpensItsOwnPageAndSendsAKey() throws Exception {
-        Activity home = home();
-        // a custom RF remote (type 11) with one learned 315 MHz key, as a shared or restored one is stored
-        SubIRTableData rf = remote("Hall lights", 11, "b2000600a0a1a2a3");
-        clickRow((ListView) home.findViewById(R.id.rm2_layout).findViewById(R.id.listview), "Living RM");
-        Activity list = AppDriver.start(AppDriver.next(home, 3000));
-        clickRow((ListView) list.findViewById(R.id.listview), "Hall lights");
-        Activity page = page(AppDriver.start(AppDriver.next(list, 1000)));
+    public void aCustomRFRemoteIsAddedLearnsAKeyAndSendsIt() throws Exception {
+        Activity add = addScreen();
+        clickRow((ListView) add.findViewById(R.id.temp_list), "Custom");
+        click(ShadowDialog.getLatestDialog(), "Custom RF remote");
+        AppDriver.idle(1000);
+        SubIRTableData rf = new SubIRTableDataDao(mApp.getHelper()).queryForAll().get(0);
+        assertEquals(11, rf.getType());
+        Activity menu = AppDriver.start(AppDriver.next(add, 1000));
+        Activity page = page(menu);
         assertTrue(page instanceof RmCustomRFActivity);
 
+        // a new key, then the user presses the RF remote's key at the hub: the unlearned key learns it
         DraggableGridView grid = (DraggableGridView) page.findViewById(R.id.custom_griadview);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        grid.layout(0, 0, 480, grid.getMeasuredHeight());
-        View key = grid.getChildAt(0);
-        assertEquals("Power", ((TextView) key).getText().toString());
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            grid.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, key.getLeft() + 5, key.getTop() + 5, 0));
-        }
+        grid.getChildAt(0).performClick();
+        Activity edit = AppDriver.start(AppDriver.next(menu, 1000));
+        ((EditText) edit.findViewById(R.id.button_name)).setText("Power");
+        edit.findViewById(R.id.btn_right).performClick();
+        AppDriver.idle(1000);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(page);
+        DeviceStandIn.state(RM).put("rm2_learned", new JSONObject().put("type", 0xb2).put("irda", "b2000600a0a1a2a3"));
+        tap(grid, "Power");
+        click(ShadowDialog.getLatestDialog(), "Learn");
+        AppDriver.idle(1500);
+
+        tap(grid, "Power");
         AppDriver.idle(1000);
         assertEquals("b2000600a0a1a2a3", DeviceStandIn.state(RM).getJSONObject("rm2_sent").getString("irda"));
         assertEquals(0, new LastKeyDao(mApp.getHelper()).queryForId(rf.getId()).getButtonIndex());
+    }
+
+    /** Taps the grid's first key, which must show the text. */
+    static void tap(DraggableGridView grid, String text) {
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        grid.layout(0, 0, 480, grid.getMeasuredHeight());
+        View key = grid.getChildAt(0);
+        assertEquals(text, ((TextView) key).getText().toString());
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            grid.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, key.getLeft() + 5, key.getTop() + 5, 0));
+        }
     }
 
     /** The 24-bit code an RF frame of an RM sends (one high and one low pulse a bit, MSB first). */

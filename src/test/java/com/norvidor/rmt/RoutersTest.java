@@ -1,5 +1,6 @@
 package com.norvidor.rmt;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.com.broadlink.blnetworkdataparse.BLNetworkDataParse;
 import cn.com.broadlink.blnetworkunit.DeviceStandIn;
 
 import com.norvidor.rmt.activity.HomePageActivity;
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 
 /** J55-J61: the PLC router's screens and the TW router, from the device list. */
@@ -205,6 +208,7 @@ public class RoutersTest extends AppTest {
 
     @Test
     public void maintenance() throws Exception {
+        DeviceStandIn.state(ROUTER).getJSONObject("time").put("time", "2024-05-06T15:40:00");
         Activity home = openRouter();
         click(home.findViewById(R.id.btn_common_setting));
         Activity common = AppDriver.start(AppDriver.next(home, 3000));
@@ -217,15 +221,18 @@ public class RoutersTest extends AppTest {
         AppDriver.idle(500);
         assertEquals(0, DeviceStandIn.state(ROUTER).getJSONObject("qos").getInt("enable"));
 
-        // Time: set by hand from now on.
+        // Time: set by hand from now on, the afternoon time kept.
         click(common.findViewById(R.id.time_layout));
         Activity time = AppDriver.start(AppDriver.next(common, 3000));
-        assertEquals("08:30 2024-05-06", text(time, R.id.tv_time));
+        assertEquals("15:40 2024-05-06", text(time, R.id.tv_time));
         click(time.findViewById(R.id.layout_time_mode));
         pick(0);
+        click(time.findViewById(R.id.time_layout));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
         click(time.findViewById(R.id.btn_right));
         AppDriver.idle(500);
-        assertEquals(0, DeviceStandIn.state(ROUTER).getJSONObject("time").getInt("enable"));
+        assertEquals("0 2024-05-06T15:40:00", DeviceStandIn.state(ROUTER).getJSONObject("time").getInt("enable") + " "
+                + DeviceStandIn.state(ROUTER).getJSONObject("time").getString("time"));
 
         click(common.findViewById(R.id.layout_router_info));
         Activity info = AppDriver.start(AppDriver.next(common, 3000));
@@ -340,7 +347,7 @@ public class RoutersTest extends AppTest {
         Activity tw = AppDriver.start(AppDriver.next(home, 1000));
         ListView list = (ListView) tw.findViewById(R.id.listview);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((SceneData) list.getAdapter().getItem(i)).getId() == 7) {
+            if (AppDriver.texts(list.getAdapter().getView(i, null, list)).contains("Good night")) {
                 list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
             }
         }
@@ -350,6 +357,9 @@ public class RoutersTest extends AppTest {
         assertEquals("Good night: Desk plug off " + PLUG + " 10001 2", sent.getString("name") + ": "
                 + entry.getString("cmd") + " " + entry.getString("mac") + " " + entry.getInt("dev_type") + " "
                 + entry.getInt("delaytime"));
+        // The step's command: the plug switched off.
+        assertArrayEquals(BLNetworkDataParse.getInstance().BLSP2SwitchControlBytes(0),
+                Base64.getDecoder().decode(sent.getJSONArray("code").getJSONObject(0).getString("data")));
     }
 
     @Test

@@ -235,6 +235,9 @@ public class AddRMTempActivity extends TitleActivity{
 				case 1:
 					mSelectType = 7;
 					break;
+				case 2:
+					mSelectType = 11;
+					break;
 				default:
 					break;
 				}
@@ -335,7 +338,7 @@ public class AddRMTempActivity extends TitleActivity{
 					mIrDevice.setName(getString(R.string.custom_ac));
 				} else if (mSelectType == 8 || mSelectType == 9 || mSelectType == 10) {
 					mIrDevice.setName(mTopBoxArray[which]);
-				} else if (mSelectType == 6 || mSelectType == 7) {
+				} else if (mSelectType == 6 || mSelectType == 7 || mSelectType == 11) {
 					String[] array = getResources().getStringArray(R.array.custom_temp_array);
 					mIrDevice.setName(array[which]);
 				} else {
@@ -392,7 +395,7 @@ public class AddRMTempActivity extends TitleActivity{
 				bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon_customac);
 			}else if (mSelectType == 8 || mSelectType == 9 || mSelectType == 10) {
 				bitmap = BitmapFactory.decodeResource(getResources(), mTopBoxIcons[which]);
-			}else if (mSelectType == 6 || mSelectType == 7) {
+			}else if (mSelectType == 6 || mSelectType == 7 || mSelectType == 11) {
 				bitmap = BitmapFactory.decodeResource(getResources(), mTempIcons[5]);
 			}else {
 				bitmap = BitmapFactory.decodeResource(getResources(), mTempIcons[which]);

@@ -3,6 +3,7 @@ package com.norvidor.rmt.activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -43,6 +44,7 @@ public class HomePageActivity extends HomePageBaseActivity {
     private boolean  mCanExit;
     private Timer    mExitTimer;
     private HomeFragment mHomeFragment;
+    private NetWorkChangeReceiver mNetWorkChangeReceiver = new NetWorkChangeReceiver();
 
     private void addRemoteTemp() {
         try {
@@ -352,6 +354,13 @@ public class HomePageActivity extends HomePageBaseActivity {
         }
         toIntent(getIntent());
         loginDevice();
+        registerReceiver(mNetWorkChangeReceiver, new IntentFilter(CONNECTIVITY_CHANGE_ACTION));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mNetWorkChangeReceiver);
     }
 
     @Override

@@ -93,11 +93,10 @@ public class PlcTimeSetActivity extends TitleActivity {
                         Calendar calendar = Calendar.getInstance();
                         calendar.setTime(date);
                         // The picker gets Calendar's zero-based month and the day shifted to
-                        // zero-based. Calendar.HOUR is the 12-hour field, so 14:05 is passed as
-                        // hour 2.
+                        // zero-based.
                         BLTimerAlert.showYearAlert(PlcTimeSetActivity.this, 10, true, calendar.get(Calendar.YEAR),
                                                    calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)-1,
-                                                   calendar.get(Calendar.HOUR), calendar.get(Calendar.MINUTE),
+                                                   calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE),
                                                    new BLTimerAlert.OnYearAlertClick() {
                                                     @Override
                                                     public void onClick(int year, int month, int day, int hour, int mins) {

@@ -241,7 +241,7 @@ public class Sp2EnergyYearActivity extends BaseActivity {
         int percent = 0;
         // Guards the division when the year has no energy at all.
         if (totalPower != 0) {
-            percent = (int) (standbyValue / totalPower * 1000);
+            percent = (int) (standbyValue / totalPower * 100);
         }
         mStandbyProgress.setMainProgress(percent);
         mStandbyPercent.setText(percent + "%");

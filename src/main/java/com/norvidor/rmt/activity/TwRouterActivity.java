@@ -98,6 +98,7 @@ public class TwRouterActivity extends TitleActivity {
                 e.printStackTrace();
             }
             param.setStatus(statusInfoList);
+            param.setCode(codeInfoList);
             RmtApplaction.mBlNetworkUnit.sendData(RmtApplaction.mControlDevice.getDeviceMac(), param.getByte(param), 1, (byte) 0x03, (byte) 0x03);
             return null;
         }

@@ -66,4 +66,9 @@ public class SceneData implements Serializable {
     public void setOrder(long order) {
         this.order = order;
     }
+
+    @Override
+    public String toString() {
+        return name;
+    }
 }

@@ -9,6 +9,7 @@ public class AddSceneParam {
     private int    index;
     private String name;
     private List<AddSceneStatusInfo> status;
+    private List<AddSceneCodeInfo> code;
 
     public byte[] getByte(AddSceneParam info) {
         byte[] result = null;
@@ -16,6 +17,10 @@ public class AddSceneParam {
         String dataSize = "LEN:" + jsonStrig.getBytes().length + "\n";
         result = (dataSize + jsonStrig).getBytes();
         return result;
+    }
+
+    public List<AddSceneCodeInfo> getCode() {
+        return code;
     }
 
     public String getCommand() {
@@ -32,6 +37,10 @@ public class AddSceneParam {
 
     public List<AddSceneStatusInfo> getStatus() {
         return status;
+    }
+
+    public void setCode(List<AddSceneCodeInfo> code) {
+        this.code = code;
     }
 
     public void setCommand(String command) {
