@@ -190,6 +190,14 @@ public class PlugsTest extends AppTest {
         assertEquals(5, standby.getInt("standbyPower"));
         assertEquals(1, standby.getInt("standbyEnable"));
 
+        // The year: 4 kWh stored this year, 0.4 kWh of it standby, is 10 % too.
+        DeviceStandIn.state(SP2).put("sp2_year_energy_" + Calendar.getInstance().get(Calendar.YEAR), new JSONArray(
+                "[{peakEnergy:300000,lowEnergy:100000,stanbyEnergy:40000,onTime:600}]"));
+        energy.findViewById(R.id.btn_energy_year).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        AppDriver.idle(500);
+        assertEquals("10%", text(page(energy), R.id.auto_save_percent));
+
         // The month page: 1 kWh on each past day of this month, today after them, then empty days to the month's end.
         Calendar now = Calendar.getInstance();
         JSONArray days = new JSONArray();
@@ -205,14 +213,6 @@ public class PlugsTest extends AppTest {
         List<Bar> bars = ((BarGraph) month.findViewById(R.id.auto_save_bar)).getBars();
         assertEquals(now.getActualMaximum(Calendar.DATE), bars.size());
         assertEquals(String.valueOf(now.get(Calendar.DATE)), bars.get(now.get(Calendar.DATE) - 1).getName());
-
-        // The year: 4 kWh stored this year, 0.4 kWh of it standby, is 10 % too.
-        DeviceStandIn.state(SP2).put("sp2_year_energy_" + Calendar.getInstance().get(Calendar.YEAR), new JSONArray(
-                "[{peakEnergy:300000,lowEnergy:100000,stanbyEnergy:40000,onTime:600}]"));
-        energy.findViewById(R.id.btn_energy_year).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        AppDriver.idle(500);
-        assertEquals("10%", text(page(energy), R.id.auto_save_percent));
     }
 
     @Test
