@@ -9,6 +9,9 @@ import cn.com.broadlink.blnetworkunit.DeviceStandIn;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.norvidor.rmt.datashare.JsonAndDBUnit;
+import com.norvidor.rmt.db.dao.ManageDeviceDao;
+import com.norvidor.rmt.db.dao.SubIRTableDataDao;
+import com.norvidor.rmt.db.data.SubIRTableData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,5 +87,18 @@ public abstract class AppTest {
                 // A screen that cannot close cleanly at the process's end is left as it is.
             }
         }
+    }
+
+    /** A remote of the hub as the add screen stores it. */
+    protected SubIRTableData remote(String mac, String name, int type) throws Exception {
+        SubIRTableDataDao dao = new SubIRTableDataDao(mApp.getHelper());
+        SubIRTableData remote = new SubIRTableData();
+        remote.setId(dao.queryForAll().size() + 1);
+        remote.setDeviceId(new ManageDeviceDao(mApp.getHelper()).getDeviceByMac(mac).getId());
+        remote.setName(name);
+        remote.setType(type);
+        remote.setIcon("device_" + remote.getId() + ".png");
+        dao.createOrUpdate(remote);
+        return remote;
     }
 }

@@ -331,14 +331,7 @@ public class RmCloudTest extends AppTest {
 
     /** A remote of the hub with one learned key (none for a null code), as the app stores them. */
     SubIRTableData remote(String name, int type, String code) throws Exception {
-        SubIRTableDataDao remotes = new SubIRTableDataDao(mApp.getHelper());
-        SubIRTableData remote = new SubIRTableData();
-        remote.setId(remotes.queryForAll().size() + 1);
-        remote.setDeviceId(new ManageDeviceDao(mApp.getHelper()).getDeviceByMac(RM).getId());
-        remote.setName(name);
-        remote.setType(type);
-        remote.setIcon("device_" + remote.getId() + ".png");
-        remotes.createOrUpdate(remote);
+        SubIRTableData remote = remote(RM, name, type);
         if (code == null) {
             return remote;
         }

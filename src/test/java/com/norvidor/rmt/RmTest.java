@@ -388,19 +388,6 @@ public class RmTest extends AppTest {
         shadowOf(screen).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
-    /** A remote of the hub as the add screen stores it. */
-    SubIRTableData remote(String mac, String name, int type) throws Exception {
-        SubIRTableDataDao dao = new SubIRTableDataDao(mApp.getHelper());
-        SubIRTableData remote = new SubIRTableData();
-        remote.setId(dao.queryForAll().size() + 1);
-        remote.setDeviceId(new ManageDeviceDao(mApp.getHelper()).getDeviceByMac(mac).getId());
-        remote.setName(name);
-        remote.setType(type);
-        remote.setIcon("device_" + remote.getId() + ".png");
-        dao.createOrUpdate(remote);
-        return remote;
-    }
-
     /** Opens the hub, then the remote of its list: the remote's menu screen. */
     Activity openRemote(Activity home, String mac, String name) throws Exception {
         Activity list = openHub(home, mac);
