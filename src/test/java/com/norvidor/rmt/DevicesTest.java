@@ -343,28 +343,40 @@ public class DevicesTest extends AppTest {
 
     private ListView listOf(Activity screen, String name) {
         // A device of a type the app learns from its device-info package joins the list once that has come.
+        // The refresh timer refills the lists on its own thread; a read that meets a refill is made again.
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; AppDriver.idle(200)) {
-            for (int group : GROUPS) {
-                ListView list = (ListView) screen.findViewById(group).findViewById(R.id.listview);
-                if (AppDriver.texts(list).contains(name)) {
-                    return list;
+            try {
+                for (int group : GROUPS) {
+                    ListView list = (ListView) screen.findViewById(group).findViewById(R.id.listview);
+                    if (AppDriver.texts(list).contains(name)) {
+                        return list;
+                    }
                 }
+            } catch (IndexOutOfBoundsException refilled) {
             }
         }
         throw new AssertionError(name + " not in the device list");
     }
 
     private static int position(AdapterView<?> list, String name) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (AppDriver.texts(list.getAdapter().getView(i, null, (ViewGroup) list)).contains(name)) {
-                return i;
+        try {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (AppDriver.texts(list.getAdapter().getView(i, null, (ViewGroup) list)).contains(name)) {
+                    return i;
+                }
             }
+        } catch (IndexOutOfBoundsException refilled) {
+            return position(list, name);
         }
         throw new AssertionError(name + " not listed");
     }
 
     private static View cell(AdapterView<?> list, String name) {
-        return list.getAdapter().getView(position(list, name), null, (ViewGroup) list);
+        try {
+            return list.getAdapter().getView(position(list, name), null, (ViewGroup) list);
+        } catch (IndexOutOfBoundsException refilled) {
+            return cell(list, name);
+        }
     }
 
     private static void click(AdapterView<?> list, String name) {
