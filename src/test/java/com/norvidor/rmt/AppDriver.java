@@ -118,7 +118,15 @@ public class AppDriver {
     /** Taps the list's row that shows the text. */
     public static void clickRow(ListView list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (texts(list.getAdapter().getView(i, null, list)).contains(text)) {
+            boolean shown;
+            try {
+                shown = texts(list.getAdapter().getView(i, null, list)).contains(text);
+            } catch (IndexOutOfBoundsException refilled) {
+                // the device list's refresh timer refilled the list while it was read
+                shown = false;
+                i = -1;
+            }
+            if (shown) {
                 list.performItemClick(null, i, i);
                 return;
             }

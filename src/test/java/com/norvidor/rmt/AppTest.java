@@ -1,6 +1,7 @@
 package com.norvidor.rmt;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.os.Environment;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -41,6 +42,10 @@ public abstract class AppTest {
         Thread.setDefaultUncaughtExceptionHandler(null);
         // The app's folders go to the test's own external storage, as on a phone with a card.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // A fresh process has its own AsyncTask queue: a task that an earlier test left running
+        // does not hold up this test's tasks.
+        ReflectionHelpers.setStaticField(AsyncTask.class, "sDefaultExecutor",
+                ReflectionHelpers.callConstructor(Class.forName("android.os.AsyncTask$SerialExecutor")));
         mApp.start();
         // Pages inside an ActivityGroup: SDK 35's sandbox-activity check needs a system context
         // that Robolectric lacks, so that check is turned off.

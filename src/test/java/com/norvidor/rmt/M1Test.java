@@ -279,7 +279,7 @@ public class M1Test extends AppTest {
         ListView list = (ListView) home.findViewById(group).findViewById(R.id.listview);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (((ManageDevice) list.getAdapter().getItem(i)).getDeviceType() == type) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                list.performItemClick(null, i, i);
             }
         }
         return AppDriver.start(AppDriver.next(home, 3000));

@@ -336,7 +336,7 @@ public class PlugsTest extends AppTest {
         ListView list = (ListView) home.findViewById(R.id.sp2_layout).findViewById(R.id.listview);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (name.equals(((ManageDevice) list.getAdapter().getItem(i)).getDeviceName())) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                list.performItemClick(null, i, i);
             }
         }
         return AppDriver.start(AppDriver.next(home, 3000));

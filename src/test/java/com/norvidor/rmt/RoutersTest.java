@@ -349,7 +349,7 @@ public class RoutersTest extends AppTest {
         ListView list = (ListView) tw.findViewById(R.id.listview);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (AppDriver.texts(list.getAdapter().getView(i, null, list)).contains("Good night")) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                list.performItemClick(null, i, i);
             }
         }
         AppDriver.idle(1000);
@@ -443,7 +443,7 @@ public class RoutersTest extends AppTest {
         ListView list = (ListView) home.findViewById(R.id.dna_layout).findViewById(R.id.listview);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (name.equals(((ManageDevice) list.getAdapter().getItem(i)).getDeviceName())) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                list.performItemClick(null, i, i);
             }
         }
     }
