@@ -115,23 +115,25 @@ public class AppDriver {
         return page;
     }
 
-    /** Taps the list's row that shows the text. */
-    public static void clickRow(ListView list, String text) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            boolean shown;
-            try {
-                shown = texts(list.getAdapter().getView(i, null, list)).contains(text);
-            } catch (IndexOutOfBoundsException refilled) {
-                // the device list's refresh timer refilled the list while it was read
-                shown = false;
-                i = -1;
+    /** The position of the list's row that shows the text. */
+    public static int row(AdapterView<?> list, String text) {
+        try {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (texts(list.getAdapter().getView(i, null, (ViewGroup) list)).contains(text)) {
+                    return i;
+                }
             }
-            if (shown) {
-                list.performItemClick(null, i, i);
-                return;
-            }
+        } catch (IndexOutOfBoundsException refilled) {
+            // the device list's refresh timer refilled the list while it was read
+            return row(list, text);
         }
         throw new AssertionError("no row " + text + " in " + texts(list));
+    }
+
+    /** Taps the list's row that shows the text. */
+    public static void clickRow(ListView list, String text) {
+        int i = row(list, text);
+        list.performItemClick(null, i, i);
     }
 
     public static void click(Dialog dialog, int id) {

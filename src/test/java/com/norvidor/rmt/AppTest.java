@@ -11,7 +11,11 @@ import cn.com.broadlink.blnetworkunit.DeviceStandIn;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.norvidor.rmt.datashare.JsonAndDBUnit;
 import com.norvidor.rmt.db.dao.ManageDeviceDao;
+import com.norvidor.rmt.db.dao.SceneContentDataDao;
+import com.norvidor.rmt.db.dao.SceneDataDao;
 import com.norvidor.rmt.db.dao.SubIRTableDataDao;
+import com.norvidor.rmt.db.data.SceneContentData;
+import com.norvidor.rmt.db.data.SceneData;
 import com.norvidor.rmt.db.data.SubIRTableData;
 
 import org.junit.After;
@@ -92,6 +96,37 @@ public abstract class AppTest {
                 // A screen that cannot close cleanly at the process's end is left as it is.
             }
         }
+    }
+
+    protected long deviceId(String mac) throws Exception {
+        return new ManageDeviceDao(mApp.getHelper()).getDeviceByMac(mac).getId();
+    }
+
+    /** A scene step that the device of the MAC does the action. */
+    protected SceneContentData step(String mac, long action) throws Exception {
+        SceneContentData step = new SceneContentData();
+        step.setDeviceId(deviceId(mac));
+        step.setAction(action);
+        step.setName(mac + ":" + action);
+        step.setDelay(0);
+        return step;
+    }
+
+    /** A scene stored with its steps, as the scene screen stores it. */
+    protected SceneData scene(String name, SceneContentData... steps) throws Exception {
+        SceneDataDao scenes = new SceneDataDao(mApp.getHelper());
+        SceneData scene = new SceneData();
+        scene.setId(scenes.queryForAll().size() + 1);
+        scene.setName(name);
+        scene.setBackground("scene_" + scene.getId() + ".png");
+        scenes.createOrUpdate(scene);
+        SceneContentDataDao contents = new SceneContentDataDao(mApp.getHelper());
+        for (int i = 0; i < steps.length; i++) {
+            steps[i].setSceneId(scene.getId());
+            steps[i].setOrder(i);
+            contents.create(steps[i]);
+        }
+        return scene;
     }
 
     /** A remote of the hub as the add screen stores it. */

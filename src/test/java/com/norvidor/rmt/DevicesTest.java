@@ -358,35 +358,22 @@ public class DevicesTest extends AppTest {
         throw new AssertionError(name + " not in the device list");
     }
 
-    private static int position(AdapterView<?> list, String name) {
-        try {
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                if (AppDriver.texts(list.getAdapter().getView(i, null, (ViewGroup) list)).contains(name)) {
-                    return i;
-                }
-            }
-        } catch (IndexOutOfBoundsException refilled) {
-            return position(list, name);
-        }
-        throw new AssertionError(name + " not listed");
-    }
-
     private static View cell(AdapterView<?> list, String name) {
         try {
-            return list.getAdapter().getView(position(list, name), null, (ViewGroup) list);
+            return list.getAdapter().getView(AppDriver.row(list, name), null, (ViewGroup) list);
         } catch (IndexOutOfBoundsException refilled) {
             return cell(list, name);
         }
     }
 
     private static void click(AdapterView<?> list, String name) {
-        int i = position(list, name);
+        int i = AppDriver.row(list, name);
         list.performItemClick(cell(list, name), i, list.getAdapter().getItemId(i));
         AppDriver.idle(300);
     }
 
     private static void longClick(AdapterView<?> list, String name) {
-        int i = position(list, name);
+        int i = AppDriver.row(list, name);
         list.getOnItemLongClickListener().onItemLongClick(list, cell(list, name), i, i);
         AppDriver.idle(300);
     }

@@ -27,11 +27,8 @@ import com.norvidor.rmt.activity.PlcSuperviseActivity;
 import com.norvidor.rmt.common.DeviceRemarkUnit;
 import com.norvidor.rmt.db.dao.DeviceRelateDao;
 import com.norvidor.rmt.db.dao.ManageDeviceDao;
-import com.norvidor.rmt.db.dao.SceneContentDataDao;
-import com.norvidor.rmt.db.dao.SceneDataDao;
 import com.norvidor.rmt.db.data.ManageDevice;
 import com.norvidor.rmt.db.data.SceneContentData;
-import com.norvidor.rmt.db.data.SceneData;
 import com.norvidor.rmt.view.WheelView;
 
 import org.json.JSONObject;
@@ -333,25 +330,14 @@ public class RoutersTest extends AppTest {
     @Test
     public void storedScenesGoToTheTwRouter() throws Exception {
         Activity home = startHome();
-        SceneData scene = new SceneData();
-        scene.setId(7);
-        scene.setName("Good night");
-        new SceneDataDao(mApp.getHelper()).create(scene);
-        SceneContentData off = new SceneContentData();
-        off.setSceneId(7);
-        off.setDeviceId(new ManageDeviceDao(mApp.getHelper()).getDeviceByMac(PLUG).getId());
+        SceneContentData off = step(PLUG, 0);
         off.setName("Desk plug off");
         off.setDelay(2);
-        new SceneContentDataDao(mApp.getHelper()).create(off);
+        scene("Good night", off);
 
         tap(home, "TW router");
         Activity tw = AppDriver.start(AppDriver.next(home, 1000));
-        ListView list = (ListView) tw.findViewById(R.id.listview);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (AppDriver.texts(list.getAdapter().getView(i, null, list)).contains("Good night")) {
-                list.performItemClick(null, i, i);
-            }
-        }
+        AppDriver.clickRow((ListView) tw.findViewById(R.id.listview), "Good night");
         AppDriver.idle(1000);
         JSONObject sent = DeviceStandIn.state(TW_ROUTER).getJSONObject("scenes").getJSONObject("0");
         JSONObject entry = sent.getJSONArray("status").getJSONObject(0);

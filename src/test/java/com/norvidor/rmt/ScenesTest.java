@@ -38,7 +38,6 @@ import com.norvidor.rmt.common.Settings;
 import com.norvidor.rmt.db.dao.ButtonDataDao;
 import com.norvidor.rmt.db.dao.CodeDataDao;
 import com.norvidor.rmt.db.dao.GoHomeDataDao;
-import com.norvidor.rmt.db.dao.ManageDeviceDao;
 import com.norvidor.rmt.db.dao.SceneContentDataDao;
 import com.norvidor.rmt.db.dao.SceneDataDao;
 import com.norvidor.rmt.db.dao.SubIRTableDataDao;
@@ -351,35 +350,6 @@ public class ScenesTest extends AppTest {
     private static void pullToRefresh(Activity home) {
         ((PullToRefreshBase<?>) home.findViewById(R.id.pull_refresh_scrollview)).setRefreshing();
         AppDriver.idle(500);
-    }
-
-    private long deviceId(String mac) throws Exception {
-        return new ManageDeviceDao(mApp.getHelper()).getDeviceByMac(mac).getId();
-    }
-
-    private SceneContentData step(String mac, long action) throws Exception {
-        SceneContentData step = new SceneContentData();
-        step.setDeviceId(deviceId(mac));
-        step.setAction(action);
-        step.setName(mac + ":" + action);
-        step.setDelay(0);
-        return step;
-    }
-
-    private SceneData scene(String name, SceneContentData... steps) throws Exception {
-        SceneDataDao scenes = new SceneDataDao(mApp.getHelper());
-        SceneData scene = new SceneData();
-        scene.setId(scenes.queryForAll().size() + 1);
-        scene.setName(name);
-        scene.setBackground("scene_" + scene.getId() + ".png");
-        scenes.createOrUpdate(scene);
-        SceneContentDataDao contents = new SceneContentDataDao(mApp.getHelper());
-        for (int i = 0; i < steps.length; i++) {
-            steps[i].setSceneId(scene.getId());
-            steps[i].setOrder(i);
-            contents.create(steps[i]);
-        }
-        return scene;
     }
 
     /** Taps "add a step" on the scene screen; gives the device picker. */

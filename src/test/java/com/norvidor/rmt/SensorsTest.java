@@ -25,11 +25,7 @@ import com.norvidor.rmt.activity.S1AddIFTTTActivity;
 import com.norvidor.rmt.activity.S1HomeActivity;
 import com.norvidor.rmt.activity.S1SelectCommandActivity;
 import com.norvidor.rmt.db.dao.ManageDeviceDao;
-import com.norvidor.rmt.db.dao.SceneContentDataDao;
-import com.norvidor.rmt.db.dao.SceneDataDao;
 import com.norvidor.rmt.db.data.ManageDevice;
-import com.norvidor.rmt.db.data.SceneContentData;
-import com.norvidor.rmt.db.data.SceneData;
 import com.norvidor.rmt.view.WheelView;
 
 import org.json.JSONObject;
@@ -217,7 +213,7 @@ public class SensorsTest extends AppTest {
         AppDriver.idle(300);
         ((ListView) command.get().findViewById(R.id.sp_lsit)).performItemClick(null, 0, 0);
         tapDialogRow(0);
-        night();
+        scene("Night", step(PLUG, 0));
         command.get().findViewById(R.id.scene_layout).performClick();
         Intent toScene = AppDriver.next(command.get(), 1000);
         Activity scene = start(toScene);
@@ -249,17 +245,6 @@ public class SensorsTest extends AppTest {
         assertTrue(rules.toString(), rules.containsAll(Arrays.asList("Open", "Kettle plugOpen,", "22:00-23:30")));
     }
 
-    /** A scene "Night" that turns the kettle plug off. */
-    void night() throws Exception {
-        SceneData night = new SceneData();
-        night.setId(1);
-        night.setName("Night");
-        new SceneDataDao(mApp.getHelper()).createOrUpdate(night);
-        SceneContentData off = new SceneContentData();
-        off.setSceneId(1);
-        off.setDeviceId(new ManageDeviceDao(mApp.getHelper()).getDeviceByMac(PLUG).getId());
-        new SceneContentDataDao(mApp.getHelper()).create(off);
-    }
 
     /** The device's item stored under prefix + its number (the number the app gave it), or null. */
     static JSONObject item(JSONObject state, String prefix) {
