@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -132,12 +133,46 @@ public class AppDriver {
 
     /** Taps the list's row that shows the text. */
     public static void clickRow(ListView list, String text) {
-        int i = row(list, text);
-        list.performItemClick(null, i, i);
+        tapRow(list, row(list, text));
+    }
+
+    /** Taps the list's row at the position, scrolled into view, as a finger does. */
+    public static void tapRow(AdapterView<?> list, int position) {
+        list.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (row == null) {
+            throw new AssertionError("row " + position + " is not on the screen in " + texts(list));
+        }
+        list.performItemClick(shown(row), position, list.getAdapter().getItemId(position));
+    }
+
+    /** Taps the view as a finger does: only a view that is shown, more than 0 px both ways and on the screen. */
+    public static void tap(View view) {
+        shown(view).performClick();
+    }
+
+    /** The view, when a user can see it on the phone's screen (scrolled into view inside a scrolling view). */
+    public static View shown(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        Rect seen = new Rect();
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0 || !view.getGlobalVisibleRect(seen)
+                || seen.isEmpty()) {
+            throw new AssertionError("a user can't see " + describe(view) + " on the screen: " + seen
+                    + " of " + view.getWidth() + "x" + view.getHeight());
+        }
+        return view;
+    }
+
+    private static String describe(View view) {
+        String name = view.getId() == View.NO_ID ? view.getClass().getSimpleName()
+                : view.getResources().getResourceEntryName(view.getId());
+        return view instanceof TextView ? name + " \"" + ((TextView) view).getText() + "\"" : name;
     }
 
     public static void click(Dialog dialog, int id) {
-        dialog.getWindow().getDecorView().findViewById(id).performClick();
+        tap(dialog.getWindow().getDecorView().findViewById(id));
     }
 
     /** Clicks the dialog's item with the text. */
@@ -146,7 +181,7 @@ public class AppDriver {
         if (view == null) {
             throw new AssertionError("no " + text + " in " + texts(dialog.getWindow().getDecorView()));
         }
-        view.performClick();
+        tap(view);
     }
 
     /** The view showing the text, or its clickable parent where the text itself takes no clicks. */
