@@ -1,5 +1,7 @@
 package com.norvidor.rmt;
 
+import static com.norvidor.rmt.AppDriver.tap;
+import static com.norvidor.rmt.AppDriver.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -70,19 +72,19 @@ public class PlugsTest extends AppTest {
     @Test
     public void sp1SwitchTimerCountdownAndLock() throws Exception {
         Activity control = openPlug("Lamp plug");
-        control.findViewById(R.id.switch_control).performClick();
+        tap(control.findViewById(R.id.switch_control));
         AppDriver.idle(500);
         assertEquals(1, DeviceStandIn.state(SP1).getInt("power"));
 
         // A new timer: on in two minutes, off five minutes later.
-        control.findViewById(R.id.btn_switch_timer).performClick();
+        tap(control.findViewById(R.id.btn_switch_timer));
         Activity list = AppDriver.start(AppDriver.next(control, 1000));
         assertEquals(Sp1TimerListActivity.class, list.getClass());
-        list.findViewById(R.id.btn_right_add).performClick();
+        tap(list.findViewById(R.id.btn_right_add));
         Activity edit = AppDriver.start(AppDriver.next(list, 1000));
         assertEquals(Sp1TimerEditActivity.class, edit.getClass());
         String onTime = text(edit, R.id.on_time_text);
-        edit.findViewById(R.id.btn_right).performClick();
+        tap(edit.findViewById(R.id.btn_right));
         AppDriver.idle(500);
         assertTrue(edit.isFinishing());
         JSONArray timers = DeviceStandIn.state(SP1).getJSONArray("sp1_timers");
@@ -99,10 +101,10 @@ public class PlugsTest extends AppTest {
                 text(control, R.id.delay_time_text));
 
         // Settings: the lock goes to the plug and the stored device.
-        control.findViewById(R.id.btn_setting).performClick();
+        tap(control.findViewById(R.id.btn_setting));
         Activity setting = AppDriver.start(AppDriver.next(control, 1000));
         assertEquals(Sp1SettingActivity.class, setting.getClass());
-        setting.findViewById(R.id.btn_device_lock_enable).performClick();
+        tap(setting.findViewById(R.id.btn_device_lock_enable));
         AppDriver.idle(500);
         assertEquals(1, DeviceStandIn.state(SP1).getInt("lock"));
         assertEquals(1, new ManageDeviceDao(mApp.getHelper()).getDeviceByMac(SP1).getDeviceLock());
@@ -113,19 +115,22 @@ public class PlugsTest extends AppTest {
         Activity control = openPlug("Heater plug");
         AppDriver.idle(500);
         assertEquals("23.45W", text(control, R.id.power_value));
-        control.findViewById(R.id.switch_control).performClick();
+        tap(control.findViewById(R.id.switch_control));
         AppDriver.idle(500);
         assertEquals(1, DeviceStandIn.state(SP2).getInt("power"));
 
         // A one-shot timer: on in two minutes today.
-        control.findViewById(R.id.btn_switch_timer).performClick();
+        tap(control.findViewById(R.id.btn_switch_timer));
         Activity list = AppDriver.start(AppDriver.next(control, 1000));
-        list.findViewById(R.id.btn_right_add).performClick();
+        tap(list.findViewById(R.id.btn_right_add));
         Activity edit = AppDriver.start(AppDriver.next(list, 1000));
-        edit.findViewById(R.id.select_time_type_layout).performClick();
+        // A new task opens as a periodic one: the type row names it and the one-time rows are hidden.
+        assertEquals(edit.getString(R.string.period_task), text(edit, R.id.time_type_text));
+        assertFalse(edit.findViewById(R.id.timer_task_layout).isShown());
+        tap(edit.findViewById(R.id.select_time_type_layout));
         clickInDialog(edit.getResources().getStringArray(R.array.timer_type_array)[0]);
         String onTime = text(edit, R.id.timer_on_time_text);
-        edit.findViewById(R.id.btn_right).performClick();
+        tap(edit.findViewById(R.id.btn_right));
         AppDriver.idle(500);
         JSONObject timer = DeviceStandIn.state(SP2).getJSONArray("sp2_timers").getJSONObject(0);
         assertEquals(1, timer.getInt("onEnable"));
@@ -134,21 +139,21 @@ public class PlugsTest extends AppTest {
         assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_MONTH), on.getInt("day"));
 
         // Settings, electricity: prices kept on the phone, the low-rate window 23:00-07:30 on the plug.
-        control.findViewById(R.id.btn_setting).performClick();
+        tap(control.findViewById(R.id.btn_setting));
         Activity setting = AppDriver.start(AppDriver.next(control, 1000));
-        setting.findViewById(R.id.set_electricity_layout).performClick();
+        tap(setting.findViewById(R.id.set_electricity_layout));
         Activity prices = AppDriver.start(AppDriver.next(setting, 1000));
         ((EditText) prices.findViewById(R.id.peak_money)).setText("0.8");
-        prices.findViewById(R.id.time_layout).performClick();
+        tap(prices.findViewById(R.id.time_layout));
         Intent selectIntent = AppDriver.next(prices, 1000);
         Activity select = AppDriver.start(selectIntent);
         ((WheelView) select.findViewById(R.id.wheel_hour)).setCurrentItem(23);
-        select.findViewById(R.id.set_end_time_layout).performClick();
+        tap(select.findViewById(R.id.set_end_time_layout));
         ((WheelView) select.findViewById(R.id.wheel_hour)).setCurrentItem(7);
         ((WheelView) select.findViewById(R.id.wheel_min)).setCurrentItem(30);
-        select.findViewById(R.id.btn_right).performClick();
+        tap(select.findViewById(R.id.btn_right));
         shadowOf(prices).receiveResult(selectIntent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
-        prices.findViewById(R.id.btn_right).performClick();
+        tap(prices.findViewById(R.id.btn_right));
         AppDriver.idle(500);
         JSONObject low = DeviceStandIn.state(SP2).getJSONObject("sp2_low_rate_time");
         assertEquals("23:00-07:30", low.getInt("startHour") + ":" + String.format("%02d", low.getInt("startMin")) + "-"
@@ -163,12 +168,12 @@ public class PlugsTest extends AppTest {
                 "[{peakEnergy:150000,lowEnergy:50000,stanbyEnergy:20000,onTime:120},"
                         + "{peakEnergy:100000,lowEnergy:100000,stanbyEnergy:20000,onTime:65}]"));
         Activity control = openPlug("Heater plug");
-        control.findViewById(R.id.btn_switch_power).performClick();
+        tap(control.findViewById(R.id.btn_switch_power));
         Activity energy = AppDriver.start(AppDriver.next(control, 1000));
         AppDriver.idle(500);
         assertEquals("23.45W", text(page(energy), R.id.power_value));
 
-        energy.findViewById(R.id.btn_energy_weeks).performClick();
+        tap(energy.findViewById(R.id.btn_energy_weeks));
         // The week page queries a second after its week is selected.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         AppDriver.idle(500);
@@ -180,11 +185,11 @@ public class PlugsTest extends AppTest {
         assertEquals(week.getString(R.string.format_user_time, 3, 5), text(week, R.id.use_time));
 
         // A long press on the standby circle sets the standby power below which the plug saves.
-        week.findViewById(R.id.standby_power_progress).performLongClick();
+        AppDriver.shown(week.findViewById(R.id.standby_power_progress)).performLongClick();
         Activity autoSave = AppDriver.start(AppDriver.next(week, 1000));
         ((EditText) autoSave.findViewById(R.id.auto_save_value)).setText("5");
-        autoSave.findViewById(R.id.btn_auto_save_enable).performClick();
-        autoSave.findViewById(R.id.btn_right).performClick();
+        tap(autoSave.findViewById(R.id.btn_auto_save_enable));
+        tap(autoSave.findViewById(R.id.btn_right));
         AppDriver.idle(500);
         JSONObject standby = DeviceStandIn.state(SP2).getJSONObject("sp2_standby");
         assertEquals(5, standby.getInt("standbyPower"));
@@ -193,7 +198,7 @@ public class PlugsTest extends AppTest {
         // The year: 4 kWh stored this year, 0.4 kWh of it standby, is 10 % too.
         DeviceStandIn.state(SP2).put("sp2_year_energy_" + Calendar.getInstance().get(Calendar.YEAR), new JSONArray(
                 "[{peakEnergy:300000,lowEnergy:100000,stanbyEnergy:40000,onTime:600}]"));
-        energy.findViewById(R.id.btn_energy_year).performClick();
+        tap(energy.findViewById(R.id.btn_energy_year));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         AppDriver.idle(500);
         assertEquals("10%", text(page(energy), R.id.auto_save_percent));
@@ -205,7 +210,7 @@ public class PlugsTest extends AppTest {
             days.put(new JSONObject("{peakEnergy:100000}"));
         }
         DeviceStandIn.state(SP2).put("sp2_month_energy_" + now.get(Calendar.YEAR) + "_" + (now.get(Calendar.MONTH) + 1), days);
-        energy.findViewById(R.id.btn_energy_month).performClick();
+        tap(energy.findViewById(R.id.btn_energy_month));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         AppDriver.idle(500);
         Activity month = page(energy);
@@ -219,18 +224,18 @@ public class PlugsTest extends AppTest {
     public void spMiniSwitchAndDelayTimer() throws Exception {
         Activity mini = openPlug("Fan mini");
         AppDriver.idle(500);
-        mini.findViewById(R.id.switch_control).performClick();
+        tap(mini.findViewById(R.id.switch_control));
         AppDriver.idle(500);
         assertEquals(1, DeviceStandIn.state(MINI).getInt("power"));
 
         // On the timer page: a delay task that switches the plug off in 5 minutes.
-        mini.findViewById(R.id.timer_view).performClick();
-        mini.findViewById(R.id.btn_add_timer).performClick();
+        tap(mini.findViewById(R.id.timer_view));
+        tap(mini.findViewById(R.id.btn_add_timer));
         clickInDialog(mini.getResources().getStringArray(R.array.time_task_type_array)[0]);
         Activity delay = AppDriver.start(AppDriver.next(mini, 1000));
-        delay.findViewById(R.id.state_layout).performClick();
+        tap(delay.findViewById(R.id.state_layout));
         clickInDialog(delay.getResources().getStringArray(R.array.sp_status)[0]);
-        delay.findViewById(R.id.btn_right).performClick();
+        tap(delay.findViewById(R.id.btn_right));
         AppDriver.idle(500);
         JSONObject timer = DeviceStandIn.state(MINI).getJSONArray("sp2_timers").getJSONObject(0);
         assertEquals(0, timer.getInt("onEnable"));
@@ -254,24 +259,24 @@ public class PlugsTest extends AppTest {
                 + history("aa:bb:cc:00:08:99", 1, "23:00:00") + "]").getBytes("UTF-8"));
         Activity mini = openPlug("Charger mini");
         AppDriver.idle(500);
-        mini.findViewById(R.id.switch_control).performClick();
+        tap(mini.findViewById(R.id.switch_control));
         AppDriver.idle(500);
         assertEquals(1, DeviceStandIn.state(MINI2).getInt("power"));
 
         // Phone-charge protection on: the plug is told, the phone remembers it.
-        mini.findViewById(R.id.timer_view).performClick();
-        mini.findViewById(R.id.btn_add_timer).performClick();
+        tap(mini.findViewById(R.id.timer_view));
+        tap(mini.findViewById(R.id.btn_add_timer));
         clickInDialog(mini.getResources().getStringArray(R.array.time_task_type_2_array)[5]);
         Activity charge = AppDriver.start(AppDriver.next(mini, 1000));
-        charge.findViewById(R.id.enable_button).performClick();
-        charge.findViewById(R.id.btn_right).performClick();
+        tap(charge.findViewById(R.id.enable_button));
+        tap(charge.findViewById(R.id.btn_right));
         AppDriver.idle(500);
         assertEquals(1, DeviceStandIn.state(MINI2).getInt("spmini_ele_protect"));
         SpminiPhoneChargeDataDao charges = new SpminiPhoneChargeDataDao(mApp.getHelper());
         assertTrue(charges.querySpminiPhoneChargeByMac(MINI2).isSetEleProtect());
 
         // The switch history of today, from the cloud: on 07:30:00-08:15:20, then off to the day's end.
-        mini.findViewById(R.id.history_view).performClick();
+        tap(mini.findViewById(R.id.history_view));
         Activity history = AppDriver.start(AppDriver.next(mini, 1000));
         AppDriver.idle(1000);
         assertEquals(86399 - (8 * 3600 + 15 * 60 + 20),
@@ -297,23 +302,23 @@ public class PlugsTest extends AppTest {
                 + "offHour:21,offMin:30,offSec:0,weeks:[0,0,0,0,0,0,0]}]"));
         Activity mini = openPlug("Charger mini");
         AppDriver.idle(500);
-        mini.findViewById(R.id.timer_view).performClick();
-        mini.findViewById(R.id.btn_add_timer).performClick();
+        tap(mini.findViewById(R.id.timer_view));
+        tap(mini.findViewById(R.id.btn_add_timer));
         clickInDialog(mini.getResources().getStringArray(R.array.time_task_type_2_array)[1]);
         Activity timer = AppDriver.start(AppDriver.next(mini, 1000));
 
         // Switching on at that very second is refused; a minute later is taken.
-        timer.findViewById(R.id.time_layout).performClick();
+        tap(timer.findViewById(R.id.time_layout));
         pickInDialog(21, 30, 0);
-        timer.findViewById(R.id.btn_right).performClick();
+        tap(timer.findViewById(R.id.btn_right));
         AppDriver.idle(500);
         assertTrue(ShadowToast.showedToast(timer.getString(R.string.error_repeat_timer)));
         assertEquals(1, DeviceStandIn.state(MINI2).getJSONArray("spmini_periodic").length());
 
         ShadowSystemClock.advanceBy(Duration.ofMillis(600));
-        timer.findViewById(R.id.time_layout).performClick();
+        tap(timer.findViewById(R.id.time_layout));
         pickInDialog(21, 31, 0);
-        timer.findViewById(R.id.btn_right).performClick();
+        tap(timer.findViewById(R.id.btn_right));
         AppDriver.idle(500);
         JSONObject added = DeviceStandIn.state(MINI2).getJSONArray("spmini_periodic").getJSONObject(1);
         assertEquals("21:31:00", String.format("%02d:%02d:%02d", added.getInt("onHour"), added.getInt("onMin"),
@@ -336,7 +341,7 @@ public class PlugsTest extends AppTest {
         ListView list = (ListView) home.findViewById(R.id.sp2_layout).findViewById(R.id.listview);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (name.equals(((ManageDevice) list.getAdapter().getItem(i)).getDeviceName())) {
-                list.performItemClick(null, i, i);
+                tapRow(list, i);
             }
         }
         return AppDriver.start(AppDriver.next(home, 3000));
@@ -351,7 +356,7 @@ public class PlugsTest extends AppTest {
     private static void clickInDialog(String rowText) {
         for (View row : views(ShadowDialog.getLatestDialog().getWindow().getDecorView())) {
             if (row instanceof TextView && rowText.equals(((TextView) row).getText().toString())) {
-                row.performClick();
+                tap(row);
                 return;
             }
         }
@@ -369,7 +374,7 @@ public class PlugsTest extends AppTest {
         }
         for (View view : views) {
             if (view.getId() == R.id.btn_yes) {
-                view.performClick();
+                tap(view);
             }
         }
     }
