@@ -12,6 +12,9 @@ import android.app.ActivityGroup;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +23,7 @@ import android.widget.TextView;
 
 import cn.com.broadlink.blnetworkunit.DeviceStandIn;
 
+import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.norvidor.rmt.activity.LoadingActivity;
 import com.norvidor.rmt.activity.Sp1SettingActivity;
 import com.norvidor.rmt.activity.Sp1TimerEditActivity;
@@ -104,6 +108,7 @@ public class PlugsTest extends AppTest {
         tap(control.findViewById(R.id.btn_setting));
         Activity setting = AppDriver.start(AppDriver.next(control, 1000));
         assertEquals(Sp1SettingActivity.class, setting.getClass());
+        AppDriver.shown(AppDriver.find(setting.getWindow().getDecorView(), setting.getString(R.string.device_lock)));
         tap(setting.findViewById(R.id.btn_device_lock_enable));
         AppDriver.idle(500);
         assertEquals(1, DeviceStandIn.state(SP1).getInt("lock"));
@@ -229,7 +234,7 @@ public class PlugsTest extends AppTest {
         assertEquals(1, DeviceStandIn.state(MINI).getInt("power"));
 
         // On the timer page: a delay task that switches the plug off in 5 minutes.
-        tap(mini.findViewById(R.id.timer_view));
+        showTab(mini, R.id.timer_view);
         tap(mini.findViewById(R.id.btn_add_timer));
         clickInDialog(mini.getResources().getStringArray(R.array.time_task_type_array)[0]);
         Activity delay = AppDriver.start(AppDriver.next(mini, 1000));
@@ -264,7 +269,7 @@ public class PlugsTest extends AppTest {
         assertEquals(1, DeviceStandIn.state(MINI2).getInt("power"));
 
         // Phone-charge protection on: the plug is told, the phone remembers it.
-        tap(mini.findViewById(R.id.timer_view));
+        showTab(mini, R.id.timer_view);
         tap(mini.findViewById(R.id.btn_add_timer));
         clickInDialog(mini.getResources().getStringArray(R.array.time_task_type_2_array)[5]);
         Activity charge = AppDriver.start(AppDriver.next(mini, 1000));
@@ -276,6 +281,7 @@ public class PlugsTest extends AppTest {
         assertTrue(charges.querySpminiPhoneChargeByMac(MINI2).isSetEleProtect());
 
         // The switch history of today, from the cloud: on 07:30:00-08:15:20, then off to the day's end.
+        showTab(mini, R.id.control_view);
         tap(mini.findViewById(R.id.history_view));
         Activity history = AppDriver.start(AppDriver.next(mini, 1000));
         AppDriver.idle(1000);
@@ -302,7 +308,7 @@ public class PlugsTest extends AppTest {
                 + "offHour:21,offMin:30,offSec:0,weeks:[0,0,0,0,0,0,0]}]"));
         Activity mini = openPlug("Charger mini");
         AppDriver.idle(500);
-        tap(mini.findViewById(R.id.timer_view));
+        showTab(mini, R.id.timer_view);
         tap(mini.findViewById(R.id.btn_add_timer));
         clickInDialog(mini.getResources().getStringArray(R.array.time_task_type_2_array)[1]);
         Activity timer = AppDriver.start(AppDriver.next(mini, 1000));
@@ -338,6 +344,14 @@ public class PlugsTest extends AppTest {
         // The first start (no stored devices) also opens the Wi-Fi setup: the user comes back.
         while (AppDriver.next(home, 0) != null) {
         }
+        // The device list slides in with a swipe from the screen's right edge.
+        View sliding = ((SlidingFragmentActivity) home).getSlidingMenu();
+        long now = SystemClock.uptimeMillis();
+        for (int i = 0; i < 4; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 3 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            sliding.dispatchTouchEvent(MotionEvent.obtain(now, now, action, sliding.getWidth() - 1 - 100 * i,
+                    sliding.getHeight() / 2, 0));
+        }
         ListView list = (ListView) home.findViewById(R.id.sp2_layout).findViewById(R.id.listview);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (name.equals(((ManageDevice) list.getAdapter().getItem(i)).getDeviceName())) {
@@ -345,6 +359,15 @@ public class PlugsTest extends AppTest {
             }
         }
         return AppDriver.start(AppDriver.next(home, 3000));
+    }
+
+    /** Taps the SPmini's tab; its pager slides to the page as the phone's frames draw it. */
+    private static void showTab(Activity mini, int tab) {
+        tap(mini.findViewById(tab));
+        AppDriver.later();
+        ViewPager pager = (ViewPager) mini.findViewById(R.id.view_page);
+        pager.computeScroll();
+        pager.computeScroll();
     }
 
     /** The page an ActivityGroup shows. */
