@@ -280,6 +280,14 @@ public class PlugsTest extends AppTest {
         SpminiPhoneChargeDataDao charges = new SpminiPhoneChargeDataDao(mApp.getHelper());
         assertTrue(charges.querySpminiPhoneChargeByMac(MINI2).isSetEleProtect());
 
+        // A new cycle task shows its on and off durations: five minutes each.
+        AppDriver.later();
+        tap(mini.findViewById(R.id.btn_add_timer));
+        clickInDialog(mini.getResources().getStringArray(R.array.time_task_type_2_array)[3]);
+        Activity cycle = AppDriver.start(AppDriver.next(mini, 1000));
+        assertEquals("05 min 00 s", text(cycle, R.id.on_time));
+        assertEquals("05 min 00 s", text(cycle, R.id.off_time));
+
         // The switch history of today, from the cloud: on 07:30:00-08:15:20, then off to the day's end.
         showTab(mini, R.id.control_view);
         tap(mini.findViewById(R.id.history_view));
