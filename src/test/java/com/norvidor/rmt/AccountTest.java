@@ -1,5 +1,7 @@
 package com.norvidor.rmt;
 
+import static com.norvidor.rmt.AppDriver.tap;
+import static com.norvidor.rmt.AppDriver.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -23,7 +25,6 @@ import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -90,16 +91,16 @@ public class AccountTest extends AppTest {
     public void j12SignInWithQqThenTheGestureLockGuardsTheStart() throws Exception {
         Activity home = startHome();
         View menu = menu(home);
-        menu.findViewById(R.id.btn_qq).performClick();
+        tap(menu.findViewById(R.id.btn_qq));
         signIn("alice");
         assertEquals("alice", ((TextView) menu.findViewById(R.id.username)).getText().toString());
         assertEquals(View.GONE, menu.findViewById(R.id.login_layout).getVisibility());
 
         // Settings: the gesture lock is drawn twice.
-        menu.findViewById(R.id.btn_set).performClick();
+        tap(menu.findViewById(R.id.btn_set));
         Activity settings = AppDriver.start(AppDriver.next(home, 1000));
         assertEquals(SettingActivity.class, settings.getClass());
-        settings.findViewById(R.id.btn_gestures_password).performClick();
+        tap(settings.findViewById(R.id.btn_gestures_password));
         Activity setLock = AppDriver.start(AppDriver.next(settings, 1000));
         assertEquals(SetAppLockActivity.class, setLock.getClass());
         draw(setLock.findViewById(R.id.password_lock), "1478");
@@ -120,17 +121,17 @@ public class AccountTest extends AppTest {
     @Test
     public void j12AForgottenGestureUnlocksOnlyForTheSameQqAccount() throws Exception {
         Activity home = startHome();
-        menu(home).findViewById(R.id.btn_qq).performClick();
+        tap(menu(home).findViewById(R.id.btn_qq));
         signIn("alice");
         mApp.mUserInfoUnit.setAppPasswordLockEnable(true, mApp.mUserInfoUnit.getUserId(), "1235");
 
         Activity loading = AppDriver.start(LoadingActivity.class, new Intent());
         Activity lock = AppDriver.start(AppDriver.next(loading, 5000));
-        lock.findViewById(R.id.forget_password).performClick();
+        tap(lock.findViewById(R.id.forget_password));
         signIn("mallory");
         assertNull(AppDriver.next(lock, 200));
         ShadowSystemClock.advanceBy(Duration.ofMillis(600));
-        lock.findViewById(R.id.forget_password).performClick();
+        tap(lock.findViewById(R.id.forget_password));
         signIn("alice");
         assertEquals(HomePageActivity.class.getName(), AppDriver.next(lock, 1000).getComponent().getClassName());
     }
@@ -139,15 +140,15 @@ public class AccountTest extends AppTest {
     public void j12SignInWithWeiboAndSignOutInSettings() throws Exception {
         Activity home = startHome();
         View menu = menu(home);
-        menu.findViewById(R.id.btn_weibo).performClick();
+        tap(menu.findViewById(R.id.btn_weibo));
         signIn("bob");
         assertEquals("bob", ((TextView) menu.findViewById(R.id.username)).getText().toString());
         assertEquals(1, mApp.mUserInfoUnit.getUserType());
 
-        menu.findViewById(R.id.btn_set).performClick();
+        tap(menu.findViewById(R.id.btn_set));
         Activity settings = AppDriver.start(AppDriver.next(home, 1000));
-        settings.findViewById(R.id.btn_login_out).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        tap(settings.findViewById(R.id.btn_login_out));
+        AppDriver.click(ShadowDialog.getLatestDialog(), R.id.btn_yes);
         assertNull(mApp.mUserInfoUnit.getUserId());
         assertEquals(View.GONE, settings.findViewById(R.id.btn_login_out).getVisibility());
     }
@@ -155,18 +156,18 @@ public class AccountTest extends AppTest {
     @Test
     public void j13SettingsSwitchVibrateAndPushShowAboutAndOfferTheUpdate() throws Exception {
         Activity settings = openFromMenu(R.id.btn_set);
-        settings.findViewById(R.id.btn_shake).performClick();
+        tap(settings.findViewById(R.id.btn_shake));
         assertFalse(new SettingUnit(mApp).sendCodeVibrate());
-        settings.findViewById(R.id.btn_push).performClick();
+        tap(settings.findViewById(R.id.btn_push));
         assertFalse(new SettingUnit(mApp).isPushMessage());
         assertTrue(JPushInterface.isPushStopped(mApp));
 
-        settings.findViewById(R.id.btn_about).performClick();
+        tap(settings.findViewById(R.id.btn_about));
         Activity about = AppDriver.start(AppDriver.next(settings, 1000));
         assertEquals("Version 3.4.1, network stand-in 1.0", text(about, R.id.version));
 
         // The update server's version document names version 49.
-        settings.findViewById(R.id.btn_check_update).performClick();
+        tap(settings.findViewById(R.id.btn_check_update));
         AppDriver.idle(1500);
         assertTrue(AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains("Version 49 fixes some problems."));
@@ -176,15 +177,15 @@ public class AccountTest extends AppTest {
     @Config(qualifiers = "zh-rCN")
     public void j13VoiceControlAndHomeBackground() throws Exception {
         Activity settings = openFromMenu(R.id.btn_set);
-        settings.findViewById(R.id.btn_voice_control).performClick();
+        tap(settings.findViewById(R.id.btn_voice_control));
         Activity voice = AppDriver.start(AppDriver.next(settings, 1000));
-        voice.findViewById(R.id.btn_voice_control_switch).performClick();
+        tap(voice.findViewById(R.id.btn_voice_control_switch));
         assertTrue(new SettingUnit(mApp).getVoiceControl().isOpenControl());
         assertTrue(startedServices().contains(VoiceService.class.getName()));
 
         // A picture of the phone, cropped, becomes the home background.
-        settings.findViewById(R.id.btn_home_bg).performClick();
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Choose a picture");
+        tap(settings.findViewById(R.id.btn_home_bg));
+        AppDriver.click(ShadowDialog.getLatestDialog(), "Choose a picture");
         IntentForResult pick = shadowOf(settings).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_OK,
@@ -208,10 +209,10 @@ public class AccountTest extends AppTest {
             FileUtils.saveStringToFile("icon", icon.getPath());
         }
         Activity cloud = openFromMenu(R.id.btn_backups);
-        cloud.findViewById(R.id.btn_cloud_backup).performClick();
+        tap(cloud.findViewById(R.id.btn_cloud_backup));
         Activity backup = AppDriver.start(AppDriver.next(cloud, 1000));
-        backup.findViewById(R.id.btn_backup_cloud).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        tap(backup.findViewById(R.id.btn_backup_cloud));
+        AppDriver.click(ShadowDialog.getLatestDialog(), R.id.btn_yes);
         AppDriver.idle(2000);
         List<Map<String, String>> backups = backupsOf("bob");
         assertEquals(1, backups.size());
@@ -225,20 +226,20 @@ public class AccountTest extends AppTest {
         ManageDevice plug = devices.getDeviceByMac(PLUG);
         plug.setDeviceName("Renamed plug");
         devices.createOrUpdate(plug);
-        backup.findViewById(R.id.btn_backup_list).performClick();
+        tap(backup.findViewById(R.id.btn_backup_list));
         Activity list = AppDriver.start(AppDriver.next(backup, 1000));
         AppDriver.idle(1000);
         ListView rows = (ListView) list.findViewById(R.id.backup_list);
         assertTrue(AppDriver.texts(rows).contains(name));
-        shadowOf(rows).performItemClick(0);
-        list.findViewById(R.id.btn_right).performClick();
+        tapRow(rows, 0);
+        tap(list.findViewById(R.id.btn_right));
         AppDriver.idle(2000);
         assertEquals("Living room plug", devices.getDeviceByMac(PLUG).getDeviceName());
         assertTrue(icons[0].isFile() && icons[1].isFile());
 
         // A long press deletes the backup from the cloud.
-        rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        rows.getOnItemLongClickListener().onItemLongClick(rows, AppDriver.shown(rows.getChildAt(0)), 0, 0);
+        AppDriver.click(ShadowDialog.getLatestDialog(), R.id.btn_yes);
         AppDriver.idle(1000);
         assertTrue(backupsOf("bob").isEmpty());
         assertEquals(0, rows.getAdapter().getCount());
@@ -254,7 +255,7 @@ public class AccountTest extends AppTest {
         dhcp.ipAddress = 0x0100007f;
         shadowOf((WifiManager) mApp.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
         Activity share = openFromMenu(R.id.btn_share);
-        share.findViewById(R.id.btn_share).performClick();
+        tap(share.findViewById(R.id.btn_share));
         AppDriver.idle(1500);
         AlertDialog sharing = ShadowAlertDialog.getLatestAlertDialog();
         ServiceController<HttpService> http = Robolectric.buildService(HttpService.class,
@@ -265,13 +266,13 @@ public class AccountTest extends AppTest {
             ManageDevice plug = devices.getDeviceByMac(PLUG);
             plug.setDeviceName("Renamed plug");
             devices.createOrUpdate(plug);
-            share.findViewById(R.id.btn_input).performClick();
+            tap(share.findViewById(R.id.btn_input));
             AppDriver.idle(2500);
-            clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Build.BRAND + Build.MODEL);
+            AppDriver.click(ShadowDialog.getLatestDialog(), Build.BRAND + Build.MODEL);
             AppDriver.idle(2000);
             assertEquals("Living room plug", devices.getDeviceByMac(PLUG).getDeviceName());
         } finally {
-            sharing.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            tap(sharing.getButton(DialogInterface.BUTTON_POSITIVE));
             http.destroy();
             System.clearProperty(PutInDataUnit.SEARCH_ADDRESS_PROPERTY);
         }
@@ -282,8 +283,8 @@ public class AccountTest extends AppTest {
         Activity list = openFromMenu(R.id.btn_weixin_control);
         ListView devices = (ListView) list.findViewById(R.id.device_lsit);
         assertTrue(AppDriver.texts(devices).contains("Living room plug"));
-        shadowOf(devices).performItemClick(0);
-        list.findViewById(R.id.btn_right).performClick();
+        tapRow(devices, 0);
+        tap(list.findViewById(R.id.btn_right));
         Activity code = AppDriver.start(AppDriver.next(list, 3000));
 
         // The code shown is the gateway's ticket for the plug.
@@ -303,30 +304,30 @@ public class AccountTest extends AppTest {
     @Test
     public void j17HelpShowsFaqManualsVideosAndFeedback() throws Exception {
         Activity home = startHome();
-        menu(home).findViewById(R.id.btn_help).performClick();
+        tap(menu(home).findViewById(R.id.btn_help));
         Activity help = AppDriver.start(AppDriver.next(home, 1000));
         assertEquals("http://vendor.example/home/tpl/jadz_html/FAQ_English.html",
                 shadowOf((WebView) help.findViewById(R.id.wv)).getLastLoadedUrl());
 
-        help.findViewById(R.id.notebook_text).performClick();
+        tap(help.findViewById(R.id.notebook_text));
         AppDriver.idle(200);
-        help.findViewById(R.id.sp_user_book).performClick();
+        tap(help.findViewById(R.id.sp_user_book));
         Activity manual = AppDriver.start(AppDriver.next(help, 1000));
         assertEquals("http://www.vendor.example/home/tpl/jadz_html/SP2English.html",
                 shadowOf((WebView) manual.findViewById(R.id.wv)).getLastLoadedUrl());
 
-        help.findViewById(R.id.vcr_text).performClick();
+        tap(help.findViewById(R.id.vcr_text));
         AppDriver.idle(200);
-        help.findViewById(R.id.vcr_1).performClick();
+        tap(help.findViewById(R.id.vcr_1));
         assertEquals(Uri.parse("http://v.youku.com/v_show/id_XNjY3MDgwNDEy.html"), AppDriver.next(help, 500).getData());
 
-        menu(home).findViewById(R.id.btn_feedback).performClick();
+        tap(menu(home).findViewById(R.id.btn_feedback));
         assertEquals(Uri.parse("http://www.vendor.example/bbs/forum.php"), AppDriver.next(home, 500).getData());
 
         // The menu's activity entry shares the app's link with friends by SMS.
-        menu(home).findViewById(R.id.btn_activity).performClick();
+        tap(menu(home).findViewById(R.id.btn_activity));
         Activity shareQr = AppDriver.start(AppDriver.next(home, 1000));
-        shareQr.findViewById(R.id.share_sms).performClick();
+        tap(shareQr.findViewById(R.id.share_sms));
         Intent sms = AppDriver.next(shareQr, 500);
         assertEquals(Uri.parse("smsto:"), sms.getData());
         assertEquals(shareQr.getString(R.string.share_app_url) + "http://update.example/soft/app2/irda.html",
@@ -337,20 +338,20 @@ public class AccountTest extends AppTest {
     @Config(qualifiers = "zh-rCN")
     public void j17DemoAndBuyOpenTheShop() throws Exception {
         Activity home = startHome();
-        menu(home).findViewById(R.id.btn_buy).performClick();
+        tap(menu(home).findViewById(R.id.btn_buy));
         Activity buy = AppDriver.start(AppDriver.next(home, 1000));
         ListView products = (ListView) buy.findViewById(R.id.product_listview);
         assertEquals(Arrays.asList("RM Pro universal remote", "SP2 smart plug", "SP mini plug", "A1 air sensor"),
                 AppDriver.texts(products));
-        shadowOf(products).performItemClick(3);
+        tapRow(products, 3);
         assertEquals(Uri.parse("http://shop-home.example/home/eControlBuyer.php?type=a1"), AppDriver.next(buy, 500).getData());
 
         // The demo's plug page: its switch offers the plug in the shop.
-        menu(home).findViewById(R.id.btn_demo).performClick();
+        tap(menu(home).findViewById(R.id.btn_demo));
         Activity demo = AppDriver.start(AppDriver.next(home, 1000));
-        demo.findViewById(R.id.right_button).performClick();
-        demo.findViewById(R.id.switch_control).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        tap(demo.findViewById(R.id.right_button));
+        tap(demo.findViewById(R.id.switch_control));
+        AppDriver.click(ShadowDialog.getLatestDialog(), R.id.btn_yes);
         assertEquals(Uri.parse("http://shop-home.example/home/eControlBuyer.php?type=sp2"), AppDriver.next(demo, 500).getData());
     }
 
@@ -380,25 +381,12 @@ public class AccountTest extends AppTest {
     /** Signs nobody in, starts the app and opens the left menu's entry. */
     private Activity openFromMenu(int button) throws Exception {
         Activity home = startHome();
-        menu(home).findViewById(button).performClick();
+        tap(menu(home).findViewById(button));
         return AppDriver.start(AppDriver.next(home, 1000));
     }
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Clicks the visible view that shows text. */
-    private static void clickText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            root.performClick();
-            return;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                clickText(((ViewGroup) root).getChildAt(i), text);
-            }
-        }
     }
 
     private List<String> startedServices() {
@@ -410,16 +398,20 @@ public class AccountTest extends AppTest {
         return services;
     }
 
-    /** The left menu of the home page. */
+    /** The left menu of the home page, opened by the title bar's menu button. */
     private static View menu(Activity home) {
-        return ((FragmentActivity) home).getSupportFragmentManager().findFragmentById(R.id.menu_frame).getView();
+        View menu = ((FragmentActivity) home).getSupportFragmentManager().findFragmentById(R.id.menu_frame).getView();
+        if (!menu.isShown()) {
+            tap(home.findViewById(R.id.slide_left_menu));
+        }
+        return menu;
     }
 
     /** Types the account on the QQ or Weibo sign-in page and signs in. */
     private static void signIn(String account) {
         AlertDialog page = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(page).getView()).setText(account);
-        page.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(page.getButton(DialogInterface.BUTTON_POSITIVE));
         AppDriver.idle(200);
     }
 

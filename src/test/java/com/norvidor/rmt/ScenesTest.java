@@ -1,5 +1,7 @@
 package com.norvidor.rmt;
 
+import static com.norvidor.rmt.AppDriver.tap;
+import static com.norvidor.rmt.AppDriver.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -142,8 +144,8 @@ public class ScenesTest extends AppTest {
     public void createASceneWithThePickers() throws Exception {
         Activity home = startHome();
         SubIRTableData tv = tvRemote();
-        home.findViewById(R.id.slide_device).performClick();
-        home.findViewById(R.id.add_screen).performClick();
+        tap(home.findViewById(R.id.slide_device));
+        tap(home.findViewById(R.id.add_screen));
         Intent toAdd = AppDriver.next(home, 1000);
         ActivityController<AddSceneActivity> controller = Robolectric.buildActivity(AddSceneActivity.class, toAdd).setup();
         AddSceneActivity add = controller.get();
@@ -162,28 +164,28 @@ public class ScenesTest extends AppTest {
         Activity tvPicker = menu.getLocalActivityManager().getCurrentActivity();
         // Robolectric answers getParent() from its own field, which the embedding leaves empty.
         shadowOf(tvPicker).setParent(menu);
-        tvPicker.findViewById(R.id.btn_tv_power).performClick();
+        tap(tvPicker.findViewById(R.id.btn_tv_power));
         clickInDialog(add.getString(R.string.yes));
         controller.newIntent(AppDriver.next(tvPicker, 1000));
 
         // The TV step waits 1.5 s after the plug step.
         ListView steps = (ListView) add.findViewById(R.id.scene_listview);
-        steps.getAdapter().getView(1, null, steps).findViewById(R.id.scene_item_time).performClick();
+        tap(steps.getChildAt(1).findViewById(R.id.scene_item_time));
         ((WheelView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WheelView.class)).setCurrentItem(3);
         clickInDialog(add.getString(R.string.yes));
 
         // A photo, cropped.
-        add.findViewById(R.id.sence_image).performClick();
+        tap(add.findViewById(R.id.sence_image));
         clickInDialog(add.getResources().getStringArray(R.array.chose_picture_array)[0]);
         Bitmap photo = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
         FileUtils.saveBitmapToFile(photo, Settings.CACHE_PATH + "/temp_image.png");
         shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         Intent toCrop = shadowOf(add).getNextStartedActivityForResult().intent;
         Activity crop = AppDriver.start(toCrop);
-        crop.findViewById(R.id.btn_right).performClick();
+        tap(crop.findViewById(R.id.btn_right));
         shadowOf(add).receiveResult(toCrop, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
 
-        add.findViewById(R.id.btn_right).performClick();
+        tap(add.findViewById(R.id.btn_right));
         AppDriver.idle(500);
         assertTrue(add.isFinishing());
         SceneData scene = new SceneDataDao(mApp.getHelper()).querySceneByFolderId("Morning").get(0);
@@ -245,20 +247,20 @@ public class ScenesTest extends AppTest {
         clickInDialog(home.getString(R.string.timer_start));
         ActivityController<SceneTimerListActivity> list = Robolectric.buildActivity(SceneTimerListActivity.class,
                 AppDriver.next(home, 1000)).setup();
-        list.get().findViewById(R.id.btn_right_add).performClick();
+        tap(list.get().findViewById(R.id.btn_right_add));
         Activity edit = AppDriver.start(AppDriver.next(list.get(), 1000));
         ((WheelView) edit.findViewById(R.id.wheel_hour)).setCurrentItem(7);
         ((WheelView) edit.findViewById(R.id.wheel_min)).setCurrentItem(30);
         ((EditText) edit.findViewById(R.id.timer_name)).setText("Mornings");
-        edit.findViewById(R.id.set_weeks_layout).performClick();
+        tap(edit.findViewById(R.id.set_weeks_layout));
         Intent toWeeks = shadowOf(edit).getNextStartedActivityForResult().intent;
         Activity weeks = AppDriver.start(toWeeks);
         ListView days = (ListView) weeks.findViewById(R.id.week_lsit);
         int today = CommonUnit.getWeekByDate();
-        days.performItemClick(days.getAdapter().getView(today, null, days), today, today);
-        weeks.findViewById(R.id.btn_right).performClick();
+        tapRow(days, today);
+        tap(weeks.findViewById(R.id.btn_right));
         shadowOf(edit).receiveResult(toWeeks, Activity.RESULT_OK, shadowOf(weeks).getResultIntent());
-        edit.findViewById(R.id.btn_right).performClick();
+        tap(edit.findViewById(R.id.btn_right));
         AppDriver.idle(500);
 
         // Back on the list the new timer is on.
@@ -308,12 +310,13 @@ public class ScenesTest extends AppTest {
         mApp.mUserInfoUnit.loginUserInfo("ann", "ANN1", "", 0, "");
         Activity home = startHome();
         scene("Evening", step(PLUG, 1));
-        ((FragmentActivity) home).getSupportFragmentManager().findFragmentById(R.id.menu_frame).getView()
-                .findViewById(R.id.btn_backups).performClick();
+        tap(home.findViewById(R.id.slide_left_menu));
+        tap(((FragmentActivity) home).getSupportFragmentManager().findFragmentById(R.id.menu_frame).getView()
+                .findViewById(R.id.btn_backups));
         Activity cloud = AppDriver.start(AppDriver.next(home, 1000));
-        cloud.findViewById(R.id.btn_cloud_scene).performClick();
+        tap(cloud.findViewById(R.id.btn_cloud_scene));
         Activity cloudScenes = AppDriver.start(AppDriver.next(cloud, 1000));
-        cloudScenes.findViewById(R.id.btn_upload_scene).performClick();
+        tap(cloudScenes.findViewById(R.id.btn_upload_scene));
         Activity upload = AppDriver.start(AppDriver.next(cloudScenes, 1000));
         clickItem(upload, R.id.local_scene_list, "Evening");
         AppDriver.idle(1000);
@@ -327,13 +330,13 @@ public class ScenesTest extends AppTest {
 
         // The cloud list shows it; a long press deletes it there.
         ShadowSystemClock.advanceBy(Duration.ofMillis(600));
-        cloudScenes.findViewById(R.id.btn_scene_list).performClick();
+        tap(cloudScenes.findViewById(R.id.btn_scene_list));
         Activity list = AppDriver.start(AppDriver.next(cloudScenes, 1000));
         AppDriver.idle(1000);
         ListView rows = (ListView) list.findViewById(R.id.cloud_scene_list);
         assertEquals(Arrays.asList("Evening"), AppDriver.texts(rows));
-        rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        rows.getOnItemLongClickListener().onItemLongClick(rows, AppDriver.shown(rows.getChildAt(0)), 0, 0);
+        AppDriver.click(ShadowDialog.getLatestDialog(), R.id.btn_yes);
         AppDriver.idle(1000);
         assertTrue(cloudScenes("0ANN1").isEmpty());
         assertEquals(0, rows.getAdapter().getCount());
@@ -355,23 +358,15 @@ public class ScenesTest extends AppTest {
     /** Taps "add a step" on the scene screen; gives the device picker. */
     private static Activity pickStep(Activity add) throws Exception {
         ShadowSystemClock.advanceBy(Duration.ofMillis(600));
-        add.findViewById(R.id.btn_add_scene_content).performClick();
+        tap(add.findViewById(R.id.btn_add_scene_content));
         Activity select = AppDriver.start(shadowOf(add).getNextStartedActivityForResult().intent);
         AppDriver.idle(300);
         return select;
     }
 
     private static void clickItem(Activity activity, int listId, String text) {
-        ListView list = (ListView) activity.findViewById(listId);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (find(row, text) != null) {
-                list.performItemClick(row, i, i);
-                AppDriver.idle(300);
-                return;
-            }
-        }
-        throw new AssertionError(text + " not in the list");
+        AppDriver.clickRow((ListView) activity.findViewById(listId), text);
+        AppDriver.idle(300);
     }
 
     /** The TV remote learned on the RM hub, with its power button (the layout's tag 0). */
@@ -450,7 +445,7 @@ public class ScenesTest extends AppTest {
 
     /** Holds a finger on the scene until its menu opens. */
     private static void longPressScene(Activity home, int index) {
-        ViewPager pager = (ViewPager) home.findViewById(R.id.scene_gridview);
+        ViewPager pager = (ViewPager) AppDriver.shown(home.findViewById(R.id.scene_gridview));
         pager.setCurrentItem(index / 2);
         float x = index % 2 == 0 ? 10 : Settings.P_WIDTH - 10;
         long now = SystemClock.uptimeMillis();
@@ -463,7 +458,7 @@ public class ScenesTest extends AppTest {
 
     /** Swipes the home page's scene pager to the scene's page and taps the scene (two a page). */
     private static void tapScene(Activity home, int index) {
-        ViewPager pager = (ViewPager) home.findViewById(R.id.scene_gridview);
+        ViewPager pager = (ViewPager) AppDriver.shown(home.findViewById(R.id.scene_gridview));
         pager.setCurrentItem(index / 2);
         float x = index % 2 == 0 ? 10 : Settings.P_WIDTH - 10;
         long now = SystemClock.uptimeMillis();
@@ -478,7 +473,7 @@ public class ScenesTest extends AppTest {
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
-        view.performClick();
+        tap(view);
         AppDriver.idle(300);
     }
 
