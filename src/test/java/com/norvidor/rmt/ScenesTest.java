@@ -170,6 +170,7 @@ public class ScenesTest extends AppTest {
 
         // The TV step waits 1.5 s after the plug step.
         ListView steps = (ListView) add.findViewById(R.id.scene_listview);
+        AppDriver.idle(100);
         tap(steps.getChildAt(1).findViewById(R.id.scene_item_time));
         ((WheelView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WheelView.class)).setCurrentItem(3);
         clickInDialog(add.getString(R.string.yes));
