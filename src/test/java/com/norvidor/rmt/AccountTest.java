@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
@@ -311,14 +310,14 @@ public class AccountTest extends AppTest {
                 shadowOf((WebView) help.findViewById(R.id.wv)).getLastLoadedUrl());
 
         tap(help.findViewById(R.id.notebook_text));
-        frame(help);
+        AppDriver.frame(help);
         tap(help.findViewById(R.id.sp_user_book));
         Activity manual = AppDriver.start(AppDriver.next(help, 1000));
         assertEquals("http://www.vendor.example/home/tpl/jadz_html/SP2English.html",
                 shadowOf((WebView) manual.findViewById(R.id.wv)).getLastLoadedUrl());
 
         tap(help.findViewById(R.id.vcr_text));
-        frame(help);
+        AppDriver.frame(help);
         tap(help.findViewById(R.id.vcr_1));
         assertEquals(Uri.parse("http://v.youku.com/v_show/id_XNjY3MDgwNDEy.html"), AppDriver.next(help, 500).getData());
 
@@ -351,7 +350,7 @@ public class AccountTest extends AppTest {
         tap(menu(home).findViewById(R.id.btn_demo));
         Activity demo = AppDriver.start(AppDriver.next(home, 1000));
         tap(demo.findViewById(R.id.right_button));
-        frame(demo);
+        AppDriver.frame(demo);
         tap(demo.findViewById(R.id.switch_control));
         AppDriver.click(ShadowDialog.getLatestDialog(), R.id.btn_yes);
         assertEquals(Uri.parse("http://shop-home.example/home/eControlBuyer.php?type=sp2"), AppDriver.next(demo, 500).getData());
@@ -414,14 +413,6 @@ public class AccountTest extends AppTest {
         AlertDialog page = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(page).getView()).setText(account);
         tap(page.getButton(DialogInterface.BUTTON_POSITIVE));
-        AppDriver.idle(200);
-    }
-
-    /** The phone draws the screen's next frame: a pager's slide to the page it was sent to ends. */
-    private static void frame(Activity activity) {
-        AppDriver.later();
-        View screen = activity.getWindow().getDecorView();
-        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
         AppDriver.idle(200);
     }
 

@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
@@ -196,6 +198,14 @@ public class AppDriver {
             }
         }
         return null;
+    }
+
+    /** Draws the screen once, as the phone's next frame would: a pager's slide to another page ends. */
+    public static void frame(Activity activity) {
+        later();
+        View screen = activity.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        idle(200);
     }
 
     /** Lets the 500 ms click guard of OnSingleClickListener pass. */

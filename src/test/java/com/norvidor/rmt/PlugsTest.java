@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -372,10 +371,7 @@ public class PlugsTest extends AppTest {
     /** Taps the SPmini's tab; its pager slides to the page as the phone's frames draw it. */
     private static void showTab(Activity mini, int tab) {
         tap(mini.findViewById(tab));
-        AppDriver.later();
-        ViewPager pager = (ViewPager) mini.findViewById(R.id.view_page);
-        pager.computeScroll();
-        pager.computeScroll();
+        AppDriver.frame(mini);
     }
 
     /** The page an ActivityGroup shows. */
