@@ -3,6 +3,7 @@ package com.norvidor.rmt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.norvidor.rmt.AppDriver.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -59,9 +60,9 @@ public class M1Test extends AppTest {
         AppDriver.idle(300);
         // Tapping the centred (playing, paused) slot resumes it; next moves to the second track.
         AdapterView<?> gallery = (AdapterView<?>) home.findViewById(R.id.directory_gallery);
-        gallery.performItemClick(gallery.getSelectedView(), 0, 0);
+        AppDriver.tapRow(gallery, 0);
         AppDriver.idle(300);
-        home.findViewById(R.id.btn_next_music).performClick();
+        tap(home.findViewById(R.id.btn_next_music));
         AppDriver.idle(3000);
 
         JSONObject m1 = DeviceStandIn.state(M1);
@@ -75,10 +76,10 @@ public class M1Test extends AppTest {
     @Test
     public void playModeMuteSleepAndPowerOff() throws Exception {
         Activity home = openM1();
-        home.findViewById(R.id.pb_type).performClick();
-        home.findViewById(R.id.btn_mute).performClick();
-        home.findViewById(R.id.btn_sleep_mode).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        tap(home.findViewById(R.id.pb_type));
+        tap(home.findViewById(R.id.btn_mute));
+        tap(home.findViewById(R.id.btn_sleep_mode));
+        AppDriver.click(ShadowDialog.getLatestDialog(), R.id.btn_yes);
         AppDriver.idle(300);
         JSONObject m1 = DeviceStandIn.state(M1);
         // The playing slot goes from list to single play.
@@ -86,8 +87,8 @@ public class M1Test extends AppTest {
         assertEquals(1, m1.getInt("mute"));
         assertEquals(1, m1.getInt("sleepMode"));
 
-        home.findViewById(R.id.btn_power).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        tap(home.findViewById(R.id.btn_power));
+        AppDriver.click(ShadowDialog.getLatestDialog(), R.id.btn_yes);
         AppDriver.idle(300);
         assertEquals("off", m1.getString("status"));
         assertTrue(home.isFinishing());
@@ -96,7 +97,7 @@ public class M1Test extends AppTest {
     @Test
     public void bindSdMusicToASlot() throws Exception {
         Activity kinds = bindSlot(openM1(), 1);
-        kinds.findViewById(R.id.layout_sd_source).performClick();
+        tap(kinds.findViewById(R.id.layout_sd_source));
         Activity card = next(kinds);
         tapRow(card, R.id.source_listview, "music");
         choose("Open");
@@ -113,7 +114,7 @@ public class M1Test extends AppTest {
     @Test
     public void bindAnInternetRadioStation() throws Exception {
         Activity kinds = bindSlot(openM1(), 2);
-        kinds.findViewById(R.id.layout_net_source).performClick();
+        tap(kinds.findViewById(R.id.layout_net_source));
         Activity classes = next(kinds);
         // The station list comes from the radio server into the database.
         AppDriver.idle(1500);
@@ -133,12 +134,12 @@ public class M1Test extends AppTest {
     @Test
     public void bindAFoundOnlineSong() throws Exception {
         Activity kinds = bindSlot(openM1(), 3);
-        kinds.findViewById(R.id.layout_xiami_source).performClick();
+        tap(kinds.findViewById(R.id.layout_xiami_source));
         Activity xiami = next(kinds);
-        xiami.findViewById(R.id.search_view).performClick();
+        tap(xiami.findViewById(R.id.search_view));
         XiamiSearchActivity search = (XiamiSearchActivity) next(xiami);
         search.mSearchView.setText("morning");
-        search.findViewById(R.id.btn_search).performClick();
+        tap(search.findViewById(R.id.btn_search));
         AppDriver.idle(1500);
         List<String> found = AppDriver.texts(search.findViewById(R.id.search_content));
         assertTrue(found.toString(), found.containsAll(Arrays.asList("Blue Morning", "Morning Rain")));
@@ -154,26 +155,27 @@ public class M1Test extends AppTest {
     @Test
     public void addAnAlarm() throws Exception {
         Activity home = openM1();
-        home.findViewById(R.id.btn_alarm).performClick();
+        tap(home.findViewById(R.id.slide_left_menu));
+        tap(home.findViewById(R.id.btn_alarm));
         Activity alarms = next(home);
-        alarms.findViewById(R.id.btn_right_add).performClick();
+        tap(alarms.findViewById(R.id.btn_right_add));
         Activity set = next(alarms);
         // Monday and Wednesday.
-        set.findViewById(R.id.select_weeks_layout).performClick();
+        tap(set.findViewById(R.id.select_weeks_layout));
         Intent weekIntent = AppDriver.next(set, 1000);
         Activity week = AppDriver.start(weekIntent);
         ListView days = (ListView) week.findViewById(R.id.week_list);
-        days.setItemChecked(1, true);
-        days.setItemChecked(3, true);
-        week.findViewById(R.id.btn_right).performClick();
+        AppDriver.tapRow(days, 1);
+        AppDriver.tapRow(days, 3);
+        tap(week.findViewById(R.id.btn_right));
         shadowOf(set).receiveResult(weekIntent, Activity.RESULT_OK, shadowOf(week).getResultIntent());
         // The third source.
-        set.findViewById(R.id.layout_source).performClick();
+        tap(set.findViewById(R.id.layout_source));
         Activity source = next(set);
         tapRow(source, R.id.source_listview, "Source 3");
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(set, AppDriver.next(source, 1000));
         assertEquals("Mon,Wed", text(set, R.id.weeks));
-        set.findViewById(R.id.btn_right).performClick();
+        tap(set.findViewById(R.id.btn_right));
         AppDriver.idle(500);
 
         assertTrue(set.isFinishing());
@@ -185,20 +187,21 @@ public class M1Test extends AppTest {
     @Test
     public void settingsAndWifiNetworks() throws Exception {
         Activity home = openM1();
-        home.findViewById(R.id.btn_more_set).performClick();
+        tap(home.findViewById(R.id.slide_left_menu));
+        tap(home.findViewById(R.id.btn_more_set));
         Activity more = next(home);
         assertEquals("HomeNet", text(more, R.id.link_ssid_view));
-        more.findViewById(R.id.voice_prompt_enable).performClick();
+        tap(more.findViewById(R.id.voice_prompt_enable));
         AppDriver.idle(300);
         assertEquals(0, DeviceStandIn.state(M1).getInt("voiceRemaind"));
 
-        more.findViewById(R.id.ssid_layout).performClick();
+        tap(more.findViewById(R.id.ssid_layout));
         Activity networks = next(more);
-        networks.findViewById(R.id.btn_right_add).performClick();
+        tap(networks.findViewById(R.id.btn_right_add));
         Activity edit = next(networks);
         ((TextView) edit.findViewById(R.id.ssid_view)).setText("Guest");
         ((TextView) edit.findViewById(R.id.password_view)).setText("guest-pass");
-        edit.findViewById(R.id.btn_right).performClick();
+        tap(edit.findViewById(R.id.btn_right));
         AppDriver.idle(300);
 
         JSONArray stored = DeviceStandIn.state(M1).getJSONArray("networks");
@@ -210,13 +213,14 @@ public class M1Test extends AppTest {
     @Test
     public void firmwareUpdate() throws Exception {
         Activity home = openM1();
-        home.findViewById(R.id.btn_version).performClick();
+        tap(home.findViewById(R.id.slide_left_menu));
+        tap(home.findViewById(R.id.btn_version));
         Activity version = next(home);
         AppDriver.idle(1000);
         assertEquals("1.0.4.0", text(version, R.id.firmware_version));
         assertEquals("1.0.5.0", text(version, R.id.remote_version));
-        version.findViewById(R.id.btn_force_update).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        tap(version.findViewById(R.id.btn_force_update));
+        AppDriver.click(ShadowDialog.getLatestDialog(), R.id.btn_yes);
         AppDriver.idle(5000);
 
         // The M1 took the firmware from the update server.
@@ -227,28 +231,28 @@ public class M1Test extends AppTest {
     @Test
     public void theM1PlaysASlotAsAnA1RuleAction() throws Exception {
         Activity a1 = open(R.id.a1_layout, 10004);
-        a1.findViewById(R.id.btn_add).performClick();
+        tap(a1.findViewById(R.id.btn_add));
         Activity rule = next(a1);
         // When the temperature falls below -10.
-        rule.findViewById(R.id.set_environment_layout).performClick();
+        tap(rule.findViewById(R.id.set_environment_layout));
         Activity sensors = next(rule);
         tapRow(sensors, R.id.environment_lsit, sensors.getResources().getStringArray(R.array.eair_sensor_array)[0]);
         Activity values = next(sensors);
-        ((ListView) values.findViewById(R.id.environment_lsit)).performItemClick(null, 0, 0);
+        AppDriver.tapRow((ListView) values.findViewById(R.id.environment_lsit), 0);
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(rule, AppDriver.next(values, 1000));
         // Then play the M1's first slot.
-        rule.findViewById(R.id.set_command_layout).performClick();
+        tap(rule.findViewById(R.id.set_command_layout));
         Activity devices = next(rule);
         tapRow(devices, R.id.sp_lsit, "Kitchen M1");
         Activity select = next(devices);
         tapRow(select, R.id.source_listview, "Source 1");
-        select.findViewById(R.id.btn_right).performClick();
+        tap(select.findViewById(R.id.btn_right));
         ((TextView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), select.getString(R.string.format_play,
                 "Source 1"))).setText("Kitchen music");
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        AppDriver.click(ShadowDialog.getLatestDialog(), R.id.btn_yes);
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(rule, AppDriver.next(select, 1000));
         assertEquals("Kitchen music", text(rule, R.id.command));
-        rule.findViewById(R.id.btn_right).performClick();
+        tap(rule.findViewById(R.id.btn_right));
         AppDriver.idle(500);
 
         // The A1 keeps the rule with the M1's command, and the command plays the first slot.
@@ -279,7 +283,7 @@ public class M1Test extends AppTest {
         ListView list = (ListView) home.findViewById(group).findViewById(R.id.listview);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (((ManageDevice) list.getAdapter().getItem(i)).getDeviceType() == type) {
-                list.performItemClick(null, i, i);
+                AppDriver.tapRow(list, i);
             }
         }
         return AppDriver.start(AppDriver.next(home, 3000));
@@ -289,7 +293,7 @@ public class M1Test extends AppTest {
     private static Activity bindSlot(Activity home, int slot) throws Exception {
         ((AdapterView<?>) home.findViewById(R.id.directory_gallery)).setSelection(slot);
         AppDriver.idle(300);
-        home.findViewById(R.id.btn_bound_shortcut).performClick();
+        tap(home.findViewById(R.id.btn_bound_shortcut));
         return next(home);
     }
 
@@ -311,24 +315,13 @@ public class M1Test extends AppTest {
     /** Taps the row of a list that shows text. */
     private static void tapRow(Activity activity, int listId, String text) {
         AdapterView<?> list = (AdapterView<?>) activity.findViewById(listId);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (AppDriver.texts(row).contains(text)) {
-                list.performItemClick(row, i, i);
-                AppDriver.idle(300);
-                return;
-            }
-        }
-        throw new AssertionError(text + " not in " + AppDriver.texts(list));
+        AppDriver.tapRow(list, AppDriver.row(list, text));
+        AppDriver.idle(300);
     }
 
     /** Taps the entry of the open dialog that shows text. */
     private static void choose(String text) {
-        View entry = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-        if (entry == null) {
-            throw new AssertionError(text + " not in " + AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
-        }
-        entry.performClick();
+        AppDriver.click(ShadowDialog.getLatestDialog(), text);
         AppDriver.idle(300);
     }
 

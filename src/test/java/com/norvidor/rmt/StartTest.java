@@ -59,7 +59,7 @@ public class StartTest extends AppTest {
         assertTrue(AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("修复了一些问题。"));
 
         // Accepted, the package downloads; the app's own check then drops it, as it is not signed as this app.
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        AppDriver.click(ShadowDialog.getLatestDialog(), R.id.btn_yes);
         File apk = new File(Settings.TEMP_PATH, "update.apk");
         for (int i = 0; i < 50 && !apk.isFile(); i++) {
             Thread.sleep(100);
