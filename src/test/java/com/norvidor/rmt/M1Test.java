@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -78,9 +79,11 @@ public class M1Test extends AppTest {
         Activity home = openM1();
         tap(home.findViewById(R.id.pb_type));
         tap(home.findViewById(R.id.btn_mute));
+        drawer(home);
         tap(home.findViewById(R.id.btn_sleep_mode));
         AppDriver.click(ShadowDialog.getLatestDialog(), R.id.btn_yes);
         AppDriver.idle(300);
+        drawer(home);
         JSONObject m1 = DeviceStandIn.state(M1);
         // The playing slot goes from list to single play.
         assertEquals(1, slot("source1").getInt("pbType"));
@@ -231,6 +234,8 @@ public class M1Test extends AppTest {
     @Test
     public void theM1PlaysASlotAsAnA1RuleAction() throws Exception {
         Activity a1 = open(R.id.a1_layout, 10004);
+        tap(a1.findViewById(R.id.slide_device));
+        tap(a1.findViewById(R.id.btn_linkage));
         tap(a1.findViewById(R.id.btn_add));
         Activity rule = next(a1);
         // When the temperature falls below -10.
@@ -280,6 +285,9 @@ public class M1Test extends AppTest {
         AppDriver.idle(1000);
         while (AppDriver.next(home, 0) != null) {
         }
+        // The device list comes in from the right edge, under a finger swiping left.
+        View screen = home.getWindow().getDecorView();
+        touch(home, screen.getWidth() - 5, screen.getHeight() / 2, screen.getWidth() / 2);
         ListView list = (ListView) home.findViewById(group).findViewById(R.id.listview);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (((ManageDevice) list.getAdapter().getItem(i)).getDeviceType() == type) {
@@ -289,10 +297,27 @@ public class M1Test extends AppTest {
         return AppDriver.start(AppDriver.next(home, 3000));
     }
 
-    /** Centres a slot on the M1's home and taps its bind button; gives the kinds of music. */
+    /** A finger's touch: down at (x, y), moved to (toX, y) and up. */
+    private static void touch(Activity activity, float x, float y, float toX) {
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, action == MotionEvent.ACTION_DOWN ? x : toX, y, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the handle of the M1 home's drawer, which opens or closes the playing slot's panel. */
+    private static void drawer(Activity home) {
+        View handle = home.findViewById(R.id.handle);
+        int[] at = new int[2];
+        handle.getLocationInWindow(at);
+        touch(home, at[0] + handle.getWidth() / 2, at[1] + handle.getHeight() / 2, at[0] + handle.getWidth() / 2);
+    }
+
+    /** Centres a slot on the M1's home, opens the drawer and taps its bind button; gives the kinds of music. */
     private static Activity bindSlot(Activity home, int slot) throws Exception {
         ((AdapterView<?>) home.findViewById(R.id.directory_gallery)).setSelection(slot);
         AppDriver.idle(300);
+        drawer(home);
         tap(home.findViewById(R.id.btn_bound_shortcut));
         return next(home);
     }

@@ -43,6 +43,9 @@ public class StartTest extends AppTest {
         assertTrue(AppDriver.texts(home.findViewById(R.id.shortcut_gridView)).contains("Living room plug"));
         List<String> deviceList = AppDriver.texts(home.findViewById(R.id.right_menu_frame));
         assertTrue(deviceList.toString(), deviceList.containsAll(Arrays.asList("Living room plug", "Living room RM")));
+        // The title bar's menu button, at the top of the page, opens the left menu.
+        AppDriver.tap(home.findViewById(R.id.slide_left_menu));
+        AppDriver.shown(home.findViewById(R.id.btn_backups));
     }
 
     @Test
