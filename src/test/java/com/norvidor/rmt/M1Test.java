@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -252,7 +251,7 @@ public class M1Test extends AppTest {
         Activity select = next(devices);
         tapRow(select, R.id.source_listview, "Source 1");
         tap(select.findViewById(R.id.btn_right));
-        ((TextView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), select.getString(R.string.format_play,
+        ((TextView) AppDriver.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), select.getString(R.string.format_play,
                 "Source 1"))).setText("Kitchen music");
         AppDriver.click(ShadowDialog.getLatestDialog(), R.id.btn_yes);
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(rule, AppDriver.next(select, 1000));
@@ -348,21 +347,6 @@ public class M1Test extends AppTest {
     private static void choose(String text) {
         AppDriver.click(ShadowDialog.getLatestDialog(), text);
         AppDriver.idle(300);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static String text(Activity activity, int id) {
