@@ -43,6 +43,9 @@ public class StartTest extends AppTest {
         assertTrue(AppDriver.texts(home.findViewById(R.id.shortcut_gridView)).contains("Living room plug"));
         List<String> deviceList = AppDriver.texts(home.findViewById(R.id.right_menu_frame));
         assertTrue(deviceList.toString(), deviceList.containsAll(Arrays.asList("Living room plug", "Living room RM")));
+        // The title bar's menu button, at the top of the page, opens the left menu.
+        AppDriver.tap(home.findViewById(R.id.slide_left_menu));
+        AppDriver.shown(home.findViewById(R.id.btn_backups));
     }
 
     @Test
@@ -59,7 +62,7 @@ public class StartTest extends AppTest {
         assertTrue(AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("修复了一些问题。"));
 
         // Accepted, the package downloads; the app's own check then drops it, as it is not signed as this app.
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        AppDriver.click(ShadowDialog.getLatestDialog(), R.id.btn_yes);
         File apk = new File(Settings.TEMP_PATH, "update.apk");
         for (int i = 0; i < 50 && !apk.isFile(); i++) {
             Thread.sleep(100);
