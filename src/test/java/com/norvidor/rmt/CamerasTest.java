@@ -1,5 +1,7 @@
 package com.norvidor.rmt;
 
+import static com.norvidor.rmt.AppDriver.tap;
+import static com.norvidor.rmt.AppDriver.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -119,8 +121,8 @@ public class CamerasTest extends AppTest {
         assertEquals(Arrays.asList("Motion at the door", Utils.calendar2String(earlier)), AppDriver.texts(list));
 
         // the row's last view is its recording button
-        List<View> row = views(list.getAdapter().getView(0, null, list));
-        row.get(row.size() - 1).performClick();
+        List<View> row = views(list.getChildAt(0));
+        tap(row.get(row.size() - 1));
         Activity playBack = open(messages, IPCRemotePlayBackActivity.class).get();
         assertEquals(Utils.calendar2String(earlier), playBack.getIntent().getStringExtra("com.videogo.EXTRA_ALARM_TIME"));
         AppDriver.idle(2000);
@@ -156,7 +158,7 @@ public class CamerasTest extends AppTest {
         // command: turn on the porch plug
         click(rule.get().findViewById(R.id.set_command_layout));
         Activity devices = open(rule.get(), IPCSelectDeviceActivity.class).get();
-        ((AdapterView<?>) devices.findViewById(R.id.sp_lsit)).performItemClick(null, 0, 0);
+        tapRow((AdapterView<?>) devices.findViewById(R.id.sp_lsit), 0);
         tapDialogRow(0);
         rule.newIntent(AppDriver.next(devices, 1000));
         AppDriver.idle(300);
@@ -171,7 +173,8 @@ public class CamerasTest extends AppTest {
         assertEquals("18:00:00-23:30:00", kept.getString("starttime") + "-" + kept.getString("endtime"));
         assertEquals(10002, kept.getJSONObject("trigger").getInt("mainclass"));
         assertEquals(1, kept.getJSONObject("trigger").getInt("value"));
-        assertEquals(hex(BLNetworkDataParse.getInstance().BLSP2SwitchControlBytes(1)), kept.getString("data"));
+        assertEquals(hex(BLNetworkDataParse.getInstance().BLSP1SwitchControlBytes(1)), kept.getString("data"));
+        assertEquals(102, kept.getJSONObject("status").getInt("msg_type"));
 
         camera.pause().resume();
         AppDriver.idle(1000);
@@ -179,12 +182,14 @@ public class CamerasTest extends AppTest {
                 .containsAll(Arrays.asList("Motion detected: turn on Porch plug", "18:00-23:30")));
 
         // the stored rule opens from the list and saves again without its command picked anew
-        ((AdapterView<?>) linkage.findViewById(R.id.ifttt_list)).performItemClick(null, 0, 0);
+        tapRow((AdapterView<?>) linkage.findViewById(R.id.ifttt_list), 0);
         ActivityController<IPCSetIFTTTActivity> stored = open(linkage, IPCSetIFTTTActivity.class);
         click(stored.get().findViewById(R.id.btn_right));
         AppDriver.idle(1000);
         assertTrue(stored.get().isFinishing());
-        assertEquals(kept.getString("data"), DeviceStandIn.state(CAMERA).getJSONObject("ifttt").getJSONObject("0").getString("data"));
+        JSONObject saved = DeviceStandIn.state(CAMERA).getJSONObject("ifttt").getJSONObject("0");
+        assertEquals(kept.getString("data"), saved.getString("data"));
+        assertEquals(102, saved.getJSONObject("status").getInt("msg_type"));
     }
 
     @Test
@@ -259,8 +264,8 @@ public class CamerasTest extends AppTest {
         camera.pause().resume();
         AppDriver.idle(1000);
         assertEquals(3, list.getAdapter().getCount());
-        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        list.getOnItemLongClickListener().onItemLongClick(list, AppDriver.shown(list.getChildAt(0)), 0, 0);
+        AppDriver.click(ShadowDialog.getLatestDialog(), R.id.btn_yes);
         AppDriver.idle(1000);
         assertFalse(rules.has("0"));
         assertEquals(2, list.getAdapter().getCount());
@@ -286,7 +291,7 @@ public class CamerasTest extends AppTest {
 
     /** Taps the camera in the device list and signs in on the cloud's page; the screen the app opens then. */
     Intent signIn(Activity home) throws Exception {
-        Activity signIn = start(tap(home, CAMERA, EzvizWebViewActivity.class)).get();
+        Activity signIn = start(tapDevice(home, CAMERA, EzvizWebViewActivity.class)).get();
         List<View> views = views(signIn.getWindow().getDecorView());
         for (View view : views) {
             if (view instanceof EditText) {
@@ -295,7 +300,7 @@ public class CamerasTest extends AppTest {
         }
         for (View view : views) {
             if (view instanceof Button) {
-                view.performClick();
+                tap(view);
             }
         }
         return AppDriver.next(signIn, 5000);
@@ -323,7 +328,7 @@ public class CamerasTest extends AppTest {
 
     static void click(View view) {
         ShadowSystemClock.advanceBy(Duration.ofMillis(600));
-        view.performClick();
+        tap(view);
         AppDriver.idle(500);
     }
 
@@ -339,7 +344,7 @@ public class CamerasTest extends AppTest {
         wheels.get(0).setCurrentItem(10 + day.get(Calendar.YEAR) - now.get(Calendar.YEAR));
         wheels.get(1).setCurrentItem(day.get(Calendar.MONTH));
         wheels.get(2).setCurrentItem(day.get(Calendar.DAY_OF_MONTH) - 1);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        AppDriver.click(ShadowDialog.getLatestDialog(), R.id.btn_yes);
         AppDriver.idle(1000);
     }
 
@@ -351,7 +356,7 @@ public class CamerasTest extends AppTest {
                 rows.add(view);
             }
         }
-        rows.get(row).performClick();
+        tap(rows.get(row));
         AppDriver.idle(300);
     }
 
@@ -438,14 +443,14 @@ public class CamerasTest extends AppTest {
     }
 
     /** Taps the device's row in the device list's sensor group; returns the Intent of the screen it opens. */
-    static Intent tap(Activity home, String mac, Class<? extends Activity> screen) {
+    static Intent tapDevice(Activity home, String mac, Class<? extends Activity> screen) {
         ListView list = (ListView) home.findViewById(R.id.a1_layout).findViewById(R.id.listview);
         boolean tapped = false;
         for (long end = System.currentTimeMillis() + 6000; !tapped && System.currentTimeMillis() < end; AppDriver.idle(200)) {
             for (int i = 0; i < list.getAdapter().getCount() && !tapped; i++) {
                 tapped = ((ManageDevice) list.getAdapter().getItem(i)).getDeviceMac().equals(mac);
                 if (tapped) {
-                    list.performItemClick(null, i, i);
+                    tapRow(list, i);
                 }
             }
         }
