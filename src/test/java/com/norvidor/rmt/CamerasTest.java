@@ -442,9 +442,12 @@ public class CamerasTest extends AppTest {
         return home;
     }
 
-    /** Taps the device's row in the device list's sensor group; returns the Intent of the screen it opens. */
-    static Intent tapDevice(Activity home, String mac, Class<? extends Activity> screen) {
-        ListView list = (ListView) home.findViewById(R.id.a1_layout).findViewById(R.id.listview);
+    /** Opens the device list from the home page and taps the device's row in its sensor group; returns the Intent of the screen it opens. */
+    Intent tapDevice(Activity home, String mac, Class<? extends Activity> screen) throws Exception {
+        click(home.findViewById(R.id.slide_device));
+        click(home.findViewById(R.id.device_list));
+        Activity devices = start(AppDriver.next(home, 1000)).get();
+        ListView list = (ListView) devices.findViewById(R.id.a1_layout).findViewById(R.id.listview);
         boolean tapped = false;
         for (long end = System.currentTimeMillis() + 6000; !tapped && System.currentTimeMillis() < end; AppDriver.idle(200)) {
             for (int i = 0; i < list.getAdapter().getCount() && !tapped; i++) {
@@ -454,7 +457,7 @@ public class CamerasTest extends AppTest {
                 }
             }
         }
-        Intent next = AppDriver.next(home, 3000);
+        Intent next = AppDriver.next(devices, 3000);
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return next;
     }
