@@ -138,6 +138,7 @@ public class CamerasTest extends AppTest {
         IPCLinkageActivity linkage = page(camera.get(), IPCLinkageActivity.class);
         click(linkage.findViewById(R.id.btn_right_add));
         ActivityController<IPCSetIFTTTActivity> rule = open(linkage, IPCSetIFTTTActivity.class);
+        assertEquals(getString(R.string.select_order), text(rule.get(), R.id.arrow_order));
 
         // trigger: motion detected
         click(rule.get().findViewById(R.id.set_environment_layout));

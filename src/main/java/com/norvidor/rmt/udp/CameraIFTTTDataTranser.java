@@ -220,6 +220,7 @@ public class CameraIFTTTDataTranser {
             ifttt.setCmd(cmd);
             int value = status.getInt("value");
             ifttt.setValue(value);
+            ifttt.setMsgType(status.getInt("msg_type"));
             ifttt.setData(CommonUnit.parseStringToByte(jsonobj.getString("data")));
         } catch (JSONException e) {
             e.printStackTrace();
