@@ -445,8 +445,10 @@ public class CamerasTest extends AppTest {
 
     /** Opens the device list from the home page and taps the device's row in its sensor group; returns the Intent of the screen it opens. */
     Intent tapDevice(Activity home, String mac, Class<? extends Activity> screen) throws Exception {
-        click(home.findViewById(R.id.slide_device));
-        click(home.findViewById(R.id.device_list));
+        AppDriver.later();
+        tap(home.findViewById(R.id.slide_device));
+        AppDriver.later();
+        tap(home.findViewById(R.id.device_list));
         Activity devices = start(AppDriver.next(home, 1000)).get();
         ListView list = (ListView) devices.findViewById(R.id.a1_layout).findViewById(R.id.listview);
         boolean tapped = false;
