@@ -146,6 +146,10 @@ public class AppDriver {
         if (row == null) {
             throw new AssertionError("row " + position + " is not on the screen in " + texts(list));
         }
+        if (row.hasExplicitFocusable()) {
+            // Android's list takes no taps on a row that holds a focusable view.
+            throw new AssertionError("row " + position + " holds a focusable view and takes no taps: " + texts(row));
+        }
         list.performItemClick(shown(row), position, list.getAdapter().getItemId(position));
     }
 
