@@ -8,6 +8,9 @@ import static com.norvidor.rmt.AppDriver.find;
 import static com.norvidor.rmt.AppDriver.home;
 import static com.norvidor.rmt.AppDriver.later;
 import static com.norvidor.rmt.AppDriver.page;
+import static com.norvidor.rmt.AppDriver.shown;
+import static com.norvidor.rmt.AppDriver.tap;
+import static com.norvidor.rmt.AppDriver.tapRow;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -94,9 +97,9 @@ public class RmCloudTest extends AppTest {
         assertTrue(page instanceof RmAcActivity);
         assertEquals("AC code 12", ((TextView) page.findViewById(R.id.ac_num)).getText().toString());
 
-        page.findViewById(R.id.btn_ac_power).performClick();
+        tap(page.findViewById(R.id.btn_ac_power));
         AppDriver.idle(1000);
-        page.findViewById(R.id.btn_ac_tem_add).performClick();
+        tap(page.findViewById(R.id.btn_ac_tem_add));
         AppDriver.idle(1000);
         assertEquals("17", ((TextView) page.findViewById(R.id.tem_view)).getText().toString());
         String sent = DeviceStandIn.state(RM).getJSONObject("rm2_sent").getString("irda");
@@ -130,19 +133,19 @@ public class RmCloudTest extends AppTest {
         file.getParentFile().mkdirs();
         Files.copy(new File(ReplacementServer.dataFolder(), "backup.irda-cloud.example/code/Brand_7").toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
 
-        home.findViewById(R.id.add_screen).performClick();
+        tap(home.findViewById(R.id.add_screen));
         Activity scene = AppDriver.start(AppDriver.next(home, 1000));
-        scene.findViewById(R.id.btn_add_scene_content).performClick();
+        tap(scene.findViewById(R.id.btn_add_scene_content));
         Activity devices = AppDriver.start(AppDriver.next(scene, 1000));
         AppDriver.idle(500);
         clickRow((ListView) devices.findViewById(R.id.rm_lsit), "Hall AC");
         Activity select = AppDriver.start(AppDriver.next(devices, 1000));
         Activity page = page(select);
-        page.findViewById(R.id.btn_ac_switch).performClick();
-        page.findViewById(R.id.btn_save).performClick();
+        tap(page.findViewById(R.id.btn_ac_switch));
+        tap(page.findViewById(R.id.btn_save));
         Dialog name = ShadowDialog.getLatestDialog();
         editText(name.getWindow().getDecorView()).setText("AC on");
-        name.findViewById(R.id.btn_yes).performClick();
+        click(name, R.id.btn_yes);
 
         Intent step = AppDriver.next(page, 1000);
         ButtonData key = new ButtonDataDao(mApp.getHelper()).queryForId(step.getLongExtra("INTENT_ACTION", 0));
@@ -158,16 +161,16 @@ public class RmCloudTest extends AppTest {
         Activity home = home();
         SubIRTableData tv = remote("Bedroom TV", 3, "26000400a0a1a2a3");
 
-        home.findViewById(R.id.btn_share).performClick();
+        tap(home.findViewById(R.id.btn_share));
         Activity share = AppDriver.start(AppDriver.next(home, 1000));
-        share.findViewById(R.id.btn_cloud_share).performClick();
+        tap(share.findViewById(R.id.btn_cloud_share));
         Activity remotes = AppDriver.start(AppDriver.next(share, 1000));
         clickRow((ListView) remotes.findViewById(R.id.rm_temp_lsit), "Bedroom TV");
         Activity upload = AppDriver.start(AppDriver.next(remotes, 1000));
         ((EditText) upload.findViewById(R.id.factory)).setText("Sony");
         ((EditText) upload.findViewById(R.id.type)).setText("TV");
         ((EditText) upload.findViewById(R.id.model)).setText("KD-55X");
-        upload.findViewById(R.id.btn_right).performClick();
+        tap(upload.findViewById(R.id.btn_right));
         AppDriver.idle(2000);
 
         Map<String, String> shared = sharedItem("KD-55X");
@@ -191,14 +194,14 @@ public class RmCloudTest extends AppTest {
         new ShareTempUnit(add, mApp.getHelper()).startShareTemp(RmtApplaction.mControlDevice, param, tv.getId());
         AppDriver.idle(2000);
 
-        add.findViewById(R.id.search_view).performClick();
+        tap(add.findViewById(R.id.search_view));
         Activity search = AppDriver.start(AppDriver.next(add, 1000));
         ((EditText) search.findViewById(R.id.search_view)).setText("philips");
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         AppDriver.idle(1500);
         ListView found = (ListView) search.findViewById(R.id.temp_list);
         assertEquals(1, found.getAdapter().getCount());
-        found.performItemClick(null, 0, 0);
+        tapRow(found, 0);
         AppDriver.idle(2000);
 
         SubIRTableData copy = new SubIRTableDataDao(mApp.getHelper()).queryForId(tv.getId() + 1);
@@ -215,14 +218,14 @@ public class RmCloudTest extends AppTest {
         clickRow((ListView) add.findViewById(R.id.temp_list), "TC switch");
         click(ShadowDialog.getLatestDialog(), "TC 433 MHz");
         Activity guide = AppDriver.start(AppDriver.next(add, 1000));
-        guide.findViewById(R.id.btn_next).performClick();
+        tap(guide.findViewById(R.id.btn_next));
         Activity pairing = AppDriver.start(AppDriver.next(guide, 1000));
-        pairing.findViewById(R.id.submit).performClick();
+        tap(pairing.findViewById(R.id.submit));
         click(ShadowDialog.getLatestDialog(), "Two-gang");
         AppDriver.idle(1000);
         // the switch, put in learning mode, takes the frame the hub sends
         String learn = DeviceStandIn.state(RM).getJSONObject("rm2_sent").getString("irda");
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        click(ShadowDialog.getLatestDialog(), R.id.btn_yes);
         AppDriver.idle(1000);
 
         SubIRTableData tc = new SubIRTableDataDao(mApp.getHelper()).queryForAll().get(0);
@@ -230,7 +233,7 @@ public class RmCloudTest extends AppTest {
         assertEquals(6, new ButtonDataDao(mApp.getHelper()).queryButtonBySubId(tc.getId()).size());
         Activity page = page(AppDriver.start(AppDriver.next(pairing, 1000)));
         assertTrue(page instanceof Rm315SwitchActivity);
-        page.findViewById(R.id.all_off).performClick();
+        tap(page.findViewById(R.id.all_off));
         AppDriver.idle(1000);
         String off = DeviceStandIn.state(RM).getJSONObject("rm2_sent").getString("irda");
         // 433 MHz; the switch's address and key 0 (learn), then key 8 (all off)
@@ -246,11 +249,11 @@ public class RmCloudTest extends AppTest {
                 {"Three-gang", 13, 8, Rm315SwitchThreeActivity.class, R.id.three_on, 5}};
         for (Object[] gangs : switches) {
             Activity pairing = AppDriver.start(new Intent(mApp, Tc1Guide2Activity.class).putExtra("INTENT_NAME", "TC 315 MHz"));
-            pairing.findViewById(R.id.submit).performClick();
+            tap(pairing.findViewById(R.id.submit));
             click(ShadowDialog.getLatestDialog(), (String) gangs[0]);
             AppDriver.idle(1000);
             int learn = rfCode(DeviceStandIn.state(RM).getJSONObject("rm2_sent").getString("irda"));
-            ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+            click(ShadowDialog.getLatestDialog(), R.id.btn_yes);
             AppDriver.idle(1000);
 
             List<SubIRTableData> remotes = new SubIRTableDataDao(mApp.getHelper()).queryForAll();
@@ -259,7 +262,7 @@ public class RmCloudTest extends AppTest {
             assertEquals(gangs[2], new ButtonDataDao(mApp.getHelper()).queryButtonBySubId(tc.getId()).size());
             Activity page = page(AppDriver.start(AppDriver.next(pairing, 1000)));
             assertEquals(gangs[3], page.getClass());
-            page.findViewById((Integer) gangs[4]).performClick();
+            tap(page.findViewById((Integer) gangs[4]));
             AppDriver.idle(1000);
             String sent = DeviceStandIn.state(RM).getJSONObject("rm2_sent").getString("irda");
             assertEquals("b2", sent.substring(0, 2));
@@ -282,28 +285,26 @@ public class RmCloudTest extends AppTest {
 
         // a new key, then the user presses the RF remote's key at the hub: the unlearned key learns it
         DraggableGridView grid = (DraggableGridView) page.findViewById(R.id.custom_griadview);
-        grid.getChildAt(0).performClick();
+        tap(grid.getChildAt(0));
         Activity edit = AppDriver.start(AppDriver.next(menu, 1000));
         ((EditText) edit.findViewById(R.id.button_name)).setText("Power");
-        edit.findViewById(R.id.btn_right).performClick();
+        tap(edit.findViewById(R.id.btn_right));
         AppDriver.idle(1000);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(page);
         DeviceStandIn.state(RM).put("rm2_learned", new JSONObject().put("type", 0xb2).put("irda", "b2000600a0a1a2a3"));
-        tap(grid, "Power");
+        tapKey(grid, "Power");
         click(ShadowDialog.getLatestDialog(), "Learn");
         AppDriver.idle(1500);
 
-        tap(grid, "Power");
+        tapKey(grid, "Power");
         AppDriver.idle(1000);
         assertEquals("b2000600a0a1a2a3", DeviceStandIn.state(RM).getJSONObject("rm2_sent").getString("irda"));
         assertEquals(0, new LastKeyDao(mApp.getHelper()).queryForId(rf.getId()).getButtonIndex());
     }
 
-    /** Taps the grid's first key, which must show the text. */
-    static void tap(DraggableGridView grid, String text) {
-        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        grid.layout(0, 0, 480, grid.getMeasuredHeight());
-        View key = grid.getChildAt(0);
+    /** Taps the grid's first key, which must be shown with the text, as a finger does. */
+    static void tapKey(DraggableGridView grid, String text) {
+        View key = shown(grid.getChildAt(0));
         assertEquals(text, ((TextView) key).getText().toString());
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             grid.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, key.getLeft() + 5, key.getTop() + 5, 0));

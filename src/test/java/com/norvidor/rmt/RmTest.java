@@ -10,6 +10,10 @@ import static com.norvidor.rmt.AppDriver.find;
 import static com.norvidor.rmt.AppDriver.home;
 import static com.norvidor.rmt.AppDriver.later;
 import static com.norvidor.rmt.AppDriver.page;
+import static com.norvidor.rmt.AppDriver.shown;
+import static com.norvidor.rmt.AppDriver.tap;
+import static com.norvidor.rmt.AppDriver.tap;
+import static com.norvidor.rmt.AppDriver.tapRow;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -75,7 +79,7 @@ public class RmTest extends AppTest {
         assertEquals("Bedroom RM", ((TextView) list.findViewById(R.id.title)).getText().toString());
         ListView remotes = (ListView) list.findViewById(R.id.listview);
         assertTrue(AppDriver.texts(remotes).contains("Bedroom TV"));
-        remotes.getOnItemLongClickListener().onItemLongClick(remotes, null, 0, 0);
+        remotes.getOnItemLongClickListener().onItemLongClick(remotes, shown(remotes.getChildAt(0)), 0, 0);
         click(ShadowDialog.getLatestDialog(), R.id.btn_yes);
         AppDriver.idle(500);
 
@@ -87,7 +91,7 @@ public class RmTest extends AppTest {
     @Test
     public void addATvRemoteFromTheBuiltInTypes() throws Exception {
         Activity home = home();
-        home.findViewById(R.id.add_remote_btn).performClick();
+        tap(home.findViewById(R.id.add_remote_btn));
         Activity hubs = AppDriver.start(AppDriver.next(home, 1000));
         assertTrue(hubs instanceof RmListActivity);
         clickRow((ListView) hubs.findViewById(R.id.listview), "Bedroom RM");
@@ -115,25 +119,25 @@ public class RmTest extends AppTest {
 
         // the user points the TV remote at the hub and presses its power key
         DeviceStandIn.state(RM2).put("rm2_learned", new JSONObject().put("type", 38).put("irda", "26000c00a1b2c3d4"));
-        page.findViewById(R.id.btn_tv_power).performClick();
+        tap(page.findViewById(R.id.btn_tv_power));
         AppDriver.idle(1500);
         ButtonData power = new ButtonDataDao(mApp.getHelper()).checkButtonExist(tv.getId(), 0);
         assertEquals(1, new CodeDataDao(mApp.getHelper()).queryCodeByButtonId(power.getId()).size());
 
-        page.findViewById(R.id.btn_tv_power).performClick();
+        tap(page.findViewById(R.id.btn_tv_power));
         AppDriver.idle(1000);
         assertEquals("26000c00a1b2c3d4", DeviceStandIn.state(RM2).getJSONObject("rm2_sent").getString("irda"));
 
         later();
-        menu.findViewById(R.id.btn_general).performClick();
-        menu.findViewById(R.id.layout_edit_tep).performClick();
+        tap(menu.findViewById(R.id.btn_general));
+        tap(menu.findViewById(R.id.layout_edit_tep));
         Intent edit = AppDriver.next(menu, 1000);
         Activity editor = AppDriver.start(edit);
         ((EditText) editor.findViewById(R.id.device_name)).setText("Kids TV");
-        editor.findViewById(R.id.edit_device_icon_layout).performClick();
+        tap(editor.findViewById(R.id.edit_device_icon_layout));
         click(ShadowDialog.getLatestDialog(), "Template images");
         pick(editor, R.id.icon_list_view, 0);
-        editor.findViewById(R.id.btn_right).performClick();
+        tap(editor.findViewById(R.id.btn_right));
         AppDriver.idle(1000);
         assertTrue(new File(Settings.IR_DATA_PATH, RM2 + "/" + tv.getIcon()).isFile());
         shadowOf(menu).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
@@ -141,8 +145,8 @@ public class RmTest extends AppTest {
         assertEquals("Kids TV", new SubIRTableDataDao(mApp.getHelper()).queryForId(tv.getId()).getName());
 
         later();
-        menu.findViewById(R.id.btn_general).performClick();
-        menu.findViewById(R.id.layout_shortcut).performClick();
+        tap(menu.findViewById(R.id.btn_general));
+        tap(menu.findViewById(R.id.layout_shortcut));
         assertTrue(new ShortcutDataDao(mApp.getHelper()).shortcutExist(tv.getDeviceId(), tv.getId()));
     }
 
@@ -152,18 +156,18 @@ public class RmTest extends AppTest {
         SubIRTableData fan = remote(RM2, "Fan", 7);
         Activity menu = openRemote(home, RM2, "Fan");
         page(menu);
-        menu.findViewById(R.id.btn_general).performClick();
-        menu.findViewById(R.id.layout_edit_custom2).performClick();
+        tap(menu.findViewById(R.id.btn_general));
+        tap(menu.findViewById(R.id.layout_edit_custom2));
         Activity layout = AppDriver.start(AppDriver.next(menu, 1000));
         assertTrue(layout instanceof EditRmCustom2Activity);
 
-        layout.findViewById(R.id.btn_add).performClick();
+        tap(layout.findViewById(R.id.btn_add));
         Activity button = AppDriver.start(AppDriver.next(layout, 1000));
         ((EditText) button.findViewById(R.id.button_name)).setText("Swing");
-        button.findViewById(R.id.edit_device_icon_layout).performClick();
+        tap(button.findViewById(R.id.edit_device_icon_layout));
         click(ShadowDialog.getLatestDialog(), "Gallery");
         pick(button, R.id.icon_list_view, 3);
-        button.findViewById(R.id.btn_right).performClick();
+        tap(button.findViewById(R.id.btn_right));
         AppDriver.idle(1000);
 
         List<ButtonData> buttons = new ButtonDataDao(mApp.getHelper()).queryCoustomButtonBySubId(fan.getId());
@@ -178,14 +182,14 @@ public class RmTest extends AppTest {
         remote(RM2, "Hall AC", 5);
         Activity menu = openRemote(home, RM2, "Hall AC");
         Activity page = page(menu);
-        page.findViewById(R.id.btn_add_button).performClick();
-        page.findViewById(R.id.btn_right).performClick();
+        tap(page.findViewById(R.id.btn_add_button));
+        tap(page.findViewById(R.id.btn_right));
         later();
         DeviceStandIn.state(RM2).put("rm2_learned", new JSONObject().put("type", 38).put("irda", "26000400d0d1d2d3"));
-        page.findViewById(R.id.btn_right).performClick();
+        tap(page.findViewById(R.id.btn_right));
         AppDriver.idle(1500);
         later();
-        page.findViewById(R.id.btn_right).performClick();
+        tap(page.findViewById(R.id.btn_right));
 
         assertFalse(page.findViewById(R.id.guide_hint_view).isShown());
         assertFalse(page.findViewById(R.id.btn_right).isShown());
@@ -203,31 +207,31 @@ public class RmTest extends AppTest {
         Activity page = page(menu);
 
         // an unlearned key of the group kind: learn it as a group
-        page.findViewById(R.id.btn_switch).performClick();
+        tap(page.findViewById(R.id.btn_switch));
         click(ShadowDialog.getLatestDialog(), "Group learning");
         Activity group = AppDriver.start(AppDriver.next(menu, 1000));
         DeviceStandIn.state(RM2).put("rm2_learned", new JSONObject().put("type", 38).put("irda", "26000400b0b1b2b3"));
-        group.findViewById(R.id.btn_add_button).performClick();
+        tap(group.findViewById(R.id.btn_add_button));
         click(ShadowDialog.getLatestDialog(), "Learn a code");
         AppDriver.idle(1500);
 
         // then the TV's power key, taken from the remote
         later();
-        group.findViewById(R.id.btn_add_button).performClick();
+        tap(group.findViewById(R.id.btn_add_button));
         click(ShadowDialog.getLatestDialog(), "Take a key of a remote");
         Activity remotes = AppDriver.start(AppDriver.next(group, 1000));
         clickRow((ListView) remotes.findViewById(R.id.rm_lsit), "Bedroom TV");
         Activity select = AppDriver.start(AppDriver.next(remotes, 1000));
-        page(select).findViewById(R.id.btn_tv_power).performClick();
+        tap(page(select).findViewById(R.id.btn_tv_power));
         Intent picked = AppDriver.next(select, 1000);
         assertEquals(RmGroupButtonStudyActivity.class.getName(), picked.getComponent().getClassName());
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(group, picked);
         assertEquals(2, ((ListView) group.findViewById(R.id.button_listview)).getAdapter().getCount());
-        group.findViewById(R.id.btn_right).performClick();
+        tap(group.findViewById(R.id.btn_right));
         AppDriver.idle(1000);
 
         // the group key sends both codes in turn
-        page.findViewById(R.id.btn_switch).performClick();
+        tap(page.findViewById(R.id.btn_switch));
         AppDriver.idle(1500);
         ButtonData groupKey = new ButtonDataDao(mApp.getHelper()).checkButtonExist(tv.getId(), 2);
         assertEquals(2, new CodeDataDao(mApp.getHelper()).queryCodeByButtonId(groupKey.getId()).size());
@@ -245,7 +249,7 @@ public class RmTest extends AppTest {
         Activity page = page(menu);
         assertTrue(page instanceof RmMiActivity);
 
-        page.findViewById(R.id.bt_mibox_power).performClick();
+        tap(page.findViewById(R.id.bt_mibox_power));
         AppDriver.idle(1000);
         StringBuilder power = new StringBuilder();
         for (byte b : MiUnit.getMiCode(0)) {
@@ -260,25 +264,25 @@ public class RmTest extends AppTest {
         SubIRTableData tv = remote(RM2, "Bedroom TV", 3);
         key(tv, 0, "26000400a0a1a2a3");
         Activity list = openHub(home, RM2);
-        list.findViewById(R.id.btn_right_add).performClick(); // the menu
-        list.findViewById(R.id.add_timer_task).performClick();
+        tap(list.findViewById(R.id.btn_right_add)); // the menu
+        tap(list.findViewById(R.id.add_timer_task));
         Activity timers = AppDriver.start(AppDriver.next(list, 1000));
-        timers.findViewById(R.id.btn_right_add).performClick();
+        tap(timers.findViewById(R.id.btn_right_add));
         Activity remotes = AppDriver.start(AppDriver.next(timers, 1000));
         clickRow((ListView) remotes.findViewById(R.id.rm_lsit), "Bedroom TV");
         Activity select = AppDriver.start(AppDriver.next(remotes, 1000));
-        page(select).findViewById(R.id.btn_tv_power).performClick();
+        tap(page(select).findViewById(R.id.btn_tv_power));
         Activity timer = AppDriver.start(AppDriver.next(select, 1000));
 
         ((EditText) timer.findViewById(R.id.timer_name)).setText("Wake up");
-        timer.findViewById(R.id.set_weeks_layout).performClick();
+        tap(timer.findViewById(R.id.set_weeks_layout));
         Intent request = AppDriver.next(timer, 1000);
         Activity weeks = AppDriver.start(request);
-        ((ListView) weeks.findViewById(R.id.week_lsit)).performItemClick(null, 0, 0);
-        weeks.findViewById(R.id.btn_right).performClick();
+        tapRow((ListView) weeks.findViewById(R.id.week_lsit), 0);
+        tap(weeks.findViewById(R.id.btn_right));
         shadowOf(timer).receiveResult(request, shadowOf(weeks).getResultCode(), shadowOf(weeks).getResultIntent());
         later();
-        timer.findViewById(R.id.btn_right).performClick();
+        tap(timer.findViewById(R.id.btn_right));
         AppDriver.idle(1000);
 
         JSONObject task = DeviceStandIn.state(RM2).getJSONObject("rm2_timer_1");
@@ -294,18 +298,18 @@ public class RmTest extends AppTest {
     public void lockTheHubAndTurnItsPushOff() throws Exception {
         Activity list = openHub(home(), RM2);
         AppDriver.next(list, 1000); // the hub has no remote yet: the add screen
-        list.findViewById(R.id.btn_right_add).performClick(); // the menu
-        list.findViewById(R.id.btn_device_info).performClick();
+        tap(list.findViewById(R.id.btn_right_add)); // the menu
+        tap(list.findViewById(R.id.btn_device_info));
         Activity settings = AppDriver.start(AppDriver.next(list, 1000));
         AppDriver.idle(500);
 
-        settings.findViewById(R.id.btn_device_lock_enable).performClick();
+        tap(settings.findViewById(R.id.btn_device_lock_enable));
         AppDriver.idle(1000);
         assertEquals(1, DeviceStandIn.state(RM2).getInt("lock"));
         assertEquals(1, new ManageDeviceDao(mApp.getHelper()).getDeviceByMac(RM2).getDeviceLock());
 
         later();
-        settings.findViewById(R.id.btn_push_enable).performClick();
+        tap(settings.findViewById(R.id.btn_push_enable));
         AppDriver.idle(1000);
         JSONObject terminal = DeviceStandIn.state(RM2).getJSONArray("terminals").getJSONObject(0);
         assertEquals(RmtApplaction.mControlDevice.getTerminalId(), terminal.getInt("terminal_id"));
@@ -317,14 +321,14 @@ public class RmTest extends AppTest {
         Activity home = home();
         SubIRTableData tv = remote(RM2, "Bedroom TV", 3);
         key(tv, 0, "26000400a0a1a2a3");
-        home.findViewById(R.id.add_screen).performClick();
+        tap(home.findViewById(R.id.add_screen));
         Activity scene = AppDriver.start(AppDriver.next(home, 1000));
-        scene.findViewById(R.id.btn_add_scene_content).performClick();
+        tap(scene.findViewById(R.id.btn_add_scene_content));
         Activity devices = AppDriver.start(AppDriver.next(scene, 1000));
         AppDriver.idle(500);
         clickRow((ListView) devices.findViewById(R.id.rm_lsit), "Bedroom TV");
         Activity select = AppDriver.start(AppDriver.next(devices, 1000));
-        page(select).findViewById(R.id.btn_tv_power).performClick();
+        tap(page(select).findViewById(R.id.btn_tv_power));
         Dialog name = ShadowDialog.getLatestDialog();
         ((EditText) find(name.getWindow().getDecorView(), "Key 0")).setText("TV on");
         click(name, R.id.btn_yes);
@@ -345,9 +349,9 @@ public class RmTest extends AppTest {
         Activity page = page(menu);
 
         DeviceStandIn.state(RM1).put("rm1_learned", "26000400c0c1c2c3");
-        page.findViewById(R.id.btn_tv_power).performLongClick();
+        shown(page.findViewById(R.id.btn_tv_power)).performLongClick();
         AppDriver.idle(1500);
-        page.findViewById(R.id.btn_tv_power).performClick();
+        tap(page.findViewById(R.id.btn_tv_power));
         AppDriver.idle(1000);
         assertEquals("26000400c0c1c2c3", DeviceStandIn.state(RM1).getString("rm1_sent"));
     }
@@ -384,7 +388,7 @@ public class RmTest extends AppTest {
         Activity picker = AppDriver.start(request);
         AppDriver.idle(500);
         GridView icons = (GridView) picker.findViewById(grid);
-        icons.performItemClick(null, position, position);
+        tapRow(icons, position);
         shadowOf(screen).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
@@ -400,7 +404,7 @@ public class RmTest extends AppTest {
         ListView hubs = (ListView) home.findViewById(R.id.rm2_layout).findViewById(R.id.listview);
         for (int i = 0; i < hubs.getAdapter().getCount(); i++) {
             if (((ManageDevice) hubs.getAdapter().getItem(i)).getDeviceMac().equals(mac)) {
-                hubs.performItemClick(null, i, i);
+                tapRow(hubs, i);
             }
         }
         Intent next = AppDriver.next(home, 3000);
