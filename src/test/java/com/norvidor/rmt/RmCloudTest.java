@@ -133,6 +133,7 @@ public class RmCloudTest extends AppTest {
         file.getParentFile().mkdirs();
         Files.copy(new File(ReplacementServer.dataFolder(), "backup.irda-cloud.example/code/Brand_7").toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
 
+        tap(home.findViewById(R.id.slide_device));
         tap(home.findViewById(R.id.add_screen));
         Activity scene = AppDriver.start(AppDriver.next(home, 1000));
         tap(scene.findViewById(R.id.btn_add_scene_content));
@@ -161,6 +162,7 @@ public class RmCloudTest extends AppTest {
         Activity home = home();
         SubIRTableData tv = remote("Bedroom TV", 3, "26000400a0a1a2a3");
 
+        tap(home.findViewById(R.id.slide_left_menu));
         tap(home.findViewById(R.id.btn_share));
         Activity share = AppDriver.start(AppDriver.next(home, 1000));
         tap(share.findViewById(R.id.btn_cloud_share));
@@ -406,7 +408,7 @@ public class RmCloudTest extends AppTest {
     /** From the app's start: the hub with no remote yet opens the screen that adds one. */
     Activity addScreen() throws Exception {
         Activity home = home();
-        clickRow((ListView) home.findViewById(R.id.rm2_layout).findViewById(R.id.listview), "Living RM");
+        clickRow((ListView) RmTest.devices(home).findViewById(R.id.rm2_layout).findViewById(R.id.listview), "Living RM");
         Activity list = AppDriver.start(AppDriver.next(home, 3000));
         return AppDriver.start(AppDriver.next(list, 1000));
     }

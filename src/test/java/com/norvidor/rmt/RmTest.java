@@ -12,13 +12,14 @@ import static com.norvidor.rmt.AppDriver.later;
 import static com.norvidor.rmt.AppDriver.page;
 import static com.norvidor.rmt.AppDriver.shown;
 import static com.norvidor.rmt.AppDriver.tap;
-import static com.norvidor.rmt.AppDriver.tap;
 import static com.norvidor.rmt.AppDriver.tapRow;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -29,6 +30,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import cn.com.broadlink.blnetworkunit.DeviceStandIn;
 
+import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.norvidor.rmt.activity.AddRMTempActivity;
 import com.norvidor.rmt.activity.EditRmCustom2Activity;
 import com.norvidor.rmt.activity.RmCustomAcSaveActivity;
@@ -91,6 +93,7 @@ public class RmTest extends AppTest {
     @Test
     public void addATvRemoteFromTheBuiltInTypes() throws Exception {
         Activity home = home();
+        tap(home.findViewById(R.id.slide_device));
         tap(home.findViewById(R.id.add_remote_btn));
         Activity hubs = AppDriver.start(AppDriver.next(home, 1000));
         assertTrue(hubs instanceof RmListActivity);
@@ -321,6 +324,7 @@ public class RmTest extends AppTest {
         Activity home = home();
         SubIRTableData tv = remote(RM2, "Bedroom TV", 3);
         key(tv, 0, "26000400a0a1a2a3");
+        tap(home.findViewById(R.id.slide_device));
         tap(home.findViewById(R.id.add_screen));
         Activity scene = AppDriver.start(AppDriver.next(home, 1000));
         tap(scene.findViewById(R.id.btn_add_scene_content));
@@ -399,9 +403,19 @@ public class RmTest extends AppTest {
         return AppDriver.start(AppDriver.next(list, 1000));
     }
 
+    /** The user swipes the device list in from the home page's right edge. */
+    static Activity devices(Activity home) {
+        View menu = ((SlidingFragmentActivity) home).getSlidingMenu();
+        int y = menu.getHeight() / 2;
+        for (int[] touch : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_UP, 200}}) {
+            menu.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), touch[0], menu.getWidth() - touch[1], y, 0));
+        }
+        return home;
+    }
+
     /** Taps the hub's row in the device list; returns the hub's remote list. */
     Activity openHub(Activity home, String mac) throws Exception {
-        ListView hubs = (ListView) home.findViewById(R.id.rm2_layout).findViewById(R.id.listview);
+        ListView hubs = (ListView) devices(home).findViewById(R.id.rm2_layout).findViewById(R.id.listview);
         for (int i = 0; i < hubs.getAdapter().getCount(); i++) {
             if (((ManageDevice) hubs.getAdapter().getItem(i)).getDeviceMac().equals(mac)) {
                 tapRow(hubs, i);
