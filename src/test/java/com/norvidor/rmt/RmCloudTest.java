@@ -275,7 +275,15 @@ public class RmCloudTest extends AppTest {
 
     @Test
     public void aCustomRFRemoteIsAddedLearnsAKeyAndSendsIt() throws Exception {
-        Activity add = addScreen();
+        Activity home = home();
+        // an RM1 has no RF: it takes no RF remote
+        Activity rm1 = addScreen(home, "Study RM");
+        clickRow((ListView) rm1.findViewById(R.id.temp_list), "Custom");
+        click(ShadowDialog.getLatestDialog(), "Custom RF remote");
+        AppDriver.idle(1000);
+        assertTrue(new SubIRTableDataDao(mApp.getHelper()).queryForAll().isEmpty());
+
+        Activity add = addScreen(home, "Living RM");
         clickRow((ListView) add.findViewById(R.id.temp_list), "Custom");
         click(ShadowDialog.getLatestDialog(), "Custom RF remote");
         AppDriver.idle(1000);
@@ -407,8 +415,12 @@ public class RmCloudTest extends AppTest {
 
     /** From the app's start: the hub with no remote yet opens the screen that adds one. */
     Activity addScreen() throws Exception {
-        Activity home = home();
-        clickRow((ListView) RmTest.devices(home).findViewById(R.id.rm2_layout).findViewById(R.id.listview), "Living RM");
+        return addScreen(home(), "Living RM");
+    }
+
+    /** From the home page: the hub of the name, with no remote yet, opens the screen that adds one. */
+    Activity addScreen(Activity home, String hub) throws Exception {
+        clickRow((ListView) RmTest.devices(home).findViewById(R.id.rm2_layout).findViewById(R.id.listview), hub);
         Activity list = AppDriver.start(AppDriver.next(home, 3000));
         return AppDriver.start(AppDriver.next(list, 1000));
     }

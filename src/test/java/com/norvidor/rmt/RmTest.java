@@ -120,16 +120,19 @@ public class RmTest extends AppTest {
         Activity page = page(menu);
         assertTrue(page instanceof RmTvActivity);
 
-        // the user points the TV remote at the hub and presses its power key
+        // the user points the TV remote at the hub and presses its up key, which shows no art until learned
         DeviceStandIn.state(RM2).put("rm2_learned", new JSONObject().put("type", 38).put("irda", "26000c00a1b2c3d4"));
-        tap(page.findViewById(R.id.btn_tv_power));
+        tap(page.findViewById(R.id.btn_tv_up));
         AppDriver.idle(1500);
-        ButtonData power = new ButtonDataDao(mApp.getHelper()).checkButtonExist(tv.getId(), 0);
-        assertEquals(1, new CodeDataDao(mApp.getHelper()).queryCodeByButtonId(power.getId()).size());
+        ButtonData up = new ButtonDataDao(mApp.getHelper()).checkButtonExist(tv.getId(), 7);
+        assertEquals(1, new CodeDataDao(mApp.getHelper()).queryCodeByButtonId(up.getId()).size());
 
-        tap(page.findViewById(R.id.btn_tv_power));
+        tap(page.findViewById(R.id.btn_tv_up));
         AppDriver.idle(1000);
         assertEquals("26000c00a1b2c3d4", DeviceStandIn.state(RM2).getJSONObject("rm2_sent").getString("irda"));
+        // the page's last key, scrolled into view, opens the custom keys
+        tap(page.findViewById(R.id.btn_more));
+        assertTrue(page.findViewById(R.id.btn_custom_g1).isShown());
 
         later();
         tap(menu.findViewById(R.id.btn_general));
@@ -305,6 +308,7 @@ public class RmTest extends AppTest {
         tap(list.findViewById(R.id.btn_device_info));
         Activity settings = AppDriver.start(AppDriver.next(list, 1000));
         AppDriver.idle(500);
+        assertTrue(AppDriver.texts(settings.getWindow().getDecorView()).containsAll(List.of("Device lock", "Push messages")));
 
         tap(settings.findViewById(R.id.btn_device_lock_enable));
         AppDriver.idle(1000);
@@ -403,11 +407,14 @@ public class RmTest extends AppTest {
         return AppDriver.start(AppDriver.next(list, 1000));
     }
 
-    /** The user swipes the device list in from the home page's right edge. */
+    /** The user swipes the device list in from the home page's right edge, unless it is in. */
     static Activity devices(Activity home) {
         View menu = ((SlidingFragmentActivity) home).getSlidingMenu();
         int y = menu.getHeight() / 2;
         for (int[] touch : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_UP, 200}}) {
+            if (home.findViewById(R.id.rm2_layout).isShown()) {
+                break;
+            }
             menu.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), touch[0], menu.getWidth() - touch[1], y, 0));
         }
         return home;

@@ -236,6 +236,12 @@ public class AddRMTempActivity extends TitleActivity{
 					mSelectType = 7;
 					break;
 				case 2:
+					// Only devices of type 0x2712 get an RF remote; others get a toast and
+					// nothing is saved.
+					if (mDevice.getDeviceType() != 0x2712) {
+						CommonUnit.toastShow(AddRMTempActivity.this, R.string.rm1_add_tc1_fail);
+						return;
+					}
 					mSelectType = 11;
 					break;
 				default:
