@@ -1,5 +1,7 @@
 package com.norvidor.rmt;
 
+import static com.norvidor.rmt.AppDriver.tap;
+import static com.norvidor.rmt.AppDriver.tapRow;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -76,17 +78,17 @@ public class DevicesControlTest extends AppTest {
     public void honyarSwitchesTurnTheirLinesOnAndOff() throws Exception {
         Activity home = SensorsTest.home();
         Activity one = SensorsTest.open(home, R.id.sp2_layout, SWITCH_ONE, HonyarSwitchOneActivity.class);
-        one.findViewById(R.id.btn_switch).performClick();
+        tap(one.findViewById(R.id.btn_switch));
         AppDriver.idle(500);
         assertEquals(1, DeviceStandIn.state(SWITCH_ONE).getInt("sw1"));
 
         Activity two = SensorsTest.open(home, R.id.sp2_layout, SWITCH_TWO, HonyarSwitchTwoActivity.class);
-        two.findViewById(R.id.btn_left).performClick();
+        tap(two.findViewById(R.id.btn_left));
         AppDriver.idle(500);
         JSONObject lines = DeviceStandIn.state(SWITCH_TWO);
         assertEquals(1, lines.getInt("sw1"));
         assertEquals(1, lines.getInt("sw2"));
-        two.findViewById(R.id.btn_alloff).performClick();
+        tap(two.findViewById(R.id.btn_alloff));
         AppDriver.idle(500);
         assertEquals(0, lines.getInt("sw1") + lines.getInt("sw2"));
     }
@@ -94,20 +96,20 @@ public class DevicesControlTest extends AppTest {
     @Test
     public void theMs3StripSwitchesItsOutletsAndKeepsATimer() throws Exception {
         Activity ms3 = SensorsTest.open(SensorsTest.home(), R.id.sp2_layout, MS3, HonyarMs3Activity.class);
-        ms3.findViewById(R.id.switch_control_k1).performClick();
+        tap(ms3.findViewById(R.id.switch_control_k1));
         AppDriver.idle(500);
         JSONObject strip = DeviceStandIn.state(MS3);
         assertEquals(Arrays.asList(1, 1, 0, 0), Arrays.asList(strip.getInt("k1"), strip.getInt("k2"), strip.getInt("k3"), strip.getInt("usb")));
-        ms3.findViewById(R.id.switch_control_all_off).performClick();
+        tap(ms3.findViewById(R.id.switch_control_all_off));
         AppDriver.idle(500);
         assertEquals(0, strip.getInt("k1") + strip.getInt("k2") + strip.getInt("k3") + strip.getInt("usb"));
 
         // A timer for the USB port.
-        ms3.findViewById(R.id.delay_time_text_usb).performClick();
+        tap(ms3.findViewById(R.id.delay_time_text_usb));
         Activity timers = SensorsTest.start(AppDriver.next(ms3, 1000));
-        timers.findViewById(R.id.btn_right_add).performClick();
+        tap(timers.findViewById(R.id.btn_right_add));
         Activity timer = SensorsTest.start(AppDriver.next(timers, 1000));
-        timer.findViewById(R.id.btn_right).performClick();
+        tap(timer.findViewById(R.id.btn_right));
         AppDriver.idle(500);
         JSONObject task = strip.getJSONArray("sp2_periodic").getJSONObject(0);
         assertEquals(1 << 3, task.getInt("enable"));
@@ -117,7 +119,7 @@ public class DevicesControlTest extends AppTest {
     @Test
     public void theSlLampTurnsItsNightLampOnAndDims() throws Exception {
         Activity sl = SensorsTest.open(SensorsTest.home(), R.id.dna_layout, SL, HonyarSlActivity.class);
-        sl.findViewById(R.id.bt_tiny_lamp).performClick();
+        tap(sl.findViewById(R.id.bt_tiny_lamp));
         AppDriver.idle(500);
         assertEquals(1, DeviceStandIn.state(SL).getInt("tiny_lamp"));
 
@@ -132,7 +134,7 @@ public class DevicesControlTest extends AppTest {
     @Test
     public void theCurtainOpensAndShowsHowFarItIsOpen() throws Exception {
         Activity curtain = SensorsTest.open(SensorsTest.home(), R.id.dna_layout, CURTAIN, DooyaCurtainActivity.class);
-        curtain.findViewById(R.id.btn_open).performClick();
+        tap(curtain.findViewById(R.id.btn_open));
         AppDriver.idle(1800);
         assertEquals("open", DeviceStandIn.state(CURTAIN).getString("dooya_action"));
         assertEquals(100, ((SeekBar) curtain.findViewById(R.id.seek_bar_right)).getProgress());
@@ -149,7 +151,7 @@ public class DevicesControlTest extends AppTest {
         Activity light = SensorsTest.open(SensorsTest.home(), R.id.sp2_layout, LIGHT, SmartLightActivity.class);
         View dial = light.findViewById(R.id.light_position_view);
         assertEquals(5, dial.getBackground().getLevel());
-        light.findViewById(R.id.iv_power_switch).performClick();
+        tap(light.findViewById(R.id.iv_power_switch));
         AppDriver.idle(500);
         assertEquals(0, DeviceStandIn.state(LIGHT).getInt("power1"));
         assertEquals(80, DeviceStandIn.state(LIGHT).getInt("luminance1"));
@@ -162,7 +164,7 @@ public class DevicesControlTest extends AppTest {
         // The packages come from the cloud when the devices are found; they file the devices as
         // air conditioner and purifier.
         Activity ac = SensorsTest.open(home, R.id.ac_layout, AC, SuperAcActivity.class);
-        ac.findViewById(R.id.btn_close).performClick();
+        tap(ac.findViewById(R.id.btn_close));
         AppDriver.idle(500);
         assertEquals("0100000018", DeviceStandIn.state(AC).getString("board"));
         SeekBar temperature = (SeekBar) ac.findViewById(R.id.temp_bar);
@@ -176,7 +178,7 @@ public class DevicesControlTest extends AppTest {
         assertEquals(Arrays.asList("28℃", "50%"), Arrays.asList(((TextView) air.findViewById(R.id.air_tem)).getText().toString(),
                 ((TextView) air.findViewById(R.id.air_hum)).getText().toString()));
         assertEquals(Arrays.asList("Sterilize", "Anion", "Child lock"), AppDriver.texts(air.findViewById(R.id.more_gridview)));
-        air.findViewById(R.id.btn_power).performClick();
+        tap(air.findViewById(R.id.btn_power));
         AppDriver.idle(500);
         assertEquals("000102000000011c32", DeviceStandIn.state(PURIFIER).getString("board"));
         assertEquals(View.VISIBLE, air.findViewById(R.id.close_layout).getVisibility());
@@ -185,26 +187,26 @@ public class DevicesControlTest extends AppTest {
     @Test
     public void rulePickersGiveTheCommandsOfCurtainLightAirConditionerAndPurifier() throws Exception {
         Activity a1 = SensorsTest.open(SensorsTest.home(), R.id.a1_layout, A1, A1Activity.class);
-        a1.findViewById(R.id.btn_add).performClick();
+        tap(a1.findViewById(R.id.btn_add));
         ActivityController<A1AddIFTTTActivity> rule = SensorsTest.controller(A1AddIFTTTActivity.class, AppDriver.next(a1, 1000));
 
         // The curtain opened to 80%.
         Activity curtain = pick(rule.get(), CURTAIN);
-        curtain.findViewById(R.id.btn_select_light_bright).performClick();
+        tap(curtain.findViewById(R.id.btn_select_light_bright));
         SensorsTest.tapDialogRow(3);
         JSONObject command = new JSONObject(new String(save(curtain, rule), "UTF-8")).getJSONObject("set");
         assertEquals(80, command.getInt("dooya_progress"));
 
         // The light switched on.
         Activity light = pick(rule.get(), LIGHT);
-        light.findViewById(R.id.btn_switch).performClick();
+        tap(light.findViewById(R.id.btn_switch));
         command = new JSONObject(new String(save(light, rule), "UTF-8")).getJSONObject("set");
         assertEquals(1, command.getInt("power1"));
         assertEquals("turn on Party light", ((TextView) rule.get().findViewById(R.id.command)).getText().toString());
 
         // The air conditioner switched off; the purifier at its first wind speed.
         Activity ac = pick(rule.get(), AC);
-        ac.findViewById(R.id.btn_ac_switch).performClick();
+        tap(ac.findViewById(R.id.btn_ac_switch));
         assertEquals("020000000018", CommonUnit.parseData(save(ac, rule)));
         Activity air = pick(rule.get(), PURIFIER);
         assertEquals("02010000000000", CommonUnit.parseData(save(air, rule)));
@@ -230,12 +232,12 @@ public class DevicesControlTest extends AppTest {
     /** Taps the device among the rule's command devices; returns its command picker. */
     static Activity pick(Activity rule, String mac) throws Exception {
         ShadowSystemClock.advanceBy(Duration.ofMillis(600));
-        rule.findViewById(R.id.set_command_layout).performClick();
+        tap(rule.findViewById(R.id.set_command_layout));
         Activity devices = SensorsTest.start(AppDriver.next(rule, 1000));
         ListView list = (ListView) devices.findViewById(R.id.sp_lsit);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (((ManageDevice) list.getAdapter().getItem(i)).getDeviceMac().equals(mac)) {
-                list.performItemClick(null, i, i);
+                tapRow(list, i);
             }
         }
         Intent picker = AppDriver.next(devices, 1000);
@@ -245,8 +247,8 @@ public class DevicesControlTest extends AppTest {
 
     /** Saves the picker's command under its offered name and hands it to the rule; returns the command. */
     static byte[] save(Activity picker, ActivityController<A1AddIFTTTActivity> rule) {
-        picker.findViewById(R.id.btn_right).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        tap(picker.findViewById(R.id.btn_right));
+        AppDriver.click(ShadowDialog.getLatestDialog(), R.id.btn_yes);
         Intent command = AppDriver.next(picker, 1000);
         rule.newIntent(command);
         return command.getByteArrayExtra("INTENT_CODE_DATA");

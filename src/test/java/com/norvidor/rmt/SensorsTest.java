@@ -1,5 +1,7 @@
 package com.norvidor.rmt;
 
+import static com.norvidor.rmt.AppDriver.tap;
+import static com.norvidor.rmt.AppDriver.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -10,7 +12,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -75,9 +76,9 @@ public class SensorsTest extends AppTest {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("上海", "24℃", "小雨", "东风3级", "Humidity 78%")));
 
         // Its settings: lock the sensor.
-        a1.findViewById(R.id.btn_set).performClick();
+        tap(a1.findViewById(R.id.btn_set));
         Activity settings = start(AppDriver.next(a1, 1000));
-        settings.findViewById(R.id.btn_device_lock_enable).performClick();
+        tap(settings.findViewById(R.id.btn_device_lock_enable));
         AppDriver.idle(1000);
         assertEquals(1, DeviceStandIn.state(A1).getInt("lock"));
         assertEquals(1, new ManageDeviceDao(mApp.getHelper()).getDeviceByMac(A1).getDeviceLock());
@@ -86,40 +87,40 @@ public class SensorsTest extends AppTest {
     @Test
     public void anA1RuleTurnsAPlugOnWhenItGetsWarmInATimeWindow() throws Exception {
         Activity a1 = open(home(), R.id.a1_layout, A1, A1Activity.class);
-        a1.findViewById(R.id.btn_add).performClick();
+        tap(a1.findViewById(R.id.btn_add));
         ActivityController<A1AddIFTTTActivity> add = controller(A1AddIFTTTActivity.class, AppDriver.next(a1, 1000));
 
         // When the temperature rises above 30℃ ...
-        add.get().findViewById(R.id.set_environment_layout).performClick();
+        tap(add.get().findViewById(R.id.set_environment_layout));
         Activity environment = start(AppDriver.next(add.get(), 1000));
-        ((ListView) environment.findViewById(R.id.environment_lsit)).performItemClick(null, 0, 0);
+        tapRow((ListView) environment.findViewById(R.id.environment_lsit), 0);
         Activity value = start(AppDriver.next(environment, 1000));
-        ((ListView) value.findViewById(R.id.environment_lsit)).performItemClick(null, 40, 40);
+        tapRow((ListView) value.findViewById(R.id.environment_lsit), 40);
         tapDialogRow(0);
         add.newIntent(AppDriver.next(value, 1000));
 
         // ... between 08:00 and 20:00 ...
-        add.get().findViewById(R.id.set_time_layout).performClick();
+        tap(add.get().findViewById(R.id.set_time_layout));
         Intent toTime = AppDriver.next(add.get(), 1000);
         Activity time = start(toTime);
-        ((CheckBox) time.findViewById(R.id.btn_time_enable)).setChecked(true);
-        time.findViewById(R.id.time_layout).performClick();
+        tap(time.findViewById(R.id.btn_time_enable));
+        tap(time.findViewById(R.id.time_layout));
         Intent toHours = AppDriver.next(time, 1000);
         Activity hours = start(toHours);
         ((WheelView) hours.findViewById(R.id.wheel_hour)).setCurrentItem(8);
-        hours.findViewById(R.id.set_end_time_layout).performClick();
+        tap(hours.findViewById(R.id.set_end_time_layout));
         ((WheelView) hours.findViewById(R.id.wheel_hour)).setCurrentItem(20);
         returnResult(hours, time, toHours);
         returnResult(time, add.get(), toTime);
 
         // ... turn on the kettle plug.
-        add.get().findViewById(R.id.set_command_layout).performClick();
+        tap(add.get().findViewById(R.id.set_command_layout));
         Activity command = start(AppDriver.next(add.get(), 1000));
         ListView devices = (ListView) command.findViewById(R.id.sp_lsit);
-        devices.performItemClick(null, 0, 0);
+        tapRow(devices, 0);
         tapDialogRow(0);
         add.newIntent(AppDriver.next(command, 1000));
-        add.get().findViewById(R.id.btn_right).performClick();
+        tap(add.get().findViewById(R.id.btn_right));
         assertEquals(A1Activity.class.getName(), AppDriver.next(add.get(), 2000).getComponent().getClassName());
 
         JSONObject rule = item(DeviceStandIn.state(A1), "a1_ifttt_");
@@ -135,11 +136,11 @@ public class SensorsTest extends AppTest {
 
     @Test
     public void anS1PartIsAddedByItsCodeShownArmedAndRemovedAndTheKitLocked() throws Exception {
-        ActivityController<S1HomeActivity> s1 = controller(S1HomeActivity.class, tap(home(), R.id.a1_layout, S1, S1HomeActivity.class));
-        s1.get().findViewById(R.id.s1_add_parts).performClick();
+        ActivityController<S1HomeActivity> s1 = controller(S1HomeActivity.class, tapDevice(home(), R.id.a1_layout, S1, S1HomeActivity.class));
+        tap(s1.get().findViewById(R.id.s1_add_parts));
         Activity scan = start(AppDriver.next(s1.get(), 1000));
         ((EditText) scan.findViewById(R.id.part_code_edit)).setText("BL0001010000002A");
-        scan.findViewById(R.id.btn_add_qr).performClick();
+        tap(scan.findViewById(R.id.btn_add_qr));
         s1.newIntent(AppDriver.next(scan, 1000));
         AppDriver.idle(1500);
 
@@ -147,81 +148,81 @@ public class SensorsTest extends AppTest {
         JSONObject part = item(DeviceStandIn.state(S1), "s1_sensor_");
         assertEquals(42, part.getLong("device_id"));
         assertEquals("1a2b3c4d", Long.toHexString(part.getLong("private_key")));
-        ShadowDialog.getLatestDialog().findViewById(R.id.alert_cancle_button).performClick();
+        AppDriver.click(ShadowDialog.getLatestDialog(), R.id.alert_cancle_button);
         AppDriver.idle(4000);
         List<String> texts = AppDriver.texts(s1.get().findViewById(R.id.sensor_listview));
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Door sensor", "Closed")));
 
-        s1.get().findViewById(R.id.caution_switch).performClick();
+        tap(s1.get().findViewById(R.id.caution_switch));
         AppDriver.idle(500);
         assertEquals(1, DeviceStandIn.state(S1).getJSONArray("s1_config").getInt(0));
 
-        ((ListView) s1.get().findViewById(R.id.sensor_listview)).performItemClick(null, 0, 0);
+        tapRow((ListView) s1.get().findViewById(R.id.sensor_listview), 0);
         Activity info = start(AppDriver.next(s1.get(), 1000));
-        info.findViewById(R.id.btn_delete).performClick();
+        tap(info.findViewById(R.id.btn_delete));
         AppDriver.idle(500);
         assertNull(item(DeviceStandIn.state(S1), "s1_sensor_"));
         assertTrue(info.isFinishing());
 
         // Its settings: lock the kit.
-        s1.get().findViewById(R.id.s1_common_setting).performClick();
+        tap(s1.get().findViewById(R.id.s1_common_setting));
         Activity settings = start(AppDriver.next(s1.get(), 1000));
-        settings.findViewById(R.id.btn_device_lock_enable).performClick();
+        tap(settings.findViewById(R.id.btn_device_lock_enable));
         AppDriver.idle(500);
         assertEquals(1, DeviceStandIn.state(S1).getInt("lock"));
     }
 
     @Test
     public void anS1RuleTurnsAPlugOnWhenTheDoorOpens() throws Exception {
-        ActivityController<S1HomeActivity> s1 = controller(S1HomeActivity.class, tap(home(), R.id.a1_layout, HALL_S1, S1HomeActivity.class));
-        s1.get().findViewById(R.id.btn_add).performClick();
+        ActivityController<S1HomeActivity> s1 = controller(S1HomeActivity.class, tapDevice(home(), R.id.a1_layout, HALL_S1, S1HomeActivity.class));
+        tap(s1.get().findViewById(R.id.btn_add));
         ActivityController<S1AddIFTTTActivity> add = controller(S1AddIFTTTActivity.class, AppDriver.next(s1.get(), 1000));
 
         // When the door opens ...
-        add.get().findViewById(R.id.set_environment_layout).performClick();
+        tap(add.get().findViewById(R.id.set_environment_layout));
         Intent toTrigger = AppDriver.next(add.get(), 1000);
         Activity trigger = start(toTrigger);
         AppDriver.idle(1000);
-        ((ListView) trigger.findViewById(R.id.environment_lsit)).performItemClick(null, 0, 0);
+        tapRow((ListView) trigger.findViewById(R.id.environment_lsit), 0);
         tapDialogRow(1);
         returnResult(trigger, add.get(), toTrigger);
 
         // ... between 22:00 and 23:30 ...
-        add.get().findViewById(R.id.set_time_layout).performClick();
+        tap(add.get().findViewById(R.id.set_time_layout));
         Intent toTime = AppDriver.next(add.get(), 1000);
         Activity time = start(toTime);
-        ((CheckBox) time.findViewById(R.id.btn_time_enable)).setChecked(true);
-        time.findViewById(R.id.time_layout).performClick();
+        tap(time.findViewById(R.id.btn_time_enable));
+        tap(time.findViewById(R.id.time_layout));
         Intent toHours = AppDriver.next(time, 1000);
         Activity hours = start(toHours);
         ((WheelView) hours.findViewById(R.id.wheel_hour)).setCurrentItem(22);
-        hours.findViewById(R.id.set_end_time_layout).performClick();
+        tap(hours.findViewById(R.id.set_end_time_layout));
         ((WheelView) hours.findViewById(R.id.wheel_hour)).setCurrentItem(23);
         ((WheelView) hours.findViewById(R.id.wheel_min)).setCurrentItem(30);
         returnResult(hours, time, toHours);
-        time.findViewById(R.id.delay_layout).performClick();
+        tap(time.findViewById(R.id.delay_layout));
         Intent toDelay = AppDriver.next(time, 1000);
         Activity delay = start(toDelay);
-        ((CheckBox) delay.findViewById(R.id.btn_delay_enable)).setChecked(true);
+        tap(delay.findViewById(R.id.btn_delay_enable));
         ((WheelView) delay.findViewById(R.id.wheel_min)).setCurrentItem(5);
         returnResult(delay, time, toDelay);
         returnResult(time, add.get(), toTime);
 
         // ... turn on the kettle plug and run the scene "Night".
-        add.get().findViewById(R.id.set_command_layout).performClick();
+        tap(add.get().findViewById(R.id.set_command_layout));
         ActivityController<S1SelectCommandActivity> command = controller(S1SelectCommandActivity.class, AppDriver.next(add.get(), 1000));
         AppDriver.idle(300);
-        ((ListView) command.get().findViewById(R.id.sp_lsit)).performItemClick(null, 0, 0);
+        tapRow((ListView) command.get().findViewById(R.id.sp_lsit), 0);
         tapDialogRow(0);
         scene("Night", step(PLUG, 0));
-        command.get().findViewById(R.id.scene_layout).performClick();
+        tap(command.get().findViewById(R.id.scene_layout));
         Intent toScene = AppDriver.next(command.get(), 1000);
         Activity scene = start(toScene);
-        ((ListView) scene.findViewById(R.id.scene_lsit)).performItemClick(null, 0, 0);
+        tapRow((ListView) scene.findViewById(R.id.scene_lsit), 0);
         returnResult(scene, command.get(), toScene);
-        command.get().findViewById(R.id.btn_right).performClick();
+        tap(command.get().findViewById(R.id.btn_right));
         add.newIntent(AppDriver.next(command.get(), 1000));
-        add.get().findViewById(R.id.btn_right).performClick();
+        tap(add.get().findViewById(R.id.btn_right));
         AppDriver.idle(2500);
         assertTrue(add.get().isFinishing());
 
@@ -239,7 +240,7 @@ public class SensorsTest extends AppTest {
         assertEquals("Night", night.getString("name"));
         assertEquals(PLUG, night.getJSONArray("content").getJSONObject(0).getString("mac"));
         s1.pause().resume();
-        s1.get().findViewById(R.id.s1_linkage).performClick();
+        tap(s1.get().findViewById(R.id.s1_linkage));
         AppDriver.idle(1500);
         List<String> rules = AppDriver.texts(s1.get().findViewById(R.id.ifttt_list));
         assertTrue(rules.toString(), rules.containsAll(Arrays.asList("Open", "Kettle plugOpen,", "22:00-23:30")));
@@ -266,7 +267,7 @@ public class SensorsTest extends AppTest {
                 rows.add(view);
             }
         }
-        rows.get(row).performClick();
+        tap(rows.get(row));
         AppDriver.idle(100);
     }
 
@@ -283,7 +284,7 @@ public class SensorsTest extends AppTest {
 
     /** Saves the screen started for a result (its title bar's right button) and hands the result to its caller. */
     static void returnResult(Activity screen, Activity caller, Intent request) {
-        screen.findViewById(R.id.btn_right).performClick();
+        tap(screen.findViewById(R.id.btn_right));
         shadowOf(caller).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
@@ -332,24 +333,29 @@ public class SensorsTest extends AppTest {
 
     /** Taps the device's row in the given group of the device list; returns the screen it opens. */
     static <T extends Activity> T open(Activity home, int group, String mac, Class<T> screen) throws Exception {
-        return controller(screen, tap(home, group, mac, screen)).get();
+        return controller(screen, tapDevice(home, group, mac, screen)).get();
     }
 
     /** Taps the device's row in the given group of the device list; returns the Intent of the screen it opens. */
-    static Intent tap(Activity home, int group, String mac, Class<? extends Activity> screen) {
-        ListView list = (ListView) home.findViewById(group).findViewById(R.id.listview);
+    static Intent tapDevice(Activity home, int group, String mac, Class<? extends Activity> screen) throws Exception {
+        AppDriver.later();
+        tap(home.findViewById(R.id.slide_device));
+        AppDriver.later();
+        tap(home.findViewById(R.id.device_list));
+        Activity deviceList = start(AppDriver.next(home, 1000));
+        ListView list = (ListView) deviceList.findViewById(group).findViewById(R.id.listview);
         // The list is refilled every 3 s; a device whose info package is still loading joins it later.
         boolean tapped = false;
         for (long end = System.currentTimeMillis() + 10000; !tapped && System.currentTimeMillis() < end; AppDriver.idle(200)) {
             for (int i = 0; i < list.getAdapter().getCount() && !tapped; i++) {
                 tapped = ((ManageDevice) list.getAdapter().getItem(i)).getDeviceMac().equals(mac);
                 if (tapped) {
-                    list.performItemClick(null, i, i);
+                    tapRow(list, i);
                 }
             }
         }
         assertTrue(mac + " is not listed", tapped);
-        Intent next = AppDriver.next(home, 5000);
+        Intent next = AppDriver.next(deviceList, 5000);
         assertNotNull(mac + " does not open", next);
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return next;
