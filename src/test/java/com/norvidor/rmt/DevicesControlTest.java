@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -117,18 +119,25 @@ public class DevicesControlTest extends AppTest {
     }
 
     @Test
-    public void theSlLampTurnsItsNightLampOnAndDims() throws Exception {
+    public void theSlLampTurnsItsNightLampOnDimsAndTakesTheDraggedColour() throws Exception {
         Activity sl = SensorsTest.open(SensorsTest.home(), R.id.dna_layout, SL, HonyarSlActivity.class);
         tap(sl.findViewById(R.id.bt_tiny_lamp));
         AppDriver.idle(500);
         assertEquals(1, DeviceStandIn.state(SL).getInt("tiny_lamp"));
 
-        SeekBar brightness = (SeekBar) sl.findViewById(R.id.sb_light);
+        SeekBar brightness = (SeekBar) AppDriver.shown(sl.findViewById(R.id.sb_light));
         brightness.setProgress(120);
         shadowOf(brightness).getOnSeekBarChangeListener().onStopTrackingTouch(brightness);
         AppDriver.idle(500);
         assertEquals(120, DeviceStandIn.state(SL).getInt("light"));
         assertEquals(1, DeviceStandIn.state(SL).getInt("power"));
+
+        // The colour lamp on, its picker dragged up and left on the colour panel.
+        tap(sl.findViewById(R.id.bt_color_lamp));
+        AppDriver.idle(500);
+        drag(sl, sl.findViewById(R.id.fl_color_picker), -100, -20);
+        JSONObject lamp = DeviceStandIn.state(SL);
+        assertEquals(Arrays.asList(113, 4), Arrays.asList(lamp.getInt("color"), lamp.getInt("saturation")));
     }
 
     @Test
@@ -139,7 +148,7 @@ public class DevicesControlTest extends AppTest {
         assertEquals("open", DeviceStandIn.state(CURTAIN).getString("dooya_action"));
         assertEquals(100, ((SeekBar) curtain.findViewById(R.id.seek_bar_right)).getProgress());
 
-        SeekBar left = (SeekBar) curtain.findViewById(R.id.seek_bar_left);
+        SeekBar left = (SeekBar) AppDriver.shown(curtain.findViewById(R.id.seek_bar_left));
         left.setProgress(70);
         shadowOf(left).getOnSeekBarChangeListener().onStopTrackingTouch(left);
         AppDriver.idle(500);
@@ -167,7 +176,7 @@ public class DevicesControlTest extends AppTest {
         tap(ac.findViewById(R.id.btn_close));
         AppDriver.idle(500);
         assertEquals("0100000018", DeviceStandIn.state(AC).getString("board"));
-        SeekBar temperature = (SeekBar) ac.findViewById(R.id.temp_bar);
+        SeekBar temperature = (SeekBar) AppDriver.shown(ac.findViewById(R.id.temp_bar));
         temperature.setProgress(1);
         shadowOf(temperature).getOnSeekBarChangeListener().onStopTrackingTouch(temperature);
         AppDriver.idle(500);
@@ -187,6 +196,7 @@ public class DevicesControlTest extends AppTest {
     @Test
     public void rulePickersGiveTheCommandsOfCurtainLightAirConditionerAndPurifier() throws Exception {
         Activity a1 = SensorsTest.open(SensorsTest.home(), R.id.a1_layout, A1, A1Activity.class);
+        SensorsTest.more(a1, R.id.btn_linkage);
         tap(a1.findViewById(R.id.btn_add));
         ActivityController<A1AddIFTTTActivity> rule = SensorsTest.controller(A1AddIFTTTActivity.class, AppDriver.next(a1, 1000));
 
@@ -227,6 +237,19 @@ public class DevicesControlTest extends AppTest {
         HonyarSlResultInfo lamp = parse.parseHonyarSlResultInfo(record);
         assertEquals(Arrays.asList(0x73, 0x56, 1), Arrays.asList(lamp.tem, lamp.light, lamp.deviceLock));
         assertEquals("情景灯A", new String(lamp.deviceName, "UTF-8"));
+    }
+
+    /** Drags the view by the distance from its middle, as a finger does on the screen. */
+    static void drag(Activity screen, View view, int dx, int dy) {
+        Rect seen = new Rect();
+        AppDriver.shown(view).getGlobalVisibleRect(seen);
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent event = MotionEvent.obtain(0, i * 50, actions[i], seen.centerX() + (i > 0 ? dx : 0), seen.centerY() + (i > 0 ? dy : 0), 0);
+            screen.getWindow().getDecorView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        AppDriver.idle(500);
     }
 
     /** Taps the device among the rule's command devices; returns its command picker. */

@@ -76,7 +76,7 @@ public class SensorsTest extends AppTest {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("上海", "24℃", "小雨", "东风3级", "Humidity 78%")));
 
         // Its settings: lock the sensor.
-        tap(a1.findViewById(R.id.btn_set));
+        more(a1, R.id.btn_set);
         Activity settings = start(AppDriver.next(a1, 1000));
         tap(settings.findViewById(R.id.btn_device_lock_enable));
         AppDriver.idle(1000);
@@ -87,6 +87,7 @@ public class SensorsTest extends AppTest {
     @Test
     public void anA1RuleTurnsAPlugOnWhenItGetsWarmInATimeWindow() throws Exception {
         Activity a1 = open(home(), R.id.a1_layout, A1, A1Activity.class);
+        more(a1, R.id.btn_linkage);
         tap(a1.findViewById(R.id.btn_add));
         ActivityController<A1AddIFTTTActivity> add = controller(A1AddIFTTTActivity.class, AppDriver.next(a1, 1000));
 
@@ -137,7 +138,7 @@ public class SensorsTest extends AppTest {
     @Test
     public void anS1PartIsAddedByItsCodeShownArmedAndRemovedAndTheKitLocked() throws Exception {
         ActivityController<S1HomeActivity> s1 = controller(S1HomeActivity.class, tapDevice(home(), R.id.a1_layout, S1, S1HomeActivity.class));
-        tap(s1.get().findViewById(R.id.s1_add_parts));
+        more(s1.get(), R.id.s1_add_parts);
         Activity scan = start(AppDriver.next(s1.get(), 1000));
         ((EditText) scan.findViewById(R.id.part_code_edit)).setText("BL0001010000002A");
         tap(scan.findViewById(R.id.btn_add_qr));
@@ -165,7 +166,7 @@ public class SensorsTest extends AppTest {
         assertTrue(info.isFinishing());
 
         // Its settings: lock the kit.
-        tap(s1.get().findViewById(R.id.s1_common_setting));
+        more(s1.get(), R.id.s1_common_setting);
         Activity settings = start(AppDriver.next(s1.get(), 1000));
         tap(settings.findViewById(R.id.btn_device_lock_enable));
         AppDriver.idle(500);
@@ -175,6 +176,7 @@ public class SensorsTest extends AppTest {
     @Test
     public void anS1RuleTurnsAPlugOnWhenTheDoorOpens() throws Exception {
         ActivityController<S1HomeActivity> s1 = controller(S1HomeActivity.class, tapDevice(home(), R.id.a1_layout, HALL_S1, S1HomeActivity.class));
+        more(s1.get(), R.id.s1_linkage);
         tap(s1.get().findViewById(R.id.btn_add));
         ActivityController<S1AddIFTTTActivity> add = controller(S1AddIFTTTActivity.class, AppDriver.next(s1.get(), 1000));
 
@@ -240,7 +242,7 @@ public class SensorsTest extends AppTest {
         assertEquals("Night", night.getString("name"));
         assertEquals(PLUG, night.getJSONArray("content").getJSONObject(0).getString("mac"));
         s1.pause().resume();
-        tap(s1.get().findViewById(R.id.s1_linkage));
+        more(s1.get(), R.id.s1_linkage);
         AppDriver.idle(1500);
         List<String> rules = AppDriver.texts(s1.get().findViewById(R.id.ifttt_list));
         assertTrue(rules.toString(), rules.containsAll(Arrays.asList("Open", "Kettle plugOpen,", "22:00-23:30")));
@@ -292,7 +294,7 @@ public class SensorsTest extends AppTest {
     static final List<ActivityController<? extends Activity>> SCREENS = new ArrayList<ActivityController<? extends Activity>>();
 
     static <T extends Activity> ActivityController<T> controller(Class<T> type, Intent intent) {
-        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true);
         SCREENS.add(screen);
         AppDriver.idle(300);
         return screen;
@@ -336,12 +338,16 @@ public class SensorsTest extends AppTest {
         return controller(screen, tapDevice(home, group, mac, screen)).get();
     }
 
+    /** Taps an item of the panel that the title bar's "more" button opens. */
+    static void more(Activity screen, int item) {
+        AppDriver.later();
+        tap(screen.findViewById(R.id.slide_device));
+        tap(screen.findViewById(item));
+    }
+
     /** Taps the device's row in the given group of the device list; returns the Intent of the screen it opens. */
     static Intent tapDevice(Activity home, int group, String mac, Class<? extends Activity> screen) throws Exception {
-        AppDriver.later();
-        tap(home.findViewById(R.id.slide_device));
-        AppDriver.later();
-        tap(home.findViewById(R.id.device_list));
+        more(home, R.id.device_list);
         Activity deviceList = start(AppDriver.next(home, 1000));
         ListView list = (ListView) deviceList.findViewById(group).findViewById(R.id.listview);
         // The list is refilled every 3 s; a device whose info package is still loading joins it later.
