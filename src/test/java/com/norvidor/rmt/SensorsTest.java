@@ -3,6 +3,7 @@ package com.norvidor.rmt;
 import static com.norvidor.rmt.AppDriver.tap;
 import static com.norvidor.rmt.AppDriver.tapRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -65,19 +66,28 @@ public class SensorsTest extends AppTest {
 
     @Test
     public void theA1ShowsItsReadingsAndTheWeatherOfItsCity() throws Exception {
+        // Before the phone knows its place, the sensor's place is 0, 0 (open sea): no city, no weather.
+        RmtApplaction.mLatitude = 0;
+        RmtApplaction.mLongitude = 0;
+        Activity a1 = open(home(), R.id.a1_layout, A1, A1Activity.class);
+        AppDriver.idle(1000);
+        List<String> texts = AppDriver.texts(a1.findViewById(R.id.content_frame));
+        assertFalse(texts.toString(), texts.contains("成都"));
+
         // The phone's place, near Shanghai, becomes the sensor's place when the phone finds it.
         RmtApplaction.mLatitude = 31.1;
         RmtApplaction.mLongitude = 121.3;
-        Activity home = home();
-        Activity a1 = open(home, R.id.a1_layout, A1, A1Activity.class);
+        a1 = open(home(), R.id.a1_layout, A1, A1Activity.class);
         AppDriver.idle(1500);
-        List<String> texts = AppDriver.texts(a1.findViewById(R.id.content_frame));
+        texts = AppDriver.texts(a1.findViewById(R.id.content_frame));
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("23.5", "41.0%", "Good", "Normal", "Quiet")));
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("上海", "24℃", "小雨", "东风3级", "Humidity 78%")));
 
         // Its settings: lock the sensor.
         more(a1, R.id.btn_set);
         Activity settings = start(AppDriver.next(a1, 1000));
+        texts = AppDriver.texts(settings.findViewById(android.R.id.content));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Device lock", "Create shortcut")));
         tap(settings.findViewById(R.id.btn_device_lock_enable));
         AppDriver.idle(1000);
         assertEquals(1, DeviceStandIn.state(A1).getInt("lock"));
@@ -108,9 +118,9 @@ public class SensorsTest extends AppTest {
         tap(time.findViewById(R.id.time_layout));
         Intent toHours = AppDriver.next(time, 1000);
         Activity hours = start(toHours);
-        ((WheelView) hours.findViewById(R.id.wheel_hour)).setCurrentItem(8);
+        ((WheelView) AppDriver.shown(hours.findViewById(R.id.wheel_hour))).setCurrentItem(8);
         tap(hours.findViewById(R.id.set_end_time_layout));
-        ((WheelView) hours.findViewById(R.id.wheel_hour)).setCurrentItem(20);
+        ((WheelView) AppDriver.shown(hours.findViewById(R.id.wheel_hour))).setCurrentItem(20);
         returnResult(hours, time, toHours);
         returnResult(time, add.get(), toTime);
 
@@ -140,7 +150,7 @@ public class SensorsTest extends AppTest {
         ActivityController<S1HomeActivity> s1 = controller(S1HomeActivity.class, tapDevice(home(), R.id.a1_layout, S1, S1HomeActivity.class));
         more(s1.get(), R.id.s1_add_parts);
         Activity scan = start(AppDriver.next(s1.get(), 1000));
-        ((EditText) scan.findViewById(R.id.part_code_edit)).setText("BL0001010000002A");
+        ((EditText) AppDriver.shown(scan.findViewById(R.id.part_code_edit))).setText("BL0001010000002A");
         tap(scan.findViewById(R.id.btn_add_qr));
         s1.newIntent(AppDriver.next(scan, 1000));
         AppDriver.idle(1500);
@@ -168,6 +178,8 @@ public class SensorsTest extends AppTest {
         // Its settings: lock the kit.
         more(s1.get(), R.id.s1_common_setting);
         Activity settings = start(AppDriver.next(s1.get(), 1000));
+        texts = AppDriver.texts(settings.findViewById(android.R.id.content));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Device lock", "Create shortcut")));
         tap(settings.findViewById(R.id.btn_device_lock_enable));
         AppDriver.idle(500);
         assertEquals(1, DeviceStandIn.state(S1).getInt("lock"));
@@ -197,16 +209,16 @@ public class SensorsTest extends AppTest {
         tap(time.findViewById(R.id.time_layout));
         Intent toHours = AppDriver.next(time, 1000);
         Activity hours = start(toHours);
-        ((WheelView) hours.findViewById(R.id.wheel_hour)).setCurrentItem(22);
+        ((WheelView) AppDriver.shown(hours.findViewById(R.id.wheel_hour))).setCurrentItem(22);
         tap(hours.findViewById(R.id.set_end_time_layout));
-        ((WheelView) hours.findViewById(R.id.wheel_hour)).setCurrentItem(23);
-        ((WheelView) hours.findViewById(R.id.wheel_min)).setCurrentItem(30);
+        ((WheelView) AppDriver.shown(hours.findViewById(R.id.wheel_hour))).setCurrentItem(23);
+        ((WheelView) AppDriver.shown(hours.findViewById(R.id.wheel_min))).setCurrentItem(30);
         returnResult(hours, time, toHours);
         tap(time.findViewById(R.id.delay_layout));
         Intent toDelay = AppDriver.next(time, 1000);
         Activity delay = start(toDelay);
         tap(delay.findViewById(R.id.btn_delay_enable));
-        ((WheelView) delay.findViewById(R.id.wheel_min)).setCurrentItem(5);
+        ((WheelView) AppDriver.shown(delay.findViewById(R.id.wheel_min))).setCurrentItem(5);
         returnResult(delay, time, toDelay);
         returnResult(time, add.get(), toTime);
 
