@@ -1,5 +1,6 @@
 package com.norvidor.rmt;
 
+import static com.norvidor.rmt.AppDriver.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -90,12 +91,12 @@ public class DevicesTest extends AppTest {
     @Test
     public void aDeviceIsDeletedFromTheDeviceList() throws Exception {
         Activity home = startApp("devices-home.json");
-        home.findViewById(R.id.device_list).performClick();
+        tap(home.findViewById(R.id.device_list));
         Activity deviceList = AppDriver.start(AppDriver.next(home, 1000));
         AppDriver.idle(500);
         longClick(listOf(deviceList, "Hall RM"), "Hall RM");
         click(ShadowDialog.getLatestDialog(), "Delete");
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes));
         AppDriver.idle(500);
 
         assertNull(new ManageDeviceDao(mApp.getHelper()).getDeviceByMac("aa:bb:cc:00:01:02"));
@@ -110,7 +111,7 @@ public class DevicesTest extends AppTest {
         Activity edit = AppDriver.start(AppDriver.next(home, 1000));
 
         // A photo from the camera, cropped.
-        edit.findViewById(R.id.edit_device_icon_layout).performClick();
+        tap(edit.findViewById(R.id.edit_device_icon_layout));
         click(ShadowDialog.getLatestDialog(), "Take a photo");
         Intent camera = shadowOf(edit).getNextStartedActivityForResult().intent;
         Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -118,11 +119,11 @@ public class DevicesTest extends AppTest {
         shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, new Intent());
         Intent cropIntent = shadowOf(edit).getNextStartedActivityForResult().intent;
         Activity crop = AppDriver.start(cropIntent);
-        crop.findViewById(R.id.btn_right).performClick();
+        tap(crop.findViewById(R.id.btn_right));
         shadowOf(edit).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
 
         ((EditText) edit.findViewById(R.id.device_name)).setText("Study plug");
-        edit.findViewById(R.id.btn_right).performClick();
+        tap(edit.findViewById(R.id.btn_right));
         AppDriver.idle(1000);
 
         assertEquals("Study plug", DeviceStandIn.state(PLUG).getString("name"));
@@ -136,10 +137,10 @@ public class DevicesTest extends AppTest {
     public void aDeviceJoinsTheWifiAndOpensFromTheNewDeviceList() throws Exception {
         onWifi("Home");
         Activity home = startApp("devices-none.json");
-        home.findViewById(R.id.add_device).performClick();
+        tap(home.findViewById(R.id.add_device));
         Activity config = AppDriver.start(AppDriver.next(home, 1000));
         ((EditText) config.findViewById(R.id.pass)).setText("secret");
-        config.findViewById(R.id.submit).performClick();
+        tap(config.findViewById(R.id.submit));
         deviceJoins();
 
         Activity newDevices = AppDriver.start(AppDriver.next(config, 12000));
@@ -167,10 +168,10 @@ public class DevicesTest extends AppTest {
         onWifi("Home");
         mApp.sendBroadcast(change);
         shadowOf(Looper.getMainLooper()).idle();
-        home.findViewById(R.id.add_device).performClick();
+        tap(home.findViewById(R.id.add_device));
         Activity config = AppDriver.start(AppDriver.next(home, 1000));
         assertEquals(".activity.WifiFastConfigActivity", config.getComponentName().getShortClassName());
-        config.findViewById(R.id.submit).performClick();
+        tap(config.findViewById(R.id.submit));
         deviceJoins();
 
         AppDriver.start(AppDriver.next(config, 12000));
@@ -187,16 +188,16 @@ public class DevicesTest extends AppTest {
         homeWifi.level = -50;
         shadowOf((WifiManager) mApp.getSystemService(Context.WIFI_SERVICE)).setScanResults(Arrays.asList(homeWifi));
         Activity home = startApp("devices-none.json");
-        home.findViewById(R.id.add_device).performClick();
+        tap(home.findViewById(R.id.add_device));
         Activity config = AppDriver.start(AppDriver.next(home, 1000));
-        config.findViewById(R.id.btn_right).performClick();
+        tap(config.findViewById(R.id.btn_right));
         Activity apConfig = AppDriver.start(AppDriver.next(config, 1000));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         click((AdapterView<?>) apConfig.findViewById(R.id.wifi_list), "Home");
         View popup = shadowOf(mApp).getLatestPopupWindow().getContentView();
         ((EditText) popup.findViewById(R.id.pass)).setText("secret");
-        popup.findViewById(R.id.yes).performClick();
+        tap(popup.findViewById(R.id.yes));
         deviceJoins();
 
         assertTrue(apConfig.isFinishing());
@@ -255,7 +256,7 @@ public class DevicesTest extends AppTest {
 
         longClick(shortcuts, "Desk plug");
         click(ShadowDialog.getLatestDialog(), "Remove");
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes));
         AppDriver.idle(500);
         ManageDevice plug = new ManageDeviceDao(mApp.getHelper()).getDeviceByMac(PLUG);
         assertFalse(new ShortcutDataDao(mApp.getHelper()).shortcutExist(plug.getId(), 0));
@@ -266,17 +267,17 @@ public class DevicesTest extends AppTest {
     public void aDevicesFirmwareIsUpdatedToAVersionFromTheServer() throws Exception {
         Activity home = startApp("devices-home.json");
         Activity control = AppDriver.start(open(home, "Desk plug"));
-        control.findViewById(R.id.btn_setting).performClick();
+        tap(control.findViewById(R.id.btn_setting));
         Activity settings = AppDriver.start(AppDriver.next(control, 1000));
-        settings.findViewById(R.id.set_firmware_update_layout).performClick();
+        tap(settings.findViewById(R.id.set_firmware_update_layout));
         Activity firmware = AppDriver.start(AppDriver.next(settings, 1000));
         AppDriver.idle(1000);
-        assertEquals("Format version 20", ((TextView) firmware.findViewById(R.id.firmware_version)).getText()
+        assertEquals("Current version: 20", ((TextView) firmware.findViewById(R.id.firmware_version)).getText()
                 .toString());
 
         click((AdapterView<?>) firmware.findViewById(R.id.version_listview), "v2.0.1");
         Activity version = AppDriver.start(AppDriver.next(firmware, 1000));
-        version.findViewById(R.id.btn_force_update).performClick();
+        tap(version.findViewById(R.id.btn_force_update));
         AppDriver.idle(4000);
 
         assertEquals("http://firmware.example/firmware/10001/v2.0.1.bin", DeviceStandIn.state(PLUG).getString("fw_url"));
@@ -284,15 +285,15 @@ public class DevicesTest extends AppTest {
         assertTrue(ShadowToast.showedToast("Update success"));
 
         // The expert screen sends a typed address, and refuses one that is none.
-        firmware.findViewById(R.id.btn_right).performClick();
+        tap(firmware.findViewById(R.id.btn_right));
         Activity expert = AppDriver.start(AppDriver.next(firmware, 1000));
         EditText address = (EditText) expert.findViewById(R.id.force_update_url);
         address.setText("no address");
-        expert.findViewById(R.id.btn_force_update).performClick();
+        tap(expert.findViewById(R.id.btn_force_update));
         assertTrue(ShadowToast.showedToast("Err url"));
         address.setText("http://firmware.example/firmware/10001/v1.9.8.bin");
         ShadowSystemClock.advanceBy(Duration.ofMillis(600));
-        expert.findViewById(R.id.btn_force_update).performClick();
+        tap(expert.findViewById(R.id.btn_force_update));
         AppDriver.idle(4000);
         assertEquals("http://firmware.example/firmware/10001/v1.9.8.bin", DeviceStandIn.state(PLUG).getString("fw_url"));
         assertEquals(19, DeviceStandIn.state(PLUG).getInt("fw_version"));
@@ -368,7 +369,7 @@ public class DevicesTest extends AppTest {
 
     private static void click(AdapterView<?> list, String name) {
         int i = AppDriver.row(list, name);
-        list.performItemClick(cell(list, name), i, list.getAdapter().getItemId(i));
+        AppDriver.tapRow(list, i);
         AppDriver.idle(300);
     }
 
@@ -384,7 +385,7 @@ public class DevicesTest extends AppTest {
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
-        view.performClick();
+        tap(view);
         AppDriver.idle(300);
     }
 

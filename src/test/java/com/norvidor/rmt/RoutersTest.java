@@ -81,7 +81,7 @@ public class RoutersTest extends AppTest {
         Dialog ppp = ShadowDialog.getLatestDialog();
         ((TextView) ppp.findViewById(R.id.et_user)).setText("anna");
         ((TextView) ppp.findViewById(R.id.et_pwd)).setText("isp-pass");
-        ppp.findViewById(R.id.dialog_yes).performClick();
+        AppDriver.click(ppp, R.id.dialog_yes);
         AppDriver.idle(4500);
         JSONObject wan = DeviceStandIn.state(ROUTER).getJSONObject("wan");
         assertEquals("PPP", wan.getString("mode"));
@@ -141,14 +141,14 @@ public class RoutersTest extends AppTest {
         // The Galaxy goes to the blacklist.
         Activity galaxy = openRow(clients, all, 2);
         click(galaxy.findViewById(R.id.btn_black));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        AppDriver.click(ShadowDialog.getLatestDialog(), R.id.btn_yes);
         AppDriver.idle(1000);
         assertEquals("00:00:f0:aa:bb:cc", DeviceStandIn.state(ROUTER).getJSONArray("blacklist").getJSONObject(1)
                 .getString("mac"));
         // The tablet comes off it.
         Activity tablet = openRow(clients, pageList(clients, false), 0);
         click(tablet.findViewById(R.id.btn_black));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        AppDriver.click(ShadowDialog.getLatestDialog(), R.id.btn_yes);
         AppDriver.idle(1000);
         assertEquals("[{\"mac\":\"00:00:f0:aa:bb:cc\"}]", DeviceStandIn.state(ROUTER).getJSONArray("blacklist")
                 .toString());
@@ -191,7 +191,7 @@ public class RoutersTest extends AppTest {
 
         // Wi-Fi: switched off, then a new name and password.
         click(net.findViewById(R.id.btn_enable));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        AppDriver.click(ShadowDialog.getLatestDialog(), R.id.btn_yes);
         AppDriver.idle(1000);
         assertEquals(0, DeviceStandIn.state(ROUTER).getInt("wl_en"));
         ((TextView) net.findViewById(R.id.et_ssid)).setText("HomeNet-2");
@@ -225,7 +225,7 @@ public class RoutersTest extends AppTest {
         click(time.findViewById(R.id.layout_time_mode));
         pick(0);
         click(time.findViewById(R.id.time_layout));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        AppDriver.click(ShadowDialog.getLatestDialog(), R.id.btn_yes);
         click(time.findViewById(R.id.btn_right));
         AppDriver.idle(500);
         assertEquals("0 2024-05-06T15:40:00", DeviceStandIn.state(ROUTER).getJSONObject("time").getInt("enable") + " "
@@ -238,13 +238,13 @@ public class RoutersTest extends AppTest {
         long booted = DeviceStandIn.state(ROUTER).getLong("booted");
         Thread.sleep(5);
         click(common.findViewById(R.id.btn_reload));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        AppDriver.click(ShadowDialog.getLatestDialog(), R.id.btn_yes);
         AppDriver.idle(500);
         assertTrue(DeviceStandIn.state(ROUTER).getLong("booted") > booted);
         assertTrue(ShadowToast.showedToast(common.getString(R.string.send_success)));
 
         click(common.findViewById(R.id.recover_layout));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        AppDriver.click(ShadowDialog.getLatestDialog(), R.id.btn_yes);
         AppDriver.idle(500);
         assertEquals(80, DeviceStandIn.state(ROUTER).getInt("power"));
         assertEquals(1, DeviceStandIn.state(ROUTER).getJSONObject("time").getInt("enable"));
@@ -265,7 +265,7 @@ public class RoutersTest extends AppTest {
         Activity version = AppDriver.start(AppDriver.next(common, 1000));
         assertEquals("2.0.3 2.1.0", text(version, R.id.tv_curversion) + " " + text(version, R.id.tv_newversion));
         click(version.findViewById(R.id.btn_update));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        AppDriver.click(ShadowDialog.getLatestDialog(), R.id.btn_yes);
         Intent back = AppDriver.next(version, 8000);
         assertEquals("2.1.0", DeviceStandIn.state(ROUTER).getString("version"));
         assertEquals(HomePageActivity.class.getName(), back.getComponent().getClassName());
@@ -293,7 +293,7 @@ public class RoutersTest extends AppTest {
         // Outside the Wi-Fi's hours the app first warns that the Wi-Fi goes off.
         Dialog warning = ShadowDialog.getLatestDialog();
         if (warning.isShowing() && warning.findViewById(R.id.btn_yes) != null) {
-            warning.findViewById(R.id.btn_yes).performClick();
+            AppDriver.click(warning, R.id.btn_yes);
         }
         AppDriver.idle(1000);
         JSONObject saved = DeviceStandIn.state(ROUTER).getJSONArray("wifi_timers").getJSONObject(0);
@@ -304,7 +304,7 @@ public class RoutersTest extends AppTest {
         ListView list = (ListView) timers.findViewById(R.id.lv_timer);
         assertEquals(Arrays.asList("07:00-23:00"), AppDriver.texts(list));
         list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(0, null, list), 0, 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        AppDriver.click(ShadowDialog.getLatestDialog(), R.id.btn_yes);
         AppDriver.idle(1000);
         assertEquals(0, DeviceStandIn.state(ROUTER).getJSONArray("wifi_timers").length());
         assertEquals(0, list.getAdapter().getCount());
@@ -356,7 +356,7 @@ public class RoutersTest extends AppTest {
         tap(home, "Home router");
         AppDriver.idle(1500);
         // The app offers the router's factory password; the user takes it.
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        AppDriver.click(ShadowDialog.getLatestDialog(), R.id.btn_yes);
         long router = new ManageDeviceDao(mApp.getHelper()).getDeviceByMac(ROUTER).getId();
         assertEquals("BroadLinkDNA", new DeviceRelateDao(mApp.getHelper()).queryForId(router).getPlcAdminPassword());
         while (AppDriver.next(home, 0) != null) {
@@ -429,7 +429,7 @@ public class RoutersTest extends AppTest {
         ListView list = (ListView) home.findViewById(R.id.dna_layout).findViewById(R.id.listview);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (name.equals(((ManageDevice) list.getAdapter().getItem(i)).getDeviceName())) {
-                list.performItemClick(null, i, i);
+                AppDriver.tapRow(list, i);
             }
         }
     }
@@ -448,7 +448,7 @@ public class RoutersTest extends AppTest {
 
     /** Taps a row of the client list; gives the client's detail screen. */
     private static Activity openRow(Activity clients, ListView list, int row) throws Exception {
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        AppDriver.tapRow(list, row);
         return AppDriver.start(AppDriver.next(clients, 3000));
     }
 
@@ -456,14 +456,14 @@ public class RoutersTest extends AppTest {
     private static void pick(int index) {
         Dialog wheel = ShadowDialog.getLatestDialog();
         ((WheelView) wheel.findViewById(R.id.value_list)).setCurrentItem(index);
-        wheel.findViewById(R.id.btn_yes).performClick();
+        AppDriver.click(wheel, R.id.btn_yes);
         AppDriver.idle(200);
     }
 
     /** A tap, after the half second that a single-click listener waits for. */
     private static void click(View view) {
         ShadowSystemClock.advanceBy(Duration.ofMillis(600));
-        view.performClick();
+        AppDriver.tap(view);
         AppDriver.idle(200);
     }
 
