@@ -230,10 +230,13 @@ public class DeviceStandIn {
 		}
 	}
 
-	/** A device given a firmware address loads it, as the M1 does, and then runs its version (the firmware's text). */
+	/**
+	 * A device given a firmware address loads it, as the M1 does, and then runs its version (the firmware's text).
+	 * A file that is not a version fails to load, as a failed download does.
+	 */
 	private static void loadFirmware(JSONObject state) throws JSONException {
 		String firmware = M1StandIn.download(state.getString(FIRMWARE_URL));
-		if (firmware != null) {
+		if (firmware != null && firmware.trim().matches("\\d+")) {
 			state.put(FIRMWARE_VERSION, Integer.parseInt(firmware.trim()));
 		}
 	}

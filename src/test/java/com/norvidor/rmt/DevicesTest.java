@@ -23,7 +23,9 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -91,6 +93,7 @@ public class DevicesTest extends AppTest {
     @Test
     public void aDeviceIsDeletedFromTheDeviceList() throws Exception {
         Activity home = startApp("devices-home.json");
+        tap(home.findViewById(R.id.slide_device));
         tap(home.findViewById(R.id.device_list));
         Activity deviceList = AppDriver.start(AppDriver.next(home, 1000));
         AppDriver.idle(500);
@@ -137,6 +140,7 @@ public class DevicesTest extends AppTest {
     public void aDeviceJoinsTheWifiAndOpensFromTheNewDeviceList() throws Exception {
         onWifi("Home");
         Activity home = startApp("devices-none.json");
+        tap(home.findViewById(R.id.slide_device));
         tap(home.findViewById(R.id.add_device));
         Activity config = AppDriver.start(AppDriver.next(home, 1000));
         ((EditText) config.findViewById(R.id.pass)).setText("secret");
@@ -168,6 +172,7 @@ public class DevicesTest extends AppTest {
         onWifi("Home");
         mApp.sendBroadcast(change);
         shadowOf(Looper.getMainLooper()).idle();
+        tap(home.findViewById(R.id.slide_device));
         tap(home.findViewById(R.id.add_device));
         Activity config = AppDriver.start(AppDriver.next(home, 1000));
         assertEquals(".activity.WifiFastConfigActivity", config.getComponentName().getShortClassName());
@@ -188,6 +193,7 @@ public class DevicesTest extends AppTest {
         homeWifi.level = -50;
         shadowOf((WifiManager) mApp.getSystemService(Context.WIFI_SERVICE)).setScanResults(Arrays.asList(homeWifi));
         Activity home = startApp("devices-none.json");
+        tap(home.findViewById(R.id.slide_device));
         tap(home.findViewById(R.id.add_device));
         Activity config = AppDriver.start(AppDriver.next(home, 1000));
         tap(config.findViewById(R.id.btn_right));
@@ -291,6 +297,13 @@ public class DevicesTest extends AppTest {
         address.setText("no address");
         tap(expert.findViewById(R.id.btn_force_update));
         assertTrue(ShadowToast.showedToast("Err url"));
+        // The version list's own address is no firmware: the device's load fails, the update task ends.
+        address.setText("http://firmware.example/version/10001");
+        ShadowSystemClock.advanceBy(Duration.ofMillis(600));
+        tap(expert.findViewById(R.id.btn_force_update));
+        AppDriver.idle(4000);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(21, DeviceStandIn.state(PLUG).getInt("fw_version"));
         address.setText("http://firmware.example/firmware/10001/v1.9.8.bin");
         ShadowSystemClock.advanceBy(Duration.ofMillis(600));
         tap(expert.findViewById(R.id.btn_force_update));
@@ -331,10 +344,26 @@ public class DevicesTest extends AppTest {
 
     /** Taps a device in the device list and returns the screen it opens, or null. */
     private Intent open(Activity home, String name) {
+        showDeviceList(home);
         click(listOf(home, name), name);
         Intent opened = AppDriver.next(home, 3000);
         AppDriver.idle(200);
         return opened;
+    }
+
+    /** Swipes the device list in from the home page's right edge, as a finger does, unless it is shown. */
+    static void showDeviceList(Activity home) {
+        if (home.findViewById(R.id.right_menu_frame).isShown()) {
+            return;
+        }
+        View screen = home.getWindow().getDecorView();
+        float x = screen.getWidth() - 5;
+        float y = screen.getHeight() / 2;
+        long now = SystemClock.uptimeMillis();
+        home.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        home.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x - 100, y, 0));
+        home.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x - 100, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private int stateIcon(Activity home, String name) {

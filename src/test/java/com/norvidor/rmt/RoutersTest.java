@@ -69,8 +69,10 @@ public class RoutersTest extends AppTest {
         assertEquals("HomeNet", text(home, R.id.tv_ssid));
         assertEquals(home.getString(R.string.format_kps, 12.5f), text(home, R.id.tv_upstream));
         // Online, not blacklisted, not the app's: the MacBook and the Galaxy; the app's: plug and TW router.
-        assertEquals("2", text(home, R.id.tv_num_device));
-        assertEquals("2", text(home, R.id.tv_num_dna));
+        assertEquals(Arrays.asList(home.getString(R.string.device_list), "2"),
+                AppDriver.texts(home.findViewById(R.id.btn_user_device)));
+        assertEquals(Arrays.asList(home.getString(R.string.dna_device_list), "2"),
+                AppDriver.texts(home.findViewById(R.id.btn_dna_device)));
         assertEquals(home.getString(R.string.net_state_error), text(home, R.id.tv_check));
 
         // The diagnosis finds the PPPoE line and asks for the account; then the network works.
@@ -145,7 +147,11 @@ public class RoutersTest extends AppTest {
         AppDriver.idle(1000);
         assertEquals("00:00:f0:aa:bb:cc", DeviceStandIn.state(ROUTER).getJSONArray("blacklist").getJSONObject(1)
                 .getString("mac"));
-        // The tablet comes off it.
+        // The tablet comes off it: the blacklist's tab lies under its word.
+        click(((ViewGroup) ((ViewGroup) clients.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(1));
+        // Robolectric draws no frames: the pager's page turn ends in the frame drawn here.
+        ShadowSystemClock.advanceBy(Duration.ofMillis(600));
+        clients.findViewById(R.id.pager).computeScroll();
         Activity tablet = openRow(clients, pageList(clients, false), 0);
         click(tablet.findViewById(R.id.btn_black));
         AppDriver.click(ShadowDialog.getLatestDialog(), R.id.btn_yes);
@@ -178,7 +184,9 @@ public class RoutersTest extends AppTest {
         assertEquals("Static 100.64.2.30 100.64.2.1", wan.getString("mode") + " " + wan.getString("ip") + " "
                 + wan.getString("gateway"));
         shadowOf(net).receiveResult(wanIntent, shadowOf(wanSet).getResultCode(), shadowOf(wanSet).getResultIntent());
-        assertEquals(net.getResources().getStringArray(R.array.wan_mode)[1], text(net, R.id.tv_wan_mode));
+        String wanMode = net.getResources().getStringArray(R.array.wan_mode)[1];
+        assertEquals(Arrays.asList(net.getString(R.string.wan_setting), wanMode),
+                AppDriver.texts(net.findViewById(R.id.wan_layout)));
 
         // LAN: the router's own address.
         click(net.findViewById(R.id.lan_layout));
@@ -209,7 +217,8 @@ public class RoutersTest extends AppTest {
         Activity home = openRouter();
         click(AppDriver.find(home.getWindow().getDecorView(), home.getString(R.string.common_setting)));
         Activity common = AppDriver.start(AppDriver.next(home, 3000));
-        assertEquals("80%", text(common, R.id.tv_wifi_rate));
+        assertEquals(Arrays.asList(common.getString(R.string.wifi_rate), "80%"),
+                AppDriver.texts(common.findViewById(R.id.wifi_rate_layout)));
         click(common.findViewById(R.id.wifi_rate_layout));
         pick(4);
         AppDriver.idle(500);
@@ -426,6 +435,7 @@ public class RoutersTest extends AppTest {
 
     /** Taps the device in the device list's DNA group. */
     private static void tap(Activity home, String name) {
+        DevicesTest.showDeviceList(home);
         ListView list = (ListView) home.findViewById(R.id.dna_layout).findViewById(R.id.listview);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (name.equals(((ManageDevice) list.getAdapter().getItem(i)).getDeviceName())) {
