@@ -109,6 +109,7 @@ public class DevicesTest extends AppTest {
     @Test
     public void aDeviceIsRenamedAndGetsANewIcon() throws Exception {
         Activity home = startApp("devices-home.json");
+        showDeviceList(home);
         longClick(listOf(home, "Desk plug"), "Desk plug");
         click(ShadowDialog.getLatestDialog(), "Edit");
         Activity edit = AppDriver.start(AppDriver.next(home, 1000));
