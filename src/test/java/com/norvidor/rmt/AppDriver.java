@@ -10,8 +10,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -108,6 +111,22 @@ public class AppDriver {
         return home;
     }
 
+    /** Swipes the device list in from the home page's right edge, as a finger does, unless it is shown. */
+    public static Activity devices(Activity home) {
+        if (home.findViewById(R.id.right_menu_frame).isShown()) {
+            return home;
+        }
+        View screen = home.getWindow().getDecorView();
+        float x = screen.getWidth() - 5;
+        float y = screen.getHeight() / 2;
+        long now = SystemClock.uptimeMillis();
+        home.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        home.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x - 100, y, 0));
+        home.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x - 100, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        return home;
+    }
+
     /**
      * The page a menu screen embeds. Robolectric answers getParent() from its own field, which
      * LocalActivityManager does not set: it is set here as Android would.
@@ -146,7 +165,7 @@ public class AppDriver {
         if (row == null) {
             throw new AssertionError("row " + position + " is not on the screen in " + texts(list));
         }
-        if (row.hasExplicitFocusable()) {
+        if (list instanceof AbsListView && row.hasExplicitFocusable()) {
             // Android's list takes no taps on a row that holds a focusable view.
             throw new AssertionError("row " + position + " holds a focusable view and takes no taps: " + texts(row));
         }

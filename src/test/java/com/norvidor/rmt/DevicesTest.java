@@ -23,9 +23,7 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -109,7 +107,7 @@ public class DevicesTest extends AppTest {
     @Test
     public void aDeviceIsRenamedAndGetsANewIcon() throws Exception {
         Activity home = startApp("devices-home.json");
-        showDeviceList(home);
+        AppDriver.devices(home);
         longClick(listOf(home, "Desk plug"), "Desk plug");
         click(ShadowDialog.getLatestDialog(), "Edit");
         Activity edit = AppDriver.start(AppDriver.next(home, 1000));
@@ -345,26 +343,11 @@ public class DevicesTest extends AppTest {
 
     /** Taps a device in the device list and returns the screen it opens, or null. */
     private Intent open(Activity home, String name) {
-        showDeviceList(home);
+        AppDriver.devices(home);
         click(listOf(home, name), name);
         Intent opened = AppDriver.next(home, 3000);
         AppDriver.idle(200);
         return opened;
-    }
-
-    /** Swipes the device list in from the home page's right edge, as a finger does, unless it is shown. */
-    static void showDeviceList(Activity home) {
-        if (home.findViewById(R.id.right_menu_frame).isShown()) {
-            return;
-        }
-        View screen = home.getWindow().getDecorView();
-        float x = screen.getWidth() - 5;
-        float y = screen.getHeight() / 2;
-        long now = SystemClock.uptimeMillis();
-        home.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        home.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x - 100, y, 0));
-        home.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x - 100, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private int stateIcon(Activity home, String name) {

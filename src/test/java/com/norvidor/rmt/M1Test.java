@@ -284,9 +284,7 @@ public class M1Test extends AppTest {
         AppDriver.idle(1000);
         while (AppDriver.next(home, 0) != null) {
         }
-        // The device list comes in from the right edge, under a finger swiping left.
-        View screen = home.getWindow().getDecorView();
-        touch(home, screen.getWidth() - 5, screen.getHeight() / 2, screen.getWidth() / 2);
+        AppDriver.devices(home);
         ListView list = (ListView) home.findViewById(group).findViewById(R.id.listview);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (((ManageDevice) list.getAdapter().getItem(i)).getDeviceType() == type) {

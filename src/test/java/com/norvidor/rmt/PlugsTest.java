@@ -12,8 +12,6 @@ import android.app.ActivityGroup;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,7 +20,6 @@ import android.widget.TextView;
 
 import cn.com.broadlink.blnetworkunit.DeviceStandIn;
 
-import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.norvidor.rmt.activity.LoadingActivity;
 import com.norvidor.rmt.activity.Sp1SettingActivity;
 import com.norvidor.rmt.activity.Sp1TimerEditActivity;
@@ -351,14 +348,7 @@ public class PlugsTest extends AppTest {
         // The first start (no stored devices) also opens the Wi-Fi setup: the user comes back.
         while (AppDriver.next(home, 0) != null) {
         }
-        // The device list slides in with a swipe from the screen's right edge.
-        View sliding = ((SlidingFragmentActivity) home).getSlidingMenu();
-        long now = SystemClock.uptimeMillis();
-        for (int i = 0; i < 4; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 3 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            sliding.dispatchTouchEvent(MotionEvent.obtain(now, now, action, sliding.getWidth() - 1 - 100 * i,
-                    sliding.getHeight() / 2, 0));
-        }
+        AppDriver.devices(home);
         ListView list = (ListView) home.findViewById(R.id.sp2_layout).findViewById(R.id.listview);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (name.equals(((ManageDevice) list.getAdapter().getItem(i)).getDeviceName())) {

@@ -420,7 +420,7 @@ public class RmCloudTest extends AppTest {
 
     /** From the home page: the hub of the name, with no remote yet, opens the screen that adds one. */
     Activity addScreen(Activity home, String hub) throws Exception {
-        clickRow((ListView) RmTest.devices(home).findViewById(R.id.rm2_layout).findViewById(R.id.listview), hub);
+        clickRow((ListView) AppDriver.devices(home).findViewById(R.id.rm2_layout).findViewById(R.id.listview), hub);
         Activity list = AppDriver.start(AppDriver.next(home, 3000));
         return AppDriver.start(AppDriver.next(list, 1000));
     }

@@ -18,8 +18,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -30,7 +28,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import cn.com.broadlink.blnetworkunit.DeviceStandIn;
 
-import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.norvidor.rmt.activity.AddRMTempActivity;
 import com.norvidor.rmt.activity.EditRmCustom2Activity;
 import com.norvidor.rmt.activity.RmCustomAcSaveActivity;
@@ -407,22 +404,9 @@ public class RmTest extends AppTest {
         return AppDriver.start(AppDriver.next(list, 1000));
     }
 
-    /** The user swipes the device list in from the home page's right edge, unless it is in. */
-    static Activity devices(Activity home) {
-        View menu = ((SlidingFragmentActivity) home).getSlidingMenu();
-        int y = menu.getHeight() / 2;
-        for (int[] touch : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_UP, 200}}) {
-            if (home.findViewById(R.id.rm2_layout).isShown()) {
-                break;
-            }
-            menu.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), touch[0], menu.getWidth() - touch[1], y, 0));
-        }
-        return home;
-    }
-
     /** Taps the hub's row in the device list; returns the hub's remote list. */
     Activity openHub(Activity home, String mac) throws Exception {
-        ListView hubs = (ListView) devices(home).findViewById(R.id.rm2_layout).findViewById(R.id.listview);
+        ListView hubs = (ListView) AppDriver.devices(home).findViewById(R.id.rm2_layout).findViewById(R.id.listview);
         for (int i = 0; i < hubs.getAdapter().getCount(); i++) {
             if (((ManageDevice) hubs.getAdapter().getItem(i)).getDeviceMac().equals(mac)) {
                 tapRow(hubs, i);

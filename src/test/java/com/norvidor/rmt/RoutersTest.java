@@ -435,7 +435,7 @@ public class RoutersTest extends AppTest {
 
     /** Taps the device in the device list's DNA group. */
     private static void tap(Activity home, String name) {
-        DevicesTest.showDeviceList(home);
+        AppDriver.devices(home);
         ListView list = (ListView) home.findViewById(R.id.dna_layout).findViewById(R.id.listview);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (name.equals(((ManageDevice) list.getAdapter().getItem(i)).getDeviceName())) {
