@@ -119,12 +119,20 @@ public class AppDriver {
         View screen = home.getWindow().getDecorView();
         float x = screen.getWidth() - 5;
         float y = screen.getHeight() / 2;
-        long now = SystemClock.uptimeMillis();
-        home.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        home.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x - 100, y, 0));
-        home.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x - 100, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        swipe(home, x, y, x - 100, y);
         return home;
+    }
+
+    /** A finger's stroke on the screen: down at (x, y), moved to (toX, toY) and up there. */
+    public static void swipe(Activity screen, float x, float y, float toX, float toY) {
+        long now = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent event = MotionEvent.obtain(now, now + i * 50, actions[i], i == 0 ? x : toX, i == 0 ? y : toY, 0);
+            screen.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

@@ -292,7 +292,7 @@ public class CamerasTest extends AppTest {
 
     /** Taps the camera in the device list and signs in on the cloud's page; the screen the app opens then. */
     Intent signIn(Activity home) throws Exception {
-        Activity signIn = start(tapDevice(home, CAMERA, EzvizWebViewActivity.class)).get();
+        Activity signIn = start(SensorsTest.tapDevice(home, R.id.a1_layout, CAMERA, EzvizWebViewActivity.class)).get();
         List<View> views = views(signIn.getWindow().getDecorView());
         for (View view : views) {
             if (view instanceof EditText) {
@@ -429,6 +429,7 @@ public class CamerasTest extends AppTest {
                 // a screen that has already ended itself
             }
         }
+        SensorsTest.leave();
         EzvizAPI.getInstance().reset();
     }
 
@@ -441,27 +442,5 @@ public class CamerasTest extends AppTest {
             // the first start's Wi-Fi setup offer
         }
         return home;
-    }
-
-    /** Opens the device list from the home page and taps the device's row in its sensor group; returns the Intent of the screen it opens. */
-    Intent tapDevice(Activity home, String mac, Class<? extends Activity> screen) throws Exception {
-        AppDriver.later();
-        tap(home.findViewById(R.id.slide_device));
-        AppDriver.later();
-        tap(home.findViewById(R.id.device_list));
-        Activity devices = start(AppDriver.next(home, 1000)).get();
-        ListView list = (ListView) devices.findViewById(R.id.a1_layout).findViewById(R.id.listview);
-        boolean tapped = false;
-        for (long end = System.currentTimeMillis() + 6000; !tapped && System.currentTimeMillis() < end; AppDriver.idle(200)) {
-            for (int i = 0; i < list.getAdapter().getCount() && !tapped; i++) {
-                tapped = ((ManageDevice) list.getAdapter().getItem(i)).getDeviceMac().equals(mac);
-                if (tapped) {
-                    tapRow(list, i);
-                }
-            }
-        }
-        Intent next = AppDriver.next(devices, 3000);
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return next;
     }
 }

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -243,12 +242,7 @@ public class DevicesControlTest extends AppTest {
     static void drag(Activity screen, View view, int dx, int dy) {
         Rect seen = new Rect();
         AppDriver.shown(view).getGlobalVisibleRect(seen);
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < actions.length; i++) {
-            MotionEvent event = MotionEvent.obtain(0, i * 50, actions[i], seen.centerX() + (i > 0 ? dx : 0), seen.centerY() + (i > 0 ? dy : 0), 0);
-            screen.getWindow().getDecorView().dispatchTouchEvent(event);
-            event.recycle();
-        }
+        AppDriver.swipe(screen, seen.centerX(), seen.centerY(), seen.centerX() + dx, seen.centerY() + dy);
         AppDriver.idle(500);
     }
 

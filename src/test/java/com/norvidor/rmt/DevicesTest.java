@@ -298,7 +298,7 @@ public class DevicesTest extends AppTest {
         assertTrue(ShadowToast.showedToast("Err url"));
         // The version list's own address is no firmware: the device's load fails, the update task ends.
         address.setText("http://firmware.example/version/10001");
-        ShadowSystemClock.advanceBy(Duration.ofMillis(600));
+        AppDriver.later();
         tap(expert.findViewById(R.id.btn_force_update));
         AppDriver.idle(4000);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -294,20 +293,14 @@ public class M1Test extends AppTest {
         return AppDriver.start(AppDriver.next(home, 3000));
     }
 
-    /** A finger's touch: down at (x, y), moved to (toX, y) and up. */
-    private static void touch(Activity activity, float x, float y, float toX) {
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-            activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, action == MotionEvent.ACTION_DOWN ? x : toX, y, 0));
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Taps the handle of the M1 home's drawer, which opens or closes the playing slot's panel. */
     private static void drawer(Activity home) {
         View handle = home.findViewById(R.id.handle);
         int[] at = new int[2];
         handle.getLocationInWindow(at);
-        touch(home, at[0] + handle.getWidth() / 2, at[1] + handle.getHeight() / 2, at[0] + handle.getWidth() / 2);
+        float x = at[0] + handle.getWidth() / 2;
+        float y = at[1] + handle.getHeight() / 2;
+        AppDriver.swipe(home, x, y, x, y);
     }
 
     /** Centres a slot on the M1's home, opens the drawer and taps its bind button; gives the kinds of music. */

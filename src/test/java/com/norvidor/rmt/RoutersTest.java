@@ -149,9 +149,7 @@ public class RoutersTest extends AppTest {
                 .getString("mac"));
         // The tablet comes off it: the blacklist's tab lies under its word.
         click(((ViewGroup) ((ViewGroup) clients.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(1));
-        // Robolectric draws no frames: the pager's page turn ends in the frame drawn here.
-        ShadowSystemClock.advanceBy(Duration.ofMillis(600));
-        clients.findViewById(R.id.pager).computeScroll();
+        AppDriver.frame(clients);
         Activity tablet = openRow(clients, pageList(clients, false), 0);
         click(tablet.findViewById(R.id.btn_black));
         AppDriver.click(ShadowDialog.getLatestDialog(), R.id.btn_yes);
