@@ -1,7 +1,6 @@
 package com.norvidor.rmt;
 
 import static com.norvidor.rmt.AppDriver.tap;
-import static com.norvidor.rmt.AppDriver.tapRow;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -30,7 +29,6 @@ import com.norvidor.rmt.activity.SmartLightActivity;
 import com.norvidor.rmt.activity.SuperAcActivity;
 import com.norvidor.rmt.activity.SuperAppAirActivity;
 import com.norvidor.rmt.common.CommonUnit;
-import com.norvidor.rmt.db.data.ManageDevice;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -251,12 +249,7 @@ public class DevicesControlTest extends AppTest {
         ShadowSystemClock.advanceBy(Duration.ofMillis(600));
         tap(rule.findViewById(R.id.set_command_layout));
         Activity devices = SensorsTest.start(AppDriver.next(rule, 1000));
-        ListView list = (ListView) devices.findViewById(R.id.sp_lsit);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((ManageDevice) list.getAdapter().getItem(i)).getDeviceMac().equals(mac)) {
-                tapRow(list, i);
-            }
-        }
+        SensorsTest.tapDeviceRow((ListView) devices.findViewById(R.id.sp_lsit), mac);
         Intent picker = AppDriver.next(devices, 1000);
         assertNotNull(mac, picker);
         return SensorsTest.start(picker);

@@ -361,21 +361,24 @@ public class SensorsTest extends AppTest {
     static Intent tapDevice(Activity home, int group, String mac, Class<? extends Activity> screen) throws Exception {
         more(home, R.id.device_list);
         Activity deviceList = start(AppDriver.next(home, 1000));
-        ListView list = (ListView) deviceList.findViewById(group).findViewById(R.id.listview);
         // The list is refilled every 3 s; a device whose info package is still loading joins it later.
-        boolean tapped = false;
-        for (long end = System.currentTimeMillis() + 10000; !tapped && System.currentTimeMillis() < end; AppDriver.idle(200)) {
-            for (int i = 0; i < list.getAdapter().getCount() && !tapped; i++) {
-                tapped = ((ManageDevice) list.getAdapter().getItem(i)).getDeviceMac().equals(mac);
-                if (tapped) {
-                    tapRow(list, i);
-                }
-            }
-        }
-        assertTrue(mac + " is not listed", tapped);
+        tapDeviceRow((ListView) deviceList.findViewById(group).findViewById(R.id.listview), mac);
         Intent next = AppDriver.next(deviceList, 5000);
         assertNotNull(mac + " does not open", next);
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return next;
+    }
+
+    /** Taps the device's row once the list, filled in the background, holds it. */
+    static void tapDeviceRow(ListView list, String mac) {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; AppDriver.idle(200)) {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (((ManageDevice) list.getAdapter().getItem(i)).getDeviceMac().equals(mac)) {
+                    tapRow(list, i);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError(mac + " is not listed");
     }
 }
