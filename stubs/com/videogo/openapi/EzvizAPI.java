@@ -68,7 +68,7 @@ public class EzvizAPI {
 	/** The account's cameras, in the order they were added. */
 	private final List<CloudCamera> mCameras = new ArrayList<CloudCamera>();
 
-	/** The alarms the cameras reported, oldest first. */
+	/** The alarms the cameras reported, in the order they were reported. */
 	private final List<CloudAlarm> mAlarms = new ArrayList<CloudAlarm>();
 
 	private static class CloudCamera {
@@ -325,6 +325,7 @@ public class EzvizAPI {
 				found.add(alarm);
 			}
 		}
+		found.sort((a, b) -> b.alarmStart.compareTo(a.alarmStart));
 		JSONArray list = new JSONArray();
 		int pageSize = Integer.parseInt(p.get(GetAlarmInfoListReq.PAGESIZE));
 		int from = Integer.parseInt(p.get(GetAlarmInfoListReq.PAGESTART)) * pageSize;

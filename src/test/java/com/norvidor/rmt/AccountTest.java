@@ -93,7 +93,7 @@ public class AccountTest extends AppTest {
         View menu = menu(home);
         tap(menu.findViewById(R.id.btn_qq));
         signIn("alice");
-        assertEquals("alice", ((TextView) menu.findViewById(R.id.username)).getText().toString());
+        assertEquals("alice", AppDriver.text(menu.findViewById(R.id.username)));
         assertEquals(View.GONE, menu.findViewById(R.id.login_layout).getVisibility());
 
         // Settings: the gesture lock is drawn twice.
@@ -111,7 +111,7 @@ public class AccountTest extends AppTest {
         Activity loading = AppDriver.start(LoadingActivity.class, new Intent());
         Activity lock = AppDriver.start(AppDriver.next(loading, 5000));
         assertEquals(AppLockActivity.class, lock.getClass());
-        assertEquals("alice", ((TextView) lock.findViewById(R.id.username)).getText().toString());
+        assertEquals("alice", AppDriver.text(lock.findViewById(R.id.username)));
         draw(lock.findViewById(R.id.password_lock), "1475");
         assertNull(AppDriver.next(lock, 200));
         draw(lock.findViewById(R.id.password_lock), "1478");
@@ -142,7 +142,7 @@ public class AccountTest extends AppTest {
         View menu = menu(home);
         tap(menu.findViewById(R.id.btn_weibo));
         signIn("bob");
-        assertEquals("bob", ((TextView) menu.findViewById(R.id.username)).getText().toString());
+        assertEquals("bob", AppDriver.text(menu.findViewById(R.id.username)));
         assertEquals(1, mApp.mUserInfoUnit.getUserType());
 
         tap(menu.findViewById(R.id.btn_set));
@@ -387,7 +387,7 @@ public class AccountTest extends AppTest {
     }
 
     private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return AppDriver.text(activity.findViewById(id));
     }
 
     private List<String> startedServices() {

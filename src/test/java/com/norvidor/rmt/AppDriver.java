@@ -125,10 +125,19 @@ public class AppDriver {
 
     /** A finger's stroke on the screen: down at (x, y), moved to (toX, toY) and up there. */
     public static void swipe(Activity screen, float x, float y, float toX, float toY) {
+        swipe(screen.getWindow().getDecorView(), x, y, toX, toY, 0);
+    }
+
+    /** A finger's stroke on a window's root view, held still at (toX, toY) for the given time before it lifts. */
+    public static void swipe(View screen, float x, float y, float toX, float toY, long hold) {
         long now = SystemClock.uptimeMillis();
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        long[] times = {0, 50, 50 + hold, 50 + hold};
         for (int i = 0; i < actions.length; i++) {
-            MotionEvent event = MotionEvent.obtain(now, now + i * 50, actions[i], i == 0 ? x : toX, i == 0 ? y : toY, 0);
+            if (i == 2 && hold == 0) {
+                continue;
+            }
+            MotionEvent event = MotionEvent.obtain(now, now + times[i], actions[i], i == 0 ? x : toX, i == 0 ? y : toY, 0);
             screen.dispatchTouchEvent(event);
             event.recycle();
         }
@@ -165,11 +174,27 @@ public class AppDriver {
         tapRow(list, row(list, text));
     }
 
-    /** Taps the list's row at the position, scrolled into view, as a finger does. */
+    /** Taps the list's row at the position, brought into view by swiping the list as a finger does. */
     public static void tapRow(AdapterView<?> list, int position) {
-        list.setSelection(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        View row = null;
+        for (int swipes = 0; swipes < 40; swipes++) {
+            Rect seen = new Rect();
+            shown(list).getGlobalVisibleRect(seen);
+            row = list.getChildAt(position - list.getFirstVisiblePosition());
+            int[] at = new int[2];
+            if (row != null) {
+                row.getLocationInWindow(at);
+            }
+            int move = row == null ? (position < list.getFirstVisiblePosition() ? 1 : -1)
+                    : row.getHeight() >= seen.height() || at[1] >= seen.top && at[1] + row.getHeight() <= seen.bottom ? 0
+                    : at[1] < seen.top ? 1 : -1;
+            if (move == 0 || !(list instanceof AbsListView)) {
+                break;
+            }
+            // Held still before the finger lifts, so that the list does not fling on.
+            swipe(list.getRootView(), seen.centerX(), seen.centerY(), seen.centerX(),
+                    seen.centerY() + move * seen.height() / 3, 300);
+        }
         if (row == null) {
             throw new AssertionError("row " + position + " is not on the screen in " + texts(list));
         }
@@ -178,6 +203,11 @@ public class AppDriver {
             throw new AssertionError("row " + position + " holds a focusable view and takes no taps: " + texts(row));
         }
         list.performItemClick(shown(row), position, list.getAdapter().getItemId(position));
+    }
+
+    /** The text of a view that a user can see. */
+    public static String text(View view) {
+        return ((TextView) shown(view)).getText().toString();
     }
 
     /** Taps the view as a finger does: only a view that is shown, more than 0 px both ways and on the screen. */

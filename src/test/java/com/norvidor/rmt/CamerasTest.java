@@ -109,12 +109,20 @@ public class CamerasTest extends AppTest {
         earlier.set(Calendar.SECOND, 0);
         EzvizAPI.getInstance().addCamera(SERIAL, "Front door");
         EzvizAPI.getInstance().reportAlarm(SERIAL, 10000, "Motion at the door", Utils.calendar2String(earlier));
-        EzvizAPI.getInstance().reportAlarm(SERIAL, 10000, "Motion today", Utils.calendar2String(Calendar.getInstance()));
+        Calendar now = Calendar.getInstance();
+        Calendar dawn = (Calendar) now.clone();
+        dawn.set(Calendar.HOUR_OF_DAY, 0);
+        dawn.set(Calendar.MINUTE, 0);
+        dawn.set(Calendar.SECOND, 0);
+        EzvizAPI.getInstance().reportAlarm(SERIAL, 10000, "Motion today", Utils.calendar2String(now));
+        EzvizAPI.getInstance().reportAlarm(SERIAL, 10000, "Motion at dawn", Utils.calendar2String(dawn));
         IPCHomeActivity camera = openCamera().get();
         click(camera.findViewById(R.id.tv_message));
         IPCMessageActivity messages = page(camera, IPCMessageActivity.class);
         ListView list = (ListView) messages.findViewById(R.id.message_list);
-        assertTrue(AppDriver.texts(list).contains("Motion today"));
+        // newest first, though the dawn alarm was reported last
+        assertEquals(Arrays.asList("Motion today", Utils.calendar2String(now), "Motion at dawn", Utils.calendar2String(dawn)),
+                AppDriver.texts(AppDriver.shown(list)));
 
         click(messages.findViewById(R.id.btn_right_add));
         pickDate(earlier);
@@ -320,7 +328,7 @@ public class CamerasTest extends AppTest {
     }
 
     static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+        return AppDriver.text(screen.findViewById(id));
     }
 
     String getString(int id) {

@@ -178,11 +178,11 @@ public class DevicesControlTest extends AppTest {
         shadowOf(temperature).getOnSeekBarChangeListener().onStopTrackingTouch(temperature);
         AppDriver.idle(500);
         assertEquals("0100000019", DeviceStandIn.state(AC).getString("board"));
-        assertEquals("25", ((TextView) ac.findViewById(R.id.tem_view)).getText().toString());
+        assertEquals("25", AppDriver.text(ac.findViewById(R.id.tem_view)));
 
         Activity air = SensorsTest.open(home, R.id.eair_layout, PURIFIER, SuperAppAirActivity.class);
-        assertEquals(Arrays.asList("28℃", "50%"), Arrays.asList(((TextView) air.findViewById(R.id.air_tem)).getText().toString(),
-                ((TextView) air.findViewById(R.id.air_hum)).getText().toString()));
+        assertEquals(Arrays.asList("28℃", "50%"), Arrays.asList(AppDriver.text(air.findViewById(R.id.air_tem)),
+                AppDriver.text(air.findViewById(R.id.air_hum))));
         assertEquals(Arrays.asList("Sterilize", "Anion", "Child lock"), AppDriver.texts(air.findViewById(R.id.more_gridview)));
         tap(air.findViewById(R.id.btn_power));
         AppDriver.idle(500);
@@ -209,7 +209,7 @@ public class DevicesControlTest extends AppTest {
         tap(light.findViewById(R.id.btn_switch));
         command = new JSONObject(new String(save(light, rule), "UTF-8")).getJSONObject("set");
         assertEquals(1, command.getInt("power1"));
-        assertEquals("turn on Party light", ((TextView) rule.get().findViewById(R.id.command)).getText().toString());
+        assertEquals("turn on Party light", AppDriver.text(rule.get().findViewById(R.id.command)));
 
         // The air conditioner switched off; the purifier at its first wind speed.
         Activity ac = pick(rule.get(), AC);

@@ -277,8 +277,7 @@ public class DevicesTest extends AppTest {
         tap(settings.findViewById(R.id.set_firmware_update_layout));
         Activity firmware = AppDriver.start(AppDriver.next(settings, 1000));
         AppDriver.idle(1000);
-        assertEquals("Current version: 20", ((TextView) firmware.findViewById(R.id.firmware_version)).getText()
-                .toString());
+        assertEquals("Current version: 20", AppDriver.text(firmware.findViewById(R.id.firmware_version)));
 
         click((AdapterView<?>) firmware.findViewById(R.id.version_listview), "v2.0.1");
         Activity version = AppDriver.start(AppDriver.next(firmware, 1000));

@@ -51,7 +51,6 @@ public class M1Test extends AppTest {
     @Test
     public void playNextTrackAndVolume() throws Exception {
         Activity home = openM1();
-        assertEquals("music", text(home, R.id.source_name));
 
         // The volume key moves the M1's volume, sent once the presses stop.
         home.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
@@ -68,7 +67,9 @@ public class M1Test extends AppTest {
         assertEquals("play", m1.getString("status"));
         assertEquals("b.mp3", m1.getString("track"));
         assertEquals(11, m1.getInt("vol"));
-        // The next poll shows the playing track.
+        // The next poll shows the playing track, in the drawer with the slot's source.
+        drawer(home);
+        assertEquals("music", text(home, R.id.source_name));
         assertEquals("b.mp3", text(home, R.id.play_music_name));
     }
 
@@ -341,6 +342,6 @@ public class M1Test extends AppTest {
     }
 
     private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return AppDriver.text(activity.findViewById(id));
     }
 }

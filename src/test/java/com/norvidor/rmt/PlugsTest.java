@@ -247,8 +247,9 @@ public class PlugsTest extends AppTest {
                 off.getInt("second"));
         assertEquals(System.currentTimeMillis() + 5 * 60000, at.getTimeInMillis(), 5000);
 
-        // The control page counts down to it.
+        // The control page shows when it switches off.
         AppDriver.idle(3500);
+        showTab(mini, R.id.control_view);
         assertEquals(mini.getString(R.string.format_remain_delay_time_close,
                 new SimpleDateFormat("HH:mm:ss  yyyy-MM-dd").format(at.getTime())), text(mini, R.id.delay_time_text));
     }
@@ -408,6 +409,6 @@ public class PlugsTest extends AppTest {
     }
 
     private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return AppDriver.text(activity.findViewById(id));
     }
 }

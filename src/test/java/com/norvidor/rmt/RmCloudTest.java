@@ -95,13 +95,13 @@ public class RmCloudTest extends AppTest {
         assertEquals("Brand_12", new CloudCodeDataDao(mApp.getHelper()).queryCloudCodeByTemId(ac.getId()).getCodeName());
         Activity page = page(AppDriver.start(AppDriver.next(add, 1000)));
         assertTrue(page instanceof RmAcActivity);
-        assertEquals("AC code 12", ((TextView) page.findViewById(R.id.ac_num)).getText().toString());
+        assertEquals("AC code 12", AppDriver.text(page.findViewById(R.id.ac_num)));
 
         tap(page.findViewById(R.id.btn_ac_power));
         AppDriver.idle(1000);
         tap(page.findViewById(R.id.btn_ac_tem_add));
         AppDriver.idle(1000);
-        assertEquals("17", ((TextView) page.findViewById(R.id.tem_view)).getText().toString());
+        assertEquals("17", AppDriver.text(page.findViewById(R.id.tem_view)));
         String sent = DeviceStandIn.state(RM).getJSONObject("rm2_sent").getString("irda");
         // frame: code, key (2: temperature up), status (on), mode, temperature
         assertEquals("[12, 2, 1, 0, 17]", frame(sent, 5).toString());
@@ -315,7 +315,7 @@ public class RmCloudTest extends AppTest {
     /** Taps the grid's first key, which must be shown with the text, as a finger does. */
     static void tapKey(DraggableGridView grid, String text) {
         View key = shown(grid.getChildAt(0));
-        assertEquals(text, ((TextView) key).getText().toString());
+        assertEquals(text, AppDriver.text(key));
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             grid.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, key.getLeft() + 5, key.getTop() + 5, 0));
         }

@@ -75,7 +75,7 @@ public class RmTest extends AppTest {
         Activity home = home();
         SubIRTableData tv = remote(RM2, "Bedroom TV", 3);
         Activity list = openHub(home, RM2);
-        assertEquals("Bedroom RM", ((TextView) list.findViewById(R.id.title)).getText().toString());
+        assertEquals("Bedroom RM", AppDriver.text(list.findViewById(R.id.title)));
         ListView remotes = (ListView) list.findViewById(R.id.listview);
         assertTrue(AppDriver.texts(remotes).contains("Bedroom TV"));
         remotes.getOnItemLongClickListener().onItemLongClick(remotes, shown(remotes.getChildAt(0)), 0, 0);
@@ -144,7 +144,7 @@ public class RmTest extends AppTest {
         AppDriver.idle(1000);
         assertTrue(new File(Settings.IR_DATA_PATH, RM2 + "/" + tv.getIcon()).isFile());
         shadowOf(menu).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-        assertEquals("Kids TV", ((TextView) menu.findViewById(R.id.title)).getText().toString());
+        assertEquals("Kids TV", AppDriver.text(menu.findViewById(R.id.title)));
         assertEquals("Kids TV", new SubIRTableDataDao(mApp.getHelper()).queryForId(tv.getId()).getName());
 
         later();

@@ -476,6 +476,6 @@ public class RoutersTest extends AppTest {
     }
 
     private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return AppDriver.text(activity.findViewById(id));
     }
 }

@@ -120,9 +120,12 @@ public class ScenesTest extends AppTest {
         // Several steps run through the progress sheet, each to its device.
         tapScene(home, 2);
         Dialog run = ShadowDialog.getLatestDialog();
-        AppDriver.idle(3000);
-        assertEquals(home.getString(R.string.scene_execute_finish),
-                ((TextView) run.findViewById(R.id.scene_execute_state)).getText().toString());
+        // The sheet shows the finish a second before it closes.
+        String finish = home.getString(R.string.scene_execute_finish);
+        for (int i = 0; i < 30 && !finish.equals(AppDriver.text(run.findViewById(R.id.scene_execute_state))); i++) {
+            AppDriver.idle(100);
+        }
+        assertEquals(finish, AppDriver.text(run.findViewById(R.id.scene_execute_state)));
         assertEquals(1, DeviceStandIn.state(PLUG).getInt("power"));
         assertEquals("26001234", DeviceStandIn.state(RM).getJSONObject("rm2_sent").getString("irda"));
         assertEquals(100, DeviceStandIn.state(CURTAIN).getInt("dooya_progress"));
