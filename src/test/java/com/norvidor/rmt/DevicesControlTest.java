@@ -144,12 +144,22 @@ public class DevicesControlTest extends AppTest {
         AppDriver.idle(1800);
         assertEquals("open", DeviceStandIn.state(CURTAIN).getString("dooya_action"));
         assertEquals(100, ((SeekBar) curtain.findViewById(R.id.seek_bar_right)).getProgress());
+        AppDriver.shown(curtain.findViewById(R.id.curtain_leaf_view_left));
+        AppDriver.shown(curtain.findViewById(R.id.curtain_leaf_view_right));
 
         SeekBar left = (SeekBar) AppDriver.shown(curtain.findViewById(R.id.seek_bar_left));
         left.setProgress(70);
         shadowOf(left).getOnSeekBarChangeListener().onStopTrackingTouch(left);
         AppDriver.idle(500);
         assertEquals(30, DeviceStandIn.state(CURTAIN).getInt("dooya_progress"));
+
+        // The more panel: Clear is there too; Reverse turns the motor's direction once confirmed.
+        tap(curtain.findViewById(R.id.more_btn));
+        AppDriver.shown(curtain.findViewById(R.id.clear_btn));
+        tap(curtain.findViewById(R.id.reverse_btn));
+        AppDriver.click(ShadowDialog.getLatestDialog(), R.id.btn_yes);
+        AppDriver.idle(500);
+        assertEquals("reverse", DeviceStandIn.state(CURTAIN).getString("dooya_action"));
     }
 
     @Test

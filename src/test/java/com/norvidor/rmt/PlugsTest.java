@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
@@ -172,7 +173,9 @@ public class PlugsTest extends AppTest {
         tap(control.findViewById(R.id.btn_switch_power));
         Activity energy = AppDriver.start(AppDriver.next(control, 1000));
         AppDriver.idle(500);
-        assertEquals("23.45W", text(page(energy), R.id.power_value));
+        // Today: the live power and the day's graph.
+        assertEquals("23.45W", shownText(page(energy), R.id.power_value));
+        AppDriver.shown(page(energy).findViewById(R.id.energy_graph));
 
         tap(energy.findViewById(R.id.btn_energy_weeks));
         // The week page queries a second after its week is selected.
@@ -180,10 +183,13 @@ public class PlugsTest extends AppTest {
         AppDriver.idle(500);
         // 4 kWh: peak 2.5 at 0.6 and low 1.5 at 0.5 a kWh; standby 0.4 kWh is 10 %; 3 h 5 min on.
         Activity week = page(energy);
-        assertEquals("4.00", text(week, R.id.total_power));
-        assertEquals("2.25", text(week, R.id.expenditure_money));
-        assertEquals("10%", text(week, R.id.auto_save_percent));
-        assertEquals(week.getString(R.string.format_user_time, 3, 5), text(week, R.id.use_time));
+        assertEquals("4.00", shownText(week, R.id.total_power));
+        assertEquals("2.25", shownText(week, R.id.expenditure_money));
+        assertEquals("10%", shownText(week, R.id.auto_save_percent));
+        assertEquals(week.getString(R.string.format_user_time, 3, 5), shownText(week, R.id.use_time));
+        // The week's graph, and the weeks to pick another from.
+        AppDriver.shown(week.findViewById(R.id.energy_graph));
+        AppDriver.shown(week.findViewById(R.id.time_gallery));
 
         // A long press on the standby circle sets the standby power below which the plug saves.
         AppDriver.shown(week.findViewById(R.id.standby_power_progress)).performLongClick();
@@ -202,7 +208,7 @@ public class PlugsTest extends AppTest {
         tap(energy.findViewById(R.id.btn_energy_year));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         AppDriver.idle(500);
-        assertEquals("10%", text(page(energy), R.id.auto_save_percent));
+        assertEquals("10%", shownText(page(energy), R.id.auto_save_percent));
 
         // The month page: 1 kWh on each past day of this month, today after them, then empty days to the month's end.
         Calendar now = Calendar.getInstance();
@@ -215,8 +221,9 @@ public class PlugsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         AppDriver.idle(500);
         Activity month = page(energy);
-        assertEquals(days.length() + ".00", text(month, R.id.total_power));
-        List<Bar> bars = ((BarGraph) month.findViewById(R.id.auto_save_bar)).getBars();
+        assertEquals(days.length() + ".00", shownText(month, R.id.total_power));
+        AppDriver.shown(month.findViewById(R.id.time_gallery));
+        List<Bar> bars = ((BarGraph) AppDriver.shown(month.findViewById(R.id.auto_save_bar))).getBars();
         assertEquals(now.getActualMaximum(Calendar.DATE), bars.size());
         assertEquals(String.valueOf(now.get(Calendar.DATE)), bars.get(now.get(Calendar.DATE) - 1).getName());
     }
@@ -313,6 +320,12 @@ public class PlugsTest extends AppTest {
         Activity mini = openPlug("Charger mini");
         AppDriver.idle(500);
         showTab(mini, R.id.timer_view);
+        // The task's row is whole on the screen: its switch, its time and its days at once.
+        View row = AppDriver.shown(((ListView) mini.findViewById(R.id.period_task_listview)).getChildAt(0));
+        Rect seen = new Rect();
+        row.getGlobalVisibleRect(seen);
+        assertEquals(row.getHeight(), seen.height());
+        assertEquals("21:30:00", ((TextView) AppDriver.shown(row.findViewById(R.id.on_time))).getText().toString());
         tap(mini.findViewById(R.id.btn_add_timer));
         clickInDialog(mini.getResources().getStringArray(R.array.time_task_type_2_array)[1]);
         Activity timer = AppDriver.start(AppDriver.next(mini, 1000));
@@ -409,5 +422,10 @@ public class PlugsTest extends AppTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The text of a reading that a user sees on the screen, scrolled into view. */
+    private static String shownText(Activity activity, int id) {
+        return ((TextView) AppDriver.shown(activity.findViewById(id))).getText().toString();
     }
 }

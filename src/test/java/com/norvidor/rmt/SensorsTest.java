@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ScrollView;
+import android.widget.TextView;
 
 import cn.com.broadlink.blnetworkunit.DeviceStandIn;
 
@@ -28,6 +29,7 @@ import com.norvidor.rmt.activity.S1HomeActivity;
 import com.norvidor.rmt.activity.S1SelectCommandActivity;
 import com.norvidor.rmt.db.dao.ManageDeviceDao;
 import com.norvidor.rmt.db.data.ManageDevice;
+import com.norvidor.rmt.view.CircleProgress;
 import com.norvidor.rmt.view.WheelView;
 
 import org.json.JSONObject;
@@ -79,9 +81,18 @@ public class SensorsTest extends AppTest {
         RmtApplaction.mLongitude = 121.3;
         a1 = open(home(), R.id.a1_layout, A1, A1Activity.class);
         AppDriver.idle(1500);
-        texts = AppDriver.texts(a1.findViewById(R.id.content_frame));
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("23.5", "41.0%", "Good", "Normal", "Quiet")));
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("上海", "24℃", "小雨", "东风3级", "Humidity 78%")));
+        // Its readings, its rings and the weather, each on the phone's screen or scrolled into view.
+        texts = new ArrayList<String>();
+        for (int reading : new int[] {R.id.tem_text, R.id.hum_text, R.id.air_text, R.id.light_text, R.id.voice_text,
+                R.id.current_city, R.id.current_temp, R.id.current_weather, R.id.current_wind, R.id.current_hum}) {
+            texts.add(((TextView) AppDriver.shown(a1.findViewById(reading))).getText().toString());
+        }
+        assertEquals(Arrays.asList("23.5", "41.0%", "Good", "Normal", "Quiet", "上海", "24℃", "小雨", "东风3级", "Humidity 78%"), texts);
+        List<Integer> rings = new ArrayList<Integer>();
+        for (int ring : new int[] {R.id.tem_progress, R.id.hum_progress, R.id.eair_progress, R.id.light_progress, R.id.voice_progress}) {
+            rings.add(((CircleProgress) AppDriver.shown(a1.findViewById(ring))).getMainProgress());
+        }
+        assertEquals(Arrays.asList(23, 41, 4, 2, 0), rings);
 
         // Its settings: lock the sensor.
         more(a1, R.id.btn_set);
