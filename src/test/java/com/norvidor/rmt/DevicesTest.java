@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -219,6 +220,17 @@ public class DevicesTest extends AppTest {
         View cell = cell(shortcuts, "Desk plug");
         assertEquals(View.VISIBLE, cell.findViewById(R.id.switch_on_circle).getVisibility());
 
+        // The shortcut's icon lies in its own cell, on the line of its name.
+        int at = AppDriver.row(shortcuts, "Desk plug");
+        shortcuts.setSelection(at);
+        shadowOf(Looper.getMainLooper()).idle();
+        View shown = shortcuts.getChildAt(at - shortcuts.getFirstVisiblePosition());
+        Rect row = place(shown);
+        Rect icon = place(shown.findViewById(R.id.shortcut_icon));
+        Rect name = place(shown.findViewById(R.id.shortcut_name));
+        assertTrue(row + " holds " + icon, row.contains(icon));
+        assertTrue(icon + " beside " + name, icon.right <= name.left && icon.top <= name.centerY() && name.centerY() <= icon.bottom);
+
         click(shortcuts, "Desk plug");
         assertEquals(".activity.Sp2ControlActivity", AppDriver.next(home, 3000).getComponent().getShortClassName());
     }
@@ -370,6 +382,13 @@ public class DevicesTest extends AppTest {
             }
         }
         throw new AssertionError(name + " not in the device list");
+    }
+
+    /** Where the view is on the screen, when a user sees it. */
+    private static Rect place(View view) {
+        int[] at = new int[2];
+        AppDriver.shown(view).getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     private static View cell(AdapterView<?> list, String name) {

@@ -143,6 +143,10 @@ public class PlugsTest extends AppTest {
         // Settings, electricity: prices kept on the phone, the low-rate window 23:00-07:30 on the plug.
         tap(control.findViewById(R.id.btn_setting));
         Activity setting = AppDriver.start(AppDriver.next(control, 1000));
+        sameLine(setting, R.id.btn_push_enable, R.string.push_message);
+        sameLine(setting, R.id.btn_device_lock_enable, R.string.device_lock);
+        sameLine(setting, R.id.btn_show_state, R.string.show_state);
+        sameLine(setting, R.id.create_shortcut, R.string.creat_shortcut);
         tap(setting.findViewById(R.id.set_electricity_layout));
         Activity prices = AppDriver.start(AppDriver.next(setting, 1000));
         ((EditText) prices.findViewById(R.id.peak_money)).setText("0.8");
@@ -427,5 +431,17 @@ public class PlugsTest extends AppTest {
     /** The text of a reading that a user sees on the screen, scrolled into view. */
     private static String shownText(Activity activity, int id) {
         return ((TextView) AppDriver.shown(activity.findViewById(id))).getText().toString();
+    }
+
+    /** Asserts that the switch's words share its line: their middles on the screen less than half the switch apart. */
+    private static void sameLine(Activity screen, int control, int words) {
+        View button = AppDriver.shown(screen.findViewById(control));
+        View label = AppDriver.shown(AppDriver.find(screen.getWindow().getDecorView(), screen.getString(words)));
+        int[] buttonAt = new int[2];
+        int[] labelAt = new int[2];
+        button.getLocationOnScreen(buttonAt);
+        label.getLocationOnScreen(labelAt);
+        assertEquals(screen.getString(words), buttonAt[1] + button.getHeight() / 2f, labelAt[1] + label.getHeight() / 2f,
+                button.getHeight() / 2f);
     }
 }
