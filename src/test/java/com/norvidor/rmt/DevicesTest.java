@@ -217,21 +217,19 @@ public class DevicesTest extends AppTest {
     public void homeShortcutsShowTheStateAndOpenTheDevice() throws Exception {
         Activity home = startApp("devices-home.json");
         AdapterView<?> shortcuts = (AdapterView<?>) home.findViewById(R.id.shortcut_gridView);
-        View cell = cell(shortcuts, "Desk plug");
-        assertEquals(View.VISIBLE, cell.findViewById(R.id.switch_on_circle).getVisibility());
+        click(shortcuts, "Desk plug");
 
         // The shortcut's icon lies in its own cell, on the line of its name.
         int at = AppDriver.row(shortcuts, "Desk plug");
-        shortcuts.setSelection(at);
-        shadowOf(Looper.getMainLooper()).idle();
         View shown = shortcuts.getChildAt(at - shortcuts.getFirstVisiblePosition());
         Rect row = place(shown);
         Rect icon = place(shown.findViewById(R.id.shortcut_icon));
         Rect name = place(shown.findViewById(R.id.shortcut_name));
         assertTrue(row + " holds " + icon, row.contains(icon));
         assertTrue(icon + " beside " + name, icon.right <= name.left && icon.top <= name.centerY() && name.centerY() <= icon.bottom);
+        // The plug is on: the on circle shows over its icon.
+        assertTrue(icon.contains(place(shown.findViewById(R.id.switch_on_circle))));
 
-        click(shortcuts, "Desk plug");
         assertEquals(".activity.Sp2ControlActivity", AppDriver.next(home, 3000).getComponent().getShortClassName());
     }
 

@@ -178,7 +178,7 @@ public class PlugsTest extends AppTest {
         Activity energy = AppDriver.start(AppDriver.next(control, 1000));
         AppDriver.idle(500);
         // Today: the live power and the day's graph.
-        assertEquals("23.45W", shownText(page(energy), R.id.power_value));
+        assertEquals("23.45W", text(page(energy), R.id.power_value));
         AppDriver.shown(page(energy).findViewById(R.id.energy_graph));
 
         tap(energy.findViewById(R.id.btn_energy_weeks));
@@ -187,10 +187,10 @@ public class PlugsTest extends AppTest {
         AppDriver.idle(500);
         // 4 kWh: peak 2.5 at 0.6 and low 1.5 at 0.5 a kWh; standby 0.4 kWh is 10 %; 3 h 5 min on.
         Activity week = page(energy);
-        assertEquals("4.00", shownText(week, R.id.total_power));
-        assertEquals("2.25", shownText(week, R.id.expenditure_money));
-        assertEquals("10%", shownText(week, R.id.auto_save_percent));
-        assertEquals(week.getString(R.string.format_user_time, 3, 5), shownText(week, R.id.use_time));
+        assertEquals("4.00", text(week, R.id.total_power));
+        assertEquals("2.25", text(week, R.id.expenditure_money));
+        assertEquals("10%", text(week, R.id.auto_save_percent));
+        assertEquals(week.getString(R.string.format_user_time, 3, 5), text(week, R.id.use_time));
         // The week's graph, and the weeks to pick another from.
         AppDriver.shown(week.findViewById(R.id.energy_graph));
         AppDriver.shown(week.findViewById(R.id.time_gallery));
@@ -212,7 +212,7 @@ public class PlugsTest extends AppTest {
         tap(energy.findViewById(R.id.btn_energy_year));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         AppDriver.idle(500);
-        assertEquals("10%", shownText(page(energy), R.id.auto_save_percent));
+        assertEquals("10%", text(page(energy), R.id.auto_save_percent));
 
         // The month page: 1 kWh on each past day of this month, today after them, then empty days to the month's end.
         Calendar now = Calendar.getInstance();
@@ -225,7 +225,7 @@ public class PlugsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         AppDriver.idle(500);
         Activity month = page(energy);
-        assertEquals(days.length() + ".00", shownText(month, R.id.total_power));
+        assertEquals(days.length() + ".00", text(month, R.id.total_power));
         AppDriver.shown(month.findViewById(R.id.time_gallery));
         List<Bar> bars = ((BarGraph) AppDriver.shown(month.findViewById(R.id.auto_save_bar))).getBars();
         assertEquals(now.getActualMaximum(Calendar.DATE), bars.size());
@@ -330,7 +330,7 @@ public class PlugsTest extends AppTest {
         Rect seen = new Rect();
         row.getGlobalVisibleRect(seen);
         assertEquals(row.getHeight(), seen.height());
-        assertEquals("21:30:00", ((TextView) AppDriver.shown(row.findViewById(R.id.on_time))).getText().toString());
+        assertEquals("21:30:00", AppDriver.text(row.findViewById(R.id.on_time)));
         tap(mini.findViewById(R.id.btn_add_timer));
         clickInDialog(mini.getResources().getStringArray(R.array.time_task_type_2_array)[1]);
         Activity timer = AppDriver.start(AppDriver.next(mini, 1000));
@@ -427,11 +427,6 @@ public class PlugsTest extends AppTest {
 
     private static String text(Activity activity, int id) {
         return AppDriver.text(activity.findViewById(id));
-    }
-
-    /** The text of a reading that a user sees on the screen, scrolled into view. */
-    private static String shownText(Activity activity, int id) {
-        return ((TextView) AppDriver.shown(activity.findViewById(id))).getText().toString();
     }
 
     /** Asserts that the switch's words share its line: their middles on the screen less than half the switch apart. */

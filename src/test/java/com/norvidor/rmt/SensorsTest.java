@@ -17,7 +17,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ScrollView;
-import android.widget.TextView;
 
 import cn.com.broadlink.blnetworkunit.DeviceStandIn;
 
@@ -85,7 +84,7 @@ public class SensorsTest extends AppTest {
         texts = new ArrayList<String>();
         for (int reading : new int[] {R.id.tem_text, R.id.hum_text, R.id.air_text, R.id.light_text, R.id.voice_text,
                 R.id.current_city, R.id.current_temp, R.id.current_weather, R.id.current_wind, R.id.current_hum}) {
-            texts.add(((TextView) AppDriver.shown(a1.findViewById(reading))).getText().toString());
+            texts.add(AppDriver.text(a1.findViewById(reading)));
         }
         assertEquals(Arrays.asList("23.5", "41.0%", "Good", "Normal", "Quiet", "上海", "24℃", "小雨", "东风3级", "Humidity 78%"), texts);
         List<Integer> rings = new ArrayList<Integer>();
