@@ -18,9 +18,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -113,11 +120,26 @@ public class RmTest extends AppTest {
     public void learnAKeyPressItRenameTheRemoteAndPutItOnHome() throws Exception {
         Activity home = home();
         SubIRTableData tv = remote(RM2, "Bedroom TV", 3);
+        key(tv, 0, "26000400a0a1a2a3");
+        key(tv, 11, "26000400a4a5a6a7");
+        key(tv, 12, "26000400a8a9aaab");
+        key(tv, 14, "26000400acadaeaf");
         Activity menu = openRemote(home, RM2, "Bedroom TV");
         Activity page = page(menu);
         assertTrue(page instanceof RmTvActivity);
+        // the direction keys show where they are before they are learned; the learned keys' words can be read
+        for (int key : new int[] {R.id.btn_tv_up, R.id.btn_tv_down, R.id.btn_tv_left, R.id.btn_tv_right}) {
+            Drawable art = ((ImageView) shown(page.findViewById(key))).getDrawable();
+            assertTrue(art != null && art.getOpacity() != PixelFormat.TRANSPARENT);
+        }
+        TextView power = (TextView) page.findViewById(R.id.btn_tv_power);
+        assertTrue(contrast(power.getCurrentTextColor(), shown(power)) >= 4.5);
+        for (int words : new int[] {R.id.tv_tv_vol, R.id.tv_tv_channel}) {
+            TextView text = (TextView) shown(page.findViewById(words));
+            assertTrue(contrast(text.getCurrentTextColor(), (View) text.getParent()) >= 4.5);
+        }
 
-        // the user points the TV remote at the hub and presses its up key, which shows no art until learned
+        // the user points the TV remote at the hub and presses its up key
         DeviceStandIn.state(RM2).put("rm2_learned", new JSONObject().put("type", 38).put("irda", "26000c00a1b2c3d4"));
         tap(page.findViewById(R.id.btn_tv_up));
         AppDriver.idle(1500);
@@ -374,6 +396,18 @@ public class RmTest extends AppTest {
         data.setButtonId(button.getId());
         data.setIrCode(hex(code));
         new CodeDataDao(mApp.getHelper()).createOrUpdate(data);
+    }
+
+    /** The WCAG contrast ratio of the colour to the view's background, a solid colour that shows. */
+    static double contrast(int color, View behind) {
+        Drawable art = behind.getBackground().getCurrent();
+        int solid = art instanceof BitmapDrawable ? ((BitmapDrawable) art).getBitmap().getPixel(0, 0)
+                : art instanceof ColorDrawable ? ((ColorDrawable) art).getColor()
+                : ((GradientDrawable) art).getColor().getDefaultColor();
+        assertEquals(0xff, Color.alpha(solid));
+        double a = Color.luminance(color) + 0.05;
+        double b = Color.luminance(solid) + 0.05;
+        return Math.max(a, b) / Math.min(a, b);
     }
 
     static byte[] hex(String text) {
