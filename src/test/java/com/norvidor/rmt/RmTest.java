@@ -181,6 +181,11 @@ public class RmTest extends AppTest {
         SubIRTableData fan = remote(RM2, "Fan", 7);
         Activity menu = openRemote(home, RM2, "Fan");
         page(menu);
+        // the title row's words and More icon, white on this remote's page, show on the row's colour
+        TextView title = (TextView) shown(menu.findViewById(R.id.title));
+        assertTrue(contrast(title.getCurrentTextColor(), title) >= 4.5);
+        ImageView more = (ImageView) shown(menu.findViewById(R.id.btn_general));
+        assertTrue(contrast(((BitmapDrawable) more.getDrawable()).getBitmap().getPixel(0, 0), more) >= 3);
         tap(menu.findViewById(R.id.btn_general));
         tap(menu.findViewById(R.id.layout_edit_custom2));
         Activity layout = AppDriver.start(AppDriver.next(menu, 1000));
@@ -398,13 +403,20 @@ public class RmTest extends AppTest {
         new CodeDataDao(mApp.getHelper()).createOrUpdate(data);
     }
 
-    /** The WCAG contrast ratio of the colour to the view's background, a solid colour that shows. */
-    static double contrast(int color, View behind) {
+    /**
+     * The WCAG contrast ratio of the colour to the art behind it: the view's background, or its
+     * nearest parent's, which must be a solid colour that shows.
+     */
+    static double contrast(int color, View view) {
+        View behind = view;
+        while (behind.getBackground() == null) {
+            behind = (View) behind.getParent();
+        }
         Drawable art = behind.getBackground().getCurrent();
         int solid = art instanceof BitmapDrawable ? ((BitmapDrawable) art).getBitmap().getPixel(0, 0)
                 : art instanceof ColorDrawable ? ((ColorDrawable) art).getColor()
-                : ((GradientDrawable) art).getColor().getDefaultColor();
-        assertEquals(0xff, Color.alpha(solid));
+                : art instanceof GradientDrawable ? ((GradientDrawable) art).getColor().getDefaultColor() : 0;
+        assertEquals("no solid colour behind " + view, 0xff, Color.alpha(solid));
         double a = Color.luminance(color) + 0.05;
         double b = Color.luminance(solid) + 0.05;
         return Math.max(a, b) / Math.min(a, b);

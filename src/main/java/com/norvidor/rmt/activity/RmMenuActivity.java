@@ -108,6 +108,7 @@ public class RmMenuActivity extends BaseActivity {
 		mHomeButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.btn_return, 0, 0, 0); 
 		mTitleText.setTextColor(getResources().getColor(R.color.eair_text_black));
 		mGeneralButton.setImageResource(R.drawable.more_blue);
+		((View) mTitleText.getParent()).setBackgroundResource(0);
 	}
 
 	private void setListener() {
@@ -233,6 +234,7 @@ public class RmMenuActivity extends BaseActivity {
 		mHomeButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.white_back, 0, 0, 0); 
 		mTitleText.setTextColor(Color.WHITE);
 		mGeneralButton.setImageResource(R.drawable.more_white);
+		((View) mTitleText.getParent()).setBackgroundColor(getResources().getColor(R.color.eair_title_blue_normal));
 	}
 
 	/**
