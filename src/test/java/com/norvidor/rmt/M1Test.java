@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -77,7 +80,11 @@ public class M1Test extends AppTest {
         Activity home = openM1();
         tap(home.findViewById(R.id.pb_type));
         tap(home.findViewById(R.id.btn_mute));
+        // the drawer's handle shows from the start, and the open drawer hides the page under it
+        shows(home.findViewById(R.id.drawer_handle_view), ((ImageView) home.findViewById(R.id.drawer_handle_view)).getDrawable());
         drawer(home);
+        View panel = (View) home.findViewById(R.id.source_info_pager).getParent();
+        shows(panel, panel.getBackground());
         tap(home.findViewById(R.id.btn_sleep_mode));
         AppDriver.click(ShadowDialog.getLatestDialog(), R.id.btn_yes);
         AppDriver.idle(300);
@@ -291,6 +298,12 @@ public class M1Test extends AppTest {
             }
         }
         return AppDriver.start(AppDriver.next(home, 3000));
+    }
+
+    /** The view is on the screen with its art, which is not transparent. */
+    private static void shows(View view, Drawable art) {
+        AppDriver.shown(view);
+        assertTrue(art != null && art.getOpacity() != PixelFormat.TRANSPARENT);
     }
 
     /** Taps the handle of the M1 home's drawer, which opens or closes the playing slot's panel. */
