@@ -34,6 +34,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -117,9 +118,16 @@ public class DevicesControlTest extends AppTest {
 
     @Test
     public void theSlLampTurnsItsNightLampOnDimsAndTakesTheDraggedColour() throws Exception {
-        Activity sl = SensorsTest.open(SensorsTest.home(), R.id.dna_layout, SL, HonyarSlActivity.class);
+        // The night lamp's new state comes before the window's focus, when the colour picker sets
+        // itself up; the picker still takes a colour below.
+        ActivityController<HonyarSlActivity> screen = Robolectric.buildActivity(HonyarSlActivity.class,
+                SensorsTest.tapDevice(SensorsTest.home(), R.id.dna_layout, SL, HonyarSlActivity.class)).setup();
+        SensorsTest.SCREENS.add(screen);
+        AppDriver.idle(300);
+        Activity sl = screen.get();
         tap(sl.findViewById(R.id.bt_tiny_lamp));
         AppDriver.idle(500);
+        screen.windowFocusChanged(true);
         assertEquals(1, DeviceStandIn.state(SL).getInt("tiny_lamp"));
 
         SeekBar brightness = (SeekBar) AppDriver.shown(sl.findViewById(R.id.sb_light));

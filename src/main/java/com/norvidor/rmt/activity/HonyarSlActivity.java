@@ -593,8 +593,11 @@ public class HonyarSlActivity extends TitleActivity implements OnClickListener, 
             mbt_colorLamp.setBackgroundResource(R.drawable.honyar_sl_color_lamp_off_selector);
             mColorPickerView.setEnabled(false);
         }
-        // The picker is positioned even while disabled, so it still shows the stored color.
-        mColorPickerView.setPosition(mHonyarSlconfig.color, mHonyarSlconfig.saturation);
+        // The picker is positioned even while disabled, so it still shows the stored color, but
+        // only once it has set itself up (onInitFinish refreshes the views then).
+        if (isColorPickerInitOver) {
+            mColorPickerView.setPosition(mHonyarSlconfig.color, mHonyarSlconfig.saturation);
+        }
     }
 
     @Override
