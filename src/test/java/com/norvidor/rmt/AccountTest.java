@@ -230,7 +230,7 @@ public class AccountTest extends AppTest {
         Activity list = AppDriver.start(AppDriver.next(backup, 1000));
         AppDriver.idle(1000);
         ListView rows = (ListView) list.findViewById(R.id.backup_list);
-        assertTrue(AppDriver.texts(rows).contains(name));
+        assertTrue(AppDriver.texts(AppDriver.shown(rows)).contains(name));
         tapRow(rows, 0);
         tap(list.findViewById(R.id.btn_right));
         AppDriver.idle(2000);
@@ -282,7 +282,7 @@ public class AccountTest extends AppTest {
     public void j16WeChatControlCodeOfAPlug() throws Exception {
         Activity list = openFromMenu(R.id.btn_weixin_control);
         ListView devices = (ListView) list.findViewById(R.id.device_lsit);
-        assertTrue(AppDriver.texts(devices).contains("Living room plug"));
+        assertTrue(AppDriver.texts(AppDriver.shown(devices)).contains("Living room plug"));
         tapRow(devices, 0);
         tap(list.findViewById(R.id.btn_right));
         Activity code = AppDriver.start(AppDriver.next(list, 3000));
@@ -342,7 +342,7 @@ public class AccountTest extends AppTest {
         Activity buy = AppDriver.start(AppDriver.next(home, 1000));
         ListView products = (ListView) buy.findViewById(R.id.product_listview);
         assertEquals(Arrays.asList("RM Pro universal remote", "SP2 smart plug", "SP mini plug", "A1 air sensor"),
-                AppDriver.texts(products));
+                AppDriver.texts(AppDriver.shown(products)));
         tapRow(products, 3);
         assertEquals(Uri.parse("http://shop-home.example/home/eControlBuyer.php?type=a1"), AppDriver.next(buy, 500).getData());
 

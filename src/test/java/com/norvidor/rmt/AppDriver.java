@@ -192,8 +192,13 @@ public class AppDriver {
                 break;
             }
             // Held still before the finger lifts, so that the list does not fling on.
-            swipe(list.getRootView(), seen.centerX(), seen.centerY(), seen.centerX(),
-                    seen.centerY() + move * seen.height() / 3, 300);
+            try {
+                swipe(list.getRootView(), seen.centerX(), seen.centerY(), seen.centerX(),
+                        seen.centerY() + move * seen.height() / 3, 300);
+            } catch (IndexOutOfBoundsException refilled) {
+                // the device list's refresh timer refilled the list while the swipe laid it out
+                shadowOf(Looper.getMainLooper()).idle();
+            }
         }
         if (row == null) {
             throw new AssertionError("row " + position + " is not on the screen in " + texts(list));

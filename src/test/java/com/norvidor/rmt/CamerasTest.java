@@ -126,7 +126,7 @@ public class CamerasTest extends AppTest {
 
         click(messages.findViewById(R.id.btn_right_add));
         pickDate(earlier);
-        assertEquals(Arrays.asList("Motion at the door", Utils.calendar2String(earlier)), AppDriver.texts(list));
+        assertEquals(Arrays.asList("Motion at the door", Utils.calendar2String(earlier)), AppDriver.texts(AppDriver.shown(list)));
 
         // the row's last view is its recording button
         List<View> row = views(list.getChildAt(0));
@@ -187,7 +187,7 @@ public class CamerasTest extends AppTest {
 
         camera.pause().resume();
         AppDriver.idle(1000);
-        assertTrue(AppDriver.texts(linkage.findViewById(R.id.ifttt_list))
+        assertTrue(AppDriver.texts(AppDriver.shown(linkage.findViewById(R.id.ifttt_list)))
                 .containsAll(Arrays.asList("Motion detected: turn on Porch plug", "18:00-23:30")));
 
         // the stored rule opens from the list and saves again without its command picked anew

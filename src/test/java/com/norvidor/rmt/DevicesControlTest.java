@@ -201,7 +201,7 @@ public class DevicesControlTest extends AppTest {
         Activity air = SensorsTest.open(home, R.id.eair_layout, PURIFIER, SuperAppAirActivity.class);
         assertEquals(Arrays.asList("28℃", "50%"), Arrays.asList(AppDriver.text(air.findViewById(R.id.air_tem)),
                 AppDriver.text(air.findViewById(R.id.air_hum))));
-        assertEquals(Arrays.asList("Sterilize", "Anion", "Child lock"), AppDriver.texts(air.findViewById(R.id.more_gridview)));
+        assertEquals(Arrays.asList("Sterilize", "Anion", "Child lock"), AppDriver.texts(AppDriver.shown(air.findViewById(R.id.more_gridview))));
         tap(air.findViewById(R.id.btn_power));
         AppDriver.idle(500);
         assertEquals("000102000000011c32", DeviceStandIn.state(PURIFIER).getString("board"));

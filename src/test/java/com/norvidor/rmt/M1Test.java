@@ -150,7 +150,7 @@ public class M1Test extends AppTest {
         search.mSearchView.setText("morning");
         tap(search.findViewById(R.id.btn_search));
         AppDriver.idle(1500);
-        List<String> found = AppDriver.texts(search.findViewById(R.id.search_content));
+        List<String> found = AppDriver.texts(AppDriver.shown(search.findViewById(R.id.search_content)));
         assertTrue(found.toString(), found.containsAll(Arrays.asList("Blue Morning", "Morning Rain")));
         assertFalse(found.contains("Night Drive"));
         tapRow(search, R.id.listview, "Morning Rain");

@@ -98,8 +98,10 @@ public class PlugsTest extends AppTest {
         Calendar now = Calendar.getInstance();
         int left = timer.getInt("onHour") * 60 + timer.getInt("onMin") - now.get(Calendar.HOUR_OF_DAY) * 60
                 - now.get(Calendar.MINUTE);
-        assertEquals(control.getString(R.string.format_open, String.format("%02d:%02d", left / 60, left % 60)),
-                text(control, R.id.delay_time_text));
+        // the screen's last refresh may be from the minute before
+        String countdown = text(control, R.id.delay_time_text);
+        assertTrue(countdown, countdown.equals(control.getString(R.string.format_open, String.format("%02d:%02d", left / 60, left % 60)))
+                || countdown.equals(control.getString(R.string.format_open, String.format("%02d:%02d", (left + 1) / 60, (left + 1) % 60))));
 
         // Settings: the lock goes to the plug and the stored device.
         tap(control.findViewById(R.id.btn_setting));

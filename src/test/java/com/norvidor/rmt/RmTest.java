@@ -84,7 +84,7 @@ public class RmTest extends AppTest {
         Activity list = openHub(home, RM2);
         assertEquals("Bedroom RM", AppDriver.text(list.findViewById(R.id.title)));
         ListView remotes = (ListView) list.findViewById(R.id.listview);
-        assertTrue(AppDriver.texts(remotes).contains("Bedroom TV"));
+        assertTrue(AppDriver.texts(AppDriver.shown(remotes)).contains("Bedroom TV"));
         remotes.getOnItemLongClickListener().onItemLongClick(remotes, shown(remotes.getChildAt(0)), 0, 0);
         click(ShadowDialog.getLatestDialog(), R.id.btn_yes);
         AppDriver.idle(500);
@@ -321,7 +321,7 @@ public class RmTest extends AppTest {
         // back on the timer list, which reloads from the hub
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(timers, AppDriver.next(timer, 1000));
         AppDriver.idle(1000);
-        assertTrue(AppDriver.texts(timers.findViewById(R.id.timer_listview)).contains("Wake up"));
+        assertTrue(AppDriver.texts(AppDriver.shown(timers.findViewById(R.id.timer_listview))).contains("Wake up"));
     }
 
     @Test
@@ -369,7 +369,7 @@ public class RmTest extends AppTest {
         ButtonData power = new ButtonDataDao(mApp.getHelper()).checkButtonExist(tv.getId(), 0);
         assertEquals(power.getId(), step.getLongExtra("INTENT_ACTION", 0));
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(scene, step);
-        assertTrue(AppDriver.texts(scene.findViewById(R.id.scene_listview)).contains("TV on"));
+        assertTrue(AppDriver.texts(AppDriver.shown(scene.findViewById(R.id.scene_listview))).contains("TV on"));
     }
 
     @Test

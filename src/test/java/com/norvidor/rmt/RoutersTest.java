@@ -70,9 +70,9 @@ public class RoutersTest extends AppTest {
         assertEquals(home.getString(R.string.format_kps, 12.5f), text(home, R.id.tv_upstream));
         // Online, not blacklisted, not the app's: the MacBook and the Galaxy; the app's: plug and TW router.
         assertEquals(Arrays.asList(home.getString(R.string.device_list), "2"),
-                AppDriver.texts(home.findViewById(R.id.btn_user_device)));
+                AppDriver.texts(AppDriver.shown(home.findViewById(R.id.btn_user_device))));
         assertEquals(Arrays.asList(home.getString(R.string.dna_device_list), "2"),
-                AppDriver.texts(home.findViewById(R.id.btn_dna_device)));
+                AppDriver.texts(AppDriver.shown(home.findViewById(R.id.btn_dna_device))));
         assertEquals(home.getString(R.string.net_state_error), text(home, R.id.tv_check));
 
         // The diagnosis finds the PPPoE line and asks for the account; then the network works.
@@ -98,14 +98,13 @@ public class RoutersTest extends AppTest {
         Activity clients = AppDriver.start(AppDriver.next(home, 3000));
         AppDriver.idle(1500);
         ListView all = pageList(clients, true);
-        List<String> allTexts = AppDriver.texts(all);
+        List<String> allTexts = AppDriver.texts(AppDriver.shown(all));
         assertTrue(allTexts.toString(), allTexts.containsAll(Arrays.asList("Bedroom PLC", "Anna-MacBook", "Galaxy")));
         assertFalse(allTexts.contains("Tablet"));
         // The vendor comes from the OUI database: 00:03:93 is Apple's.
         View macBookRow = all.getAdapter().getView(1, null, all);
         assertEquals(R.drawable.icon_apple,
                 shadowOf(((ImageView) macBookRow.findViewById(R.id.iv_icon)).getDrawable()).getCreatedFromResId());
-        assertTrue(AppDriver.texts(pageList(clients, false)).contains("00:09:2d:44:55:66"));
 
         // The MacBook: a remark, a schedule on Monday and Tuesday 08:00-20:00 and 100 KB/s upload.
         Activity detail = openRow(clients, all, 1);
@@ -150,6 +149,7 @@ public class RoutersTest extends AppTest {
         // The tablet comes off it: the blacklist's tab lies under its word.
         click(((ViewGroup) ((ViewGroup) clients.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(1));
         AppDriver.frame(clients);
+        assertTrue(AppDriver.texts(AppDriver.shown(pageList(clients, false))).contains("00:09:2d:44:55:66"));
         Activity tablet = openRow(clients, pageList(clients, false), 0);
         click(tablet.findViewById(R.id.btn_black));
         AppDriver.click(ShadowDialog.getLatestDialog(), R.id.btn_yes);
@@ -184,7 +184,7 @@ public class RoutersTest extends AppTest {
         shadowOf(net).receiveResult(wanIntent, shadowOf(wanSet).getResultCode(), shadowOf(wanSet).getResultIntent());
         String wanMode = net.getResources().getStringArray(R.array.wan_mode)[1];
         assertEquals(Arrays.asList(net.getString(R.string.wan_setting), wanMode),
-                AppDriver.texts(net.findViewById(R.id.wan_layout)));
+                AppDriver.texts(AppDriver.shown(net.findViewById(R.id.wan_layout))));
 
         // LAN: the router's own address.
         click(net.findViewById(R.id.lan_layout));
@@ -216,7 +216,7 @@ public class RoutersTest extends AppTest {
         click(AppDriver.find(home.getWindow().getDecorView(), home.getString(R.string.common_setting)));
         Activity common = AppDriver.start(AppDriver.next(home, 3000));
         assertEquals(Arrays.asList(common.getString(R.string.wifi_rate), "80%"),
-                AppDriver.texts(common.findViewById(R.id.wifi_rate_layout)));
+                AppDriver.texts(AppDriver.shown(common.findViewById(R.id.wifi_rate_layout))));
         click(common.findViewById(R.id.wifi_rate_layout));
         pick(4);
         AppDriver.idle(500);
@@ -309,7 +309,7 @@ public class RoutersTest extends AppTest {
 
         // A long press deletes it.
         ListView list = (ListView) timers.findViewById(R.id.lv_timer);
-        assertEquals(Arrays.asList("07:00-23:00"), AppDriver.texts(list));
+        assertEquals(Arrays.asList("07:00-23:00"), AppDriver.texts(AppDriver.shown(list)));
         list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(0, null, list), 0, 0);
         AppDriver.click(ShadowDialog.getLatestDialog(), R.id.btn_yes);
         AppDriver.idle(1000);
@@ -323,7 +323,7 @@ public class RoutersTest extends AppTest {
         click(home.findViewById(R.id.btn_dna_device));
         Activity dna = AppDriver.start(AppDriver.next(home, 3000));
         View grid = dna.findViewById(R.id.grid_device);
-        assertEquals(Arrays.asList("Desk plug", "TW router"), AppDriver.texts(grid));
+        assertEquals(Arrays.asList("Desk plug", "TW router"), AppDriver.texts(AppDriver.shown(grid)));
 
         // The fast setup sends the router's Wi-Fi; a new plug joins and shows up behind the router.
         click(dna.findViewById(R.id.tv_fastconfig));
@@ -331,7 +331,7 @@ public class RoutersTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         AppDriver.idle(3000);
         assertEquals(3, ((GridView) grid).getAdapter().getCount());
-        assertTrue(AppDriver.texts(grid).contains("SP2"));
+        assertTrue(AppDriver.texts(AppDriver.shown(grid)).contains("SP2"));
     }
 
     @Test

@@ -271,7 +271,7 @@ public class ScenesTest extends AppTest {
         list.pause().resume();
         ListView timers = (ListView) list.get().findViewById(R.id.timer_listview);
         String day = home.getResources().getStringArray(R.array.week_array)[today];
-        assertEquals(Arrays.asList("07:30", "Mornings", day), AppDriver.texts(timers).subList(0, 3));
+        assertEquals(Arrays.asList("07:30", "Mornings", day), AppDriver.texts(AppDriver.shown(timers)).subList(0, 3));
 
         // At 07:30 the polling alarm starts the location service, which runs the scene.
         phoneTime(7, 30, 1);
@@ -338,7 +338,7 @@ public class ScenesTest extends AppTest {
         Activity list = AppDriver.start(AppDriver.next(cloudScenes, 1000));
         AppDriver.idle(1000);
         ListView rows = (ListView) list.findViewById(R.id.cloud_scene_list);
-        assertEquals(Arrays.asList("Evening"), AppDriver.texts(rows));
+        assertEquals(Arrays.asList("Evening"), AppDriver.texts(AppDriver.shown(rows)));
         rows.getOnItemLongClickListener().onItemLongClick(rows, AppDriver.shown(rows.getChildAt(0)), 0, 0);
         AppDriver.click(ShadowDialog.getLatestDialog(), R.id.btn_yes);
         AppDriver.idle(1000);

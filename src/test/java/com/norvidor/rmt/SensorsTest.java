@@ -150,7 +150,8 @@ public class SensorsTest extends AppTest {
         assertEquals(20, rule.getJSONObject("mEndEairTimeInfo").getInt("hour"));
         assertEquals(PLUG, rule.getString("mac"));
         Activity back = controller(A1Activity.class, new Intent()).get();
-        List<String> rules = AppDriver.texts(back.findViewById(R.id.ifttt_list));
+        more(back, R.id.btn_linkage);
+        List<String> rules = AppDriver.texts(AppDriver.shown(back.findViewById(R.id.ifttt_list)));
         assertTrue(rules.toString(), rules.containsAll(Arrays.asList(
                 "When Temperature rises above 30℃, turn on Kettle plug", "08:00 - 20:00")));
     }
@@ -171,7 +172,7 @@ public class SensorsTest extends AppTest {
         assertEquals("1a2b3c4d", Long.toHexString(part.getLong("private_key")));
         AppDriver.click(ShadowDialog.getLatestDialog(), R.id.alert_cancle_button);
         AppDriver.idle(4000);
-        List<String> texts = AppDriver.texts(s1.get().findViewById(R.id.sensor_listview));
+        List<String> texts = AppDriver.texts(AppDriver.shown(s1.get().findViewById(R.id.sensor_listview)));
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Door sensor", "Closed")));
 
         tap(s1.get().findViewById(R.id.caution_switch));
@@ -266,7 +267,7 @@ public class SensorsTest extends AppTest {
         s1.pause().resume();
         more(s1.get(), R.id.s1_linkage);
         AppDriver.idle(1500);
-        List<String> rules = AppDriver.texts(s1.get().findViewById(R.id.ifttt_list));
+        List<String> rules = AppDriver.texts(AppDriver.shown(s1.get().findViewById(R.id.ifttt_list)));
         assertTrue(rules.toString(), rules.containsAll(Arrays.asList("Open", "Kettle plugOpen,", "22:00-23:30")));
     }
 

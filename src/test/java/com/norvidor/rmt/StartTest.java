@@ -40,7 +40,7 @@ public class StartTest extends AppTest {
         Activity home = AppDriver.start(next);
         AppDriver.idle(1000);
         // The plug has a home shortcut; the device list (the right menu) holds both devices.
-        assertTrue(AppDriver.texts(home.findViewById(R.id.shortcut_gridView)).contains("Living room plug"));
+        assertTrue(AppDriver.texts(AppDriver.shown(home.findViewById(R.id.shortcut_gridView))).contains("Living room plug"));
         List<String> deviceList = AppDriver.texts(home.findViewById(R.id.right_menu_frame));
         assertTrue(deviceList.toString(), deviceList.containsAll(Arrays.asList("Living room plug", "Living room RM")));
         // The title bar's menu button, at the top of the page, opens the left menu.
