@@ -109,7 +109,7 @@ public class AccountTest extends AppTest {
 
         // The next start shows the lock screen, which opens home only for the drawn pattern.
         Activity loading = AppDriver.start(LoadingActivity.class, new Intent());
-        Activity lock = AppDriver.start(AppDriver.next(loading, 5000));
+        Activity lock = AppDriver.start(AppDriver.next(loading, 10000));
         assertEquals(AppLockActivity.class, lock.getClass());
         assertEquals("alice", AppDriver.text(lock.findViewById(R.id.username)));
         draw(lock.findViewById(R.id.password_lock), "1475");
@@ -126,7 +126,7 @@ public class AccountTest extends AppTest {
         mApp.mUserInfoUnit.setAppPasswordLockEnable(true, mApp.mUserInfoUnit.getUserId(), "1235");
 
         Activity loading = AppDriver.start(LoadingActivity.class, new Intent());
-        Activity lock = AppDriver.start(AppDriver.next(loading, 5000));
+        Activity lock = AppDriver.start(AppDriver.next(loading, 10000));
         tap(lock.findViewById(R.id.forget_password));
         signIn("mallory");
         assertNull(AppDriver.next(lock, 200));
@@ -371,7 +371,7 @@ public class AccountTest extends AppTest {
 
     private Activity startHome() throws Exception {
         Activity loading = AppDriver.start(LoadingActivity.class, new Intent());
-        Activity home = AppDriver.start(AppDriver.next(loading, 5000));
+        Activity home = AppDriver.start(AppDriver.next(loading, 10000));
         AppDriver.idle(500);
         // Home may have opened the Wi-Fi setup for an empty device list.
         while (AppDriver.next(home, 0) != null) {

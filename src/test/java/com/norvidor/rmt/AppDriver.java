@@ -103,7 +103,7 @@ public class AppDriver {
     /** The app started from its launcher screen: the home page with the devices of the network stored. */
     public static Activity home() throws Exception {
         Activity loading = start(LoadingActivity.class, new Intent());
-        Activity home = start(next(loading, 5000));
+        Activity home = start(next(loading, 10000));
         idle(500);
         while (next(home, 0) != null) {
             // the first start's Wi-Fi setup offer

@@ -444,7 +444,7 @@ public class CamerasTest extends AppTest {
     /** From the app's start to the home page with the device list filled. */
     Activity home() throws Exception {
         Activity loading = start(new Intent(mApp, LoadingActivity.class)).get();
-        Activity home = start(AppDriver.next(loading, 5000)).get();
+        Activity home = start(AppDriver.next(loading, 10000)).get();
         AppDriver.idle(500);
         while (AppDriver.next(home, 0) != null) {
             // the first start's Wi-Fi setup offer

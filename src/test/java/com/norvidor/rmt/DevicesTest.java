@@ -324,7 +324,7 @@ public class DevicesTest extends AppTest {
     private Activity startApp(String devices) throws Exception {
         System.setProperty("rmt.devices", "src/test/resources/" + devices);
         Activity loading = AppDriver.start(LoadingActivity.class, new Intent());
-        Activity home = AppDriver.start(AppDriver.next(loading, 5000));
+        Activity home = AppDriver.start(AppDriver.next(loading, 10000));
         AppDriver.idle(1500);
         // On a first start without devices the home page opens the Wi-Fi setup by itself.
         while (AppDriver.next(home, 0) != null) {

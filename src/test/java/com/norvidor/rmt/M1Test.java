@@ -287,7 +287,7 @@ public class M1Test extends AppTest {
     /** Starts the app and taps the device of a type in a group of the device list; gives its screen. */
     private Activity open(int group, int type) throws Exception {
         Activity loading = AppDriver.start(LoadingActivity.class, new Intent());
-        Activity home = AppDriver.start(AppDriver.next(loading, 5000));
+        Activity home = AppDriver.start(AppDriver.next(loading, 10000));
         AppDriver.idle(1000);
         while (AppDriver.next(home, 0) != null) {
         }

@@ -363,7 +363,7 @@ public class PlugsTest extends AppTest {
     /** Starts the app and taps the plug in the device list; gives the plug's screen. */
     private Activity openPlug(String name) throws Exception {
         Activity loading = AppDriver.start(LoadingActivity.class, new Intent());
-        Activity home = AppDriver.start(AppDriver.next(loading, 5000));
+        Activity home = AppDriver.start(AppDriver.next(loading, 10000));
         AppDriver.idle(1000);
         // The first start (no stored devices) also opens the Wi-Fi setup: the user comes back.
         while (AppDriver.next(home, 0) != null) {

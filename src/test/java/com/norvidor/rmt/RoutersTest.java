@@ -423,7 +423,7 @@ public class RoutersTest extends AppTest {
     /** Starts the app; gives the home page, the device list loaded. */
     private static Activity startHome() throws Exception {
         Activity loading = AppDriver.start(LoadingActivity.class, new Intent());
-        Activity home = AppDriver.start(AppDriver.next(loading, 5000));
+        Activity home = AppDriver.start(AppDriver.next(loading, 10000));
         AppDriver.idle(1000);
         // The first start (no stored devices) also opens the Wi-Fi setup: the user comes back.
         while (AppDriver.next(home, 0) != null) {

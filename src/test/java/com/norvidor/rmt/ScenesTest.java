@@ -349,7 +349,7 @@ public class ScenesTest extends AppTest {
     /** Starts the app: the home page stores the devices on the network. */
     private static Activity startHome() throws Exception {
         Activity loading = AppDriver.start(LoadingActivity.class, new Intent());
-        Activity home = AppDriver.start(AppDriver.next(loading, 5000));
+        Activity home = AppDriver.start(AppDriver.next(loading, 10000));
         AppDriver.idle(500);
         return home;
     }

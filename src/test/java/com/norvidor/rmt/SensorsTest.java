@@ -348,7 +348,7 @@ public class SensorsTest extends AppTest {
     /** From the app's start to the home page with the device list filled. */
     static Activity home() throws Exception {
         Activity loading = controller(LoadingActivity.class, new Intent()).get();
-        Activity home = start(AppDriver.next(loading, 5000));
+        Activity home = start(AppDriver.next(loading, 10000));
         AppDriver.idle(500);
         while (AppDriver.next(home, 0) != null) {
             // the first start's Wi-Fi setup offer

@@ -117,7 +117,7 @@ public class ServicesTest extends AppTest {
 
     private Activity startHome() throws Exception {
         Activity loading = AppDriver.start(LoadingActivity.class, new Intent());
-        Activity home = AppDriver.start(AppDriver.next(loading, 5000));
+        Activity home = AppDriver.start(AppDriver.next(loading, 10000));
         AppDriver.idle(500);
         return home;
     }

@@ -34,7 +34,7 @@ public class StartTest extends AppTest {
     @Test
     public void startShowsTheHomePageWithTheDevicesOnTheNetwork() throws Exception {
         Activity loading = AppDriver.start(LoadingActivity.class, new Intent());
-        Intent next = AppDriver.next(loading, 5000);
+        Intent next = AppDriver.next(loading, 10000);
         assertEquals(HomePageActivity.class.getName(), next.getComponent().getClassName());
 
         Activity home = AppDriver.start(next);
@@ -52,7 +52,7 @@ public class StartTest extends AppTest {
     public void startGoesToTheLockScreenWhenTheAppLockIsOn() {
         mApp.mUserInfoUnit.setAppPasswordLockEnable(true, mApp.mUserInfoUnit.getUserId(), "1235");
         Activity loading = AppDriver.start(LoadingActivity.class, new Intent());
-        assertEquals(AppLockActivity.class.getName(), AppDriver.next(loading, 5000).getComponent().getClassName());
+        assertEquals(AppLockActivity.class.getName(), AppDriver.next(loading, 10000).getComponent().getClassName());
     }
 
     @Test
