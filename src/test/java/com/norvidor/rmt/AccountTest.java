@@ -2,6 +2,7 @@ package com.norvidor.rmt;
 
 import static com.norvidor.rmt.AppDriver.tap;
 import static com.norvidor.rmt.AppDriver.tapRow;
+import static com.norvidor.rmt.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -384,10 +385,6 @@ public class AccountTest extends AppTest {
         Activity home = startHome();
         tap(menu(home).findViewById(button));
         return AppDriver.start(AppDriver.next(home, 1000));
-    }
-
-    private static String text(Activity activity, int id) {
-        return AppDriver.text(activity.findViewById(id));
     }
 
     private List<String> startedServices() {

@@ -215,6 +215,11 @@ public class AppDriver {
         return ((TextView) shown(view)).getText().toString();
     }
 
+    /** The text of the screen's view with the id, when a user can see it. */
+    public static String text(Activity screen, int id) {
+        return text(screen.findViewById(id));
+    }
+
     /** Taps the view as a finger does: only a view that is shown, more than 0 px both ways and on the screen. */
     public static void tap(View view) {
         shown(view).performClick();

@@ -2,6 +2,7 @@ package com.norvidor.rmt;
 
 import static com.norvidor.rmt.AppDriver.tap;
 import static com.norvidor.rmt.AppDriver.tapRow;
+import static com.norvidor.rmt.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -325,10 +326,6 @@ public class CamerasTest extends AppTest {
 
     static String title(Activity screen) {
         return text(screen, R.id.title);
-    }
-
-    static String text(Activity screen, int id) {
-        return AppDriver.text(screen.findViewById(id));
     }
 
     String getString(int id) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.norvidor.rmt.AppDriver.tap;
+import static com.norvidor.rmt.AppDriver.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -352,9 +353,5 @@ public class M1Test extends AppTest {
     private static void choose(String text) {
         AppDriver.click(ShadowDialog.getLatestDialog(), text);
         AppDriver.idle(300);
-    }
-
-    private static String text(Activity activity, int id) {
-        return AppDriver.text(activity.findViewById(id));
     }
 }

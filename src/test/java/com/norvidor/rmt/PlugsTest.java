@@ -2,6 +2,7 @@ package com.norvidor.rmt;
 
 import static com.norvidor.rmt.AppDriver.tap;
 import static com.norvidor.rmt.AppDriver.tapRow;
+import static com.norvidor.rmt.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -425,10 +426,6 @@ public class PlugsTest extends AppTest {
             }
         }
         return views;
-    }
-
-    private static String text(Activity activity, int id) {
-        return AppDriver.text(activity.findViewById(id));
     }
 
     /** Asserts that the switch's words share its line: their middles on the screen less than half the switch apart. */

@@ -1,5 +1,6 @@
 package com.norvidor.rmt;
 
+import static com.norvidor.rmt.AppDriver.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -473,9 +474,5 @@ public class RoutersTest extends AppTest {
         ShadowSystemClock.advanceBy(Duration.ofMillis(600));
         AppDriver.tap(view);
         AppDriver.idle(200);
-    }
-
-    private static String text(Activity activity, int id) {
-        return AppDriver.text(activity.findViewById(id));
     }
 }
