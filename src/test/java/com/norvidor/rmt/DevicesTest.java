@@ -83,6 +83,13 @@ public class DevicesTest extends AppTest {
             assertEquals(screen[0], screen[1], opened.getComponent().getShortClassName());
         }
         assertEquals(R.drawable.s_local, stateIcon(home, "Rm2 hub"));
+        // Each group's name heads its rows; the home's device list has no Return button.
+        View menu = (View) home.findViewById(R.id.right_menu_frame).getParent();
+        for (int group : GROUPS) {
+            View layout = menu.findViewById(group);
+            assertTrue(layout.findViewById(R.id.group_name).getBottom() <= layout.findViewById(R.id.listview).getTop());
+        }
+        assertFalse(menu.findViewById(R.id.btn_return).isShown());
 
         DeviceStandIn.setOnline("aa:bb:cc:00:00:0b", false);
         assertEquals(R.drawable.s_off_line, stateIcon(home, "Rm2 hub"));
