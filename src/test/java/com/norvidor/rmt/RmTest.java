@@ -114,6 +114,17 @@ public class RmTest extends AppTest {
         assertEquals(3, remotes.get(0).getType());
         Intent menu = AppDriver.next(add, 1000);
         assertEquals(RmMenuActivity.class.getName(), menu.getComponent().getClassName());
+        // the words of the keys before learning can be read on the white skin, then on the black skin
+        Activity remote = AppDriver.start(menu);
+        for (int skin = 0; skin < 2; skin++) {
+            for (int words : new int[] {R.id.tv_tv_vol, R.id.tv_tv_channel}) {
+                TextView text = (TextView) shown(page(remote).findViewById(words));
+                assertTrue(contrast(text.getCurrentTextColor(), text) >= 4.5);
+            }
+            later();
+            tap(remote.findViewById(R.id.btn_general));
+            tap(remote.findViewById(R.id.layout_set_skin));
+        }
     }
 
     @Test
@@ -132,11 +143,19 @@ public class RmTest extends AppTest {
             Drawable art = ((ImageView) shown(page.findViewById(key))).getDrawable();
             assertTrue(art != null && art.getOpacity() != PixelFormat.TRANSPARENT);
         }
-        TextView power = (TextView) page.findViewById(R.id.btn_tv_power);
-        assertTrue(contrast(power.getCurrentTextColor(), shown(power)) >= 4.5);
-        for (int words : new int[] {R.id.tv_tv_vol, R.id.tv_tv_channel}) {
-            TextView text = (TextView) shown(page.findViewById(words));
-            assertTrue(contrast(text.getCurrentTextColor(), (View) text.getParent()) >= 4.5);
+        // and so can the title row's Back, on the white skin (blue title), then the black skin (white title)
+        for (int skin = 0; skin < 2; skin++) {
+            TextView power = (TextView) page.findViewById(R.id.btn_tv_power);
+            assertTrue(contrast(power.getCurrentTextColor(), shown(power)) >= 4.5);
+            for (int words : new int[] {R.id.tv_tv_vol, R.id.tv_tv_channel}) {
+                TextView text = (TextView) shown(page.findViewById(words));
+                assertTrue(contrast(text.getCurrentTextColor(), (View) text.getParent()) >= 4.5);
+            }
+            TextView back = (TextView) shown(menu.findViewById(R.id.btn_home));
+            assertTrue(contrast(back.getCurrentTextColor(), back) >= 4.5);
+            later();
+            tap(menu.findViewById(R.id.btn_general));
+            tap(menu.findViewById(R.id.layout_set_skin));
         }
 
         // the user points the TV remote at the hub and presses its up key
@@ -360,6 +379,19 @@ public class RmTest extends AppTest {
         AppDriver.idle(500);
         clickRow((ListView) devices.findViewById(R.id.rm_lsit), "Bedroom TV");
         Activity select = AppDriver.start(AppDriver.next(devices, 1000));
+        // the picker's title row is on top, above the remote, and its Back goes back to the list
+        View title = shown(select.findViewById(R.id.title));
+        int[] top = new int[2];
+        int[] body = new int[2];
+        title.getLocationInWindow(top);
+        shown(select.findViewById(R.id.rm_body)).getLocationInWindow(body);
+        assertTrue(top[1] + title.getHeight() <= body[1]);
+        assertEquals("Bedroom TV", AppDriver.text(title));
+        tap(select.findViewById(R.id.btn_home));
+        assertTrue(select.isFinishing());
+        later();
+        clickRow((ListView) devices.findViewById(R.id.rm_lsit), "Bedroom TV");
+        select = AppDriver.start(AppDriver.next(devices, 1000));
         tap(page(select).findViewById(R.id.btn_tv_power));
         Dialog name = ShadowDialog.getLatestDialog();
         ((EditText) find(name.getWindow().getDecorView(), "Key 0")).setText("TV on");
