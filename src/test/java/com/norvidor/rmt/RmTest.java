@@ -379,7 +379,7 @@ public class RmTest extends AppTest {
         AppDriver.idle(500);
         clickRow((ListView) devices.findViewById(R.id.rm_lsit), "Bedroom TV");
         Activity select = AppDriver.start(AppDriver.next(devices, 1000));
-        // the picker's title row is on top, above the remote, and its Back goes back to the list
+        // the picker's title row is on top, above the remote, its title reads on it, and its Back goes back to the list
         View title = shown(select.findViewById(R.id.title));
         int[] top = new int[2];
         int[] body = new int[2];
@@ -387,6 +387,7 @@ public class RmTest extends AppTest {
         shown(select.findViewById(R.id.rm_body)).getLocationInWindow(body);
         assertTrue(top[1] + title.getHeight() <= body[1]);
         assertEquals("Bedroom TV", AppDriver.text(title));
+        assertTrue(contrast(((TextView) title).getCurrentTextColor(), title) >= 4.5);
         tap(select.findViewById(R.id.btn_home));
         assertTrue(select.isFinishing());
         later();

@@ -74,6 +74,7 @@ public class SelectRmMenuActivity extends BaseActivity {
         mReturnButton.setTextColor(getResources().getColorStateList(R.color.title_btn_text_selector));
         mReturnButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.btn_return, 0, 0, 0);
         mTitleText.setTextColor(getResources().getColor(R.color.eair_text_black));
+        mTitleLayout.setBackgroundColor(Color.WHITE);
     }
     
     @SuppressWarnings("deprecation")
