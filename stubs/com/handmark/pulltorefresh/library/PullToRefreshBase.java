@@ -40,6 +40,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private OnRefreshListener<T> mOnRefreshListener;
 	private OnRefreshListener2<T> mOnRefreshListener2;
 	private boolean mRefreshing;
+	private float mInitialX;
 	private float mInitialY;
 	private Mode mPullFrom;
 
@@ -128,25 +129,44 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		}
 	}
 
-	// The side a vertical drag from the down point pulls from, or null.
+	// The side a vertical drag from the down point pulls from, or null: a pull only where no view under the finger scrolls that way.
 	private Mode pullDirection(MotionEvent ev) {
 		float dy = ev.getY() - mInitialY;
 		if (mRefreshing) {
 			return null;
 		}
-		if (dy > mTouchSlop && mMode != Mode.PULL_FROM_END && !mRefreshableView.canScrollVertically(-1)) {
+		if (dy > mTouchSlop && mMode != Mode.PULL_FROM_END && !canScroll(mRefreshableView, mInitialX, mInitialY, -1)) {
 			return Mode.PULL_FROM_START;
 		}
-		if (dy < -mTouchSlop && mMode != Mode.PULL_FROM_START && !mRefreshableView.canScrollVertically(1)) {
+		if (dy < -mTouchSlop && mMode != Mode.PULL_FROM_START && !canScroll(mRefreshableView, mInitialX, mInitialY, 1)) {
 			return Mode.PULL_FROM_END;
 		}
 		return null;
+	}
+
+	// Whether the view, or one inside it under the point (in its parent's coordinates), can scroll that way.
+	private static boolean canScroll(View view, float x, float y, int direction) {
+		x -= view.getLeft() - ((View) view.getParent()).getScrollX();
+		y -= view.getTop() - ((View) view.getParent()).getScrollY();
+		if (x < 0 || y < 0 || x >= view.getWidth() || y >= view.getHeight() || view.getVisibility() != VISIBLE) {
+			return false;
+		}
+		if (view.canScrollVertically(direction)) {
+			return true;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			if (canScroll(((ViewGroup) view).getChildAt(i), x, y, direction)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
+			mInitialX = ev.getX();
 			mInitialY = ev.getY();
 			mPullFrom = null;
 			break;
@@ -161,6 +181,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	public boolean onTouchEvent(MotionEvent ev) {
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
+			mInitialX = ev.getX();
 			mInitialY = ev.getY();
 			break;
 		case MotionEvent.ACTION_MOVE:

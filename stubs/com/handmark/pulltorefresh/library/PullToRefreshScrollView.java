@@ -1,4 +1,4 @@
-// Replacement for the PullToRefresh library's PullToRefreshScrollView: PullToRefreshBase around a ScrollView.
+// Replacement for the PullToRefresh library's PullToRefreshScrollView: PullToRefreshBase around a ScrollView that fills it (a list inside fills the page).
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -17,6 +17,8 @@ public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
 
 	@Override
 	protected ScrollView createRefreshableView(Context context, AttributeSet attrs) {
-		return new ScrollView(context);
+		ScrollView view = new ScrollView(context);
+		view.setFillViewport(true);
+		return view;
 	}
 }

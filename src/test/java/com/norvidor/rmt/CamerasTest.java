@@ -5,11 +5,13 @@ import static com.norvidor.rmt.AppDriver.tapRow;
 import static com.norvidor.rmt.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -110,6 +112,12 @@ public class CamerasTest extends AppTest {
         earlier.set(Calendar.SECOND, 0);
         EzvizAPI.getInstance().addCamera(SERIAL, "Front door");
         EzvizAPI.getInstance().reportAlarm(SERIAL, 10000, "Motion at the door", Utils.calendar2String(earlier));
+        // nine later alarms that day: more than the list's height holds
+        Calendar later = (Calendar) earlier.clone();
+        for (int hour = 9; hour < 18; hour++) {
+            later.set(Calendar.HOUR_OF_DAY, hour);
+            EzvizAPI.getInstance().reportAlarm(SERIAL, 10000, "Motion in the yard", Utils.calendar2String(later));
+        }
         Calendar now = Calendar.getInstance();
         Calendar dawn = (Calendar) now.clone();
         dawn.set(Calendar.HOUR_OF_DAY, 0);
@@ -127,10 +135,18 @@ public class CamerasTest extends AppTest {
 
         click(messages.findViewById(R.id.btn_right_add));
         pickDate(earlier);
-        assertEquals(Arrays.asList("Motion at the door", Utils.calendar2String(earlier)), AppDriver.texts(AppDriver.shown(list)));
+        assertEquals(Arrays.asList("Motion at the door", Utils.calendar2String(earlier)), AppDriver.texts(AppDriver.shown(list)).subList(18, 20));
 
-        // the row's last view is its recording button
-        List<View> row = views(list.getChildAt(0));
+        // a finger swipes the list up to the day's oldest alarm; the row's last view is its recording button
+        Rect seen = new Rect();
+        list.getGlobalVisibleRect(seen);
+        View oldest = null;
+        for (int swipes = 0; swipes < 8 && oldest == null; swipes++) {
+            AppDriver.swipe(list.getRootView(), seen.centerX(), seen.bottom - 10, seen.centerX(), seen.top + 10, 300);
+            oldest = AppDriver.find(list, "Motion at the door");
+        }
+        assertNotNull("the oldest alarm is not on the screen", oldest);
+        List<View> row = views(AppDriver.shown(oldest));
         tap(row.get(row.size() - 1));
         Activity playBack = open(messages, IPCRemotePlayBackActivity.class).get();
         assertEquals(Utils.calendar2String(earlier), playBack.getIntent().getStringExtra("com.videogo.EXTRA_ALARM_TIME"));

@@ -20,6 +20,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.com.broadlink.blnetworkdataparse.AntiTheftTimeInfo;
+import cn.com.broadlink.blnetworkdataparse.SpminiCycleTimer;
 import cn.com.broadlink.blnetworkunit.DeviceStandIn;
 
 import com.norvidor.rmt.activity.LoadingActivity;
@@ -37,6 +39,7 @@ import com.norvidor.rmt.view.BarGraph;
 import com.norvidor.rmt.view.SpMiniHistoryLineGraph;
 import com.norvidor.rmt.view.WheelView;
 
+import com.google.gson.Gson;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -322,18 +325,44 @@ public class PlugsTest extends AppTest {
 
     @Test
     public void spMiniV2RefusesATaskAtTheSecondAnotherSwitchesTheOtherWay() throws Exception {
-        // The plug already switches off once at 21:30:00.
+        // The plug already switches off once at 21:30:00, and after a delay tomorrow at 23:45:00.
         DeviceStandIn.state(MINI2).put("spmini_periodic", new JSONArray("[{enable:1,onHour:30,onMin:62,onSec:62,"
                 + "offHour:21,offMin:30,offSec:0,weeks:[0,0,0,0,0,0,0]}]"));
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        DeviceStandIn.state(MINI2).put("spmini_timers", new JSONArray("[{onEnable:0,offEnable:1,offTime:{year:"
+                + tomorrow.get(Calendar.YEAR) + ",month:" + (tomorrow.get(Calendar.MONTH) + 1) + ",day:"
+                + tomorrow.get(Calendar.DATE) + ",hour:23,minute:45,second:0}}]"));
         Activity mini = openPlug("Charger mini");
         AppDriver.idle(500);
+        // Its cycle and random tasks, which the app keeps itself (it reads only the delay and period tasks from the plug).
+        RmtApplaction.mControlDevice.getSpMiniCycleTaskList().add(new Gson().fromJson(
+                "{enable:1,startHour:8,endHour:9,on_level:300,off_level:300}", SpminiCycleTimer.class));
+        RmtApplaction.mControlDevice.getSpMiniAntiTheftTimeList().add(new Gson().fromJson(
+                "{enable:1,startHour:18,endHour:20}", AntiTheftTimeInfo.class));
         showTab(mini, R.id.timer_view);
-        // The task's row is whole on the screen: its switch, its time and its days at once.
-        View row = AppDriver.shown(((ListView) mini.findViewById(R.id.period_task_listview)).getChildAt(0));
-        Rect seen = new Rect();
-        row.getGlobalVisibleRect(seen);
-        assertEquals(row.getHeight(), seen.height());
-        assertEquals("21:30:00", AppDriver.text(row.findViewById(R.id.on_time)));
+        // Switching the 21:30:00 task off tells the plug (with all the tasks), and the page shows the four kinds.
+        tap(((ListView) mini.findViewById(R.id.period_task_listview)).getChildAt(0).findViewById(R.id.time_enable_button));
+        AppDriver.idle(500);
+        assertEquals(0, DeviceStandIn.state(MINI2).getJSONArray("spmini_periodic").getJSONObject(0).getInt("enable"));
+        // Each task's row is whole on the screen: its switch, its times and its days at once.
+        int[] lists = {R.id.delay_task_listview, R.id.period_task_listview, R.id.cycle_task_listview, R.id.random_task_listview};
+        String[][] times = {{"23:45:00"}, {"21:30:00"}, {"08:00:00", "09:00:00"}, {"18:00:00", "20:00:00"}};
+        for (int i = 0; i < lists.length; i++) {
+            View row = AppDriver.shown(((ListView) mini.findViewById(lists[i])).getChildAt(0));
+            Rect seen = new Rect();
+            row.getGlobalVisibleRect(seen);
+            assertEquals(row.getHeight(), seen.height());
+            for (String time : times[i]) {
+                AppDriver.shown(AppDriver.find(row, time));
+            }
+            AppDriver.shown(row.findViewById(R.id.time_enable_button));
+        }
+        // and on again: the plug is told
+        AppDriver.later();
+        tap(((ListView) mini.findViewById(R.id.period_task_listview)).getChildAt(0).findViewById(R.id.time_enable_button));
+        AppDriver.idle(500);
+        assertEquals(1, DeviceStandIn.state(MINI2).getJSONArray("spmini_periodic").getJSONObject(0).getInt("enable"));
         tap(mini.findViewById(R.id.btn_add_timer));
         clickInDialog(mini.getResources().getStringArray(R.array.time_task_type_2_array)[1]);
         Activity timer = AppDriver.start(AppDriver.next(mini, 1000));
