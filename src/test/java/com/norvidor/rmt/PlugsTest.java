@@ -11,9 +11,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -34,6 +43,7 @@ import com.norvidor.rmt.db.data.ManageDevice;
 import com.norvidor.rmt.receiver.PhoneChargeService;
 import com.norvidor.rmt.view.Bar;
 import com.norvidor.rmt.view.BarGraph;
+import com.norvidor.rmt.view.CircleProgress;
 import com.norvidor.rmt.view.SpMiniHistoryLineGraph;
 import com.norvidor.rmt.view.WheelView;
 
@@ -197,6 +207,12 @@ public class PlugsTest extends AppTest {
         // The week's graph, and the weeks to pick another from.
         AppDriver.shown(week.findViewById(R.id.energy_graph));
         AppDriver.shown(week.findViewById(R.id.time_gallery));
+        // The standby ring and the graph's scale labels read on the page.
+        readable((CircleProgress) AppDriver.shown(week.findViewById(R.id.standby_power_progress)));
+        View scale = AppDriver.shown(week.findViewById(R.id.scale_view));
+        scale.draw(new Canvas(Bitmap.createBitmap(scale.getWidth(), scale.getHeight(), Bitmap.Config.ARGB_8888)));
+        double labels = paintContrast(ReflectionHelpers.<Paint>getField(scale, "paint").getColor(), scale);
+        assertTrue("scale labels " + labels, labels >= 4.5);
 
         // A long press on the standby circle sets the standby power below which the plug saves.
         AppDriver.shown(week.findViewById(R.id.standby_power_progress)).performLongClick();
@@ -216,6 +232,11 @@ public class PlugsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         AppDriver.idle(500);
         assertEquals("10%", text(page(energy), R.id.auto_save_percent));
+        // Last year, tapped among the years: 5 kWh.
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        DeviceStandIn.state(SP2).put("sp2_year_energy_" + (year - 1), new JSONArray("[{peakEnergy:500000}]"));
+        pickPeriod(energy, String.valueOf(year - 1));
+        assertEquals("5.00", text(page(energy), R.id.total_power));
 
         // The month page: 1 kWh on each past day of this month, today after them, then empty days to the month's end.
         Calendar now = Calendar.getInstance();
@@ -233,6 +254,13 @@ public class PlugsTest extends AppTest {
         List<Bar> bars = ((BarGraph) AppDriver.shown(month.findViewById(R.id.auto_save_bar))).getBars();
         assertEquals(now.getActualMaximum(Calendar.DATE), bars.size());
         assertEquals(String.valueOf(now.get(Calendar.DATE)), bars.get(now.get(Calendar.DATE) - 1).getName());
+        // Last month, tapped among this year's months (January has none before it): 7.25 kWh.
+        if (now.get(Calendar.MONTH) > 0) {
+            DeviceStandIn.state(SP2).put("sp2_month_energy_" + now.get(Calendar.YEAR) + "_" + now.get(Calendar.MONTH),
+                    new JSONArray("[{peakEnergy:725000}]"));
+            pickPeriod(energy, month.getResources().getStringArray(R.array.month_array)[now.get(Calendar.MONTH) - 1]);
+            assertEquals("7.25", text(month, R.id.total_power));
+        }
     }
 
     @Test
@@ -388,6 +416,62 @@ public class PlugsTest extends AppTest {
     /** The page an ActivityGroup shows. */
     private static Activity page(Activity group) {
         return ((ActivityGroup) group).getLocalActivityManager().getCurrentActivity();
+    }
+
+    /**
+     * Taps the period's name in the energy page's picker with a finger, the names side by side
+     * and apart; the page queries a second after the pick. AppDriver.swipe's idle would spin on the
+     * picker's slide, which posts itself while the clock stands still.
+     */
+    private static void pickPeriod(Activity energy, String name) {
+        ViewGroup picker = (ViewGroup) AppDriver.shown(page(energy).findViewById(R.id.time_gallery));
+        View item = null;
+        for (int i = 0; i < picker.getChildCount(); i++) {
+            View view = picker.getChildAt(i);
+            assertTrue(AppDriver.texts(picker) + " overlap",
+                    i == 0 || picker.getChildAt(i - 1).getRight() <= view.getLeft());
+            item = name.equals(((TextView) view).getText().toString()) ? view : item;
+        }
+        assertTrue(name + " not in " + AppDriver.texts(picker), item != null);
+        int[] at = new int[2];
+        AppDriver.shown(item).getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent touch = MotionEvent.obtain(now, now + (action == MotionEvent.ACTION_UP ? 50 : 0), action,
+                    at[0] + item.getWidth() / 2f, at[1] + item.getHeight() / 2f, 0);
+            energy.getWindow().getDecorView().dispatchTouchEvent(touch);
+            touch.recycle();
+        }
+        // The picker slides the name to its middle frame by frame (its slide posts itself until it ends).
+        for (int frame = 0; frame < 60; frame++) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        AppDriver.idle(500);
+    }
+
+    /** Asserts that the ring draws its progress and its track in colours that read on the page. */
+    static void readable(CircleProgress ring) {
+        for (String paint : new String[] {"mMainPaint", "mBottomPaint"}) {
+            double contrast = paintContrast(ReflectionHelpers.<Paint>getField(ring, paint).getColor(), ring);
+            assertTrue(paint + " " + contrast, contrast >= 4.5);
+        }
+    }
+
+    /** RmTest.contrast of a colour the view paints with, blended by its alpha over the solid colour behind the view. */
+    private static double paintContrast(int color, View view) {
+        View behind = view;
+        while (behind.getBackground() == null) {
+            behind = (View) behind.getParent();
+        }
+        Drawable art = behind.getBackground().getCurrent();
+        int back = art instanceof BitmapDrawable ? ((BitmapDrawable) art).getBitmap().getPixel(0, 0)
+                : ((ColorDrawable) art).getColor();
+        float a = Color.alpha(color) / 255f;
+        return RmTest.contrast(Color.rgb(Math.round(Color.red(color) * a + Color.red(back) * (1 - a)),
+                Math.round(Color.green(color) * a + Color.green(back) * (1 - a)),
+                Math.round(Color.blue(color) * a + Color.blue(back) * (1 - a))), view);
     }
 
     /** Taps the row with this text in the dialog on top. */

@@ -90,6 +90,7 @@ public class SensorsTest extends AppTest {
         List<Integer> rings = new ArrayList<Integer>();
         for (int ring : new int[] {R.id.tem_progress, R.id.hum_progress, R.id.eair_progress, R.id.light_progress, R.id.voice_progress}) {
             rings.add(((CircleProgress) AppDriver.shown(a1.findViewById(ring))).getMainProgress());
+            PlugsTest.readable((CircleProgress) a1.findViewById(ring));
         }
         assertEquals(Arrays.asList(23, 41, 4, 2, 0), rings);
 
