@@ -65,8 +65,8 @@ public class BLNetworkUnit {
 		mMulticastMsgListener = listener;
 	}
 
-	/** Starts a scan: every online device is reported to the scan listener on the calling thread. */
-	public void networkRestart() {
+	/** Starts a scan: every online device is reported to the scan listener on the calling thread, one scan at a time. */
+	public synchronized void networkRestart() {
 		for (ScanDevice device : DeviceStandIn.onlineDevices()) {
 			report(device);
 		}

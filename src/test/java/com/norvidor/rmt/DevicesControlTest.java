@@ -264,22 +264,10 @@ public class DevicesControlTest extends AppTest {
 
     /** Taps the device among the rule's command devices; returns its command picker. */
     static Activity pick(Activity rule, String mac) throws Exception {
-        Activity devices = null;
-        // A device whose info package is still loading joins the command devices when the user opens them again.
-        for (int tries = 0; devices == null; tries++) {
-            ShadowSystemClock.advanceBy(Duration.ofMillis(600));
-            tap(rule.findViewById(R.id.set_command_layout));
-            devices = SensorsTest.start(AppDriver.next(rule, 1000));
-            try {
-                SensorsTest.tapDeviceRow((ListView) devices.findViewById(R.id.sp_lsit), mac);
-            } catch (AssertionError notYet) {
-                if (tries == 2) {
-                    throw notYet;
-                }
-                devices.finish();
-                devices = null;
-            }
-        }
+        ShadowSystemClock.advanceBy(Duration.ofMillis(600));
+        tap(rule.findViewById(R.id.set_command_layout));
+        Activity devices = SensorsTest.start(AppDriver.next(rule, 1000));
+        SensorsTest.tapDeviceRow((ListView) devices.findViewById(R.id.sp_lsit), mac);
         Intent picker = AppDriver.next(devices, 1000);
         assertNotNull(mac, picker);
         return SensorsTest.start(picker);
