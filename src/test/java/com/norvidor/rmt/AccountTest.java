@@ -90,7 +90,7 @@ public class AccountTest extends AppTest {
     /** The data-share units keep a static database helper; a fresh process has none. */
     @Test
     public void j12SignInWithQqThenTheGestureLockGuardsTheStart() throws Exception {
-        Activity home = startHome();
+        Activity home = AppDriver.home();
         View menu = menu(home);
         tap(menu.findViewById(R.id.btn_qq));
         signIn("alice");
@@ -121,7 +121,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void j12AForgottenGestureUnlocksOnlyForTheSameQqAccount() throws Exception {
-        Activity home = startHome();
+        Activity home = AppDriver.home();
         tap(menu(home).findViewById(R.id.btn_qq));
         signIn("alice");
         mApp.mUserInfoUnit.setAppPasswordLockEnable(true, mApp.mUserInfoUnit.getUserId(), "1235");
@@ -139,7 +139,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void j12SignInWithWeiboAndSignOutInSettings() throws Exception {
-        Activity home = startHome();
+        Activity home = AppDriver.home();
         View menu = menu(home);
         tap(menu.findViewById(R.id.btn_weibo));
         signIn("bob");
@@ -304,7 +304,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void j17HelpShowsFaqManualsVideosAndFeedback() throws Exception {
-        Activity home = startHome();
+        Activity home = AppDriver.home();
         tap(menu(home).findViewById(R.id.btn_help));
         Activity help = AppDriver.start(AppDriver.next(home, 1000));
         assertEquals("http://vendor.example/home/tpl/jadz_html/FAQ_English.html",
@@ -338,7 +338,7 @@ public class AccountTest extends AppTest {
     @Test
     @Config(qualifiers = "+zh-rCN")
     public void j17DemoAndBuyOpenTheShop() throws Exception {
-        Activity home = startHome();
+        Activity home = AppDriver.home();
         tap(menu(home).findViewById(R.id.btn_buy));
         Activity buy = AppDriver.start(AppDriver.next(home, 1000));
         ListView products = (ListView) buy.findViewById(R.id.product_listview);
@@ -370,19 +370,9 @@ public class AccountTest extends AppTest {
         return backups;
     }
 
-    private Activity startHome() throws Exception {
-        Activity loading = AppDriver.start(LoadingActivity.class, new Intent());
-        Activity home = AppDriver.start(AppDriver.next(loading, 10000));
-        AppDriver.idle(500);
-        // Home may have opened the Wi-Fi setup for an empty device list.
-        while (AppDriver.next(home, 0) != null) {
-        }
-        return home;
-    }
-
     /** Signs nobody in, starts the app and opens the left menu's entry. */
     private Activity openFromMenu(int button) throws Exception {
-        Activity home = startHome();
+        Activity home = AppDriver.home();
         tap(menu(home).findViewById(button));
         return AppDriver.start(AppDriver.next(home, 1000));
     }

@@ -16,9 +16,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -490,13 +487,7 @@ public class PlugsTest extends AppTest {
 
     /** RmTest.contrast of a colour the view paints with, blended by its alpha over the solid colour behind the view. */
     private static double paintContrast(int color, View view) {
-        View behind = view;
-        while (behind.getBackground() == null) {
-            behind = (View) behind.getParent();
-        }
-        Drawable art = behind.getBackground().getCurrent();
-        int back = art instanceof BitmapDrawable ? ((BitmapDrawable) art).getBitmap().getPixel(0, 0)
-                : ((ColorDrawable) art).getColor();
+        int back = RmTest.behind(view);
         float a = Color.alpha(color) / 255f;
         return RmTest.contrast(Color.rgb(Math.round(Color.red(color) * a + Color.red(back) * (1 - a)),
                 Math.round(Color.green(color) * a + Color.green(back) * (1 - a)),

@@ -441,6 +441,14 @@ public class RmTest extends AppTest {
      * nearest parent's, which must be a solid colour that shows.
      */
     static double contrast(int color, View view) {
+        int solid = behind(view);
+        double a = Color.luminance(color) + 0.05;
+        double b = Color.luminance(solid) + 0.05;
+        return Math.max(a, b) / Math.min(a, b);
+    }
+
+    /** The solid colour behind the view: its own background's, or its nearest parent's that has one. */
+    static int behind(View view) {
         View behind = view;
         while (behind.getBackground() == null) {
             behind = (View) behind.getParent();
@@ -450,9 +458,7 @@ public class RmTest extends AppTest {
                 : art instanceof ColorDrawable ? ((ColorDrawable) art).getColor()
                 : art instanceof GradientDrawable ? ((GradientDrawable) art).getColor().getDefaultColor() : 0;
         assertEquals("no solid colour behind " + view, 0xff, Color.alpha(solid));
-        double a = Color.luminance(color) + 0.05;
-        double b = Color.luminance(solid) + 0.05;
-        return Math.max(a, b) / Math.min(a, b);
+        return solid;
     }
 
     static byte[] hex(String text) {
