@@ -8,10 +8,13 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -193,7 +196,7 @@ public class DeviceStandIn {
 						reply.put(key, state.get(key));
 					}
 				} else {
-					reply.putOpt(get.toString(), state.opt(get.toString()));
+					reply.putOpt(get.toString(), pastMonth(get.toString(), state.opt(get.toString())));
 				}
 			}
 			reply.put("code", 0);
@@ -201,6 +204,29 @@ public class DeviceStandIn {
 		} catch (JSONException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/**
+	 * An SP2 counts each day of a month that is over: a past month's records
+	 * (sp2_month_energy_<y>_<m>) come back one a day, zero where nothing was stored. Other keys,
+	 * and this month (its days so far), come back as stored.
+	 */
+	private static Object pastMonth(String key, Object stored) throws JSONException {
+		Matcher month = Pattern.compile("sp2_month_energy_(\\d+)_(\\d+)").matcher(key);
+		Calendar now = Calendar.getInstance();
+		if (!month.matches() || Integer.parseInt(month.group(1)) * 12 + Integer.parseInt(month.group(2))
+				>= now.get(Calendar.YEAR) * 12 + now.get(Calendar.MONTH) + 1) {
+			return stored;
+		}
+		Calendar first = Calendar.getInstance();
+		first.set(Integer.parseInt(month.group(1)), Integer.parseInt(month.group(2)) - 1, 1);
+		JSONArray records = stored instanceof JSONArray ? (JSONArray) stored : new JSONArray();
+		JSONArray days = new JSONArray();
+		for (int day = 0; day < first.getActualMaximum(Calendar.DATE); day++) {
+			days.put(day < records.length() ? records.get(day) : new JSONObject()
+					.put("peakEnergy", 0).put("lowEnergy", 0).put("stanbyEnergy", 0).put("onTime", 0));
+		}
+		return days;
 	}
 
 	/**

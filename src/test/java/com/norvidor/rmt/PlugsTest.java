@@ -130,9 +130,14 @@ public class PlugsTest extends AppTest {
         Activity control = openPlug("Heater plug");
         AppDriver.idle(500);
         assertEquals("23.45W", text(control, R.id.power_value));
-        tap(control.findViewById(R.id.switch_control));
+        View power = AppDriver.shown(control.findViewById(R.id.switch_control));
+        int off = RmTest.behind(power);
+        tap(power);
         AppDriver.idle(500);
         assertEquals(1, DeviceStandIn.state(SP2).getInt("power"));
+        // the switch shows it is on: another colour than off, its words read on it
+        assertTrue(off != RmTest.behind(power));
+        assertTrue(RmTest.contrast(((TextView) power).getCurrentTextColor(), power) >= 4.5);
 
         // A one-shot timer: on in two minutes today.
         tap(control.findViewById(R.id.btn_switch_timer));
@@ -261,6 +266,15 @@ public class PlugsTest extends AppTest {
             pickPeriod(energy, month.getResources().getStringArray(R.array.month_array)[now.get(Calendar.MONTH) - 1]);
             assertEquals("7.25", text(month, R.id.total_power));
         }
+        // The month before, when the plug has no readings for it: 0 over each of its days.
+        if (now.get(Calendar.MONTH) > 1) {
+            pickPeriod(energy, month.getResources().getStringArray(R.array.month_array)[now.get(Calendar.MONTH) - 2]);
+            assertEquals("0.00", text(month, R.id.total_power));
+            View graph = AppDriver.shown(month.findViewById(R.id.scale_view));
+            graph.draw(new Canvas(Bitmap.createBitmap(graph.getWidth(), graph.getHeight(), Bitmap.Config.ARGB_8888)));
+            now.add(Calendar.MONTH, -2);
+            assertEquals(now.getActualMaximum(Calendar.DATE), ((BarGraph) month.findViewById(R.id.auto_save_bar)).getBars().size());
+        }
     }
 
     @Test
@@ -380,6 +394,11 @@ public class PlugsTest extends AppTest {
             assertEquals(row.getHeight(), seen.height());
             for (String time : times[i]) {
                 AppDriver.shown(AppDriver.find(row, time));
+            }
+            // an on and an off time read apart, a separator between them
+            if (times[i].length == 2) {
+                assertEquals(times[i][0] + " - " + times[i][1], text(row.findViewById(R.id.on_time))
+                        + text(row.findViewById(R.id.sep)) + text(row.findViewById(R.id.off_time)));
             }
             AppDriver.shown(row.findViewById(R.id.time_enable_button));
         }

@@ -135,6 +135,8 @@ public class RmTest extends AppTest {
         key(tv, 11, "26000400a4a5a6a7");
         key(tv, 12, "26000400a8a9aaab");
         key(tv, 14, "26000400acadaeaf");
+        key(tv, 1, "26000400b0b1b2b3");
+        key(tv, 200, "26000400b4b5b6b7");
         Activity menu = openRemote(home, RM2, "Bedroom TV");
         Activity page = page(menu);
         assertTrue(page instanceof RmTvActivity);
@@ -145,8 +147,15 @@ public class RmTest extends AppTest {
         }
         // and so can the title row's Back, on the white skin (blue title), then the black skin (white title)
         for (int skin = 0; skin < 2; skin++) {
-            TextView power = (TextView) page.findViewById(R.id.btn_tv_power);
-            assertTrue(contrast(power.getCurrentTextColor(), shown(power)) >= 4.5);
+            // the learned power, mute and custom (under More) keys, up and pressed
+            shown(page.findViewById(R.id.btn_tv_power));
+            for (int key : new int[] {R.id.btn_tv_power, R.id.btn_mute, R.id.btn_custom_g1}) {
+                TextView words = (TextView) page.findViewById(key);
+                for (boolean pressed : new boolean[] {true, false}) {
+                    words.setPressed(pressed);
+                    assertTrue(words.getText() + " " + pressed, contrast(words.getCurrentTextColor(), words) >= 4.5);
+                }
+            }
             for (int words : new int[] {R.id.tv_tv_vol, R.id.tv_tv_channel}) {
                 TextView text = (TextView) shown(page.findViewById(words));
                 assertTrue(contrast(text.getCurrentTextColor(), (View) text.getParent()) >= 4.5);
