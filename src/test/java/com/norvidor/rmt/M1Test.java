@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.PixelFormat;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -75,6 +76,15 @@ public class M1Test extends AppTest {
         drawer(home);
         assertEquals("music", text(home, R.id.source_name));
         assertEquals("b.mp3", text(home, R.id.play_music_name));
+        // the drawer's second page lists the slot's tracks and marks the playing one only
+        Rect seen = new Rect();
+        AppDriver.shown(home.findViewById(R.id.source_info_pager)).getGlobalVisibleRect(seen);
+        AppDriver.swipe(home, seen.right - 10, seen.centerY(), seen.left + 10, seen.centerY());
+        AppDriver.frame(home);
+        ListView tracks = (ListView) AppDriver.shown(home.findViewById(R.id.music_listview));
+        AppDriver.shown(tracks.getChildAt(AppDriver.row(tracks, "b.mp3")).findViewById(R.id.play_state));
+        assertFalse(tracks.getChildAt(AppDriver.row(tracks, "a.mp3")).findViewById(R.id.play_state).isShown());
+        assertFalse(tracks.getChildAt(AppDriver.row(tracks, "c.mp3")).findViewById(R.id.play_state).isShown());
     }
 
     @Test
@@ -106,6 +116,11 @@ public class M1Test extends AppTest {
 
     @Test
     public void bindSdMusicToASlot() throws Exception {
+        // a folder of 30 songs: the list shows 20 entries a page, and a pull at its end loads the next
+        JSONArray files = DeviceStandIn.state(M1).getJSONArray("sdcard");
+        for (int song = 3; song <= 30; song++) {
+            files.put(String.format("/music/t%02d.mp3", song));
+        }
         Activity kinds = bindSlot(openM1(), 1);
         tap(kinds.findViewById(R.id.layout_sd_source));
         Activity card = next(kinds);
@@ -119,6 +134,20 @@ public class M1Test extends AppTest {
         JSONObject bound = slot("source2");
         assertEquals("b.mp3", bound.getString("name"));
         assertEquals("SD:/music/b.mp3:-:-", bound.getString("url"));
+
+        // a finger pulls up from the list's end until the folder's last song is there, and plays it
+        ListView list = (ListView) folder.findViewById(R.id.source_listview);
+        Rect seen = new Rect();
+        AppDriver.shown(list).getGlobalVisibleRect(seen);
+        for (int pulls = 0; pulls < 8 && AppDriver.find(list, "t30.mp3") == null; pulls++) {
+            AppDriver.swipe(list.getRootView(), seen.centerX(), seen.bottom - 10, seen.centerX(), seen.top + 10, 300);
+            AppDriver.idle(200);
+        }
+        tapRow(folder, R.id.source_listview, "t30.mp3");
+        choose("Play");
+        AppDriver.idle(300);
+        assertEquals("play", DeviceStandIn.state(M1).getString("status"));
+        assertEquals("t30.mp3", DeviceStandIn.state(M1).getString("track"));
     }
 
     @Test
