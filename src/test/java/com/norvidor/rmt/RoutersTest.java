@@ -30,6 +30,7 @@ import com.norvidor.rmt.db.dao.DeviceRelateDao;
 import com.norvidor.rmt.db.dao.ManageDeviceDao;
 import com.norvidor.rmt.db.data.ManageDevice;
 import com.norvidor.rmt.db.data.SceneContentData;
+import com.norvidor.rmt.plc.data.PLCDeviceInfo;
 import com.norvidor.rmt.view.WheelView;
 
 import org.json.JSONObject;
@@ -102,6 +103,17 @@ public class RoutersTest extends AppTest {
         List<String> allTexts = AppDriver.texts(AppDriver.shown(all));
         assertTrue(allTexts.toString(), allTexts.containsAll(Arrays.asList("Bedroom PLC", "Anna-MacBook", "Galaxy")));
         assertFalse(allTexts.contains("Tablet"));
+        // A client that joins later comes in when a finger pulls the list down; its row opens it.
+        DeviceStandIn.state(ROUTER).getJSONArray("clients").put(new JSONObject().put("m", "00:1b:63:77:88:99")
+                .put("n", "Kitchen-iPad").put("i", "192.168.10.106").put("o", 1));
+        assertFalse(AppDriver.texts(all).contains("Kitchen-iPad"));
+        View page = all;
+        while (page.findViewById(R.id.pull_view) == null) {
+            page = (View) page.getParent();
+        }
+        DevicesTest.pull(page.findViewById(R.id.pull_view));
+        AppDriver.tapRow(all, AppDriver.row(all, "Kitchen-iPad"));
+        assertEquals("192.168.10.106", ((PLCDeviceInfo) AppDriver.next(clients, 3000).getSerializableExtra("INTENT_DEVICE")).getI());
         // The vendor comes from the OUI database: 00:03:93 is Apple's.
         View macBookRow = all.getAdapter().getView(1, null, all);
         assertEquals(R.drawable.icon_apple,

@@ -91,6 +91,10 @@ public class ChildViewPager extends ViewPager {
 			} else if (Math.abs(dX) > 100) {
 				cancelLongTouch();
 			}
+			// A mostly vertical drag is the page's: the page around the pager scrolls or is pulled to refresh.
+			if (Math.abs(dY) > Math.abs(dX)) {
+				getParent().requestDisallowInterceptTouchEvent(false);
+			}
 
 		}
 		if (evt.getAction() == MotionEvent.ACTION_UP) {
