@@ -144,6 +144,34 @@ public class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A finger pulls the pull box down from near its top by 100 dp, held before it lifts. */
+    public static void pull(View box) {
+        Rect seen = new Rect();
+        shown(box).getGlobalVisibleRect(seen);
+        float down = 100 * box.getResources().getDisplayMetrics().density;
+        swipe(box.getRootView(), seen.centerX(), seen.top + 10, seen.centerX(), seen.top + 10 + down, 300);
+        idle(1000);
+    }
+
+    /**
+     * Swipes the list up by finger from its end, held so that it does not fling (at its end, a
+     * pull), until a view that shows the text is in it; that view.
+     */
+    public static View swipeUpTo(View list, String text) {
+        Rect seen = new Rect();
+        shown(list).getGlobalVisibleRect(seen);
+        View found = find(list, text);
+        for (int swipes = 0; swipes < 8 && found == null; swipes++) {
+            swipe(list.getRootView(), seen.centerX(), seen.bottom - 10, seen.centerX(), seen.top + 10, 300);
+            idle(200);
+            found = find(list, text);
+        }
+        if (found == null) {
+            throw new AssertionError(text + " is not on the screen in " + texts(list));
+        }
+        return found;
+    }
+
     /**
      * The page a menu screen embeds. Robolectric answers getParent() from its own field, which
      * LocalActivityManager does not set: it is set here as Android would.

@@ -5,13 +5,11 @@ import static com.norvidor.rmt.AppDriver.tapRow;
 import static com.norvidor.rmt.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -138,15 +136,7 @@ public class CamerasTest extends AppTest {
         assertEquals(Arrays.asList("Motion at the door", Utils.calendar2String(earlier)), AppDriver.texts(AppDriver.shown(list)).subList(18, 20));
 
         // a finger swipes the list up to the day's oldest alarm; the row's last view is its recording button
-        Rect seen = new Rect();
-        list.getGlobalVisibleRect(seen);
-        View oldest = null;
-        for (int swipes = 0; swipes < 8 && oldest == null; swipes++) {
-            AppDriver.swipe(list.getRootView(), seen.centerX(), seen.bottom - 10, seen.centerX(), seen.top + 10, 300);
-            oldest = AppDriver.find(list, "Motion at the door");
-        }
-        assertNotNull("the oldest alarm is not on the screen", oldest);
-        List<View> row = views(AppDriver.shown(oldest));
+        List<View> row = views(AppDriver.shown(AppDriver.swipeUpTo(list, "Motion at the door")));
         tap(row.get(row.size() - 1));
         Activity playBack = open(messages, IPCRemotePlayBackActivity.class).get();
         assertEquals(Utils.calendar2String(earlier), playBack.getIntent().getStringExtra("com.videogo.EXTRA_ALARM_TIME"));

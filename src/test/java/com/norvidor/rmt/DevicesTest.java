@@ -243,19 +243,10 @@ public class DevicesTest extends AppTest {
         DeviceStandIn.state(PLUG).put("power", 0).put("name", "Work plug");
         assertEquals("Desk plug", AppDriver.text(shown.findViewById(R.id.shortcut_name)));
         AppDriver.shown(shown.findViewById(R.id.switch_on_circle));
-        pull(home.findViewById(R.id.pull_refresh_scrollview));
+        AppDriver.pull(home.findViewById(R.id.pull_refresh_scrollview));
         shown = shortcuts.getChildAt(at - shortcuts.getFirstVisiblePosition());
         assertEquals("Work plug", AppDriver.text(shown.findViewById(R.id.shortcut_name)));
         assertFalse(shown.findViewById(R.id.switch_on_circle).isShown());
-    }
-
-    /** A finger pulls the pull box down from near its top by 100 dp, held before it lifts. */
-    static void pull(View box) {
-        Rect seen = new Rect();
-        AppDriver.shown(box).getGlobalVisibleRect(seen);
-        float down = 100 * box.getResources().getDisplayMetrics().density;
-        AppDriver.swipe(box.getRootView(), seen.centerX(), seen.top + 10, seen.centerX(), seen.top + 10 + down, 300);
-        AppDriver.idle(1000);
     }
 
     @Test

@@ -136,13 +136,7 @@ public class M1Test extends AppTest {
         assertEquals("SD:/music/b.mp3:-:-", bound.getString("url"));
 
         // a finger pulls up from the list's end until the folder's last song is there, and plays it
-        ListView list = (ListView) folder.findViewById(R.id.source_listview);
-        Rect seen = new Rect();
-        AppDriver.shown(list).getGlobalVisibleRect(seen);
-        for (int pulls = 0; pulls < 8 && AppDriver.find(list, "t30.mp3") == null; pulls++) {
-            AppDriver.swipe(list.getRootView(), seen.centerX(), seen.bottom - 10, seen.centerX(), seen.top + 10, 300);
-            AppDriver.idle(200);
-        }
+        AppDriver.swipeUpTo(folder.findViewById(R.id.source_listview), "t30.mp3");
         tapRow(folder, R.id.source_listview, "t30.mp3");
         choose("Play");
         AppDriver.idle(300);

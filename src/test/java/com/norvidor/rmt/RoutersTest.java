@@ -111,7 +111,7 @@ public class RoutersTest extends AppTest {
         while (page.findViewById(R.id.pull_view) == null) {
             page = (View) page.getParent();
         }
-        DevicesTest.pull(page.findViewById(R.id.pull_view));
+        AppDriver.pull(page.findViewById(R.id.pull_view));
         AppDriver.tapRow(all, AppDriver.row(all, "Kitchen-iPad"));
         assertEquals("192.168.10.106", ((PLCDeviceInfo) AppDriver.next(clients, 3000).getSerializableExtra("INTENT_DEVICE")).getI());
         // The vendor comes from the OUI database: 00:03:93 is Apple's.
