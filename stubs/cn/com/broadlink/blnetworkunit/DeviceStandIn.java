@@ -38,6 +38,9 @@ public class DeviceStandIn {
 
 	private static final int MS3_CONTROL = 2;
 
+	/** The state key of an SP2's energy records of a month: year and month (1-12). */
+	private static final Pattern MONTH_ENERGY = Pattern.compile("sp2_month_energy_(\\d+)_(\\d+)");
+
 	private static Map<String, NetDevice> sDevices;
 
 	/** The settings file that sDevices was read from. */
@@ -212,14 +215,16 @@ public class DeviceStandIn {
 	 * and this month (its days so far), come back as stored.
 	 */
 	private static Object pastMonth(String key, Object stored) throws JSONException {
-		Matcher month = Pattern.compile("sp2_month_energy_(\\d+)_(\\d+)").matcher(key);
-		Calendar now = Calendar.getInstance();
-		if (!month.matches() || Integer.parseInt(month.group(1)) * 12 + Integer.parseInt(month.group(2))
-				>= now.get(Calendar.YEAR) * 12 + now.get(Calendar.MONTH) + 1) {
+		Matcher month = MONTH_ENERGY.matcher(key);
+		if (!month.matches()) {
 			return stored;
 		}
+		Calendar now = Calendar.getInstance();
 		Calendar first = Calendar.getInstance();
 		first.set(Integer.parseInt(month.group(1)), Integer.parseInt(month.group(2)) - 1, 1);
+		if (first.get(Calendar.YEAR) * 12 + first.get(Calendar.MONTH) >= now.get(Calendar.YEAR) * 12 + now.get(Calendar.MONTH)) {
+			return stored;
+		}
 		JSONArray records = stored instanceof JSONArray ? (JSONArray) stored : new JSONArray();
 		JSONArray days = new JSONArray();
 		for (int day = 0; day < first.getActualMaximum(Calendar.DATE); day++) {
