@@ -270,6 +270,14 @@ public class SensorsTest extends AppTest {
         AppDriver.idle(1500);
         List<String> rules = AppDriver.texts(AppDriver.shown(s1.get().findViewById(R.id.ifttt_list)));
         assertTrue(rules.toString(), rules.containsAll(Arrays.asList("Open", "Kettle plugOpen,", "22:00-23:30")));
+
+        // A finger held on the rule's row (on its icon grid) offers the delete; Yes deletes it on the kit and from the list.
+        ListView list = (ListView) s1.get().findViewById(R.id.ifttt_list);
+        AppDriver.hold(list.getChildAt(0).findViewById(R.id.device_icon_grid_view));
+        AppDriver.click(ShadowDialog.getLatestDialog(), R.id.btn_yes);
+        AppDriver.idle(1000);
+        assertNull(item(DeviceStandIn.state(HALL_S1), "s1_ifttt_"));
+        assertEquals(0, list.getAdapter().getCount());
     }
 
 

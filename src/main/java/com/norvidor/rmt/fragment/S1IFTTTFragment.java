@@ -354,6 +354,11 @@ public class S1IFTTTFragment extends BaseFragment {
 
                 holder.deviceIconGridView = (GridView) convertView.findViewById(R.id.device_icon_grid_view);
                 holder.sensorIconGridView = (GridView) convertView.findViewById(R.id.s1_sensor_grid_view);
+                // The icon grids leave a finger's touch to the row, so a long press on them reaches the list.
+                holder.deviceIconGridView.setEnabled(false);
+                holder.deviceIconGridView.setClickable(false);
+                holder.sensorIconGridView.setEnabled(false);
+                holder.sensorIconGridView.setClickable(false);
 
                 holder.exectueTime = (TextView) convertView.findViewById(R.id.exectue_time);
                 holder.exectueWeek = (TextView) convertView.findViewById(R.id.exectue_week);
