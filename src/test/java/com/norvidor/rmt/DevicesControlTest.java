@@ -23,6 +23,7 @@ import com.norvidor.rmt.activity.A1AddIFTTTActivity;
 import com.norvidor.rmt.activity.DooyaCurtainActivity;
 import com.norvidor.rmt.activity.HonyarMs3Activity;
 import com.norvidor.rmt.activity.HonyarSlActivity;
+import com.norvidor.rmt.activity.HonyarSlTimerListActivity;
 import com.norvidor.rmt.activity.HonyarSwitchOneActivity;
 import com.norvidor.rmt.activity.HonyarSwitchTwoActivity;
 import com.norvidor.rmt.activity.SmartLightActivity;
@@ -135,6 +136,12 @@ public class DevicesControlTest extends AppTest {
         shadowOf(brightness).getOnSeekBarChangeListener().onStopTrackingTouch(brightness);
         AppDriver.idle(500);
         assertEquals(120, DeviceStandIn.state(SL).getInt("light"));
+        assertEquals(1, DeviceStandIn.state(SL).getInt("power"));
+
+        // Held, the head lamp key opens the lamp's timers and leaves the lamp on.
+        AppDriver.hold(sl.findViewById(R.id.bt_head_lamp));
+        assertEquals(HonyarSlTimerListActivity.class.getName(), AppDriver.next(sl, 1000).getComponent().getClassName());
+        AppDriver.idle(500);
         assertEquals(1, DeviceStandIn.state(SL).getInt("power"));
 
         // The colour lamp on, its picker dragged up and left on the colour panel.

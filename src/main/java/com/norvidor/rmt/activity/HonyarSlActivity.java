@@ -432,7 +432,7 @@ public class HonyarSlActivity extends TitleActivity implements OnClickListener, 
     @Override
     public boolean onLongClick(View v) {
         // A long press selects the lamp the same way a click does, so the timer list opens for
-        // that lamp.
+        // that lamp; it is consumed, so no click switches the lamp after it.
         switch (v.getId()) {
             case R.id.bt_tiny_lamp:
                 mContrDevice.setSubDevice(0);
@@ -447,7 +447,7 @@ public class HonyarSlActivity extends TitleActivity implements OnClickListener, 
                 break;
         }
         gotoTimerActivity();
-        return false;
+        return true;
     }
 
     /**
