@@ -127,6 +127,9 @@ public class PlugsTest extends AppTest {
 
     @Test
     public void sp2SwitchLivePowerOneShotTimerAndPeakTime() throws Exception {
+        // Two weekly tasks on the plug, the second switched off.
+        DeviceStandIn.state(SP2).put("sp2_periodic", new JSONArray("[{enable:1,onHour:7,offHour:8,weeks:[1,1,1,1,1,0,0]},"
+                + "{enable:0,onHour:19,offHour:23,weeks:[]}]"));
         Activity control = openPlug("Heater plug");
         AppDriver.idle(500);
         assertEquals("23.45W", text(control, R.id.power_value));
@@ -142,6 +145,19 @@ public class PlugsTest extends AppTest {
         // A one-shot timer: on in two minutes today.
         tap(control.findViewById(R.id.btn_switch_timer));
         Activity list = AppDriver.start(AppDriver.next(control, 1000));
+        // The weekly rows: the on and the off task differ in colour, their words read on them, up and held.
+        ListView weekly = (ListView) AppDriver.shown(list.findViewById(R.id.period_listview));
+        View[] rows = {weekly.getAdapter().getView(0, null, weekly), weekly.getAdapter().getView(1, null, weekly)};
+        assertTrue(RmTest.behind(rows[0]) != RmTest.behind(rows[1]));
+        for (View row : rows) {
+            for (boolean held : new boolean[] {false, true}) {
+                row.setPressed(held);
+                for (int words : new int[] {R.id.on_time, R.id.off_time, R.id.weeks}) {
+                    TextView view = (TextView) row.findViewById(words);
+                    assertTrue(view.getText() + " " + held, RmTest.contrast(view.getCurrentTextColor(), view) >= 4.5);
+                }
+            }
+        }
         tap(list.findViewById(R.id.btn_right_add));
         Activity edit = AppDriver.start(AppDriver.next(list, 1000));
         // A new task opens as a periodic one: the type row names it and the one-time rows are hidden.
@@ -281,6 +297,9 @@ public class PlugsTest extends AppTest {
     public void spMiniSwitchAndDelayTimer() throws Exception {
         Activity mini = openPlug("Fan mini");
         AppDriver.idle(500);
+        // the title row's white Back reads on it
+        TextView back = (TextView) AppDriver.shown(mini.findViewById(R.id.btn_return));
+        assertTrue(RmTest.contrast(back.getCurrentTextColor(), back) >= 4.5);
         tap(mini.findViewById(R.id.switch_control));
         AppDriver.idle(500);
         assertEquals(1, DeviceStandIn.state(MINI).getInt("power"));
