@@ -352,7 +352,7 @@ public class RmTest extends AppTest {
         assertTrue(AppDriver.texts(AppDriver.shown(timers.findViewById(R.id.timer_listview))).contains("Wake up"));
         // the timer's words read on the list
         ListView rows = (ListView) timers.findViewById(R.id.timer_listview);
-        TextView name = (TextView) rows.getChildAt(AppDriver.row(rows, "Wake up")).findViewById(R.id.item_name);
+        TextView name = (TextView) rows.getChildAt(AppDriver.row(rows, "Wake up") - rows.getFirstVisiblePosition()).findViewById(R.id.item_name);
         assertTrue(contrast(name.getCurrentTextColor(), name) >= 4.5);
     }
 
