@@ -30,6 +30,10 @@ import com.norvidor.rmt.activity.SmartLightActivity;
 import com.norvidor.rmt.activity.SuperAcActivity;
 import com.norvidor.rmt.activity.SuperAppAirActivity;
 import com.norvidor.rmt.common.CommonUnit;
+import com.norvidor.rmt.db.dao.DeviceRelateDao;
+import com.norvidor.rmt.db.dao.ManageDeviceDao;
+import com.norvidor.rmt.db.data.DeviceRelateData;
+import com.norvidor.rmt.db.data.ManageDevice;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -236,7 +240,10 @@ public class DevicesControlTest extends AppTest {
         assertEquals(1, command.getInt("power1"));
         assertEquals("turn on Party light", AppDriver.text(rule.get().findViewById(R.id.command)));
 
-        // The air conditioner switched off; the purifier at its first wind speed.
+        // The air conditioner switched off; the purifier at its first wind speed. The picker lists
+        // them once their packages, fetched from the cloud when they were found, are stored.
+        packaged(AC);
+        packaged(PURIFIER);
         Activity ac = pick(rule.get(), AC);
         tap(ac.findViewById(R.id.btn_ac_switch));
         assertEquals("020000000018", CommonUnit.parseData(save(ac, rule)));
@@ -267,6 +274,18 @@ public class DevicesControlTest extends AppTest {
         AppDriver.shown(view).getGlobalVisibleRect(seen);
         AppDriver.swipe(screen, seen.centerX(), seen.centerY(), seen.centerX() + dx, seen.centerY() + dy);
         AppDriver.idle(500);
+    }
+
+    /** Waits until the device's package from the cloud is stored: its type, which files it, is known. */
+    void packaged(String mac) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; AppDriver.idle(200)) {
+            ManageDevice device = new ManageDeviceDao(mApp.getHelper()).getDeviceByMac(mac);
+            DeviceRelateData relate = device == null ? null : new DeviceRelateDao(mApp.getHelper()).queryForId(device.getId());
+            if (relate != null && relate.getData2() != null) {
+                return;
+            }
+        }
+        throw new AssertionError(mac + " has no package");
     }
 
     /** Taps the device among the rule's command devices; returns its command picker. */
