@@ -309,6 +309,9 @@ public class PlugsTest extends AppTest {
         tap(mini.findViewById(R.id.btn_add_timer));
         clickInDialog(mini.getResources().getStringArray(R.array.time_task_type_array)[0]);
         Activity delay = AppDriver.start(AppDriver.next(mini, 1000));
+        // its white Save reads on the title row's button
+        TextView save = (TextView) AppDriver.shown(delay.findViewById(R.id.btn_right));
+        assertTrue(RmTest.contrast(save.getCurrentTextColor(), save) >= 4.5);
         tap(delay.findViewById(R.id.state_layout));
         clickInDialog(delay.getResources().getStringArray(R.array.sp_status)[0]);
         tap(delay.findViewById(R.id.btn_right));
@@ -327,6 +330,13 @@ public class PlugsTest extends AppTest {
         showTab(mini, R.id.control_view);
         assertEquals(mini.getString(R.string.format_remain_delay_time_close,
                 new SimpleDateFormat("HH:mm:ss  yyyy-MM-dd").format(at.getTime())), text(mini, R.id.delay_time_text));
+
+        // The settings' labels read on the plug's body colour.
+        tap(mini.findViewById(R.id.btn_right_add));
+        Activity setting = AppDriver.start(AppDriver.next(mini, 1000));
+        TextView label = (TextView) ((ViewGroup) setting.findViewById(R.id.push_message_layout)).getChildAt(0);
+        assertEquals(setting.getString(R.string.push_message), label.getText().toString());
+        assertTrue(RmTest.contrast(label.getCurrentTextColor(), setting.findViewById(R.id.body_bg)) >= 4.5);
     }
 
     @Test
