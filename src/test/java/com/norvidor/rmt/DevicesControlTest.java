@@ -4,6 +4,7 @@ import static com.norvidor.rmt.AppDriver.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import cn.com.broadlink.blnetworkdataparse.BLSP2PeriodicTaskInfo;
 import cn.com.broadlink.blnetworkunit.DeviceStandIn;
 
 import com.norvidor.ms3jni.BLHonyarDataParse;
@@ -144,9 +146,19 @@ public class DevicesControlTest extends AppTest {
 
         // Held, the head lamp key opens the lamp's timers and leaves the lamp on.
         AppDriver.hold(sl.findViewById(R.id.bt_head_lamp));
-        assertEquals(HonyarSlTimerListActivity.class.getName(), AppDriver.next(sl, 1000).getComponent().getClassName());
+        Intent timers = AppDriver.next(sl, 1000);
+        assertEquals(HonyarSlTimerListActivity.class.getName(), timers.getComponent().getClassName());
         AppDriver.idle(500);
         assertEquals(1, DeviceStandIn.state(SL).getInt("power"));
+        // a task the lamp runs: its row's state words read on it held
+        BLSP2PeriodicTaskInfo task = new BLSP2PeriodicTaskInfo();
+        task.enable = 7;
+        RmtApplaction.mControlDevice.getSp2PeriodicTaskList().add(task);
+        ListView list = (ListView) AppDriver.start(timers).findViewById(R.id.period_listview);
+        View row = list.getAdapter().getView(0, null, list);
+        row.setPressed(true);
+        TextView state = (TextView) row.findViewById(R.id.switch_on);
+        assertTrue(RmTest.contrast(state.getCurrentTextColor(), state) >= 4.5);
 
         // The colour lamp on, its picker dragged up and left on the colour panel.
         tap(sl.findViewById(R.id.bt_color_lamp));
