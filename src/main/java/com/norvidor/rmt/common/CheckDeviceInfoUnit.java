@@ -162,7 +162,12 @@ public class CheckDeviceInfoUnit {
                         relateData.setData6(deviceInfo.getIosUrl());
                         relateData.setData7(deviceInfo.getDownLoadUrl());
 
-                        mDeviceRelateDao.createOrUpdate(relateData);
+                        // A scan reads and rewrites this row under the application's lock; the
+                        // package is written under it too, so a rescan does not put back its
+                        // older copy without the package.
+                        synchronized (mContext.getApplicationContext()) {
+                            mDeviceRelateDao.createOrUpdate(relateData);
+                        }
 
                         mShortcutDataDao.createShortcut(mdevice.getId(), 0);
 
