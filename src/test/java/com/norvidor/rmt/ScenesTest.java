@@ -273,10 +273,11 @@ public class ScenesTest extends AppTest {
         String day = home.getResources().getStringArray(R.array.week_array)[today];
         assertEquals(Arrays.asList("07:30", "Mornings", day), AppDriver.texts(AppDriver.shown(timers)).subList(0, 3));
 
-        // At 07:30 the polling alarm starts the location service, which runs the scene.
+        // At 07:30 the polling alarm starts the location service, which runs the scene (once the
+        // plug answers: the service waits up to ten seconds for it).
         phoneTime(7, 30, 1);
         startPollingService();
-        for (int i = 0; i < 30 && DeviceStandIn.state(PLUG).getInt("power") == 0; i++) {
+        for (int i = 0; i < 120 && DeviceStandIn.state(PLUG).getInt("power") == 0; i++) {
             AppDriver.idle(100);
         }
         assertEquals(1, DeviceStandIn.state(PLUG).getInt("power"));
