@@ -209,9 +209,7 @@ public class DevicesControlTest extends AppTest {
     public void theSuperAirConditionerAndPurifierWorkByTheirDeviceInfoPackages() throws Exception {
         Activity home = SensorsTest.home();
         // The packages come from the cloud when the devices are found; they file the devices as
-        // air conditioner and purifier, and the device list shows them only then.
-        packaged(AC);
-        packaged(PURIFIER);
+        // air conditioner and purifier.
         Activity ac = SensorsTest.open(home, R.id.ac_layout, AC, SuperAcActivity.class);
         tap(ac.findViewById(R.id.btn_close));
         AppDriver.idle(500);
