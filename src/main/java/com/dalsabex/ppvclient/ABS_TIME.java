@@ -32,11 +32,11 @@ public class ABS_TIME {
     }
 
     /**
-     * Calendar.MONTH is zero-based, so March is stored as 2. HOUR_OF_DAY gives 0–23.
+     * Calendar.MONTH is zero-based, so one is added and March is stored as 3. HOUR_OF_DAY gives 0–23.
      */
     public ABS_TIME(Calendar calendar) {
         dwYear = calendar.get(Calendar.YEAR);
-        dwMonth = calendar.get(Calendar.MONTH);
+        dwMonth = calendar.get(Calendar.MONTH) + 1;
         dwDay = calendar.get(Calendar.DATE);
         dwHour = calendar.get(Calendar.HOUR_OF_DAY);
         dwMinute = calendar.get(Calendar.MINUTE);
