@@ -203,7 +203,7 @@ class AudioPlayer
                 {
                     // find adts header
                     int i = offset;
-                    while (i < mDataBufferOffset - 2
+                    while (i < offset + mDataBufferOffset - 2
                             && !((mDataBuffer[i] == -1)
                                     && (mDataBuffer[i + 1] == -7 || mDataBuffer[i + 1] == -15)))
                     {
@@ -211,7 +211,7 @@ class AudioPlayer
                     }
 
                     // no adts header found, drop the buffered data
-                    if (i == mDataBufferOffset - 2)
+                    if (i == offset + mDataBufferOffset - 2)
                     {
                         mDataBufferOffset = 0;
                         break;
@@ -231,6 +231,7 @@ class AudioPlayer
                     // invalid frame length
                     if ((frameLen < ADTS_LENGTH) || (frameLen > mDecInBufferSize))
                     {
+                        mDataBufferOffset = 0;
                         return ErrorCode.AUDIOENGINE_E_ERRORDATA;
                     }
 
@@ -387,6 +388,7 @@ class AudioPlayer
         catch (IllegalStateException e)
         {
             Log.i(TAG, "AudioTrack play exception: " + e.toString());
+            mAudioPlayer.release();
             mAudioPlayer = null;
             return ErrorCode.AUDIOENGINE_E_WAVEPLAY;
         }
