@@ -216,7 +216,7 @@ class AudioRecoder implements OnRecordPositionUpdateListener
      * @param encodeType 编码制式
      * @return 成功返回0，其它值参考 {@link ErrorCode}.
      */
-    public int startRecord(int encodeType)
+    public synchronized int startRecord(int encodeType)
     {
         if (RECORD_STATUS_START == mRecordState)
         {
@@ -234,9 +234,11 @@ class AudioRecoder implements OnRecordPositionUpdateListener
             mAudioRecorder = new AudioRecord(MediaRecorder.AudioSource.MIC, mSampleRateInHz,
                     CHANNEL_CONFIG, AUDIO_FORMAT, minRecordBufferSize);
 
-            if (null == mAudioRecorder)
+            if (AudioRecord.STATE_INITIALIZED != mAudioRecorder.getState())
             {
-                Log.e(TAG, "mAudioRecorder is null!");
+                Log.e(TAG, "mAudioRecorder is not initialized!");
+                mAudioRecorder.release();
+                mAudioRecorder = null;
                 return ErrorCode.AUDIOENGINE_E_CREATE;
             }
 
@@ -255,6 +257,8 @@ class AudioRecoder implements OnRecordPositionUpdateListener
             int ret = mAudioCodec.openAudioEncoder(encodeType);
             if (0 != ret)
             {
+                mAudioRecorder.release();
+                mAudioRecorder = null;
                 return ret;
             }
 
@@ -267,6 +271,10 @@ class AudioRecoder implements OnRecordPositionUpdateListener
         int reads = mAudioRecorder.read(mAudioBuffer, 0, mAudioBuffer.length);
         if (reads < 0)
         {
+            mAudioRecorder.stop();
+            mAudioRecorder.release();
+            mAudioRecorder = null;
+            mRecordState = RECORD_STATUS_RELEASE;
             return ErrorCode.AUDIOENGINE_E_CAPTURE;
         }
 
