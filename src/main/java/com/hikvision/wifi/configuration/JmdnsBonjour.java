@@ -40,6 +40,13 @@ public class JmdnsBonjour implements IBonjour {
 
 	@Override
 	public void stopBonjour() {
-
+		if (jmdns != null) {
+			try {
+				jmdns.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			jmdns = null;
+		}
 	}
 }
