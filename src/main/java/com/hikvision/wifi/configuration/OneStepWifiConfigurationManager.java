@@ -44,6 +44,7 @@ public class OneStepWifiConfigurationManager implements ServiceListener {
 				jmdns = JmDNS.create();
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
 		jmdns.addServiceListener(TYPE, this);
 		return;
