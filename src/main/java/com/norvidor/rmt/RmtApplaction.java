@@ -129,16 +129,15 @@ public class RmtApplaction extends Application implements AMapLocationListener{
 		//异常捕捉
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             // The previous default handler is not kept. The exception is logged on the crashing
-            // thread, while a second thread closes the activities and exits, but only if any
-            // activity is registered.
+            // thread, while a second thread closes any registered activities and exits.
             public void uncaughtException(Thread thread, final Throwable e) {
                 Thread throwThread = new Thread(new Runnable() {
                     @Override
                     public void run() {
                         if (mActivityList.size() > 0) {
                         	finish();
-                        	System.exit(0);
                         } 
+                        System.exit(0);
                     }
                 });
                 throwThread.start(); 
@@ -707,6 +706,7 @@ public class RmtApplaction extends Application implements AMapLocationListener{
 			if (location.getAMapException().getErrorCode() == 0) {
 				mLatitude = location.getLatitude();
 				mLongitude = location.getLongitude();
+				mRadius = location.getAccuracy();
 				mCity =  location.getCity();
 				// Devices stored without a place get this one.
 				startService(new Intent(this, UpdateDeviceLcationService.class));
