@@ -302,6 +302,7 @@ public class A1AddIFTTTActivity extends TitleActivity {
                 }
             }
             else if (mControlDevice.getDeviceType() > 20000 && mControlDevice.getDeviceType() < 30000) {
+                mIfttt.deviceVersion = 0;
                 byte[] data = intent.getByteArrayExtra("INTENT_CODE_DATA");
                 mOrderText.setText(intent.getStringExtra("INTENT_NAME"));
                 mIfttt.data = data;
