@@ -393,9 +393,11 @@ public class AddRMTempActivity extends TitleActivity{
 				dao.createOrUpdate(mIrDevice);
 			} catch (SQLException e) {
 				e.printStackTrace();
+				mIrDevice = null;
+				return null;
 			}
-			// The icon is written under the same per-MAC folder prepared above, even when the
-			// database step threw.
+			// The icon is written under the same per-MAC folder prepared above, once the
+			// database step has succeeded.
 			Bitmap bitmap;
 			if (mSelectType == 5 ) {
 				bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon_customac);
@@ -413,8 +415,11 @@ public class AddRMTempActivity extends TitleActivity{
 		@Override
 		protected void onPostExecute (Void result) {
 			super.onPostExecute(result);
-			// Runs after every background pass, including one where the database step threw.
-			saveDeviceSuccess(mIrDevice);
+			// Runs after every background pass; the remote is opened only when the database
+			// step succeeded.
+			if (mIrDevice != null) {
+				saveDeviceSuccess(mIrDevice);
+			}
 			mMyProgressDialog.dismiss();
 		}
 		
