@@ -237,7 +237,13 @@ public class AppDataBackUpListActivity extends TitleActivity {
             if (result != null && result.getCode() == 200) {
                 // The list is shrunk only after the server reports 200. On failure the entry stays
                 // visible.
+                int removedIndex = mBackUpInfoList.indexOf(backUpInfo);
                 mBackUpInfoList.remove(backUpInfo);
+                if (removedIndex == mSelectBackUpPosition) {
+                    mSelectBackUpPosition = -1;
+                } else if (removedIndex >= 0 && removedIndex < mSelectBackUpPosition) {
+                    mSelectBackUpPosition--;
+                }
                 mBackupAdapter.notifyDataSetChanged();
             } else {
                 CommonUnit.toastShow(AppDataBackUpListActivity.this, R.string.err_network);           
