@@ -367,9 +367,10 @@ public class CheckOutRmTempActivity extends BaseActivity{
 				parseButtonJsonToDB(shareTempDirectory,mIrDevice);
 				createShort(mIrDevice);
 			} catch (Exception e) {
-				// Any failure is only logged. onPostExecute still opens RmMenuActivity with
-				// whatever mIrDevice holds.
+				// Any failure is logged and clears mIrDevice, so onPostExecute shows an error
+				// instead of opening RmMenuActivity.
 				e.printStackTrace();
+				mIrDevice = null;
 			}
 			return null;
 		}
@@ -378,6 +379,10 @@ public class CheckOutRmTempActivity extends BaseActivity{
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			progressDialog.dismiss();
+			if(mIrDevice == null){
+				CommonUnit.toastShow(CheckOutRmTempActivity.this, R.string.err_get_data_fial);
+				return;
+			}
 			Intent intent = new Intent();
 			intent.putExtra("INTENT_SUB_RM", mIrDevice);
 			intent.setClass(CheckOutRmTempActivity.this, RmMenuActivity.class);
