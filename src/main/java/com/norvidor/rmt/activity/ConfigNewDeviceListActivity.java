@@ -474,6 +474,8 @@ public class ConfigNewDeviceListActivity extends TitleActivity {
                 subIRTableDao.createOrUpdate(mIrDevice);
             } catch (SQLException e) {
                 e.printStackTrace();
+                mIrDevice = null;
+                return null;
             }
             // The icon is written to dirPath under the same file name that was stored with
             // setIcon, so the record and the file stay in step.
@@ -487,8 +489,13 @@ public class ConfigNewDeviceListActivity extends TitleActivity {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            // Runs on the UI thread. It creates the shortcut with its toast, then starts the RM
-            // menu and finishes this screen before the dialog is dismissed.
+            // Runs on the UI thread. When the record was saved, it creates the shortcut with its
+            // toast, then starts the RM menu and finishes this screen before the dialog is
+            // dismissed; when saving failed, it only dismisses the dialog.
+            if (mIrDevice == null) {
+                mMyProgressDialog.dismiss();
+                return;
+            }
             saveDeviceSuccess(manageDevice, mIrDevice);
             mMyProgressDialog.dismiss();
         }
