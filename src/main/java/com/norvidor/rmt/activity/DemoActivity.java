@@ -180,7 +180,7 @@ public class DemoActivity extends BaseActivity{
 	}
 	/**
 	 * Gives pressed feedback by swapping the background of the layout around each button pair.
-	 * DOWN sets the pressed image and UP restores the shared normal one. Other actions leave the
+	 * DOWN sets the pressed image and UP or CANCEL restores the shared normal one. Other actions leave the
 	 * background unchanged.
 	 */
 	private class MyOnTouchListener implements View.OnTouchListener {
@@ -191,7 +191,7 @@ public class DemoActivity extends BaseActivity{
 			case R.id.btn_ac_tem_add:
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					mTemLayout.setBackgroundResource(R.drawable.rm_ac_temperatureplu_pre);
-				} else if (event.getAction() == MotionEvent.ACTION_UP) {
+				} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 					mTemLayout.setBackgroundResource(R.drawable.rm_ac_temperature);
 				}
 				
@@ -199,21 +199,21 @@ public class DemoActivity extends BaseActivity{
 			case R.id.btn_ac_tem_reduce:
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					mTemLayout.setBackgroundResource(R.drawable.rm_ac_temperaturemin_pre);
-				} else if (event.getAction() == MotionEvent.ACTION_UP) {
+				} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 					mTemLayout.setBackgroundResource(R.drawable.rm_ac_temperature);
 				}		
 				break;
 			case R.id.btn_ac_fan_add:
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					mWindLayout.setBackgroundResource(R.drawable.rm_ac_windup_pre);
-				} else if (event.getAction() == MotionEvent.ACTION_UP) {
+				} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 					mWindLayout.setBackgroundResource(R.drawable.rm_ac_wind_velocity);
 				}					
 				break;
 			case R.id.btn_ac_fan_reduce:
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					mWindLayout.setBackgroundResource(R.drawable.rm_ac_winddown_pre);
-				} else if (event.getAction() == MotionEvent.ACTION_UP) {
+				} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 					mWindLayout.setBackgroundResource(R.drawable.rm_ac_wind_velocity);
 				}					
 				break;
