@@ -325,14 +325,14 @@ public class DooyaCurtainActivity extends TitleActivity {
             super.run();
             // The query command is built once and reused on every poll.
             byte[] data = mBroadLinkNetworkData.dooyaControl(6, 0);
-            while (mInRefreshIng) {
+            while (mInRefreshIng && mRefreshThread == this) {
                 try {
                     Thread.sleep(1000);
                     // A blocking network call, which is why it runs off the UI thread. Failed or
                     // non-zero replies are skipped and polling goes on.
                     final SendDataResultInfo sendDataResultInfo = mDataPassthroughNetUnit.execut(mControlDevice.getDeviceMac(),
                             mControlDevice.getDeviceType(), data);
-                    if (sendDataResultInfo != null && sendDataResultInfo.resultCode == 0) {
+                    if (mRefreshThread == this && sendDataResultInfo != null && sendDataResultInfo.resultCode == 0) {
                         // The device info and views are only touched on the UI thread.
                         runOnUiThread(new Runnable() {
                             @Override
