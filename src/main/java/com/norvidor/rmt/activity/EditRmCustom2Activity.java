@@ -123,6 +123,7 @@ public class EditRmCustom2Activity extends TitleActivity implements OnTouchListe
             // View.layout() only moves the view until the next layout pass places it from its
             // layout params again. The final position is therefore written into the margins so it
             // is kept.
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 tagButton = 0x7fffffff;
                 FrameLayout.LayoutParams layoutParam = (LayoutParams) v.getLayoutParams();
