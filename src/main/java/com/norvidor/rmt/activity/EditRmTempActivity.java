@@ -56,6 +56,8 @@ public class EditRmTempActivity extends TitleActivity {
 
         MyProgressDialog mMyProgressDialog;
 
+        boolean mSaveFailed;
+
         @Override
         protected Void doInBackground(Void... urls) {
             String mIconPath = Settings.IR_DATA_PATH + File.separator + RmtApplaction.mControlDevice.getDeviceMac();
@@ -72,6 +74,7 @@ public class EditRmTempActivity extends TitleActivity {
                 subIRTableDataDao.createOrUpdate(mIrDevice);
             } catch (SQLException e) {
                 e.printStackTrace();
+                mSaveFailed = true;
             }
             // The icon is taken from the button's background, which must be a BitmapDrawable here.
             // The crop result always sets one.
@@ -87,6 +90,9 @@ public class EditRmTempActivity extends TitleActivity {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             mMyProgressDialog.dismiss();
+            if (mSaveFailed) {
+                return;
+            }
             Intent intent = new Intent();
             // The edited record is returned under "INTENT_SUB_RM", although it arrives under
             // "INTENT_SUB_RM_DEVICE".
@@ -123,7 +129,7 @@ public class EditRmTempActivity extends TitleActivity {
             @Override
             public void doOnClick(View v) {
                 // An empty name is refused with a toast, and nothing is saved.
-                if (!TextUtils.isEmpty(mTempText.getText().toString())) {
+                if (!TextUtils.isEmpty(mTempText.getText().toString().trim())) {
                     new SaveDeviceTask().execute();
                 } else {
                     CommonUnit.toastShow(EditRmTempActivity.this, R.string.err_null_name);
