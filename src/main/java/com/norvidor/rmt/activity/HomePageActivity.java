@@ -325,6 +325,9 @@ public class HomePageActivity extends HomePageBaseActivity {
         } else {
             mCanExit = true;
             Toast.makeText(this, R.string.double_click_exit, Toast.LENGTH_SHORT).show();
+            if (mExitTimer != null) {
+                mExitTimer.cancel();
+            }
             mExitTimer = new Timer();
             mExitTimer.schedule(new TimerTask() {
 
