@@ -100,6 +100,7 @@ public class HonyarMs3Activity extends TitleActivity implements
     @Override
     protected void onPause() {
         super.onPause();
+        usbOverCur_cancelTimer();
         if (mCheckDelayTimer != null) {
             mCheckDelayTimer.cancel();
             mCheckDelayTimer = null;
@@ -208,6 +209,7 @@ public class HonyarMs3Activity extends TitleActivity implements
                     // is considered only if the first was not chosen for this outlet. Equal on and
                     // off minutes fall to the else branch, so Close goes first.
                     if (onTimeTmp < offTimeTmp) {
+                        boolean openHeld = showOpenTime[i];
                         // Open
                         if (taskinfo.onHour >= 0 && taskinfo.onHour < 24
                                 && taskinfo.onMin >= 0 && taskinfo.onMin < 60
@@ -260,6 +262,11 @@ public class HonyarMs3Activity extends TitleActivity implements
                             showColseTime[i] = false;
                         }
 
+                        // An open time chosen by an earlier task stays when this task chose no close.
+                        if (openHeld && !showColseTime[i]) {
+                            showOpenTime[i] = true;
+                        }
+
                         // A one-shot task (no weekday set) whose off time has already passed
                         // today, with neither half done, shows its on time tomorrow. This and the
                         // following branches override the earliest-time choice made above instead
@@ -284,7 +291,7 @@ public class HonyarMs3Activity extends TitleActivity implements
                             showOpenTime[i] = false;
                             showColseTime[i] = false;
                         } else if (week[CommonUnit.getWeekByDate_tomorrow()] == 1
-                                && onTimeTmp < curentMin + curentHours * 60) {
+                                && offTimeTmp < curentMin + curentHours * 60) {
                             showHour[i] = onFinalHour + 24;
                             showMin[i] = onFinalMin;
                             showColseTime[i] = false;
@@ -292,6 +299,7 @@ public class HonyarMs3Activity extends TitleActivity implements
                         }
 
                     } else {
+                        boolean openHeld = showOpenTime[i];
 
                         // Close
                         if (taskinfo.offHour >= 0 && taskinfo.offHour < 24
@@ -339,6 +347,10 @@ public class HonyarMs3Activity extends TitleActivity implements
                         } else {
                             showOpenTime[i] = false;
                         }
+                        // An open time chosen by an earlier task stays when this task chose no close.
+                        if (openHeld && !showColseTime[i]) {
+                            showOpenTime[i] = true;
+                        }
                         // A one-shot task whose on time has passed today, with neither half done,
                         // shows its off time tomorrow.
                         if (checkTimerNever(week)
@@ -364,10 +376,10 @@ public class HonyarMs3Activity extends TitleActivity implements
                             showColseTime[i] = false;
                         }
                         // A separate if rather than another else-if: a repeating task that is
-                        // active tomorrow and whose off time has passed today always ends up
+                        // active tomorrow and whose on time has passed today always ends up
                         // showing tomorrow's off time, even after the branches above.
                         if (week[CommonUnit.getWeekByDate_tomorrow()] == 1
-                                && offTimeTmp < curentMin + curentHours * 60) {
+                                && onTimeTmp < curentMin + curentHours * 60) {
                             showHour[i] = offFinalHour + 24;
                             showMin[i] = offFinalMin;
                             showColseTime[i] = true;
