@@ -188,7 +188,7 @@ public class HonyarMs3TimeSetActivity extends TitleActivity {
             }
             timeInfo = new BLSP2PeriodicTaskInfo();
         } else {
-            timeInfo = sp2TimerTasks.get(mEditPosition);
+            timeInfo = new BLSP2PeriodicTaskInfo();
         }
         // Both flags start cleared so an edited task loses a previous done or disabled state
         // unless the switch or text sets it again below.
@@ -355,23 +355,23 @@ public class HonyarMs3TimeSetActivity extends TitleActivity {
         } else {
             int onHour = CommonUnit.getPhoneHour();
             // Default on time is two minutes after the phone time. For example, 10:45 gives 10:47.
-            // Any minute of 60 or more snaps to :02 of the next hour, so both 10:58 and 10:59 give
-            // 11:02, and 23:59 gives 00:02.
+            // A minute of 60 or more carries into the next hour, so 10:58 gives 11:00, 10:59 gives
+            // 11:01, and 23:59 gives 00:01.
             int onMin = CommonUnit.getPhoneMin() + 2;
             if (onMin >= 60) {
                 onHour += 1;
-                onMin = 2;
+                onMin -= 60;
             }
             if (onHour > 23) {
                 onHour = 0;
             }
             int offHour = onHour;
-            // Off time is five minutes after the on time. If it overflows it becomes :07 of the
-            // next hour, so an on time of 10:57 gives 11:07.
+            // Off time is five minutes after the on time. If it overflows it carries into the
+            // next hour, so an on time of 10:57 gives 11:02.
             int offMin = onMin + 5;
             if (offMin >= 60) {
                 offHour += 1;
-                offMin = 7;
+                offMin -= 60;
             }
             if (offHour > 23) {
                 offHour = 0;
