@@ -744,7 +744,7 @@ public class HonyarSlActivity extends TitleActivity implements OnClickListener, 
                                 showOpenTime[deviceNum] = false;
                             }
                             // 定时关
-                            if (sp2PeriodicTaskInfo.offHour > 0 && sp2PeriodicTaskInfo.offHour < 24 && sp2PeriodicTaskInfo.offMin >= 0
+                            if (sp2PeriodicTaskInfo.offHour >= 0 && sp2PeriodicTaskInfo.offHour < 24 && sp2PeriodicTaskInfo.offMin >= 0
                                     && sp2PeriodicTaskInfo.offMin < 60 && (checkTimerNever(week) && sp2PeriodicTaskInfo.offTimeDone == 0 || week[Week] == 1) && !showOpenTime[deviceNum]) {// 定时关可用
                                 if (offTotalMin > PhoneMin + 60 * PhoneHour) {
                                     if (showHour[deviceNum] == ERR_TIME) {
