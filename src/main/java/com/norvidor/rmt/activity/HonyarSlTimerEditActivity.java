@@ -152,7 +152,7 @@ public class HonyarSlTimerEditActivity extends TitleActivity {
 			int onHour = CommonUnit.getPhoneHour();
 			int onmin = CommonUnit.getPhoneMin() + 2;
 			if (onmin >= 60) {
-				onmin = 2;
+				onmin -= 60;
 				onHour++;
 			}
 			if (onHour > 23) {
@@ -161,7 +161,7 @@ public class HonyarSlTimerEditActivity extends TitleActivity {
 			int offHour = onHour;
 			int offmin = onmin + 5;
 			if (offmin >= 60) {
-				offmin = 7;
+				offmin -= 60;
 				offHour++;
 			}
 			if (offHour > 23) {
@@ -314,7 +314,7 @@ public class HonyarSlTimerEditActivity extends TitleActivity {
                 return;
             }
         } else {
-            entity = dateTimeInfoList.get(mEditPosition);
+            entity = new BLSP2PeriodicTaskInfo();
         }
 
 		// Done flags start at 0 and are set to 1 below only for a disabled side.
