@@ -441,6 +441,8 @@ public class IPCLinkageActivity extends TitleActivity {
 				ManageDevice item = manageDeviceDao.getDeviceByMac(ifttt.getMac());
 				if(item != null) {
 					mBitmapUtils.display(holder.ivThen, Settings.DEVICE_ICON_PATH + File.separator + item.getDeviceMac() + ".png");
+				} else {
+					holder.ivThen.setImageDrawable(null);
 				}
 			} catch (SQLException e) {
 				e.printStackTrace();
