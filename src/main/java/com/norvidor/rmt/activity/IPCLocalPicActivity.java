@@ -145,11 +145,12 @@ public class IPCLocalPicActivity extends BaseActivity {
 	
 	class QueryPicTask extends AsyncTask<Void, Void, String>{
 		
+		private List<File> found = new ArrayList<File>();
+		
 		@Override
 		protected String doInBackground(Void... params) {
-			// Emptied first, so a missing root or day folder leaves the list empty and shows the
+			// Collected into a fresh list, so a missing root or day folder leaves the list empty and shows the
 			// no-picture panel.
-			fileList.clear();
 			//查询日期路径
 			File queryPathFile = new File(mLocalPicPath);
 			
@@ -166,7 +167,7 @@ public class IPCLocalPicActivity extends BaseActivity {
 						// the folder listing returns.
 						if (!picFiles.isDirectory()) {
 							if (picFiles.getName().endsWith(".jpg")) {
-								fileList.add(picFiles);
+								found.add(picFiles);
 							}
 						}
 					}
@@ -178,6 +179,8 @@ public class IPCLocalPicActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			fileList.clear();
+			fileList.addAll(found);
 			mAdapter.notifyDataSetChanged();
 			// An empty result shows the no-picture panel; otherwise it is hidden.
 			if(fileList.isEmpty()){
