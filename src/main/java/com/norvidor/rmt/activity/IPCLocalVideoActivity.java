@@ -204,10 +204,11 @@ public class IPCLocalVideoActivity extends BaseActivity {
                 String thumbPath = file.getParent() + File.separator + "thumbnails" + File.separator + file.getName().split(".mp4")[0] + ".jpeg";
                 
                 File thumbFile = new File(thumbPath);
-                // The image is only set when the jpeg exists; otherwise the view keeps whatever it
-                // last showed.
+                // The image is only set when the jpeg exists; otherwise the view is cleared.
                 if (thumbFile.exists()) {
                     mBitmapUtils.display(holder.image, thumbPath);
+                } else {
+                    holder.image.setImageDrawable(null);
                 }
             }
             
@@ -257,13 +258,14 @@ public class IPCLocalVideoActivity extends BaseActivity {
      */
     class QueryVideoTask extends AsyncTask<Void, Void, String> {
 
+        private final List<File> mFoundList = new ArrayList<File>();
+
         
         @Override
         protected String doInBackground(Void... params) {
             
-            // The list is cleared first, so any early return below leaves it empty and
+            // Files are collected into mFoundList, so any early return below leaves it empty and
             // onPostExecute shows the no-video layout.
-            fileList.clear();
             
             File file = new File(mLocalVideoPath);
             
@@ -290,7 +292,7 @@ public class IPCLocalVideoActivity extends BaseActivity {
                 // Only plain files ending in ".mp4" are kept; thumbnails and other subfolders are
                 // skipped. The order is whatever list() returns, unsorted.
                 if (!mp4File.isDirectory() && mp4File.getName().endsWith(".mp4")) {
-                    fileList.add(mp4File);
+                    mFoundList.add(mp4File);
                 }
             }
             
@@ -302,7 +304,9 @@ public class IPCLocalVideoActivity extends BaseActivity {
 
             super.onPostExecute(result);
             
-            // Runs on the UI thread, after the background scan has finished changing fileList.
+            // Runs on the UI thread, where fileList is refilled from the background scan's result.
+            fileList.clear();
+            fileList.addAll(mFoundList);
             mAdapter.notifyDataSetChanged();
             
             if (fileList.isEmpty()) {
