@@ -110,9 +110,9 @@ public class CamerasTest extends AppTest {
         earlier.set(Calendar.SECOND, 0);
         EzvizAPI.getInstance().addCamera(SERIAL, "Front door");
         EzvizAPI.getInstance().reportAlarm(SERIAL, 10000, "Motion at the door", Utils.calendar2String(earlier));
-        // nine later alarms that day: more than the list's height holds
+        // ten later alarms that day, the last at 9:30: more than the list's height and its first page of ten hold
         Calendar later = (Calendar) earlier.clone();
-        for (int hour = 9; hour < 18; hour++) {
+        for (int hour = 18; hour >= 9; hour--) {
             later.set(Calendar.HOUR_OF_DAY, hour);
             EzvizAPI.getInstance().reportAlarm(SERIAL, 10000, "Motion in the yard", Utils.calendar2String(later));
         }
@@ -133,10 +133,15 @@ public class CamerasTest extends AppTest {
 
         click(messages.findViewById(R.id.btn_right_add));
         pickDate(earlier);
-        assertEquals(Arrays.asList("Motion at the door", Utils.calendar2String(earlier)), AppDriver.texts(AppDriver.shown(list)).subList(18, 20));
+        List<String> rows = AppDriver.texts(AppDriver.shown(list));
+        assertEquals(Arrays.asList("Motion in the yard", Utils.calendar2String(later)), rows.subList(18, rows.size()));
 
-        // a finger swipes the list up to the day's oldest alarm; the row's last view is its recording button
+        // a finger swipes the list up to the first page's end and on, to the day's oldest alarm, which the pull at the
+        // list's end loads below the first page's rows; the row's last view is its recording button
+        AppDriver.swipeUpTo(list, Utils.calendar2String(later));
         List<View> row = views(AppDriver.shown(AppDriver.swipeUpTo(list, "Motion at the door")));
+        rows.addAll(Arrays.asList("Motion at the door", Utils.calendar2String(earlier)));
+        assertEquals(rows, AppDriver.texts(AppDriver.shown(list)));
         tap(row.get(row.size() - 1));
         Activity playBack = open(messages, IPCRemotePlayBackActivity.class).get();
         assertEquals(Utils.calendar2String(earlier), playBack.getIntent().getStringExtra("com.videogo.EXTRA_ALARM_TIME"));

@@ -315,9 +315,11 @@ public class IPCMessageActivity extends TitleActivity {
             // The spinner is stopped on every outcome, including null results and errors.
             mPullToRefreshScrollView.onRefreshComplete();
             if (result != null) {
-                // A non-null result replaces the whole list, whether it came from a header or a
-                // footer fetch. A null result leaves the previous entries on screen.
-                mMessageList.clear();
+                // A non-null result from a header fetch replaces the whole list, and one from a
+                // footer fetch is appended. A null result leaves the previous entries on screen.
+                if (mHeaderOrFooter) {
+                    mMessageList.clear();
+                }
                 mMessageList.addAll(result);
                 mAdapter.notifyDataSetChanged();
             }
