@@ -127,20 +127,22 @@ public class LoadingActivity extends BaseActivity {
         }
         try {
             ManageDeviceDao manageDeviceDao = new ManageDeviceDao(getHelper());
-            RmtApplaction.allDeviceList.clear();
-            // 查询所有设备
-            RmtApplaction.allDeviceList.addAll(manageDeviceDao.queryForAll());
-            ScanDevice friend = new ScanDevice();
-            for (ManageDevice d : RmtApplaction.allDeviceList) {
-                friend.deviceName = d.getDeviceName();
-                friend.deviceType = d.getDeviceType();
-                friend.id = d.getTerminalId();
-                friend.lock = d.getDeviceLock();
-                friend.mac = d.getDeviceMac();
-                friend.password = d.getDevicePassword();
-                friend.publicKey = d.getPublicKey();
-                friend.subDevice = (short) d.getSubDevice();
-                RmtApplaction.mBlNetworkUnit.addDevice(friend);
+            synchronized (RmtApplaction.allDeviceList) {
+                RmtApplaction.allDeviceList.clear();
+                // 查询所有设备
+                RmtApplaction.allDeviceList.addAll(manageDeviceDao.queryForAll());
+                ScanDevice friend = new ScanDevice();
+                for (ManageDevice d : RmtApplaction.allDeviceList) {
+                    friend.deviceName = d.getDeviceName();
+                    friend.deviceType = d.getDeviceType();
+                    friend.id = d.getTerminalId();
+                    friend.lock = d.getDeviceLock();
+                    friend.mac = d.getDeviceMac();
+                    friend.password = d.getDevicePassword();
+                    friend.publicKey = d.getPublicKey();
+                    friend.subDevice = (short) d.getSubDevice();
+                    RmtApplaction.mBlNetworkUnit.addDevice(friend);
+                }
             }
         } catch (SQLException e) {
             Log.e(getPackageName(), e.getMessage(), e);
@@ -181,11 +183,11 @@ public class LoadingActivity extends BaseActivity {
             String language = locale.getLanguage();
             String localeStr = "en";
 
-            // Picks the ad folder: "ja", then "zh_hant" for TW or HK, then "zh", otherwise "en".
-            // The country test comes before the zh test, so Chinese set to TW gets "zh_hant".
+            // Picks the ad folder: "ja", then "zh_hant" for Chinese in TW or HK, then "zh",
+            // otherwise "en", the same choice LoadingADTask makes when it downloads the image.
             if (language.endsWith("ja")) {
                 localeStr = "ja";
-            } else if (locale.getCountry().toUpperCase(Locale.getDefault()).endsWith("TW") || locale.getCountry().toUpperCase(Locale.getDefault()).endsWith("HK")) {
+            } else if (language.endsWith("zh") && (locale.getCountry().toUpperCase(Locale.getDefault()).endsWith("TW") || locale.getCountry().toUpperCase(Locale.getDefault()).endsWith("HK"))) {
                 localeStr = "zh_hant";
             } else if (language.endsWith("zh")) {
                 localeStr = "zh";
@@ -213,10 +215,12 @@ public class LoadingActivity extends BaseActivity {
             it.setClass(this, HomePageActivity.class);
             it.putExtra("INTENT_UPDATE", true);
             // INTENT_CONFIG is 2 when no saved devices are loaded and 1 otherwise.
-            if (RmtApplaction.allDeviceList.isEmpty()) {
-                it.putExtra("INTENT_CONFIG", 2);
-            } else {
-                it.putExtra("INTENT_CONFIG", 1);
+            synchronized (RmtApplaction.allDeviceList) {
+                if (RmtApplaction.allDeviceList.isEmpty()) {
+                    it.putExtra("INTENT_CONFIG", 2);
+                } else {
+                    it.putExtra("INTENT_CONFIG", 1);
+                }
             }
             AppStartUnit startUtil = new AppStartUnit(this);
             // The first-launch flag is stored before the default scenes are created.
