@@ -224,7 +224,14 @@ public class M1AlarmListActivity extends TitleActivity {
                     // device answers 200.
                     List<M1AlarmInfo> newList = new ArrayList<M1AlarmInfo>();
                     newList.addAll(mM1AlarmInfoList);
-                    M1AlarmInfo info = newList.get(position);
+                    M1AlarmInfo info = new M1AlarmInfo();
+                    info.setHour(data.getHour());
+                    info.setMin(data.getMin());
+                    info.setWeeks(data.getWeeks());
+                    info.setRecycle(data.getRecycle());
+                    info.setUrl(data.getUrl());
+                    info.setMode(data.getMode());
+                    newList.set(position, info);
                     // The new value is the opposite of the one drawn for this row.
                     info.setEnable(data.getEnable() == 1 ? 0 : 1);
                     setAlarmList(newList);
