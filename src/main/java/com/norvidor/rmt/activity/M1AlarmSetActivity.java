@@ -68,7 +68,7 @@ public class M1AlarmSetActivity extends TitleActivity {
             mM1AlarmInfo.setRecycle(1);
             mM1AlarmInfo.setMode(1);
             
-            long mill = CommonUnit.changeDataToMill(CommonUnit.getPhoneHour(), CommonUnit.getPhoneMin())+ RmtApplaction.mTimeDiff;
+            long mill = CommonUnit.changeDataToMill(CommonUnit.getPhoneHour(), CommonUnit.getPhoneMin());
             
             mM1AlarmInfo.setHour(CommonUnit.getHourByMill(mill));
             mM1AlarmInfo.setMin(CommonUnit.getMinByMill(mill));
