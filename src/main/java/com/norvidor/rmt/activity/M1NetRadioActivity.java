@@ -124,6 +124,7 @@ public class M1NetRadioActivity extends TitleActivity {
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
+		mM1NetSourceAdapter.notifyDataSetChanged();
 	}
 	
 	
