@@ -268,16 +268,17 @@ public class M1NetRadioClassifyActivity extends TitleActivity {
 
     class GetRadioClassifyTask extends AsyncTask<Void, Void, Void>{
     	
+    	private List<M1NetRadioClassify> mLoadedList = new ArrayList<M1NetRadioClassify>();
+    	
 		@Override
 		protected Void doInBackground(Void... params) {
 			
 			try {
 				
 				M1NetRadioClassifyDao radioClassifyDao = new M1NetRadioClassifyDao(getHelper());
-				mNetRadioClassifyList.clear();
-				mNetRadioClassifyList.addAll(radioClassifyDao.queryForAll());
+				mLoadedList.addAll(radioClassifyDao.queryForAll());
 				// First run: build the default classifies from resources
-				if(mNetRadioClassifyList.isEmpty()){
+				if(mLoadedList.isEmpty()){
 					String[] array = getResources().getStringArray(R.array.m1_net_radio_classify_array);
 					for (int i = 0; i < array.length; i++) {
 						final M1NetRadioClassify model = new M1NetRadioClassify();
@@ -317,7 +318,7 @@ public class M1NetRadioClassifyActivity extends TitleActivity {
 						}
 						model.setClassifyName(array[i]);
 						radioClassifyDao.createOrUpdate(model);
-						mNetRadioClassifyList.add(model);
+						mLoadedList.add(model);
 					}
 				}
 			} catch (SQLException e) {
@@ -331,6 +332,8 @@ public class M1NetRadioClassifyActivity extends TitleActivity {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			mNetRadioClassifyList.clear();
+			mNetRadioClassifyList.addAll(mLoadedList);
 			mRadioClassifyAdapter.notifyDataSetChanged();
 		}
     }
