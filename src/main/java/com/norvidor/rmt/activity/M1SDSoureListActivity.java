@@ -100,6 +100,7 @@ public class M1SDSoureListActivity extends TitleActivity{
 	private void querySDCardFile() {
 		// No request is sent when the device reports an sd value of 1, so the list stays as it is.
 		if(mDevice.getM1Info().getM1QueryDeviceInfoResult().getSd() == 1){
+			mPullToRefreshScrollView.onRefreshComplete();
 			return;
 		}
 		
