@@ -40,6 +40,9 @@ public class M1SSIDEditActivity extends TitleActivity{
 		setTitle(R.string.wifi_link);
 		mM1APInfo = (M1APInfo) getIntent().getSerializableExtra("INTENT_ACTION");
 		mM1GetAPInfoReslut = (M1GetAPInfoReslut) getIntent().getSerializableExtra("INTENT_LIST");
+		if(mM1GetAPInfoReslut == null){
+			mM1GetAPInfoReslut = new M1GetAPInfoReslut();
+		}
 		// -1 when no INTENT_INDEX is given, which means a new entry is being added.
 		mPosition = getIntent().getIntExtra("INTENT_INDEX", -1);
 		
@@ -84,7 +87,9 @@ public class M1SSIDEditActivity extends TitleActivity{
 			mM1APInfo.setConstatus(0);
 			
 			List<M1APInfo> listM1APInfos = new ArrayList<M1APInfo>();
-			listM1APInfos.addAll(mM1GetAPInfoReslut.getNetworkinfo());
+			if(mM1GetAPInfoReslut.getNetworkinfo() != null){
+				listM1APInfos.addAll(mM1GetAPInfoReslut.getNetworkinfo());
+			}
 			listM1APInfos.add(mM1APInfo);
 			m1SaveSSOIDParam.setNetworkinfo(listM1APInfos);
 		} else {
