@@ -36,6 +36,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import replacement.server.ReplacementServer;
+
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -245,19 +247,25 @@ public class M1Test extends AppTest {
 
     @Test
     public void firmwareUpdate() throws Exception {
+        // The M1 runs 1.0.9.10 and the update server offers 1.0.10.0, which is newer: its third part is larger.
+        DeviceStandIn.state(M1).put("version", "1.0.9.10-20240101");
+        ReplacementServer.publish("update.example", "/sw/musicbox/stable/version.html", ("{\"version\": \"1.0.10.0-20240601\", \"update\":"
+                + " \"Faster.\", \"url\": \"http://update.example/sw/musicbox/stable/m1-1.0.10.0.bin\"}").getBytes("UTF-8"));
+        ReplacementServer.publish("update.example", "/sw/musicbox/stable/m1-1.0.10.0.bin", "1.0.10.0-20240601".getBytes("UTF-8"));
         Activity home = openM1();
         tap(home.findViewById(R.id.slide_left_menu));
         tap(home.findViewById(R.id.btn_version));
         Activity version = next(home);
         AppDriver.idle(1000);
-        assertEquals("1.0.4.0", text(version, R.id.firmware_version));
-        assertEquals("1.0.5.0", text(version, R.id.remote_version));
+        assertEquals("1.0.9.10", text(version, R.id.firmware_version));
+        assertEquals("1.0.10.0", text(version, R.id.remote_version));
+        AppDriver.shown(version.findViewById(R.id.update_layout));
         tap(version.findViewById(R.id.btn_force_update));
         AppDriver.click(ShadowDialog.getLatestDialog(), R.id.btn_yes);
         AppDriver.idle(5000);
 
         // The M1 took the firmware from the update server.
-        assertEquals("1.0.5.0-20240601", DeviceStandIn.state(M1).getString("version"));
+        assertEquals("1.0.10.0-20240601", DeviceStandIn.state(M1).getString("version"));
         assertTrue(ShadowToast.showedToast(version.getString(R.string.update_success)));
     }
 

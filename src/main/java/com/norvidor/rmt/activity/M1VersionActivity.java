@@ -187,12 +187,16 @@ public class M1VersionActivity extends TitleActivity {
 			String[] splitFirmware = firmwareVersion.split("\\.");
 			String[] splitRemote = remoteVersion.split("\\.");
 			
-			int firmwareNum = Integer.parseInt(splitFirmware[0]) * 1000 + Integer.parseInt(splitFirmware[1]) * 100 +
-								Integer.parseInt(splitFirmware[2]) * 10 + Integer.parseInt(splitFirmware[3]);
-			int remoteNum = Integer.parseInt(splitRemote[0]) * 1000 + Integer.parseInt(splitRemote[1]) * 100 +
-					Integer.parseInt(splitRemote[2]) * 10 + Integer.parseInt(splitRemote[3]);
+			int cmp = 0;
+			for(int i = 3; i >= 0; i--) {
+				int firmwareNum = Integer.parseInt(splitFirmware[i]);
+				int remoteNum = Integer.parseInt(splitRemote[i]);
+				if(remoteNum != firmwareNum) {
+					cmp = remoteNum > firmwareNum ? 1 : -1;
+				}
+			}
 			
-			if(remoteNum > firmwareNum) {
+			if(cmp > 0) {
 				mUpdateLayout.setVisibility(View.VISIBLE);
 			} else {
 				mUpdateLayout.setVisibility(View.GONE);
