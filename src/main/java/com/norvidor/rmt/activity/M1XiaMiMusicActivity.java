@@ -174,7 +174,7 @@ public class M1XiaMiMusicActivity extends TitleActivity {
 				// Expects the auth screen to return its result under "INTENT_ACTION". The access
 				// token is forwarded under "INTENT_SENSOR", along with the source name.
 				XiaMiAuthResult authResult = (XiaMiAuthResult) data.getSerializableExtra("INTENT_ACTION");
-				Log.i("xiami->Access_token", authResult.getAccess_token() + "");
+				Log.i("xiami->Access_token", (authResult.getAccess_token() != null) + "");
 				
 				Intent intent = new Intent();
 				intent.setClass(M1XiaMiMusicActivity.this, XiamiMyMusicActivity.class);
