@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import cn.com.broadlink.blnetworkunit.BaseResult;
+import com.norvidor.rmt.plc.data.PLCBaseResult;
 
 import com.norvidor.rmt.R;
 import com.norvidor.rmt.common.CommonUnit;
@@ -24,7 +24,7 @@ import java.sql.SQLException;
 
 /**
  * Changes the PLC router admin password, and stores the new one locally once the router returns a
- * result.
+ * success result.
  */
 public class PlcAmendPasswordActivity extends TitleActivity {
 	
@@ -112,7 +112,7 @@ public class PlcAmendPasswordActivity extends TitleActivity {
 		return true;
 	}
 	
-	class SavePasswordTask extends AsyncTask<PLCSetPassword, Void, BaseResult>{
+	class SavePasswordTask extends AsyncTask<PLCSetPassword, Void, PLCBaseResult>{
 
 		private MyProgressDialog myProgressDialog;
 		
@@ -127,19 +127,19 @@ public class PlcAmendPasswordActivity extends TitleActivity {
 		}
 
 		@Override
-		protected BaseResult doInBackground(PLCSetPassword... params) {
-			BaseResult storeResult = mRouterAccessor.execute(PlcHomeActivity.mDevice, "/admin/router?method=newpassphase", params[0], BaseResult.class);
+		protected PLCBaseResult doInBackground(PLCSetPassword... params) {
+			PLCBaseResult storeResult = mRouterAccessor.execute(PlcHomeActivity.mDevice, "/admin/router?method=newpassphase", params[0], PLCBaseResult.class);
 			return storeResult;
 		}
 
 		@Override
-		protected void onPostExecute(BaseResult result) {
+		protected void onPostExecute(PLCBaseResult result) {
 			super.onPostExecute(result);
 			myProgressDialog.dismiss();
 			
-			// Any non-null result counts as success. With no result, the dialog closes and the
-			// screen stays open with no message.
-			if(result != null) {
+			// Only a result with a success code counts as success. Otherwise the dialog closes and
+			// the screen stays open with no message.
+			if(result != null && result.getCode() == 200) {
 				
 				try {
 					// The new password is read again from the field here, not taken from the
