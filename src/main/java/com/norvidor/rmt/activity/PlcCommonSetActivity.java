@@ -320,8 +320,10 @@ public class PlcCommonSetActivity extends TitleActivity {
             // UI thread.
             super.onPostExecute(result);
             myProgressDialog.dismiss();
+            if(result != null){
                 mWiFiRateInfo.setPower(power);
                 initView();
+            }
         }
 
         @Override
@@ -363,12 +365,16 @@ public class PlcCommonSetActivity extends TitleActivity {
         protected void onPostExecute(BaseResult result) {
             super.onPostExecute(result);
             myProgressDialog.dismiss();
-            // Local QoS state is copied from the sent param only after a non-null reply, then the
-            // switch is redrawn.
+            // Local QoS state is copied from the values the sent param set, only after a non-null
+            // reply, then the switch is redrawn.
             if(result != null){
                 mTotalQos.setEnable(paramObject.getEnable());
-                mTotalQos.setDownstream(paramObject.getDownStream());
-                mTotalQos.setUpstream(paramObject.getUpStream());
+                if(paramObject.getEnable() == 1 && mTotalQos.getDownstream() == 0){
+                    mTotalQos.setDownstream(paramObject.getDownStream());
+                }
+                if(paramObject.getEnable() == 1 && mTotalQos.getUpstream() == 0){
+                    mTotalQos.setUpstream(paramObject.getUpStream());
+                }
                 initView();
             }
         }
