@@ -168,8 +168,7 @@ public class PlcDnaDeviceListActivity extends TitleActivity {
             super.run();
             int i = 0;
             do {
-                // The counter also rises after an interrupt is caught, so an interrupt during
-                // sleep skips only the current round.
+                // An interrupt caught during sleep ends the polling.
                 if (i >= 10)
                     break;
                 try {
@@ -184,7 +183,7 @@ public class PlcDnaDeviceListActivity extends TitleActivity {
                         // Replaces the shared router list with the fresh one before matching, so
                         // initData and other screens see the latest result.
                         PlcHomeActivity.mDeviceList = deviceList;
-                        List<ManageDevice> tmplist = new ArrayList<ManageDevice>();
+                        final List<ManageDevice> tmplist = new ArrayList<ManageDevice>();
 
                         for (ManageDevice device : RmtApplaction.allDeviceList) {
                             String mac = CommonUnit.toMacFormat(device.getDeviceMac());
@@ -202,14 +201,13 @@ public class PlcDnaDeviceListActivity extends TitleActivity {
                         // Only the count is compared. A swap of one online device for another with
                         // the same total leaves the displayed list unchanged.
                         if(tmplist.size()!=mListDeviceInfo.size()) {
-                            // This list is modified here on the polling thread, while the adapter
-                            // reads it on the UI thread.
-                            mListDeviceInfo.clear();
-                            mListDeviceInfo.addAll(tmplist);
+                            // This list is modified on the UI thread, where the adapter reads it.
                             runOnUiThread(new Runnable() {
 
                                 @Override
                                 public void run() {
+                                    mListDeviceInfo.clear();
+                                    mListDeviceInfo.addAll(tmplist);
                                     mDNAAdapter.notifyDataSetChanged();
                                 }
                             });
@@ -221,6 +219,7 @@ public class PlcDnaDeviceListActivity extends TitleActivity {
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    break;
                 }
                 // 2S 刷新一次
                 i++;
@@ -263,6 +262,8 @@ public class PlcDnaDeviceListActivity extends TitleActivity {
                                 if (mRefhreshThread == null) {
                                     mRefhreshThread = new RefreshDNAThread(dialog);
                                     mRefhreshThread.start();
+                                } else {
+                                    dialog.dismiss();
                                 }
                             }
                         });
@@ -323,8 +324,8 @@ public class PlcDnaDeviceListActivity extends TitleActivity {
 
         // 停止线程
         if (mRefhreshThread != null) {
-            // Interrupting only wakes the thread from sleep. Clearing the field makes a later null
-            // check treat it as gone.
+            // Interrupting ends the polling at its next sleep. Clearing the field makes a later
+            // null check treat it as gone.
             mRefhreshThread.interrupt();
             mRefhreshThread = null;
         }
