@@ -174,10 +174,12 @@ public class PlcHomeActivity extends BaseActivity {
 			Log.d("_plc_home", "dataRelateData:"+dataRelateData);
 			if (dataRelateData != null) {
 				mUserAdminPassword = dataRelateData.getPlcAdminPassword();
+			} else {
+				mUserAdminPassword = null;
 			}
 			Log.d("_plc_home", "mUserAdminPassword");
 			// A new random UUID is made each time the activity is created. If no relate row
-			// exists, the static password keeps whatever value it already held.
+			// exists, the static password is cleared.
 			mUUID = UUID.randomUUID().toString();
 			Log.d("_plc_home", "mUUID");
 		} catch (SQLException e) {
@@ -321,8 +323,9 @@ public class PlcHomeActivity extends BaseActivity {
 		public void run() {
 			super.run();
 			mCheckNetWorkThreadRun = true;
-			// Runs until the handler or onDestroy clears the flag. The flag is set here rather
-			// than by the starter, so clearing it before the thread runs has no effect.
+			// Runs until a result is posted, or the handler or onDestroy clears the flag. The flag
+			// is set here rather than by the starter, so clearing it before the thread runs has no
+			// effect.
 			while (mCheckNetWorkThreadRun) {
 				try {
 					sleep(1000);
@@ -355,6 +358,7 @@ public class PlcHomeActivity extends BaseActivity {
 								mRefreshNetWorkHander.sendMessage(stateMessage);
 							}
 						});
+						break;
 					}
 				} else {
 					// A failed request reports the error at once. It posts straight from this
@@ -363,6 +367,7 @@ public class PlcHomeActivity extends BaseActivity {
 					Message stateMessage = new Message();
 					stateMessage.what = 1;
 					mRefreshNetWorkHander.sendMessage(stateMessage);
+					break;
 				}
 			}
 		}
