@@ -267,7 +267,7 @@ public class PlcNetSettingActivity extends TitleActivity {
                             @Override
                             public void onClick(int whichButton) {
                                 if (whichButton == 0) {
-                                    mBtnEnable.setBackgroundResource(R.drawable.switch_on);
+                                    mBtnEnable.setBackgroundResource(R.drawable.switch_off);
                                     new SetWifiEnableTask().execute();
                                 }
                             }
