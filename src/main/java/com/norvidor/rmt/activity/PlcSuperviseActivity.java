@@ -340,7 +340,7 @@ public class PlcSuperviseActivity extends BaseActivity {
 				return NOSERVER;
 
 			}
-            return null;
+            return -1;
         }
         
         @Override
@@ -790,9 +790,8 @@ public class PlcSuperviseActivity extends BaseActivity {
             setWanInfoParam.setPppwd(mWanInfo.getPppwd());
             setWanInfoParam.setMode(mWanInfo.getMode());
             PLCBaseResult baseResult = mRouterAccessor.execute(PlcHomeActivity.mDevice, "/admin/wan?method=modify", setWanInfoParam, PLCBaseResult.class);
-            // Any answer counts as success here. The response code is not checked, unlike in the
-            // other setters.
-            if ((baseResult != null)) {
+            // Only a 200 answer counts as success here, as in the other setters.
+            if ((baseResult != null) && (baseResult.getCode() == 200)) {
                 return 0;
             } else {
                 return -1;
