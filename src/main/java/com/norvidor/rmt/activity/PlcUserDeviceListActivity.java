@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.norvidor.rmt.R;
@@ -122,6 +123,17 @@ public class PlcUserDeviceListActivity extends TitleFrameActivity {
         @Override
         public int getCount() {
             return titles.length;
+        }
+
+        @Override
+        public Object instantiateItem(final ViewGroup container, final int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 0) {
+                mPlcAllDeviceFragment = (PLCAllDeviceFragment) item;
+            } else {
+                mPLCBlackDeviceFragment = (PLCBlackDeviceFragment) item;
+            }
+            return item;
         }
 
         /**
