@@ -233,7 +233,7 @@ public class PlcUserWhiteDeviceDetailActivity extends TitleActivity {
         if (mPartQos.getUmax() == 0 && mPartQos.getDmax() == 0 && mPartQos.getNum() == 0) {
             CommonUnit.toastShow(PlcUserWhiteDeviceDetailActivity.this, R.string.no_limit);
             return false;
-        } else if (mPartQos.getNum() == 0 && mPartQosNum > 50) {
+        } else if (mPartQos.getNum() == 0 && mPartQosNum >= 50) {
             CommonUnit.toastShow(PlcUserWhiteDeviceDetailActivity.this, this.getString(R.string.over_num, 50));
             return false;
         } else {
