@@ -234,8 +234,8 @@ public class PlcWifiTimeSetActivity extends TitleActivity {
                     int uninstallTime = mWheelCloseHour.getCurrentItem() * 60 + mWheelCloseMin.getCurrentItem();
                     int nowTime = c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE);
                     // Maps Calendar.DAY_OF_WEEK to this screen's day numbers. For example, MONDAY
-                    // (2) becomes 1, SATURDAY (7) becomes 6, and SUNDAY (1) becomes 0.
-                    int nowDate = (c.get(Calendar.DAY_OF_WEEK) + 6) % 7;
+                    // (2) becomes 1, SATURDAY (7) becomes 6, and SUNDAY (1) becomes 7.
+                    int nowDate = (c.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
                     // Saves directly only if today is a scheduled day and the current minute lies
                     // strictly inside the open-close window. In every other case the user must
                     // confirm the close_wifi alert first.
