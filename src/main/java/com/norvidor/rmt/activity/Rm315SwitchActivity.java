@@ -102,9 +102,9 @@ public class Rm315SwitchActivity extends BaseActivity {
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
-			// Returning false leaves the long press unconsumed. Releasing the finger therefore
-			// still fires the click listener and sends the code.
-			return false;
+			// Returning true consumes the long press, so releasing the finger does not fire the
+			// click listener.
+			return true;
 		}
 	};
 
