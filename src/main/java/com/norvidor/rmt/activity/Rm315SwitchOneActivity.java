@@ -92,9 +92,9 @@ public class Rm315SwitchOneActivity extends BaseActivity {
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
-			// Not consuming the long press lets the click listener fire on release and send the
-			// code as well.
-			return false;
+			// Consuming the long press keeps the click listener from firing on release and sending
+			// the code as well.
+			return true;
 		}
 	};
 
