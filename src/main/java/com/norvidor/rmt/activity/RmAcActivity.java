@@ -311,8 +311,12 @@ public class RmAcActivity extends BaseActivity {
                     break;
             }
             // mModes is only filled for air conditioners with mode information
-            if (mModes != null && mCloudCodeData.getMode() >= 0 && mCloudCodeData.getMode() < mModes.length) {
-                mModeButton.setText(mModes[mCloudCodeData.getMode()]);
+            if (mModes != null) {
+                for (int i = 0; i < mModes.length; i++) {
+                    if (mModeIconList.get(i).typeVale == mCloudCodeData.getMode()) {
+                        mModeButton.setText(mModes[i]);
+                    }
+                }
             }
 
             switch (mCloudCodeData.getWindSpeed()) {
@@ -465,7 +469,7 @@ public class RmAcActivity extends BaseActivity {
 
                 if (mHasTemAc) {
                     int windSpeed = mCloudCodeData.getWindSpeed();
-                    if (windSpeed < mBLIrdaConProduct.windspeed_count) {
+                    if (windSpeed < mBLIrdaConProduct.windspeed_count - 1) {
                         mCloudCodeData.setWindSpeed(windSpeed + 1);
                         sendCode();
                     }
@@ -642,28 +646,28 @@ public class RmAcActivity extends BaseActivity {
                 case R.id.btn_ac_tem_add:
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         mTemLayout.setBackgroundResource(R.drawable.rm_ac_temperatureplu_pre);
-                    } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                    } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                         mTemLayout.setBackgroundResource(R.drawable.rm_ac_temperature);
                     }
                     break;
                 case R.id.btn_ac_tem_reduce:
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         mTemLayout.setBackgroundResource(R.drawable.rm_ac_temperaturemin_pre);
-                    } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                    } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                         mTemLayout.setBackgroundResource(R.drawable.rm_ac_temperature);
                     }
                     break;
                 case R.id.btn_ac_fan_add:
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         mWindLayout.setBackgroundResource(R.drawable.rm_ac_windup_pre);
-                    } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                    } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                         mWindLayout.setBackgroundResource(R.drawable.rm_ac_wind_velocity);
                     }
                     break;
                 case R.id.btn_ac_fan_reduce:
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         mWindLayout.setBackgroundResource(R.drawable.rm_ac_winddown_pre);
-                    } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                    } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                         mWindLayout.setBackgroundResource(R.drawable.rm_ac_wind_velocity);
                     }
                     break;
