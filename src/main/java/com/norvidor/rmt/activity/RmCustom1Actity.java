@@ -368,6 +368,8 @@ public class RmCustom1Actity extends BaseActivity {
 
     class SavaListThread extends Thread {
 
+        private final List<ButtonData> mSaveList = new ArrayList<ButtonData>( mButtonDataList );
+
         @Override
         public void run() {
             try {
@@ -377,11 +379,11 @@ public class RmCustom1Actity extends BaseActivity {
                     mButtonDataDao = new ButtonDataDao( getHelper() );
                 }
                 // the last entry is the "add" placeholder and is not saved
-                for ( int i = 0; i < ( mButtonDataList.size() - 1 ); i++ ) {
+                for ( int i = 0; i < ( mSaveList.size() - 1 ); i++ ) {
                     // Each button's order becomes its current list position, so the next query
                     // returns the dragged order.
-                    mButtonDataList.get( i ).setOrder( i );
-                    mButtonDataDao.createOrUpdate( mButtonDataList.get( i ) );
+                    mSaveList.get( i ).setOrder( i );
+                    mButtonDataDao.createOrUpdate( mSaveList.get( i ) );
                 }
             } catch ( SQLException e ) {
                 e.printStackTrace();
@@ -456,7 +458,7 @@ public class RmCustom1Actity extends BaseActivity {
                         intoStudyCode( index );
                         break;
                     case 1:
-                        toGroupButtonStudyActivty( index );
+                        toGroupButtonStudyActivty( mButtonDataList.get( index ).getIndex() );
                         break;
                 }
             }
