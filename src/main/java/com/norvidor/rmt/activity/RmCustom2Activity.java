@@ -535,7 +535,7 @@ public class RmCustom2Activity extends BaseActivity {
 				});
 				
 			}
-			return false;
+			return true;
 		}
 	};
 
