@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.norvidor.rmt.R;
+import com.norvidor.rmt.common.CommonUnit;
 import com.norvidor.rmt.db.dao.ButtonDataDao;
 import com.norvidor.rmt.db.dao.CodeDataDao;
 import com.norvidor.rmt.db.data.ButtonData;
@@ -159,6 +160,8 @@ public class RmCustomAcSaveActivity extends TitleActivity {
 
         MyProgressDialog myProgressDialog;
 
+        private boolean mSaved;
+
         @Override
         protected Void doInBackground(Void... params) {
             try {
@@ -194,6 +197,7 @@ public class RmCustomAcSaveActivity extends TitleActivity {
                 codeData.setButtonId(mButtonData.getId());
                 codeData.setIrCode(mStudyCode);
                 codeDataDao.createOrUpdate(codeData);
+                mSaved = true;
             } catch (SQLException e) {
                 e.printStackTrace();
             }
@@ -204,7 +208,11 @@ public class RmCustomAcSaveActivity extends TitleActivity {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             myProgressDialog.dismiss();
-            back();
+            if (mSaved) {
+                back();
+            } else {
+                CommonUnit.toastShow(RmCustomAcSaveActivity.this, R.string.save_fail);
+            }
         }
 
         @Override
