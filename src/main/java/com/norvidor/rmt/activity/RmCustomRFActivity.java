@@ -565,9 +565,11 @@ public class RmCustomRFActivity extends BaseActivity {
 
     /**
      * Writes each button's list position as its order, so after a drag the stored order matches
-     * the screen. It walks mButtonDataList while the UI thread may still change it.
+     * the screen. It walks a copy of mButtonDataList taken on the UI thread when it is created.
      */
     class SaveListThread extends Thread {
+
+        private final List<ButtonData> mSaveList = new ArrayList<ButtonData>(mButtonDataList);
 
         @Override
         public void run() {
@@ -575,9 +577,9 @@ public class RmCustomRFActivity extends BaseActivity {
                 if (mButtonDataDao == null) {
                     mButtonDataDao = new ButtonDataDao(getHelper());
                 }
-                for (int i = 0; i < mButtonDataList.size(); i++) {
-                    mButtonDataList.get(i).setOrder(i);
-                    mButtonDataDao.createOrUpdate(mButtonDataList.get(i));
+                for (int i = 0; i < mSaveList.size(); i++) {
+                    mSaveList.get(i).setOrder(i);
+                    mButtonDataDao.createOrUpdate(mSaveList.get(i));
                 }
             } catch (SQLException e) {
                 e.printStackTrace();
