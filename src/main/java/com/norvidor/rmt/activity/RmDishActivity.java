@@ -210,9 +210,9 @@ public class RmDishActivity extends BaseActivity {
             } catch (SQLException e) {
                 e.printStackTrace();
             }
-            // Returning false leaves the long press unconsumed, so the plain click listener still
-            // fires on release and sends the code as well.
-            return false;
+            // Returning true consumes the long press, so the plain click listener does not also
+            // fire on release.
+            return true;
         }
     };
     private OnLongThouchClickListener mOnLongThouchClickListener = new OnLongThouchClickListener() {
