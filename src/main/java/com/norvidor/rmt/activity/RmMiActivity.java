@@ -99,7 +99,7 @@ public class RmMiActivity extends BaseActivity {
             } catch (SQLException e) {
                 e.printStackTrace();
             }
-            return false;
+            return true;
         }
 
     };
