@@ -131,9 +131,9 @@ public class RmSoundActivity extends BaseActivity {
             final int index = Integer.parseInt(String.valueOf(v.getTag()));
             commonButtonLongClick(index);
 
-            // Returning false leaves the long press unconsumed, so Android also delivers the
-            // normal click on release.
-            return false;
+            // Returning true consumes the long press, so the normal click is not delivered on
+            // release.
+            return true;
         }
     };
 
@@ -195,9 +195,9 @@ public class RmSoundActivity extends BaseActivity {
                         }).show();
             }
 
-            // Same as above: the press is not consumed, so the click listener also runs on
+            // Same as above: the press is consumed, so the click listener does not run on
             // release.
-            return false;
+            return true;
         }
     };
 
