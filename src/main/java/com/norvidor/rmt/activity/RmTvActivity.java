@@ -686,9 +686,9 @@ public class RmTvActivity extends BaseActivity {
                                     }
                                 }).show();
             }
-            // Returning false leaves the long press unconsumed, so Android also delivers the
-            // ordinary click when the finger lifts.
-            return false;
+            // Returning true consumes the long press, so no ordinary click follows when the
+            // finger lifts.
+            return true;
         }
     };
 
