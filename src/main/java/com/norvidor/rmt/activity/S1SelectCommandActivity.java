@@ -345,6 +345,11 @@ public class S1SelectCommandActivity extends TitleActivity implements View.OnLon
      */
     class LoadDeviceTask extends AsyncTask<Void, Void, Void> {
 
+        // Results are gathered in these task-local lists, which shadow the activity's lists, and
+        // are appended to the adapters' lists in onPostExecute.
+        private final List<ManageDevice>   mDeviceList = new ArrayList<ManageDevice>();
+        private final List<SubIRTableData> mRm2List    = new ArrayList<SubIRTableData>();
+
         // 加载列表
         @Override
         protected Void doInBackground(Void... voids) {
@@ -408,6 +413,8 @@ public class S1SelectCommandActivity extends TitleActivity implements View.OnLon
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            S1SelectCommandActivity.this.mDeviceList.addAll(mDeviceList);
+            S1SelectCommandActivity.this.mRm2List.addAll(mRm2List);
             mSpAdapter.notifyDataSetChanged();
             mRm2Adapter.notifyDataSetChanged();
         }
