@@ -170,18 +170,20 @@ public class S1SelectSceneActivity extends TitleActivity{
 			sceneCommandInfo.setName(sceneData.getName());
 			sceneCommandInfo.setId(sceneData.getId());
 			// The new scene takes one past the largest order in the sorted mOrderList, so it sorts
-			// after every device and scene command that was present when the screen opened. With
+			// after every device and scene command, including scenes added on this screen. With
 			// orders 0, 2 and 5 it gets 6; with no commands it gets 0.
 			int order = mOrderList.isEmpty()?0:(mOrderList.get(mOrderList.size() -1 ) + 1);
 			sceneCommandInfo.setOrder(order);
 			List<S1CommandDevicelInfo> s1CommandDevicelInfos = new ArrayList<S1CommandDevicelInfo>();
 			for (SceneContentData sceneContentData : list) {
 				S1CommandDevicelInfo commandDevicelInfo = checkOutCommand(sceneContentData);
-				s1CommandDevicelInfos.add(commandDevicelInfo);
+				if(commandDevicelInfo != null)
+					s1CommandDevicelInfos.add(commandDevicelInfo);
 				
 			}
 			sceneCommandInfo.setContent(s1CommandDevicelInfos);
 			mCloudIftttInfo.getCommandInfo().getSceneCommandList().add(sceneCommandInfo);
+			mOrderList.add(order);
 		
 			// Removing the scene from the list backing mSceneAdapter moves it from the left list
 			// to the selected list. Both adapters are refreshed because each one only sees its own
@@ -414,7 +416,7 @@ public class S1SelectSceneActivity extends TitleActivity{
 
 	/**
 	 * Returns true for scenes that can't be added: empty scenes, scenes with unknown or V1 devices,
-	 * and scenes whose infrared buttons carry several codes.
+	 * and scenes whose infrared buttons carry no code or several codes.
 	 */
 	public boolean sceneExistV1DeciveAndGroupButton(SceneData sceneData) {
 		try {
@@ -431,9 +433,9 @@ public class S1SelectSceneActivity extends TitleActivity{
 				}
 				if (manageDevice.getDeviceType() == 10002 || manageDevice.getDeviceType() == 0x2710) {
 					List<CodeData> codeDatas = mCodeDataDao.queryCodeByButtonId(sceneContentData.getAction());
-					// A button with no stored code list, or with more than one code, rules the
+					// A button with no stored code, or with more than one code, rules the
 					// scene out. checkOutCommand needs exactly one code.
-					if (codeDatas == null) {
+					if (codeDatas == null || codeDatas.isEmpty()) {
 						return true;
 					}
 					if (codeDatas.size() > 1) {
