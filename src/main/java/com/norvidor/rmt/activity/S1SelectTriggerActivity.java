@@ -83,14 +83,19 @@ public class S1SelectTriggerActivity extends TitleActivity {
 
         mS1SensorInfoList.addAll( mDevice.getS1SensorInfoList() );
         for( int i = 0; i < mS1SensorInfoList.size(); i++ ) {
-        	mS1DowLoadSensorUnit.getS1CloudSensorInfo(mS1SensorInfoList.get( i ),
+            mS1CloudSensorInfoList.add( null );
+        }
+        for( int i = 0; i < mS1SensorInfoList.size(); i++ ) {
+            final S1SensorInfo sensor = mS1SensorInfoList.get( i );
+        	mS1DowLoadSensorUnit.getS1CloudSensorInfo(sensor,
                     new S1SensorUnit.OnLoadSensorInfoListener() {
                         @Override
                         public void onLoad( S1CloudSensorInfo info ) {
-                            // Sensors with no cloud info are not added, so that list can be
-                            // shorter than mS1SensorInfoList.
-                            if( info != null ) {
-                                mS1CloudSensorInfoList.add( info );
+                            // Sensors with no cloud info keep a null entry, so that list stays
+                            // aligned with mS1SensorInfoList.
+                            int index = mS1SensorInfoList.indexOf( sensor );
+                            if( info != null && index >= 0 ) {
+                                mS1CloudSensorInfoList.set( index, info );
                             }
                         }
                     } );
@@ -140,7 +145,7 @@ public class S1SelectTriggerActivity extends TitleActivity {
 
 				// Only non-"cont" master sensors with exactly two options open the choice list.
 				// Any other click on a sensor does nothing.
-				if((!s1CloudSubSensorInfo.getType().equals( "cont" )) && (nameArray.length == 2)) {
+				if((!s1CloudSubSensorInfo.getType().equals( "cont" )) && (nameArray != null) && (nameArray.length == 2)) {
 					BLListAlert.showAlert( S1SelectTriggerActivity.this,
 									getString(R.string.select_change_trend),
 									nameArray, "", new BLListAlert.OnAlertSelectId() {
