@@ -237,7 +237,7 @@ public class SelectRm315SwitchThreeActivity extends BaseActivity{
             } catch (SQLException e) {
                 e.printStackTrace();
             }
-            return false;
+            return true;
         }
     };
 
