@@ -61,6 +61,7 @@ public class ShareRmTempActivity extends TitleActivity {
                         shareTempUnit.startShareTemp(new ManageDeviceDao(getHelper()).queryForId(mIrTableData.getDeviceId()), 
                                 param, mIrTableData.getId());
                     } catch (Exception e) {
+                        CommonUnit.toastShow(ShareRmTempActivity.this, R.string.share_fail);
                     }
                 }
             }
