@@ -2,6 +2,7 @@ package com.norvidor.rmt.activity;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -26,7 +27,8 @@ public class SmartLightActivity extends TitleActivity {
     private static final int       LUMINANCE_5 = 5;            // #5 80%
     private static final int       LUMINANCE_6 = 6;            // #6 100%
 
-    Handler                        mControlLightHandler = new Handler();
+    private HandlerThread          mControlThread;
+    Handler                        mControlLightHandler;
 
     Runnable                       runnable;
 
@@ -35,8 +37,8 @@ public class SmartLightActivity extends TitleActivity {
     private ImageView              mIvMark;
     private LightTouchView         mLightTouchView;
 
-    private Thread                 mRefreshEairThread;
-    private boolean                mInRefreshIng       = false;
+    private volatile Thread        mRefreshEairThread;
+    private volatile boolean       mInRefreshIng       = false;
 
     private TrapezoidImageButton   mIvPowerSwitch;
 
@@ -210,6 +212,10 @@ public class SmartLightActivity extends TitleActivity {
 
         mBLLightParse = BLLightParse.getInstance();
 
+        mControlThread = new HandlerThread("SmartLightControl");
+        mControlThread.start();
+        mControlLightHandler = new Handler(mControlThread.getLooper());
+
         // initView and every listener dereference mLightInfo, so the device must already hold
         // light info here.
         mLightInfo = RmtApplaction.mControlDevice.getLightInfo();
@@ -229,6 +235,19 @@ public class SmartLightActivity extends TitleActivity {
             mRefreshEairThread.interrupt();
             mRefreshEairThread = null;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A send still queued goes out first; the control thread ends after it.
+        mControlLightHandler.post(new Runnable() {
+
+            @Override
+            public void run() {
+                mControlThread.quit();
+            }
+        });
     }
 
     @Override
@@ -253,7 +272,7 @@ public class SmartLightActivity extends TitleActivity {
             super.run();
             // The query bytes are built once and reused for every poll.
             byte[] query = mBLLightParse.queryLightInfo();
-            while (mInRefreshIng) {
+            while (mInRefreshIng && mRefreshEairThread == this) {
 
                 try {
                     // The first query goes out 3 seconds after resume. Until then the view shows
@@ -267,11 +286,6 @@ public class SmartLightActivity extends TitleActivity {
 
                 if (resultInfo != null && resultInfo.resultCode == 0) {
                     final LightInfo info = mBLLightParse.parseLightInfo(resultInfo.data);
-                    if (info != null) {
-                        // A reply that fails to parse keeps the previous info, but the view is
-                        // still redrawn with it.
-                        mLightInfo = info;
-                    }
 
                     runOnUiThread(new Runnable() {
 
@@ -281,6 +295,11 @@ public class SmartLightActivity extends TitleActivity {
                             // skips it once polling has stopped.
                             if (!mInRefreshIng) {
                                 return;
+                            }
+                            if (info != null) {
+                                // A reply that fails to parse keeps the previous info, but the view is
+                                // still redrawn with it.
+                                mLightInfo = info;
                             }
                             initView();
                         }
