@@ -489,6 +489,7 @@ public class Sp1ControlActivity extends TitleActivity{
 					Thread.sleep(3*1000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					break;
 				}
 			}
 			
