@@ -42,6 +42,8 @@ public class Sp1TimerListActivity extends TitleActivity {
     private TimeTaskAdapter mTimeTaskAdapter;
     private ManageDevice mControldDevice;
     private EditSp1TimerUnit mEditSp1TimerUnit;
+    // Entry whose enable flag was flipped for the next editTimer call, or null.
+    private BLSP1PeriodicTaskInfo mPendingToggleTask;
     
     public Sp1TimerListActivity() {
         mSP1TimerList = new ArrayList<BLSP1PeriodicTaskInfo>();
@@ -128,6 +130,8 @@ public class Sp1TimerListActivity extends TitleActivity {
 
     
     private void editTimer(final ArrayList<BLSP1PeriodicTaskInfo> spTimerInfos) {
+        final BLSP1PeriodicTaskInfo toggledTask = mPendingToggleTask;
+        mPendingToggleTask = null;
         mEditSp1TimerUnit.editTimer(mControldDevice, spTimerInfos, new AsyncTaskCallBack() {
             private MyProgressDialog myProgressDialog;
 
@@ -150,6 +154,10 @@ public class Sp1TimerListActivity extends TitleActivity {
                     mControldDevice.getSp1PeriodicTaskList().addAll(spTimerInfos);
                     mTimeTaskAdapter.notifyDataSetChanged();
                     return;
+                }
+                if (toggledTask != null) {
+                    toggledTask.enable = toggledTask.enable == 0 ? 1 : 0;
+                    mTimeTaskAdapter.notifyDataSetChanged();
                 }
                 // A null result means no reply, shown as a network error. Any other code is mapped
                 // to its own message.
@@ -277,8 +285,9 @@ public class Sp1TimerListActivity extends TitleActivity {
             viewHolder.openState.setOnClickListener(new OnSingleClickListener() {
                 @Override
                 public void doOnClick(View view) {
-                    // Sends a new list with only this entry's enable flag flipped. The shown list
-                    // is replaced once the device accepts it.
+                    // Sends a new list with only this entry's enable flag flipped. The entry is
+                    // shared with the shown list, so the flip is undone if the device does not
+                    // accept it.
                     ArrayList<BLSP1PeriodicTaskInfo> sp1TimerList = new ArrayList<BLSP1PeriodicTaskInfo>();
                     sp1TimerList.addAll(sP1TimerList);
                     if (sp1TimerList.get(position).enable == 0) {
@@ -286,6 +295,7 @@ public class Sp1TimerListActivity extends TitleActivity {
                     } else {
                         sp1TimerList.get(position).enable = 0;
                     }
+                    mPendingToggleTask = sp1TimerList.get(position);
                     
                     editTimer(sp1TimerList);
                 }
