@@ -385,10 +385,10 @@ public class Sp2EnergyMonthActivity extends BaseActivity {
                 if (dayResult != null && dayResult.resultCode == 0) {
                     BLSP2EnergyList energyList = mBlNetworkDataParse
                             .BLSP2GetEnergyListResultParse(result.data);
-                    // If parsing returns null, the list is not cleared and today's entry is
-                    // appended to its earlier contents.
+                    // If parsing returns null, the list is left empty and today's entry is
+                    // appended to it.
+                    mEnergyInfoList.clear();
                     if (energyList != null) {
-                        mEnergyInfoList.clear();
                         mEnergyInfoList.addAll(energyList.energyList);
                     }
                     BLSP2DetailEnergy energy = mBlNetworkDataParse
@@ -433,9 +433,11 @@ public class Sp2EnergyMonthActivity extends BaseActivity {
                             // earlier one is 5 minutes less. At 10:07 the newest is 607 and the
                             // one before it is 602.
                             int time = hour * 60 + min - 5 * (energy.energy.length - 1 - i);
-                            // Only times strictly between start and end count as low-rate; the
-                            // boundary minutes and all other times go to peak.
-                            if (time > start && time < end) {
+                            // Only times strictly inside the period from start to end, which may
+                            // wrap past midnight, count as low-rate; the boundary minutes and all
+                            // other times go to peak.
+                            if (start <= end ? (time > start && time < end)
+                                    : (time > start || time < end)) {
                                 // Converts a sample to the month entries' ×100000 scale: divide by
                                 // 1000 twice, then take 5/60 of an hour. A sample of 1200000 gives
                                 // 1.2 × 5/60 × 100000 = 10000.
