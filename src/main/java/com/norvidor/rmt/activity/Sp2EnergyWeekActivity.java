@@ -172,7 +172,9 @@ public class Sp2EnergyWeekActivity extends BaseActivity {
             pointLine.addPoint(point1);
 
             Bar bar = new Bar();
-            bar.setName(week[i]);
+            if (i < week.length) {
+                bar.setName(week[i]);
+            }
             bar.setValue(pointValues.get(i));
             pointList.add(bar);
         }
@@ -398,7 +400,9 @@ public class Sp2EnergyWeekActivity extends BaseActivity {
                             int currentMinuteTime = l - ((energy.energy.length - 1 - i) * 5);// 该采样点时间
                             // Both bounds are exclusive, so a sample exactly at the start or end
                             // minute is billed as peak.
-                            if (currentMinuteTime > startTime && currentMinuteTime < endTime) {
+                            if (startTime <= endTime
+                                    ? (currentMinuteTime > startTime && currentMinuteTime < endTime)
+                                    : (currentMinuteTime > startTime || currentMinuteTime < endTime)) {
                                 // energy[i] / 1e6 * 5 / 60 is the sample's share for 5 minutes,
                                 // scaled by 100000 into the same unit the device uses for
                                 // lowEnergy/peakEnergy. For example, 60000 gives 0.005, stored as
