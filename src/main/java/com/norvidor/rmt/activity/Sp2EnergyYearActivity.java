@@ -373,6 +373,8 @@ public class Sp2EnergyYearActivity extends BaseActivity {
      */
     private class QueryYearDataTask extends AsyncTask<Integer, Void, SendDataResultInfo> {
         MyProgressDialog myProgressDialog;
+        private final ArrayList<BLSP2EnergyInfo> mYearEnergyList = new ArrayList<BLSP2EnergyInfo>();
+        private boolean mParsed;
 
         @Override
         protected SendDataResultInfo doInBackground(Integer... params) {
@@ -397,8 +399,8 @@ public class Sp2EnergyYearActivity extends BaseActivity {
                     //get year list
                     BLSP2EnergyList yearList = mBlNetworkDataParse.BLSP2GetEnergyListResultParse(yearInfo.data);
                     if (yearList != null) {
-                        mEnergyInfoList.clear();
-                        mEnergyInfoList.addAll(yearList.energyList);
+                        mYearEnergyList.clear();
+                        mYearEnergyList.addAll(yearList.energyList);
                     }
 
                     ArrayList<BLSP2EnergyInfo> energyList = new ArrayList<BLSP2EnergyInfo>();
@@ -437,7 +439,8 @@ public class Sp2EnergyYearActivity extends BaseActivity {
                             // Minute of the day that sample i stands for. The newest sample is at
                             // time, the one before it at time - 5, and so on.
                             int timeIndex = time - 5 * (dayDetailEnergy.energy.length - 1 - i);
-                            if (timeIndex > lowStart && timeIndex < lowEnd) {
+                            if (lowStart <= lowEnd ? (timeIndex > lowStart && timeIndex < lowEnd)
+                                    : (timeIndex > lowStart || timeIndex < lowEnd)) {
                                 // Energy for five minutes of this sample, scaled by 100000 to
                                 // match the stored energy fields.
                                 lowEnergy += 100000.0f * (5.0f * (dayDetailEnergy.energy[i] / 1000.0f / 1000.0f) / 60.0f);
@@ -473,13 +476,14 @@ public class Sp2EnergyYearActivity extends BaseActivity {
                         monthEnergyInfo.stanbyEnergy *= 100000;
                         // Appended after the stored year entries, so it takes the slot that
                         // follows them.
-                        mEnergyInfoList.add(monthEnergyInfo);
+                        mYearEnergyList.add(monthEnergyInfo);
 
                         int monthCount = 12;
                         // Pads to twelve monthly entries, the same way as the single year query.
-                        for (int i = mEnergyInfoList.size() + 1; i <= monthCount; i++) {
-                            mEnergyInfoList.add(new BLSP2EnergyInfo());
+                        for (int i = mYearEnergyList.size() + 1; i <= monthCount; i++) {
+                            mYearEnergyList.add(new BLSP2EnergyInfo());
                         }
+                        mParsed = yearList != null;
                     }
                 }
             } else {
@@ -495,8 +499,12 @@ public class Sp2EnergyYearActivity extends BaseActivity {
             myProgressDialog.dismiss();
             if (result != null) {
                 if (result.resultCode == 0) {
-                    // The list was filled in doInBackground; only a successful result redraws it.
-                    initView();
+                    // The list was built in doInBackground; only a successful, fully parsed result redraws it.
+                    if (mParsed) {
+                        mEnergyInfoList.clear();
+                        mEnergyInfoList.addAll(mYearEnergyList);
+                        initView();
+                    }
                 } else {
                     CommonUnit.toastShow(Sp2EnergyYearActivity.this, ErrCodeParseUnit.parser(Sp2EnergyYearActivity.this, result.getResultCode()));
                 }
