@@ -23,7 +23,9 @@ import com.norvidor.rmt.view.MyProgressDialog;
 import com.norvidor.rmt.view.OnSingleClickListener;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -126,7 +128,7 @@ public class Sp2SetAutoSaveActivity extends TitleActivity {
                             // The raw reading is divided by 1000 and cut to three decimals by
                             // formatting and parsing back, e.g. 12345 becomes 12.345.
                             float powerOnce = currentPower.power / (float) 1000;
-                            float power = Float.parseFloat(new DecimalFormat("###.000").format(powerOnce));
+                            float power = Float.parseFloat(new DecimalFormat("###.000", new DecimalFormatSymbols(Locale.US)).format(powerOnce));
                             // Replies that arrive after the scan has ended are dropped, so late
                             // answers cannot change the shown value.
                             if (mInScanePower) {
@@ -294,6 +296,16 @@ public class Sp2SetAutoSaveActivity extends TitleActivity {
         findView();
         setListener();
         queryAutoSaveValue();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mInScanePower = false;
+        if (mScanTimer != null) {
+            mScanTimer.cancel();
+        }
+        mProgressDialog.dismiss();
+        super.onDestroy();
     }
 
 }
