@@ -183,6 +183,13 @@ public class PlugsTest extends AppTest {
         sameLine(setting, R.id.create_shortcut, R.string.creat_shortcut);
         tap(setting.findViewById(R.id.set_electricity_layout));
         Activity prices = AppDriver.start(AppDriver.next(setting, 1000));
+        // a comma-decimal keyboard gives "0,8": saving asks for a price and sends nothing to the plug
+        ((EditText) prices.findViewById(R.id.peak_money)).setText("0,8");
+        tap(prices.findViewById(R.id.btn_right));
+        AppDriver.idle(500);
+        assertTrue(ShadowToast.showedToast(prices.getString(R.string.please_input_price)));
+        assertFalse(DeviceStandIn.state(SP2).has("sp2_low_rate_time"));
+        AppDriver.later();
         ((EditText) prices.findViewById(R.id.peak_money)).setText("0.8");
         tap(prices.findViewById(R.id.time_layout));
         Intent selectIntent = AppDriver.next(prices, 1000);

@@ -104,9 +104,16 @@ public class Sp2SetPowerInfoActivity extends TitleActivity {
 
             @Override
             public void doOnClick(View v) {
-                // Only emptiness is checked here; a non-empty price is parsed as a float once the
-                // device replies.
+                // Both prices must be non-empty and parse as floats before anything is sent to the
+                // device.
                 if (TextUtils.isEmpty(mPeakMoneyText.getText().toString()) || TextUtils.isEmpty(mLowMoneyText.getText().toString())) {
+                    CommonUnit.toastShow(Sp2SetPowerInfoActivity.this, R.string.please_input_price);
+                    return;
+                }
+                try {
+                    Float.parseFloat(mPeakMoneyText.getText().toString());
+                    Float.parseFloat(mLowMoneyText.getText().toString());
+                } catch (NumberFormatException e) {
                     CommonUnit.toastShow(Sp2SetPowerInfoActivity.this, R.string.please_input_price);
                     return;
                 }
