@@ -387,11 +387,13 @@ public class Sp2SettingActivity extends TitleActivity {
      */
     class SetPushTask extends AsyncTask<Integer,Void,Integer>{
         MyProgressDialog myProgressDialog;
+        private int mRequested;
 
         
         @Override
         protected Integer doInBackground(Integer... params) {
             // The phone name is sent as the terminal name on every update.
+            mRequested = params[0];
             return RmtApplaction.mBlNetworkUnit.updateTerminalInfo(mControlDevice.getDeviceMac(), mControlDevice.getTerminalId(), getPhoneName(), params[0]);
         }
         @Override
@@ -406,11 +408,11 @@ public class Sp2SettingActivity extends TitleActivity {
         protected void onPostExecute(Integer result) {
             super.onPostExecute(result);
             myProgressDialog.dismiss();
-            // On success mPush is flipped, not set from the requested value. This stays correct
-            // because the request was always the opposite of mPush.
+            // On success mPush is set from the requested value, so a lookup finishing in between
+            // cannot invert it.
             if(result == 0) {
                 CommonUnit.toastShow(Sp2SettingActivity.this, R.string.set_success);
-                if(mPush) {
+                if(mRequested == UN_PUSH) {
                     mPush = false;
                     mPushMessageEnable.setImageResource(R.drawable.switch_off);
                 } else {
