@@ -237,11 +237,11 @@ public class Sp2TimeEditActivity extends TitleActivity{
 		}
 		int hour = CommonUnit.getPhoneHour();
 		// The default on time is two minutes after phone time, and the off time is five minutes
-		// after that. When the minute passes 59 it is set to 2 and the hour advances. An hour of
-		// 24 wraps to 0, so 23:59 gives an on time of 00:02 and an off time of 00:07.
+		// after that. When the minute passes 59 it carries into the next hour. An hour of 24
+		// wraps to 0, so 23:59 gives an on time of 00:01 and an off time of 00:06.
 		int min = CommonUnit.getPhoneMin()+2;
 		if(min >= 60){
-			min = 2;
+			min -= 60;
 			hour++;
 		}
 		if(hour > 23){
@@ -249,11 +249,11 @@ public class Sp2TimeEditActivity extends TitleActivity{
 		}
 		
 		int offHour = hour;
-		// If the on time is 10:57, offMin becomes 62, which is replaced by 7 with the hour
-		// advanced, giving 11:07.
+		// If the on time is 10:57, offMin becomes 62, which carries into the next hour, giving
+		// 11:02.
 		int offMin = min + 5;
 		if(offMin >= 60){
-			offMin = 7;
+			offMin -= 60;
 			offHour++;
 		}
 		if(offHour > 23){
@@ -331,7 +331,7 @@ public class Sp2TimeEditActivity extends TitleActivity{
 				}
 				info = new BLSP2TimerTaskInfo();
 			}else{
-				info = tList.get(mEditPostion);
+				info = new BLSP2TimerTaskInfo();
 			}
 			
 			if(mTimerOnTimeEnable){
@@ -384,7 +384,7 @@ public class Sp2TimeEditActivity extends TitleActivity{
 				}
 				info = new BLSP2PeriodicTaskInfo();
 			}else{
-				info = pList.get(mEditPostion);
+				info = new BLSP2PeriodicTaskInfo();
 			}
 			info.onTimeDone=0;
 			info.offTimeDone=0;
@@ -426,8 +426,8 @@ public class Sp2TimeEditActivity extends TitleActivity{
 			}
 			info.offHour = offHour;
 			info.offMin = offMin;
-			// This shares the mWeeks array reference. When editing, mWeeks came from info.weeks,
-			// so it is the same array unless a week selection replaced it.
+			// This shares the mWeeks array reference. When editing, mWeeks came from the stored
+			// task's weeks, so it is the same array unless a week selection replaced it.
 			info.weeks = mWeeks;
 			if(mAddNewTask){
 				info.enable =1;
