@@ -233,7 +233,7 @@ public class Sp2TimeEditNewActivity extends TitleActivity{
 		int hour = CommonUnit.getPhoneHour();
 		int minute = CommonUnit.getPhoneMin() + 2;
 		if(minute>=60){
-			minute = 2;
+			minute -= 60;
 			hour++;
 		}
 		if(hour>23){
@@ -243,7 +243,7 @@ public class Sp2TimeEditNewActivity extends TitleActivity{
 		int hourAdd = hour;
 		int minuteAdd = minute+5;
 		if(minuteAdd >= 60){
-			minuteAdd = 7;
+			minuteAdd -= 60;
 			hourAdd++;
 		}
 		if(hourAdd > 23){
