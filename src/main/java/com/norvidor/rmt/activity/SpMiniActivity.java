@@ -59,7 +59,7 @@ public class SpMiniActivity extends TitleFrameActivity {
 
 			@Override
 			public void doOnClick(View v) {
-				mContentView.setCurrentItem(2);
+				mContentView.setCurrentItem(1);
 			}
 		});
 
