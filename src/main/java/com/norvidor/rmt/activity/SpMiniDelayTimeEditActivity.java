@@ -224,7 +224,7 @@ public class SpMiniDelayTimeEditActivity extends TitleActivity {
 
 		} else {
 
-			sp2Info = spTimerInfos.get(mEditPostion);
+			sp2Info = new BLSP2TimerTaskInfo();
 		}
 
 		if (mTimerOnTimeEnable) {
@@ -246,7 +246,7 @@ public class SpMiniDelayTimeEditActivity extends TitleActivity {
 		// The delay counts from now. Adding mTimeDiff converts back to the device's clock, the
 		// reverse of the subtraction in initView. For example, 0 h 5 min 0 s gives now + 300,000
 		// ms + mTimeDiff.
-		long onTime = System.currentTimeMillis() + ((60 * 60 * 1000) * mSelectOnHour)
+		long onTime = System.currentTimeMillis() + ((60 * 60 * 1000L) * mSelectOnHour)
 				+ ((60 * 1000) * mSelectOnMin) + (1000 * mSelectOnSecond) + RmtApplaction.mTimeDiff;
 
 		// Both the on and off times are always written, whichever side is enabled.
@@ -257,7 +257,7 @@ public class SpMiniDelayTimeEditActivity extends TitleActivity {
 		sp2Info.onTime.minute = CommonUnit.getMinByMill(onTime);
 		sp2Info.onTime.second = CommonUnit.getSecondByMill(onTime);
 
-		long offTime = System.currentTimeMillis() + ((60 * 60 * 1000) * mSelectOffHour) + ((60 * 1000) * mSelectOffMin)
+		long offTime = System.currentTimeMillis() + ((60 * 60 * 1000L) * mSelectOffHour) + ((60 * 1000) * mSelectOffMin)
 				+ (1000 * mSelectOffSecond) + RmtApplaction.mTimeDiff;
 
 		sp2Info.offTime.year = CommonUnit.getYearByMill(offTime);
