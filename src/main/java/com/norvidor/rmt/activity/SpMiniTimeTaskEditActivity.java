@@ -126,14 +126,14 @@ public class SpMiniTimeTaskEditActivity extends TitleActivity {
 
 	/**
 	 * The default time is two minutes after the phone's current time. For example, 10:59 gives
-	 * minute 61, which becomes 11:02. An hour past 23 wraps to 0.
+	 * minute 61, which becomes 11:01. An hour past 23 wraps to 0.
 	 */
 	private void initAddView() {
 		int editHour = CommonUnit.getPhoneHour();
 		 int editMin = CommonUnit.getPhoneMin() + 2;
 		 if(editMin >=60) {
 			 editHour = editHour + 1;
-			 editMin = 2;
+			 editMin -= 60;
 		 }
 		 if(editHour > 23) {
 			 editHour = 0;
@@ -250,7 +250,13 @@ public class SpMiniTimeTaskEditActivity extends TitleActivity {
 			}
 			stask = new BLSP2PeriodicTaskInfo();
 		} else {
-			stask =  (BLSP2PeriodicTaskInfo)spPeriodicTaskList.get(mEditPostion);
+			BLSP2PeriodicTaskInfo oldTask = (BLSP2PeriodicTaskInfo)spPeriodicTaskList.get(mEditPostion);
+			stask = new BLSP2PeriodicTaskInfo();
+			stask.onHour = oldTask.onHour;
+			stask.onMin = oldTask.onMin;
+			stask.offHour = oldTask.offHour;
+			stask.offMin = oldTask.offMin;
+			stask.weeks = oldTask.weeks;
 		}
 		// Saving clears both done flags, so the edited schedule is treated as not yet run.
 		stask.onTimeDone = 0;
