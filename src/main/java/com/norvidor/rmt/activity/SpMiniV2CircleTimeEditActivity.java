@@ -143,7 +143,7 @@ public class SpMiniV2CircleTimeEditActivity extends TitleActivity {
             int startMin = currentMin + 5;
             int startSec = currentSec;
             if (startMin >= 60) {
-                startMin = 5;
+                startMin = startMin - 60;
                 startHour = startHour + 1;
             }
             if (startHour > 23) {
