@@ -250,7 +250,7 @@ public class SpMiniV2DelayTimeEditActivity extends TitleActivity {
 		// The delay is added to the current time and shifted back to device time. For example,
 		// 0:05:00 adds 300,000 ms.
 		long selectOnMill = System.currentTimeMillis()
-				+ mSelectOnHour*60*60*1000
+				+ (long) mSelectOnHour*60*60*1000
 				+ mSelectOnMin*60*1000
 				+ mSelectOnSecond*1000
 				+ RmtApplaction.mTimeDiff;
@@ -263,7 +263,7 @@ public class SpMiniV2DelayTimeEditActivity extends TitleActivity {
 		item.onTime.second = CommonUnit.getSecondByMill(selectOnMill);
 
 		long selectOffMill = System.currentTimeMillis()
-				+ mSelectOffHour*60*60*1000
+				+ (long) mSelectOffHour*60*60*1000
 				+ mSelectOffMin*60*1000
 				+ mSelectOffSecond*1000
 				+ RmtApplaction.mTimeDiff;
