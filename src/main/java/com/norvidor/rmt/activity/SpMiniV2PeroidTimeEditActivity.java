@@ -118,21 +118,21 @@ public class SpMiniV2PeroidTimeEditActivity extends TitleActivity {
         int nowMin = CommonUnit.getPhoneMin() + 2;
         int nowSecond = CommonUnit.getPhoneSeconds();
 
-        // Minute overflow resets to :02 of the next hour instead of carrying the remainder. For
-        // example, 14:59 becomes 15:02, and 23:58 becomes 00:02.
+        // Minute overflow carries into the next hour. For example, 14:59 becomes 15:01, and 23:58
+        // becomes 00:00.
         if (nowMin >= 60) {
-            nowMin = 2;
+            nowMin -= 60;
             nowHour++;
         }
         if (nowHour > 23) {
             nowHour = 0;
         }
         int nextHour = nowHour;
-        // The off time is 5 minutes after the on time, and overflow resets to :07. For example, an
-        // on time of 15:56 gives an off time of 16:07.
+        // The off time is 5 minutes after the on time, and overflow carries into the next hour.
+        // For example, an on time of 15:56 gives an off time of 16:01.
         int nextMin = nowMin + 5;
         if (nextMin >= 60) {
-            nextMin = 7;
+            nextMin -= 60;
             nextHour++;
         }
         if (nextHour > 23) {
@@ -159,9 +159,8 @@ public class SpMiniV2PeroidTimeEditActivity extends TitleActivity {
         setTitleBackgroundColor(getResources().getColor(R.color.sp_mini_title_bg));
         setRightButtonTextColor(Color.WHITE);
         setBodyBackGround(R.color.sp_mini_bg);
-        // With these buttons hidden, the period enable flags change only in initView. A side
-        // loaded as disabled therefore stays disabled when saved, even if a new time is picked for
-        // it.
+        // With these buttons hidden, the period enable flags change only in initView and when a
+        // new time is picked for that side, which enables it.
         mPeriodOnTimeEnableButton.setVisibility(View.GONE);
         mPeriodOffTimeEnableButton.setVisibility(View.GONE);
 
@@ -518,6 +517,8 @@ public class SpMiniV2PeroidTimeEditActivity extends TitleActivity {
                     @Override
                     public void onClick(int hour, int min,int second) {
                         mPeriodOnTimeView.setText(formatTime(hour, min, second));
+                        mPeriodOnTimeEnable = true;
+                        mPeriodOnTimeEnableButton.setBackgroundResource(R.drawable.switch_on);
                     }
                 });
             }
@@ -544,6 +545,8 @@ public class SpMiniV2PeroidTimeEditActivity extends TitleActivity {
                     @Override
                     public void onClick(int hour, int min,int second) {
                         mPeriodOffTimeView.setText(formatTime(hour, min, second));
+                        mPeriodOffTimeEnable = true;
+                        mPeriodOffTimeEnableButton.setBackgroundResource(R.drawable.switch_on);
                     }
                 });
             }
