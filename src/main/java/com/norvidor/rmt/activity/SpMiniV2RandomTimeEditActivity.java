@@ -273,7 +273,7 @@ public class SpMiniV2RandomTimeEditActivity extends TitleActivity {
 		// The new task defaults to starting two minutes from now. An hour past 23 wraps to 0.
 		mStartMin = CommonUnit.getPhoneMin() + 2;
 		if (mStartMin >= 60) {
-			mStartMin = 2;
+			mStartMin -= 60;
 			mStartHour += 1;
 		}
 		if (mStartHour > 23) {
@@ -285,7 +285,7 @@ public class SpMiniV2RandomTimeEditActivity extends TitleActivity {
 		int endMin = mStartMin + 30;
 
 		if (endMin >= 60) {
-			endMin = 30;
+			endMin -= 60;
 			endHour += 1;
 		}
 		if (endHour > 23) {
