@@ -91,14 +91,14 @@ public class SpMiniV2TimeTaskEditActivity extends TitleActivity {
 
     /**
      * The default is the phone time plus two minutes, for example 10:15:30 becomes 10:17:30, and
-     * 23:58:10 rolls over to 00:02:10.
+     * 23:58:10 rolls over to 00:00:10.
      */
     private void initAddView() {
         int hour = CommonUnit.getPhoneHour();
         int min = CommonUnit.getPhoneMin() + 2;
         int second = CommonUnit.getPhoneSeconds();
         if (min >= 60) {
-            min = 2;
+            min = min - 60;
             hour = hour + 1;
         }
         if (hour > 23) hour = 0;
