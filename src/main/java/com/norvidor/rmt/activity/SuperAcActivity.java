@@ -199,7 +199,7 @@ public class SuperAcActivity extends TitleActivity {
 
 		// The seek bar progress is an index into the temperature list, not a temperature. Its
 		// range runs from 0 to the list length minus one.
-		mTemSeekBar.setMax(mSuperAcRealData.getTem().length - 1);
+		mTemSeekBar.setMax(mSuperAcInfo.getTem().length - 1);
 		return true;
 	}
 
