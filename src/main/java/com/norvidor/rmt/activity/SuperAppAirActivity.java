@@ -105,7 +105,10 @@ public class SuperAppAirActivity extends BaseActivity {
         loadAnim();
 
         // init fills the lists and labels that initView reads, so it must run first.
-        init();
+        if (!init()) {
+            finish();
+            return;
+        }
         initView();
 
         mTitileView.setText(mDevice.getDeviceName());
@@ -311,7 +314,7 @@ public class SuperAppAirActivity extends BaseActivity {
      */
     private void initView() {
 
-        if(mSuperAirRealData.getMode() == null){
+        if(mSuperAirRealData.getMode() == null || mModes == null){
             mModeButton.setVisibility(View.GONE);
         }else{
             mModeButton.setText(mModes[mSuperAirCurrentInfo.getMode()]);
