@@ -161,14 +161,26 @@ public class Tc1Guide2Activity extends TitleActivity{
 				}
 			} catch (SQLException e1) {
 				e1.printStackTrace();
+				mIrDevice = null;
 			}
 
-			// The icon is written after the database work, and also when an SQLException was
-			// caught, since the exception is only printed.
+			if(mIrDevice == null){
+				cancel(false);
+				return null;
+			}
+
+			// The icon is written after the database work; after an SQLException the task is
+			// cancelled instead, with no icon and no menu.
 			Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon_tc1);
 
 			FileUtils.saveBitmapToFile(bitmap, dir+File.separator+mIrDevice.getIcon());
 			return null;
+		}
+
+		@Override
+		protected void onCancelled() {
+			super.onCancelled();
+			progressDialog.dismiss();
 		}
 
 		@Override
@@ -308,12 +320,24 @@ public class Tc1Guide2Activity extends TitleActivity{
 				}
 			} catch (SQLException e1) {
 				e1.printStackTrace();
+				mIrDevice = null;
+			}
+
+			if(mIrDevice == null){
+				cancel(false);
+				return null;
 			}
 
 			Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon_tc1);
 
 			FileUtils.saveBitmapToFile(bitmap, dir+File.separator+mIrDevice.getIcon());
 			return null;
+		}
+
+		@Override
+		protected void onCancelled() {
+			super.onCancelled();
+			progressDialog.dismiss();
 		}
 		
 		@Override
@@ -438,12 +462,24 @@ public class Tc1Guide2Activity extends TitleActivity{
 				}
 			} catch (SQLException e1) {
 				e1.printStackTrace();
+				mIrDevice = null;
+			}
+
+			if(mIrDevice == null){
+				cancel(false);
+				return null;
 			}
 
 			Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon_tc1);
 
 			FileUtils.saveBitmapToFile(bitmap, dir+File.separator+mIrDevice.getIcon());
 			return null;
+		}
+
+		@Override
+		protected void onCancelled() {
+			super.onCancelled();
+			progressDialog.dismiss();
 		}
 
 		@Override
