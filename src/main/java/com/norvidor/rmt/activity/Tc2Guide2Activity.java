@@ -420,9 +420,10 @@ public class Tc2Guide2Activity extends TitleActivity {
 				}
 				
 			} catch (SQLException e) {
-				// A database error is only logged. The icon is still written and the menu still
-				// opens.
+				// A database error is logged. No icon is written and the menu does not open.
 				e.printStackTrace();
+				mIrDevice = null;
+				return null;
 			}
 			Bitmap iconBitmap = BitmapFactory.decodeResource(
 					getResources(), R.drawable.icon_tc1);
@@ -434,6 +435,10 @@ public class Tc2Guide2Activity extends TitleActivity {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			if (mIrDevice == null) {
+				progressDialog.dismiss();
+				return;
+			}
 			// The shortcut is made before the dialog is closed and before the menu opens with the
 			// new device.
 			createShort(mIrDevice);
@@ -531,6 +536,8 @@ public class Tc2Guide2Activity extends TitleActivity {
 				}		
 			} catch (SQLException e) {
 				e.printStackTrace();
+				mIrDevice = null;
+				return null;
 			}
 			Bitmap iconBitmap = BitmapFactory.decodeResource(
 					getResources(), R.drawable.icon_tc1);
@@ -542,6 +549,10 @@ public class Tc2Guide2Activity extends TitleActivity {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			if (mIrDevice == null) {
+				progressDialog.dismiss();
+				return;
+			}
 			createShort(mIrDevice);
 			progressDialog.dismiss();
 			Intent intent = new Intent();
@@ -654,6 +665,8 @@ public class Tc2Guide2Activity extends TitleActivity {
 				
 			} catch (SQLException e) {
 				e.printStackTrace();
+				mIrDevice = null;
+				return null;
 			}
 			Bitmap iconBitmap = BitmapFactory.decodeResource(
 					getResources(), R.drawable.icon_tc1);
@@ -665,6 +678,10 @@ public class Tc2Guide2Activity extends TitleActivity {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			if (mIrDevice == null) {
+				progressDialog.dismiss();
+				return;
+			}
 			createShort(mIrDevice);
 			progressDialog.dismiss();
 			Intent intent = new Intent();
