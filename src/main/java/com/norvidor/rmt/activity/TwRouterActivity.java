@@ -76,17 +76,19 @@ public class TwRouterActivity extends TitleActivity {
                     status.setDev_type(device.getDeviceType());
                     // The device type picks how the entry's action becomes command bytes. Types 0
                     // and 10001 use the action as a switch value; 10000 and 10002 use it as a
-                    // button id whose first stored IR code is sent. Any other type leaves the code
-                    // without data.
+                    // button id whose first stored IR code is sent. A button with no stored code,
+                    // or any other type, leaves the code without data.
                     if( device.getDeviceType() == 0 ){
                         code.setData(instance.BLSP1SwitchControlBytes((int)contentList.get(i).getAction()));
                         status.setMsg_type(102);
                     }else if( device.getDeviceType() == 10000){
                         status.setMsg_type(101);
-                        code.setData( codeDataDao.queryCodeByButtonId( contentList.get(i).getAction()).get(0).getIrCode());
+                        if( !codeDataDao.queryCodeByButtonId( contentList.get(i).getAction()).isEmpty() ){
+                            code.setData( codeDataDao.queryCodeByButtonId( contentList.get(i).getAction()).get(0).getIrCode());
+                        }
                     }else if( device.getDeviceType() == 10001){
                         code.setData(instance.BLSP2SwitchControlBytes((int)contentList.get(i).getAction()));
-                    }else if( device.getDeviceType() == 10002 ){
+                    }else if( device.getDeviceType() == 10002 && !codeDataDao.queryCodeByButtonId(contentList.get(i).getAction()).isEmpty() ){
                         BLRM2Irda bl = new BLRM2Irda();
                         bl.irda = codeDataDao.queryCodeByButtonId(contentList.get(i).getAction()).get(0).getIrCode();
                         code.setData(instance.BLRM2IrdaSendBytes(bl));
@@ -96,6 +98,7 @@ public class TwRouterActivity extends TitleActivity {
                 }
             } catch (SQLException e) {
                 e.printStackTrace();
+                return null;
             }
             param.setStatus(statusInfoList);
             param.setCode(codeInfoList);
