@@ -59,10 +59,11 @@ public class WebActivity extends TitleActivity  {
                 super.onProgressChanged(view, newProgress);
                 mProgressBar.setProgress(newProgress);
                 mProgressBar.postInvalidate();
-                // The bar is hidden once the first load reaches 100 and nothing shows it again, so
-                // later links load without a visible bar.
+                // The bar is hidden when a load reaches 100 and shown again while a later load runs.
                 if(newProgress == 100){
                     mProgressBar.setVisibility(View.GONE);
+                } else {
+                    mProgressBar.setVisibility(View.VISIBLE);
                 }
             }
         });
