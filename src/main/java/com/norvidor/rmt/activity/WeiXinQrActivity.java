@@ -96,9 +96,16 @@ public class WeiXinQrActivity extends TitleActivity {
             @Override
             public void doOnClick(View v) {
                 BitmapDrawable bmpDraw = (BitmapDrawable) mQrImageView.getDrawable();
+                if (bmpDraw == null) {
+                    return;
+                }
                 Bitmap bmp = bmpDraw.getBitmap();
-                Media.insertImage(getContentResolver(), bmp, getString(R.string.weixin_qrcode),
-                        getString(R.string.weixin_qrcode));
+                String inserted = Media.insertImage(getContentResolver(), bmp,
+                        getString(R.string.weixin_qrcode), getString(R.string.weixin_qrcode));
+                if (inserted == null) {
+                    CommonUnit.toastShow(WeiXinQrActivity.this, R.string.save_fail);
+                    return;
+                }
                 // From HONEYCOMB on, the storage root is handed to the media scanner. Older
                 // versions instead get an ACTION_MEDIA_MOUNTED broadcast for the same path so the
                 // gallery rescans it.
