@@ -31,10 +31,12 @@ public class WidgetDefalutActivty extends BaseActivity {
     private void delayLogin() {
         // Runs 2000 ms after onCreate, once querAllDevice has restarted networking and added the
         // devices. The Timer thread posts the login to the UI thread because it starts activities.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
 
             @Override
             public void run() {
+                timer.cancel();
                 runOnUiThread(new Runnable() {
 
                     @Override
