@@ -95,7 +95,12 @@ public class WifiConfigActivity extends TitleActivity {
     /**
      * Set in onDestroy and read by the background scan thread.
      */
-    private boolean mExistActivity = false;
+    private volatile boolean mExistActivity = false;
+
+    /**
+     * Raised on each cancel so a running scan thread stops and opens no screen.
+     */
+    private volatile int mScanId = 0;
 
     /**
      * True when the intent extra says this screen was opened from fast config.
@@ -159,6 +164,7 @@ public class WifiConfigActivity extends TitleActivity {
                 // otherwise it starts config only when Wi-Fi is connected.
                 if (mInConfig) {
                     mBroadLinkConfig.SmartConfigCancel();
+                    mScanId++;
                     existConfigMode();
                 } else {
                     if (CommonUnit.isWifiConnect(WifiConfigActivity.this)) {
@@ -243,8 +249,9 @@ public class WifiConfigActivity extends TitleActivity {
                     closeInputMethod();
                     if (mInConfig) {
                         mBroadLinkConfig.SmartConfigCancel();
+                        mScanId++;
                         existConfigMode();
-                    } else {
+                    } else if (CommonUnit.isWifiConnect(WifiConfigActivity.this)) {
                         closeInputMethod();
                         mSSID = mSsidValue.getText().toString();
                         if (mConfigNewDevice) {
@@ -253,6 +260,8 @@ public class WifiConfigActivity extends TitleActivity {
                             oldDeviceConfig();
                         }
                         intoConfigMode();
+                    } else {
+                        CommonUnit.toastShow(WifiConfigActivity.this, R.string.err_network_ont_wifi);
                     }
                     return true;
                 }
@@ -385,6 +394,7 @@ public class WifiConfigActivity extends TitleActivity {
     }
 
     private void scanNewDevice() {
+        final int scanId = mScanId;
         Thread scanThread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -410,9 +420,9 @@ public class WifiConfigActivity extends TitleActivity {
                     }
                     Log.i(">>>>>>>>>>>>>>Scan Thread", seconds + "");
                     seconds++;
-                    // Checked after every pass so that a destroyed activity ends the thread
-                    // without starting another screen.
-                    if (mExistActivity) {
+                    // Checked after every pass so that a destroyed activity or a cancelled config
+                    // ends the thread without starting another screen.
+                    if (mExistActivity || scanId != mScanId) {
                         return;
                     }
                 }
@@ -425,6 +435,9 @@ public class WifiConfigActivity extends TitleActivity {
 
                     @Override
                     public void run() {
+                        if (scanId != mScanId) {
+                            return;
+                        }
                         existConfigMode();
                         Intent intent = new Intent();
                         // An empty list means no new device was seen in time, so the general
