@@ -73,7 +73,12 @@ public class WifiFastConfigActivity extends TitleActivity
      * Set only in onDestroy. The scan thread reads it so it does not open another screen after
      * this one is gone.
      */
-    private boolean     mExistActivity      = false;
+    private volatile boolean mExistActivity = false;
+
+    /**
+     * Raised on each cancel so a running scan thread stops and opens no screen.
+     */
+    private volatile int mScanId = 0;
     
     private SharedPreferences         mWifiSharedPreferences;
 
@@ -135,6 +140,7 @@ public class WifiFastConfigActivity extends TitleActivity
                 if (mInConfig)
                 {
                     mBroadLinkConfig.SmartConfigCancel();
+                    mScanId++;
                     existConfigMode();
                 }
                 else
@@ -269,6 +275,7 @@ public class WifiFastConfigActivity extends TitleActivity
      */
     private void scanNewDevice()
     {
+        final int scanId = mScanId;
         new Thread(new Runnable()
         {
             public void run()
@@ -276,7 +283,8 @@ public class WifiFastConfigActivity extends TitleActivity
                 int i = 0;
                 List<ManageDevice> list = new ArrayList<ManageDevice>();
                 // Runs at most four passes (i = 0..3), each after a 4 s sleep, so about 16 s at
-                // most. It stops early once a device is collected or the activity is destroyed.
+                // most. It stops early once a device is collected, the config is cancelled or the
+                // activity is destroyed.
                 while (list.isEmpty() && (i <= 3))
                 {
                     try
@@ -302,19 +310,23 @@ public class WifiFastConfigActivity extends TitleActivity
                     }
                     Log.i(">>>>>>>>>>>>>>Scan Thread", i+"");
                     i++;
-                    if(mExistActivity){
+                    if(mExistActivity || scanId != mScanId){
                         break;
                     }
                 }
                 
-                // After onDestroy, nothing is started and finish is not called.
-                if(mExistActivity){
+                // After onDestroy or a cancel, nothing is started and finish is not called.
+                if(mExistActivity || scanId != mScanId){
                     return;
                 }
                 runOnUiThread(new Runnable()
                 {
                     public void run()
                     {
+                        if (scanId != mScanId)
+                        {
+                            return;
+                        }
                         existConfigMode();
                         Intent intent = new Intent();
                         // If nothing was found, the user goes to DeviceListActivity, otherwise to
