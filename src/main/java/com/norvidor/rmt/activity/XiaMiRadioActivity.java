@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -100,7 +100,7 @@ public class XiaMiRadioActivity extends TitleFrameActivity
         }
     }
     
-    public class MyPagerAdapter extends FragmentPagerAdapter
+    public class MyPagerAdapter extends FragmentStatePagerAdapter
     {
         public MyPagerAdapter(FragmentManager fm)
         {
@@ -114,6 +114,12 @@ public class XiaMiRadioActivity extends TitleFrameActivity
         }
 
         @Override
+        public int getItemPosition(Object object)
+        {
+            return POSITION_NONE;
+        }
+
+        @Override
         public CharSequence getPageTitle(int index)
         {
           return mTypeList.get(index).getType_name();
@@ -122,8 +128,7 @@ public class XiaMiRadioActivity extends TitleFrameActivity
         @Override
         public Fragment getItem(int index)
         {          
-            // FragmentPagerAdapter asks for an item only when no fragment is attached for that
-            // position yet.
+            // The adapter asks for an item only when it holds no fragment for that position.
             return mFragmentList.get(index);
         }
     }
