@@ -81,9 +81,10 @@ public class DeviceListAdapter extends BaseAdapter {
 		ManageDevice dev = mDeviceList.get(position);
 		
 		// Each device's icon is cached as "<mac>.png" under DEVICE_ICON_PATH. If that file is
-		// missing, a bundled icon chosen by device type is written there, but nothing is displayed
-		// on this pass. The saved file is shown on a later bind of the row.
-		if (new File(Settings.DEVICE_ICON_PATH + File.separator + dev.getDeviceMac() + ".png").exists()) {
+		// missing, a bundled icon chosen by device type is written there, and the saved file is
+		// then displayed.
+		boolean iconCached = new File(Settings.DEVICE_ICON_PATH + File.separator + dev.getDeviceMac() + ".png").exists();
+		if (iconCached) {
 			mBitmapUtils.display(holder.mDeviceIcon, Settings.DEVICE_ICON_PATH + File.separator + dev.getDeviceMac() + ".png");
 		} else if (dev.getDeviceType() == 10000 || dev.getDeviceType() == 10002){
 			FileUtils.saveBitmapToFile(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.icon_rm), Settings.DEVICE_ICON_PATH + File.separator + dev.getDeviceMac() + ".png");
@@ -101,6 +102,9 @@ public class DeviceListAdapter extends BaseAdapter {
 			FileUtils.saveBitmapToFile(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.icon_s1), Settings.DEVICE_ICON_PATH + File.separator + dev.getDeviceMac() + ".png");
 		} else {
 			FileUtils.saveBitmapToFile(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.icon_dna), Settings.DEVICE_ICON_PATH + File.separator + dev.getDeviceMac() + ".png");
+		}
+		if (!iconCached) {
+			mBitmapUtils.display(holder.mDeviceIcon, Settings.DEVICE_ICON_PATH + File.separator + dev.getDeviceMac() + ".png");
 		}
 		
 		holder.mDeviceName.setText(dev.getDeviceName());		
