@@ -66,7 +66,10 @@ public class M1MusicAdapter extends ArrayAdapter<M1QueryMusicListResult.MusicInf
 			holder.musicPlayView.setVisibility(View.VISIBLE);
 			// Keeps the playing row's view so start/stop can reach it. The field is set only when
 			// that row is bound, so until then start and stop do nothing.
-			mMusicPlayView = holder.musicPlayView;
+			if (mMusicPlayView != holder.musicPlayView) {
+				mMusicPlayView = holder.musicPlayView;
+				startPlayView();
+			}
 		} else {
 			holder.musicPlayView.setVisibility(View.GONE);
 		}
@@ -80,6 +83,10 @@ public class M1MusicAdapter extends ArrayAdapter<M1QueryMusicListResult.MusicInf
 		// The list is redrawn only when the position or the play flag changes. The animation start
 		// or stop below runs on every call.
 		if (mInPlaySource != isStartPlay || mPlayMusicId != playId) {
+			if (mPlayMusicId != playId) {
+				cancelPlayView();
+				mMusicPlayView = null;
+			}
 			mPlayMusicId = playId;
 			mInPlaySource = isStartPlay;
 			notifyDataSetChanged();
