@@ -109,6 +109,7 @@ public class PLCDeviceListAdapter extends BaseAdapter {
             hander.mark.setVisibility( View.GONE );
             hander.arrow.setVisibility( View.VISIBLE );
 
+            hander.icon.setImageResource( R.drawable.icon_default );
             // The vendor lookup runs only when a DAO was supplied.
             if ( mOUiDao != null ) {
                 StringBuffer macSb = new StringBuffer( deviceInfo.getM() );
