@@ -34,11 +34,14 @@ public class SceneDelayAdapter implements WheelAdapter {
     public int getMaximumLength( ) {
         int maxInt = (int)this.max;
         int minInt = (int)this.min;
-        // Width is measured on the integer parts only, plus one character for a minus sign when
-        // min is negative.
+        // Width starts from the integer parts, plus one character for a minus sign when
+        // min is negative, and is widened to the longest item label.
         int maxLen = Integer.toString( Math.max( Math.abs( maxInt ), Math.abs( minInt ) ) ).length();
         if ( this.min < 0 ) {
             maxLen++;
+        }
+        for ( int i = 0; i < getItemsCount( ); i++ ) {
+            maxLen = Math.max( maxLen, getItem( i ).length() );
         }
         return maxLen;
     }
