@@ -113,6 +113,8 @@ public class ShortcutListAdapter extends ArrayAdapter<ShortcutData> {
             // Hide the indicator first, because a recycled cell may still show it from its
             // previous item.
             holder.switchOnIcon.setVisibility(View.GONE);
+            holder.shortcutIcon.setImageDrawable(null);
+            holder.shortcutName.setText("");
             ManageDevice device = manageDeviceDao.queryForId(getItem(position).getDeviceId());
             // For these two device types the cell shows the IR action's own icon and name. It
             // returns before the device icon and switch indicator below are applied.
