@@ -53,6 +53,8 @@ public class XiaMiSongAdapter extends ArrayAdapter<SongInfo> {
             mBitmapUtils.display(holder.icon, getItem(position).getAlbum_logo());
         else if (!TextUtils.isEmpty(getItem(position).getArtist_logo()))
             mBitmapUtils.display(holder.icon, getItem(position).getArtist_logo());
+        else
+            holder.icon.setImageDrawable(null);
 
         holder.name.setText(getItem(position).getSong_name());
         holder.singer.setText(getItem(position).getSinger());
