@@ -154,7 +154,11 @@ public class CheckCloudAcUint {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             // The listener is called before the dialog is dismissed.
-            mDownLoadCloudListener.success(mIrDevice);
+            if (mIrDevice == null) {
+                mDownLoadCloudListener.fail();
+            } else {
+                mDownLoadCloudListener.success(mIrDevice);
+            }
             mMyProgressDialog.dismiss();
         }
 
@@ -221,6 +225,7 @@ public class CheckCloudAcUint {
 
             } catch (SQLException e) {
                 e.printStackTrace();
+                mIrDevice = null;
             }
             return null;
         }
