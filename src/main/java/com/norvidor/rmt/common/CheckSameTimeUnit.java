@@ -901,7 +901,12 @@ public class CheckSameTimeUnit {
                 continue;
             }
 
-            long onTime = 0;
+            long onTime = getTime(spminiPeriodicTaskInfo.onHour, spminiPeriodicTaskInfo.onMin,
+                    spminiPeriodicTaskInfo.onSec,
+                    spminiPeriodicTaskInfo.onHour * 3600 + spminiPeriodicTaskInfo.onMin * 60
+                            + spminiPeriodicTaskInfo.onSec > manageDevice.getSpminiInfo().moduleTime.hour * 3600
+                                    + manageDevice.getSpminiInfo().moduleTime.minute * 60
+                                    + manageDevice.getSpminiInfo().moduleTime.second ? 0 : 1);
 
             boolean isNever = checkTimerNever(spminiCycleTimer.weeks);
             // isNotNever holds checkTimerNever of the periodic mask, so it is true when the
