@@ -40,12 +40,15 @@ public class CheckSerDataUnit {
 	        try {
 	            ManageDevice device = new ManageDevice();
 	            DatagramSocket eSocket = new DatagramSocket();
-	            byte[] buff = accesser.getSendData(eSocket, "0c00", null).getSendDta();
-	            accesser.sendAccesser(eSocket, buff, device, mServerList);
+	            String recData;
+	            try {
+	                byte[] buff = accesser.getSendData(eSocket, "0c00", null).getSendDta();
+	                accesser.sendAccesser(eSocket, buff, device, mServerList);
 
-	            String recData = accesser.getResult(eSocket, device, mServerList);
-
-	            eSocket.close();
+	                recData = accesser.getResult(eSocket, device, mServerList);
+	            } finally {
+	                eSocket.close();
+	            }
 	            if (null != recData) {
 	                if(recData.length() > 96){
 	                     SettingTime recSettingTime = ParseDataUnit.paserSerTime(recData);
