@@ -55,7 +55,7 @@ public class LoadingADTask extends AsyncTask<Void, Void, ADInfo> {
             String fileName = null;
             // Country is checked before language so zh in Taiwan or Hong Kong gets the zh_hant
             // image rather than zh.
-            if (country.toUpperCase(Locale.getDefault()).endsWith("TW") || country.toUpperCase(Locale.getDefault()).endsWith("HK")) {
+            if (language.endsWith("zh") && (country.toUpperCase(Locale.getDefault()).endsWith("TW") || country.toUpperCase(Locale.getDefault()).endsWith("HK"))) {
                 fileName = "zh_hant";
                 adUrl = adInfo.getZh_hant_url();
             } else if (language.endsWith("zh")) {
