@@ -180,12 +180,22 @@ public class S1SensorUnit {
      */
     public void downLoadSingleSensor(final List<S1GetSensorParam> params,
             final OnLoadListener onLoadListener) {
-        // If the same request is already in flight, this call does nothing and its listener is
-        // never called.
+        // If the same request is already in flight, this call starts no new download and its
+        // listener is called after the earlier listeners when that download finishes.
         String paramStr = getParamString(params);
         // 是否已经在下载列表中
         if (!mTaskManager.containsKey(paramStr)) {
             new DowloadSensorInfoTask(paramStr, onLoadListener).execute();
+        } else {
+            final DowloadSensorInfoTask task = mTaskManager.get(paramStr);
+            final OnLoadListener previous = task.onLoadListener;
+            task.onLoadListener = new OnLoadListener() {
+                @Override
+                public void onLoad(S1GetSensorInfoResult result) {
+                    previous.onLoad(result);
+                    onLoadListener.onLoad(result);
+                }
+            };
         }
     }
 
