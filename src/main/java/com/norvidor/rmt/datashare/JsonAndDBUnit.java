@@ -556,7 +556,7 @@ public class JsonAndDBUnit {
         int width = 0;
         try {
             // Only the values of the last entry are kept. creatPhoneDPI writes exactly one entry.
-            JSONArray jsonArray = new JSONArray(phoneInfo);
+            JSONArray jsonArray = new JSONArray(phoneInfo == null ? "[]" : phoneInfo);
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObj = jsonArray.getJSONObject(i);
                 height = jsonObj.getInt("window_h");
@@ -785,8 +785,8 @@ public class JsonAndDBUnit {
                 JSONObject jsonObj = jsonArray.getJSONObject(i);
                 data = new SceneData();
                 data.setId(jsonObj.getLong(JsonFileUnit.ID));
-                data.setName(jsonObj.getString(JsonFileUnit.NAME));
-                data.setBackground(jsonObj.getString(JsonFileUnit.BACK_GROUND));
+                data.setName(jsonObj.optString(JsonFileUnit.NAME, null));
+                data.setBackground(jsonObj.optString(JsonFileUnit.BACK_GROUND, null));
                 // ORDER is read as a long here, while the button and code imports read it as an
                 // int.
                 data.setOrder(jsonObj.getLong(JsonFileUnit.ORDER));
@@ -840,9 +840,9 @@ public class JsonAndDBUnit {
                 SubIRTableData subIR = new SubIRTableData();
                 subIR.setId(jsonObj.getLong(JsonFileUnit.ID));
                 subIR.setDeviceId(jsonObj.getLong(JsonFileUnit.DEVICE_ID));
-                subIR.setName(jsonObj.getString(JsonFileUnit.NAME));
+                subIR.setName(jsonObj.optString(JsonFileUnit.NAME, null));
                 subIR.setType(jsonObj.getInt(JsonFileUnit.TYPE));
-                subIR.setIcon(jsonObj.getString(JsonFileUnit.ICON));
+                subIR.setIcon(jsonObj.optString(JsonFileUnit.ICON, null));
                 subIR.setOrder(jsonObj.getInt(JsonFileUnit.ORDER));
                 dao.createOrUpdate(subIR);
             }
