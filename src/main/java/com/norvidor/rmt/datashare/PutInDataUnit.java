@@ -127,6 +127,10 @@ public class PutInDataUnit {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (socket != null) {
+						socket.close();
+					}
 				}
 
 				long currentTime = System.currentTimeMillis();
@@ -233,6 +237,7 @@ public class PutInDataUnit {
 
 	class PasreZipTask extends AsyncTask<String, Void, Void> {
 		MyProgressDialog progressDialog;
+		boolean failed;
 
 		@Override
 		protected void onPreExecute() {
@@ -250,6 +255,7 @@ public class PutInDataUnit {
 				mJsonAndDBUnit.resetDB();
 			} catch (Exception e) {
 				e.printStackTrace();
+				failed = true;
 			}
 			mJsonAndDBUnit.resetApplactionData();
 			return null;
@@ -260,6 +266,9 @@ public class PutInDataUnit {
 			mBitmapUtils.clearCache();
 			mBitmapUtils.clearMemoryCache();
 			progressDialog.dismiss();
+			if (failed) {
+				Toast.makeText(mContext, mContext.getString(R.string.err_get_data_fial), 0).show();
+			}
 			super.onPostExecute(result);
 		}
 	}
