@@ -110,6 +110,7 @@ public class PutOutDataUnit {
 				socket = new DatagramSocket(48831);
 			} catch (SocketException e) {
 				e.printStackTrace();
+				return;
 			}
 			inMonitor = true;
 			mUDPMonitorThread = new UDPMonitorThread();
@@ -140,6 +141,7 @@ public class PutOutDataUnit {
 		UDPMonitorThread(){
 			wifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
 			multicastLock = wifiManager.createMulticastLock("multicastLock");
+			multicastLock.setReferenceCounted(false);
 		}
 		
 		@Override
@@ -148,20 +150,25 @@ public class PutOutDataUnit {
 				byte[] rev_sysbuf = new byte[1024];
 				DatagramPacket packet = new DatagramPacket(rev_sysbuf, rev_sysbuf.length);
 				multicastLock.acquire(); // MulticastLock 将多点广播锁定
-				if(socket != null){
+				DatagramSocket recvSocket = socket;
+				if(recvSocket != null){
 					try {
-						socket.receive(packet);
+						recvSocket.receive(packet);
 						byte[] rev_data = packet.getData();
 						int dataLength = packet.getLength();
 						UDPAccesser udpAccesser = new UDPAccesser(mContext);
 						String parseData = udpAccesser.parseData(rev_data, dataLength);
-						Log.i("----------------device_type", parseData.substring(96)+"");
+						Log.i("----------------device_type", (parseData.length() >= 96 ? parseData.substring(96) : "")+"");
 						if (parseData.length() == 104 && parseData.substring(96).equals("01000000")) {
 							DatagramSocket sendSocket = new DatagramSocket();
-							SocketSendData sendData  = getHttpSendData(udpAccesser,"1300", Other.sendToSize(encode(getInfo()), 32));
-							InetAddress addr = InetAddress.getByName(packet.getAddress().toString().replace("/", ""));
-							DatagramPacket sendPacket = new  DatagramPacket(sendData.getSendDta(), sendData.getLength(), addr, packet.getPort());
-							sendSocket.send(sendPacket);
+							try {
+								SocketSendData sendData  = getHttpSendData(udpAccesser,"1300", Other.sendToSize(encode(getInfo()), 32));
+								InetAddress addr = InetAddress.getByName(packet.getAddress().toString().replace("/", ""));
+								DatagramPacket sendPacket = new  DatagramPacket(sendData.getSendDta(), sendData.getLength(), addr, packet.getPort());
+								sendSocket.send(sendPacket);
+							} finally {
+								sendSocket.close();
+							}
 							
 							multicastLock.release(); 
 						}
@@ -170,6 +177,7 @@ public class PutOutDataUnit {
 					}
 				}
 			}
+			multicastLock.release();
 			
 			super.run();
 		}
