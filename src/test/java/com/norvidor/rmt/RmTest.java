@@ -54,6 +54,7 @@ import com.norvidor.rmt.db.dao.SubIRTableDataDao;
 import com.norvidor.rmt.db.data.ButtonData;
 import com.norvidor.rmt.db.data.CodeData;
 import com.norvidor.rmt.db.data.ManageDevice;
+import com.norvidor.rmt.db.data.ShortcutData;
 import com.norvidor.rmt.db.data.SubIRTableData;
 
 import org.json.JSONObject;
@@ -197,10 +198,23 @@ public class RmTest extends AppTest {
         assertEquals("Kids TV", AppDriver.text(menu.findViewById(R.id.title)));
         assertEquals("Kids TV", new SubIRTableDataDao(mApp.getHelper()).queryForId(tv.getId()).getName());
 
+        // a shared list left the home page's hub shortcuts stored out of id order (2, then 1)
+        ShortcutDataDao shortcuts = new ShortcutDataDao(mApp.getHelper());
+        for (String mac : new String[] {RM1, RM2}) {
+            ShortcutData row = new ShortcutData();
+            row.setId(mac.equals(RM1) ? 2 : 1);
+            row.setDeviceId(deviceId(mac));
+            shortcuts.create(row);
+        }
         later();
         tap(menu.findViewById(R.id.btn_general));
         tap(menu.findViewById(R.id.layout_shortcut));
         assertTrue(new ShortcutDataDao(mApp.getHelper()).shortcutExist(tv.getDeviceId(), tv.getId()));
+        // the TV's shortcut takes a fresh id; the Study RM's shortcut is still there
+        ShortcutData study = shortcuts.queryForId(2L);
+        assertEquals("Study RM's shortcut", deviceId(RM1), study.getDeviceId());
+        assertEquals(0, study.getAction());
+        assertEquals(tv.getId(), shortcuts.queryForId(3L).getAction());
     }
 
     @Test

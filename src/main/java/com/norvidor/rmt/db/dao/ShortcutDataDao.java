@@ -50,12 +50,16 @@ public class ShortcutDataDao extends BaseDaoImpl<ShortcutData, Long> {
             shortcutData.setDeviceId(deviceId);
             shortcutData.setAction(action);
 
-            // The new id is the id of the last row returned by queryForAll plus 1. For example, a
-            // last id of 5 gives 6, and an empty table starts at 1.
+            // The new id is the highest id returned by queryForAll plus 1. For example, a
+            // highest id of 5 gives 6, and an empty table starts at 1.
             if (result.isEmpty()) {
                 shortcutData.setId(1L);
             } else {
-                shortcutData.setId(result.get(result.size() - 1).getId() + 1L);
+                long maxId = 0L;
+                for (ShortcutData row : result) {
+                    maxId = Math.max(maxId, row.getId());
+                }
+                shortcutData.setId(maxId + 1L);
             }
 
             createOrUpdate(shortcutData);
