@@ -252,8 +252,9 @@ public class A1HomeFragment extends BaseFragment {
     private String findCityCode(String city) {
         if (!TextUtils.isEmpty(city)) {
 
+            BufferedReader inputStreamReader = null;
             try {
-                BufferedReader inputStreamReader = new BufferedReader(new InputStreamReader(getResources().getAssets()
+                inputStreamReader = new BufferedReader(new InputStreamReader(getResources().getAssets()
                         .open("citycode.txt")));
 
                 while (true) {
@@ -277,6 +278,14 @@ public class A1HomeFragment extends BaseFragment {
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (inputStreamReader != null) {
+                    try {
+                        inputStreamReader.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         return null;
