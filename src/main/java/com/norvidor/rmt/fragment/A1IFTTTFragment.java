@@ -430,6 +430,8 @@ public class A1IFTTTFragment extends BaseFragment {
                 if ( device != null ) {
                     mBitmapUtils.display( holder.deviceIcon,
                         Settings.DEVICE_ICON_PATH + File.separator + getItem( position ).mac + ".png" );
+                } else {
+                    holder.deviceIcon.setImageDrawable( null );
                 }
             } catch ( Exception e ) {
                 e.printStackTrace();
