@@ -36,7 +36,7 @@ public class BaseFragment extends Fragment {
     
     // subclasses override this to supply the content view
     public View setContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return setContentView( inflater, container, savedInstanceState);
+        return new View( inflater.getContext() );
     }
 
    private void findView( View view ) {
