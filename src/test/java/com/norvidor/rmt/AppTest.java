@@ -5,6 +5,8 @@ import android.os.AsyncTask;
 import android.os.Environment;
 
 import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import cn.com.broadlink.blnetworkunit.DeviceStandIn;
 
@@ -27,7 +29,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 import replacement.server.ReplacementServer;
 
@@ -87,7 +90,10 @@ public abstract class AppTest {
 
     /** Leaves the app's open screens, as the end of its process would: their timers and threads stop. */
     protected void leaveAllScreens() {
-        for (Activity screen : new ArrayList<Activity>(mApp.mActivityList)) {
+        // The home page is no BaseActivity, so the app's list lacks it; the monitor has every open screen.
+        Set<Activity> screens = new LinkedHashSet<Activity>(mApp.mActivityList);
+        screens.addAll(ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED));
+        for (Activity screen : screens) {
             try {
                 InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
                 InstrumentationRegistry.getInstrumentation().callActivityOnStop(screen);

@@ -569,7 +569,16 @@ public class DeviceListFragment extends BaseFragment implements OnItemLongClickL
 
                 @Override
                 public void run() {
-                    screenDevice();
+                    getActivity().runOnUiThread(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            // A tick posted just before onPause is dropped with its Timer.
+                            if (mReshDeviceListTimer != null) {
+                                screenDevice();
+                            }
+                        }
+                    });
                 }
             }, 300, 3000);
         }
@@ -593,9 +602,9 @@ public class DeviceListFragment extends BaseFragment implements OnItemLongClickL
      * 
      */
     private void screenDevice() {
-        // Runs on the Timer thread every 3 s and on the UI thread after a delete. The group lists
+        // Runs on the UI thread, posted by the Timer every 3 s and called after a delete. The group lists
         // are cleared and refilled in place, never reassigned, because each adapter was built
-        // around these exact list instances. Visibility changes are posted to the UI thread below.
+        // around these exact list instances.
         mAllDeviceList.clear();
         mAllDeviceList.addAll(RmtApplaction.allDeviceList);
         mSpList.clear();
@@ -660,8 +669,7 @@ public class DeviceListFragment extends BaseFragment implements OnItemLongClickL
             }
         }
 
-        // Views may only be touched on the UI thread. When screenDevice is already on the UI
-        // thread, as after a delete, runOnUiThread runs initView immediately.
+        // screenDevice always runs on the UI thread, so runOnUiThread runs initView immediately.
         getActivity().runOnUiThread(new Runnable() {
 
             @Override
