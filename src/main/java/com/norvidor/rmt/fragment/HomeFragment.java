@@ -188,8 +188,8 @@ public class HomeFragment extends BaseFragment {
     }
 
     /**
-     * The shortcut list is refilled on the background thread under the fragment lock. The adapter
-     * is told only in onPostExecute, on the UI thread.
+     * The shortcut list is queried on the background thread and refilled on the UI thread. The
+     * adapter is told on the UI thread.
      */
     class DeleteShortcutTask extends AsyncTask<ShortcutData, Void, Void> {
         MyProgressDialog myProgressDialog;
@@ -604,6 +604,7 @@ public class HomeFragment extends BaseFragment {
                 goHomeDataDao.createOrUpdate(goHomeData);
             } catch (SQLException e) {
                 e.printStackTrace();
+                return -1;
             }
             return ERR_SUCCESS;
         }
@@ -689,6 +690,7 @@ public class HomeFragment extends BaseFragment {
                 outHomeDataDao.createOrUpdate(outHomeData);
             } catch (SQLException e) {
                 e.printStackTrace();
+                return -1;
             }
             return ERR_SUCCESS;
         }
@@ -812,11 +814,15 @@ public class HomeFragment extends BaseFragment {
             super.run();
             querySceneList();
             queryShortcutList();
-            // This is sent after queryShortcutList has filled mShortcutList, so the handler's
-            // notify sees the new shortcuts. The scene list update is posted separately by
-            // querySceneList.
+            // This is sent after queryShortcutList has posted the refill of mShortcutList, so the
+            // handler's notify sees the new shortcuts. The scene list update is posted separately
+            // by querySceneList.
             mPullRefrshHander.sendMessage(new Message());
 
+            // The polling loop runs on the UI thread, where mShortcutList is changed.
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
             for (int i = 0; i < mShortcutList.size(); i++) {
                 // Only shortcuts with action 0 are polled. A non-zero action points to a sub IR
                 // table entry, which has no live state to read.
@@ -905,6 +911,8 @@ public class HomeFragment extends BaseFragment {
                     }
                 }
             }
+                }
+            });
         }
     }
 
@@ -1006,13 +1014,20 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void queryShortcutList() {
-        // Locking on the fragment stops two refresh threads from interleaving clear and addAll.
-        // The list is changed off the UI thread, so callers notify the adapter afterwards.
+        // Locking on the fragment serialises the queries of concurrent refresh threads.
+        // The list is changed and the adapter notified on the UI thread, where the adapter reads it.
         synchronized (this) {
             try {
                 ShortcutDataDao shortcutDataDao = new ShortcutDataDao(getHelper());
-                mShortcutList.clear();
-                mShortcutList.addAll(shortcutDataDao.queryShortByFolderId(0L));
+                final List<ShortcutData> list = shortcutDataDao.queryShortByFolderId(0L);
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mShortcutList.clear();
+                        mShortcutList.addAll(list);
+                        mShortcutListAdapter.notifyDataSetChanged();
+                    }
+                });
             } catch (SQLException e2) {
                 e2.printStackTrace();
             }
