@@ -273,6 +273,7 @@ public class M1HomeFragment extends BaseFragment {
         // While the user is swiping or a command is pending, the play view is left as it is.
         if (!mInControl) {
             mPlaySourceView.setImageResource(mSouresImages[mPlaySourcePosition]);
+            mPlaySourceView.setVisibility(View.VISIBLE);
             mPlaySourceButton.setVisibility(View.GONE);
             mInLoadingView.setVisibility(View.GONE);
             // The animation starts only if none is running. Otherwise the 3-second refresh would
@@ -473,14 +474,14 @@ public class M1HomeFragment extends BaseFragment {
                 if (queryDeviceResult.getSd() != mM1DeviceInfo.getSd()
                         || (queryDeviceResult.getList_change() != mM1DeviceInfo.getList_change() && queryDeviceResult.getList_change() == 1)) {
                     //reload music list
-                    mMusicPage = -1;
-                    mMusicTotalPage = 0;
-                    mMusicList.clear();
                     // Adapter and pull-view calls must run on the UI thread. setRefreshing makes
                     // the pull-to-refresh listener reload the list from page 0.
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            mMusicPage = -1;
+                            mMusicTotalPage = 0;
+                            mMusicList.clear();
                             mM1MusicAdapter.notifyDataSetChanged();
                             mPullToRefreshScrollView.setRefreshing();
                         }
@@ -1115,10 +1116,12 @@ public class M1HomeFragment extends BaseFragment {
 				String versionNumbers[] = version[0].split("\\.");
 				String rVersionNumbers[] = rVersion[0].split("\\.");
 				
-				int version_number = Integer.parseInt(versionNumbers[0]) * 1000 + Integer.parseInt(versionNumbers[1]) * 100 + Integer.parseInt(versionNumbers[2]) * 10 + Integer.parseInt(versionNumbers[3]);
-				int r_version_number = Integer.parseInt(rVersionNumbers[0]) * 1000 + Integer.parseInt(rVersionNumbers[1]) * 100 + Integer.parseInt(rVersionNumbers[2]) * 10 + Integer.parseInt(rVersionNumbers[3]);
+				int version_diff = 0;
+				for (int i = 0; i < 4 && version_diff == 0; i++) {
+					version_diff = Integer.valueOf(Integer.parseInt(rVersionNumbers[i])).compareTo(Integer.parseInt(versionNumbers[i]));
+				}
 
-				if(r_version_number > version_number){
+				if(version_diff > 0){
 					BLAlert.showAlert(getActivity(), remoteVersionResult.getUpdate(), new OnAlertSelectId() {
 						
 						@Override
@@ -1146,12 +1149,12 @@ public class M1HomeFragment extends BaseFragment {
      * 7. At 0 or at max the key does nothing further.
      */
     public void volumeChange(int keyCode) {
-        mInControl = true;
 
         if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
 
             if (mVoiceSeekBar.getProgress() > 0) {
                 mVoiceSeekBar.setProgress(mVoiceSeekBar.getProgress() - 1);
+                mInControl = true;
             } else {
                 return;
             }
@@ -1162,6 +1165,7 @@ public class M1HomeFragment extends BaseFragment {
 
             if (mVoiceSeekBar.getProgress() < mVoiceSeekBar.getMax()) {
                 mVoiceSeekBar.setProgress(mVoiceSeekBar.getProgress() + 1);
+                mInControl = true;
             } else {
                 return;
             }
