@@ -286,8 +286,10 @@ public class PLCAllDeviceFragment extends BaseFragment {
 
                 deviceList.add(deviceInfo);
             }
-            mPlcDeviceList.clear();
-            mPlcDeviceList.addAll(deviceList);
+            synchronized (this) {
+                mPlcDeviceList.clear();
+                mPlcDeviceList.addAll(deviceList);
+            }
             // The UI is rebuilt only while the timer is alive, that is, between onResume and
             // onPause. initData touches views, so it is posted to the UI thread.
             if (mRefreshTimer != null) {
