@@ -79,10 +79,10 @@ public class S1HomeFragment extends BaseFragment{
 	private ImageView mAddSensorButton;
 
 	/**
-	 * 32 zeros until the device replies; initView is not called before then, so the button keeps
+	 * Null until the device replies; initView is not called before then, so the button keeps
 	 * its layout image.
 	 */
-	private int[] mS1ConfigArray = new int[32];
+	private int[] mS1ConfigArray;
 
 	private ArrayList<S1SensorInfo> mS1SensorInfoList = new ArrayList<S1SensorInfo>();
 
@@ -129,18 +129,18 @@ public class S1HomeFragment extends BaseFragment{
 	private void querySensorListInfo(final byte[] data){
 		SendDataResultInfo info = RmtApplaction.mBlNetworkUnit.sendData(mDevice.getDeviceMac(), data, 2, 3, 2);
 		if(info.resultCode == 0){
-			ArrayList<S1SensorInfo> sensorInfo =  mBlNetworkDataParse.s1ParseSensorList(info.data);
+			final ArrayList<S1SensorInfo> sensorInfo =  mBlNetworkDataParse.s1ParseSensorList(info.data);
 			if(sensorInfo != null){
 				// The list is replaced only when parsing succeeds; a failed poll keeps the
 				// previous entries on screen.
-				mS1SensorInfoList.clear();
-				mS1SensorInfoList.addAll(sensorInfo);
 				// Views may only be touched on the UI thread, and this method runs on the Timer
 				// thread.
 				getActivity().runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
+						mS1SensorInfoList.clear();
+						mS1SensorInfoList.addAll(sensorInfo);
 						mSensorListAdapter.notifyDataSetChanged();
 						refreshView();
 					}
@@ -177,17 +177,30 @@ public class S1HomeFragment extends BaseFragment{
 				// a missing reply alike.
 				myProgressDialog.dismiss();
 				if(result != null && result.resultCode == 0){
-					mS1ConfigArray = mBlNetworkDataParse.s1parseSystemConfig(result.data);
+					int[] configArray = mBlNetworkDataParse.s1parseSystemConfig(result.data);
+					if(configArray != null){
+						mS1ConfigArray = configArray;
+					}
 					initView();
 				}else if(result != null && result.resultCode != 0){
+					toggleCautionFlag();
 					CommonUnit.toastShow(getActivity(), ErrCodeParseUnit.parser(getActivity(), result.resultCode));
 				}else{
+					toggleCautionFlag();
 					CommonUnit.toastShow(getActivity(), R.string.err_network);
 				}
 
 			}
 
 		});
+	}
+
+	private void toggleCautionFlag(){
+		if(mS1ConfigArray != null && mS1ConfigArray[0] == 1){
+			mS1ConfigArray[0] = 0;
+		}else if(mS1ConfigArray != null && mS1ConfigArray[0] == 0){
+			mS1ConfigArray[0] = 1;
+		}
 	}
 
 	private void setListener(){
@@ -210,6 +223,9 @@ public class S1HomeFragment extends BaseFragment{
 			public void doOnClick(View v) {
 				// Element 0 is flipped in place and then sent; the button image changes only after
 				// the device sends back a config in setCautionConfigTask.
+				if(mS1ConfigArray == null){
+					return;
+				}
 				if(mS1ConfigArray != null && mS1ConfigArray[0] == 1){
 					mS1ConfigArray[0] = 0;
 				}else if(mS1ConfigArray != null && mS1ConfigArray[0] == 0){
