@@ -336,6 +336,7 @@ public class S1IFTTTFragment extends BaseFragment {
             TextView exectueTime;
             TextView exectueWeek;
             Button enableButton;
+            S1IFTTT boundIfttt;
         }
 
         /**
@@ -369,13 +370,18 @@ public class S1IFTTTFragment extends BaseFragment {
             } else {
                 holder = (S1IftttViewHolder) convertView.getTag();
             }
-            S1IFTTT s1Ifttt = getItem(position);
+            final S1IFTTT s1Ifttt = getItem(position);
+            holder.boundIfttt = s1Ifttt;
 
             mS1GetIftttInfoUnit.downLoadIftttInfo(CommonUnit.parseData(s1Ifttt.getId()),
                     holder, new S1GetIftttInfoUnit.OnLoadIftttInfoListener() {
 
                         @Override
                         public void onLoad(final S1IftttViewHolder mViewHolder, S1GetIftttInfoResult mS1GetIftttInfoResult) {
+                            // A result for a rule no longer bound to this row is ignored.
+                            if (mViewHolder.boundIfttt != s1Ifttt) {
+                                return;
+                            }
                             // Only code 200 updates the row. Any other outcome leaves its views
                             // untouched.
                             if (mS1GetIftttInfoResult != null && mS1GetIftttInfoResult.getCode() == 200) {
