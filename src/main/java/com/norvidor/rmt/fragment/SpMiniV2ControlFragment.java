@@ -468,6 +468,10 @@ public class SpMiniV2ControlFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         stopRefreshTimer();
+        if (mCheckDelayTimer != null) {
+            mCheckDelayTimer.cancel();
+            mCheckDelayTimer = null;
+        }
     }
 
     @Override
@@ -503,6 +507,7 @@ public class SpMiniV2ControlFragment extends BaseFragment {
                     });
                   }
                     } catch (Exception e) {
+                        Log.i("mini home fragment", String.valueOf(e.getMessage()), e);
                     }
                 }
             }, 0, 3000);
