@@ -225,7 +225,13 @@ public class SpMiniV2TimerTaskFragment extends BaseFragment {
                 @Override
                 public void doOnClick(View v) {
                     ArrayList<BLSP2TimerTaskInfo> delayboList = new ArrayList<BLSP2TimerTaskInfo>();
-                    delayboList.addAll(sP2DelayList);
+                    try {
+                        delayboList = (ArrayList<BLSP2TimerTaskInfo>) CommonUnit.deepCopy(sP2DelayList);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    } catch (ClassNotFoundException e) {
+                        e.printStackTrace();
+                    }
 
                     // If either end is enabled, the tap clears both flags and sends the list. If
                     // both are already off, the tap opens the editor instead of re-enabling,
@@ -327,7 +333,13 @@ public class SpMiniV2TimerTaskFragment extends BaseFragment {
 
                     ArrayList<AntiTheftTimeInfo> arrayList = new ArrayList<AntiTheftTimeInfo>();
 
-                    arrayList.addAll(spMiniRandomList);
+                    try {
+                        arrayList = (ArrayList<AntiTheftTimeInfo>) CommonUnit.deepCopy(spMiniRandomList);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    } catch (ClassNotFoundException e) {
+                        e.printStackTrace();
+                    }
 
                     if (arrayList.get(position).enable == 1) {
                         arrayList.get(position).enable = 0;
