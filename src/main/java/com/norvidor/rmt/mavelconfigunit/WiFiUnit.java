@@ -116,7 +116,7 @@ public class WiFiUnit {
 		// read as hex.
 		wificonf.SSID = "\"" + SSID + "\"";
 
-		// security uses the ConfigWiFiInfo codes. Only 0, 1 and 3 set security fields; any other
+		// security uses the ConfigWiFiInfo codes. Only 0, 1, 2 and 3 set security fields; any other
 		// value keeps the cleared bitsets.
 		if (security == 0) {
 			wificonf.wepKeys[0] = "";
@@ -137,7 +137,7 @@ public class WiFiUnit {
 			wificonf.wepTxKeyIndex = 0;
 		}
 		
-		if(security == 3){
+		if(security == 2 || security == 3){
 			wificonf.preSharedKey = "\"" + Password + "\""; 
 		    wificonf.hiddenSSID = true;
 	        wificonf.status = WifiConfiguration.Status.ENABLED; 
@@ -147,6 +147,9 @@ public class WiFiUnit {
 	        wificonf.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.TKIP);                               
 	        wificonf.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.CCMP);
 	        wificonf.allowedProtocols.set(WifiConfiguration.Protocol.RSN); 
+	        if (security == 2) {
+	        	wificonf.allowedProtocols.set(WifiConfiguration.Protocol.WPA);
+	        }
 		}
 		// netId is -1 if the system rejects the configuration.
 		int netId = mWifiManager.addNetwork(wificonf);
