@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.SocketException;
 import java.net.URI;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
@@ -90,7 +91,7 @@ public class BroadLinkAccessor extends HttpAccessor {
                             params1.append('&');
                             params1.append(field.getName());
                             params1.append('=');
-                            params1.append(String.valueOf(field.get(entity)));
+                            params1.append(URLEncoder.encode(String.valueOf(field.get(entity)), "UTF-8"));
                         }
                     }
                     if (params1.length() > 0) {
@@ -158,7 +159,7 @@ public class BroadLinkAccessor extends HttpAccessor {
                         if (response != null && response.length() > 0) {
                             // Also true for Object and CharSequence, which then get the raw text
                             // instead of Gson output.
-                            if (responseClazz.isAssignableFrom(String.class)) {
+                            if (responseClazz != null && responseClazz.isAssignableFrom(String.class)) {
                                 return (T) response;
                             } else {
                                 T result = null;
