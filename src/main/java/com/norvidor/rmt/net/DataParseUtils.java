@@ -58,16 +58,16 @@ public class DataParseUtils {
                     if (String.class.equals(type)) {
                         field.set(model, object.getString(name));
                     } else if (int.class.equals(type) || Integer.class.equals(type)) {
-                        field.setInt(model, object.getInt(name));
+                        field.set(model, Integer.valueOf(object.getInt(name)));
                     } else if (float.class.equals(type) || Float.class.equals(type)) {
                         // The JSON number is read as a double and narrowed to float.
-                        field.setFloat(model, (float) object.getDouble(name));
+                        field.set(model, Float.valueOf((float) object.getDouble(name)));
                     } else if (double.class.equals(type) || Double.class.equals(type)) {
-                        field.setDouble(model, object.getDouble(name));
+                        field.set(model, Double.valueOf(object.getDouble(name)));
                     } else if (boolean.class.equals(type) || Boolean.class.equals(type)) {
-                        field.setBoolean(model, object.getBoolean(name));
+                        field.set(model, Boolean.valueOf(object.getBoolean(name)));
                     } else if (long.class.equals(type) || Long.class.equals(type)) {
-                        field.setLong(model, object.getLong(name));
+                        field.set(model, Long.valueOf(object.getLong(name)));
                     } else {
                         // Any other field type needs a JSON object here. Any other value throws
                         // and ends the whole parse.
