@@ -12,6 +12,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.SocketException;
 import java.net.URI;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -97,7 +98,7 @@ public class DownLoadAccessser extends HttpAccessor {
                         field.setAccessible(true);
                         if (field.get(param) != null) {
                             query.append('&').append(field.getName()).append('=')
-                                    .append(String.valueOf(field.get(param)));
+                                    .append(URLEncoder.encode(String.valueOf(field.get(param)), "UTF-8"));
                         }
                     }
                     if (query.length() > 0) {
