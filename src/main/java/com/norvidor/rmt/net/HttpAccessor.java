@@ -93,7 +93,9 @@ public class HttpAccessor {
                 @Override
                 public HttpRoute determineRoute(HttpHost target, HttpRequest request, HttpContext context)
                         throws HttpException {
-                    InetSocketAddress address = serverAddress(target.getHostName(), target.getPort());
+                    InetSocketAddress address = serverAddress(target.getHostName(), mHttpClient
+                            .getConnectionManager().getSchemeRegistry().getScheme(target)
+                            .resolvePort(target.getPort()));
                     if (address.getHostString().equals(target.getHostName())) {
                         return direct.determineRoute(target, request, context);
                     }
