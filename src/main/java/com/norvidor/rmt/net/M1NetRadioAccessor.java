@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.SocketException;
 import java.net.URI;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +85,7 @@ public class M1NetRadioAccessor extends HttpAccessor {
 					for (Field field : fields) {
 						field.setAccessible(true);
 						if (field.get(param) != null) {
-							queryBuilder.append('&').append(field.getName()).append('=').append(String.valueOf(field.get(param)));
+							queryBuilder.append('&').append(field.getName()).append('=').append(URLEncoder.encode(String.valueOf(field.get(param)), "UTF-8"));
 						}
 					}
 					if (queryBuilder.length() > 0) {
