@@ -50,6 +50,7 @@ public class PLCRouterAccessor extends RouterAccessor {
                                             CommonUnit.toastShow(mContext, R.string.pwd_empt);
                                         } else {
                                             DatabaseHelper helper = OpenHelperManager.getHelper(mContext, DatabaseHelper.class);
+                                            try {
                                             DeviceRelateDao dao = new DeviceRelateDao(helper);
                                             DeviceRelateData resultData = dao.queryForId(device.getId());
                                             if (resultData == null) {
@@ -59,7 +60,9 @@ public class PLCRouterAccessor extends RouterAccessor {
                                             resultData.setPlcAdminPassword(mUserAdminPassword);
                                             dao.createOrUpdate(resultData);
                                             PlcHomeActivity.mUserAdminPassword = mUserAdminPassword;
-                                            OpenHelperManager.releaseHelper();
+                                            } finally {
+                                                OpenHelperManager.releaseHelper();
+                                            }
                                         }
                                     } catch (SQLException e) {
                                         e.printStackTrace();
