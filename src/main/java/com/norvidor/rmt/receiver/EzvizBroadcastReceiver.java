@@ -71,12 +71,15 @@ public class EzvizBroadcastReceiver extends BroadcastReceiver{
             // A newly added control device has its flag cleared and is saved before it is queried.
             if (RmtApplaction.mControlDevice.isNews()) {
                 RmtApplaction.mControlDevice.setNews(false);
+                DatabaseHelper helper = OpenHelperManager.getHelper(mContext, DatabaseHelper.class);
                 try {
                     ManageDeviceDao mManageDeviceDao = new ManageDeviceDao(
-                            OpenHelperManager.getHelper(mContext, DatabaseHelper.class));
+                            helper);
                     mManageDeviceDao.createOrUpdate(RmtApplaction.mControlDevice);
                 } catch (SQLException e) {
                     e.printStackTrace();
+                } finally {
+                    OpenHelperManager.releaseHelper();
                 }
             }
             // Asks the device for its serial number. A null reply is reported the same way as a
