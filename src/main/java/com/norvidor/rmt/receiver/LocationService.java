@@ -108,6 +108,9 @@ public class LocationService extends Service implements AMapLocationListener{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (mLocationManagerProxy != null) {
+			mLocationManagerProxy.removeUpdates(this);
+		}
 
 		if (mHelper != null) {
 			OpenHelperManager.releaseHelper();
@@ -199,7 +202,7 @@ public class LocationService extends Service implements AMapLocationListener{
 		return isHasScene;
 	}
 	
-	private void closeNetWork() {
+	private synchronized void closeNetWork() {
 		// The shared network unit is destroyed only when no away, home or timer scene is still
 		// running and RmtApplaction.mApplactionStart is false. Callers invoke this from each
 		// scene's end callback.
@@ -292,6 +295,7 @@ public class LocationService extends Service implements AMapLocationListener{
 						                    && (System.currentTimeMillis()-info.wifiOffTimer>10*60*1000) ) 
 						) {
 					info.inHome = false;
+					boolean deviceMissing = false;
 				
 					if (mSceneSendUnit == null) {
 						mSceneSendUnit = new ServiceSceneSendUnit(this, mHelper);
@@ -302,6 +306,7 @@ public class LocationService extends Service implements AMapLocationListener{
 						if(data == null ){
 							setNotificationDeviceNull(scene);
 							mAutoUnit.putAutoState(scene.getId(), 2);
+							deviceMissing = true;
 							break;
 						}
 						
@@ -310,6 +315,10 @@ public class LocationService extends Service implements AMapLocationListener{
 						initNetWork();
 						
 						initDevice(data);
+					}
+					
+					if (deviceMissing) {
+						continue;
 					}
 					
 					// Adding the scene to this list stops later fixes from starting it again while
@@ -340,6 +349,7 @@ public class LocationService extends Service implements AMapLocationListener{
 				
 			}
 		} catch (Exception e) {
+			Log.e("com.norvidor.rmt.LocationService", e.getMessage(), e);
 			return;
 		}
 	}
@@ -447,17 +457,23 @@ public class LocationService extends Service implements AMapLocationListener{
 					if (mSceneSendUnit == null) {
 						mSceneSendUnit = new ServiceSceneSendUnit(this, mHelper);
 					}
+					boolean deviceMissing = false;
 					for (SceneContentData sceneContentData : content) {
 						ManageDevice data = mManageDeviceDao.queryForId(sceneContentData.getDeviceId());
 						if(data == null ){
 							setNotificationDeviceNull(scene);
 							mAutoUnit.putAutoState(scene.getId(), 1);
+							deviceMissing = true;
 							break;
 						}
 						
 						initNetWork();
 						
 						initDevice(data);
+					}
+					
+					if (deviceMissing) {
+						continue;
 					}
 					
 					// Same guard for go-home scenes. The end callback removes the scene and sets
@@ -488,6 +504,7 @@ public class LocationService extends Service implements AMapLocationListener{
 			
 			}
 		} catch (Exception e) {
+			Log.e("com.norvidor.rmt.LocationService", e.getMessage(), e);
 			return;
 		}
 	}
@@ -653,12 +670,15 @@ public class LocationService extends Service implements AMapLocationListener{
 							mSceneSendUnit = new ServiceSceneSendUnit(this, mHelper);
 						}
 						
+						boolean deviceMissing = false;
+						synchronized (this) {
 				        for (SceneContentData sceneContentData : content) {
 							ManageDevice data = mManageDeviceDao.queryForId(sceneContentData.getDeviceId());
 							
 							if(data == null ){
 								setNotificationDeviceNull(scene);
 								updateSceneTimer(sceneTimerData);
+								deviceMissing = true;
 								break;
 							}
 							
@@ -668,7 +688,11 @@ public class LocationService extends Service implements AMapLocationListener{
 						}
 						
 						
+						if (deviceMissing) {
+							continue;
+						}
 						mTimerInExecuteList.add(scene);
+						}
 						
 						final SceneTimerData timer = sceneTimerData;
 						
