@@ -41,6 +41,10 @@ public class PhoneChargeService extends Service {
 
 	@Override
 	public void onDestroy() {
+		if (mHelper != null) {
+			OpenHelperManager.releaseHelper();
+			mHelper = null;
+		}
 		super.onDestroy();
 	}
 
@@ -98,7 +102,9 @@ public class PhoneChargeService extends Service {
 
 	private void closeNetWork() {
         // Nulling the unit makes the next initNetWork build a new one.
-        RmtApplaction.mBlNetworkUnit.networkDestory();
+        if (RmtApplaction.mBlNetworkUnit != null) {
+            RmtApplaction.mBlNetworkUnit.networkDestory();
+        }
         RmtApplaction.mBlNetworkUnit = null;
     }
 
