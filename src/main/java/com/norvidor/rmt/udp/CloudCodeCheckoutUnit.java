@@ -137,6 +137,8 @@ public class CloudCodeCheckoutUnit {
                         localRetStr = udpAccesser.parseData(recv.getData(), recv.getLength());
 
                     } catch (Exception e) {
+                    } finally {
+                        mSocket.close();
                     }
 
                     // A reply longer than the status header carries the matched code data after it
