@@ -140,8 +140,8 @@ public class JSONScoketAccessor extends NewModuleNetUnit {
      * @param onAccessListener
      */
     public <T> void execute(ManageDevice manageDevice, Object obj, final Class<T> resultClas, final AccessListener onAccessListener) {
-        // This is the asynchronous form of access. Here a Gson parse exception is not caught,
-        // unlike in access.
+        // This is the asynchronous form of access. Here a Gson parse exception is logged and the
+        // listener gets null, as in access.
         sendData(manageDevice, getSendByte(obj), new AsyncTaskCallBack() {
 
             private MyProgressDialog myProgressDialog;
@@ -187,7 +187,12 @@ public class JSONScoketAccessor extends NewModuleNetUnit {
                         // failure it is called with null.
                         if (resultClas != null) {
                             if (onAccessListener != null) {
-                                T resultObj = mGson.fromJson(json, resultClas);
+                                T resultObj = null;
+                                try {
+                                    resultObj = mGson.fromJson(json, resultClas);
+                                } catch (Exception ex) {
+                                    Log.e(mContext.getPackageName(), ex.getMessage(), ex);
+                                }
                                 onAccessListener.complete(resultObj);
                             }
 
