@@ -1450,6 +1450,11 @@ public class LoginUnit {
 				toHomePageActivity();
 			} else {
 				BLSP2Info data = mBroadLinkNetworkData.BLSP2RefreshResultParse(result.data);
+				if (data == null) {
+					CommonUnit.toastShow(mContext, R.string.err_network);
+					toHomePageActivity();
+					return;
+				}
 				manageDevice.setSwitchState(data.switchState);
 				manageDevice.setSp2PeriodicTaskList(data.periodicTaskList);
 				manageDevice.setSp2TimerTaskInfoList(data.timerTaskList);
@@ -1536,6 +1541,9 @@ public class LoginUnit {
 			SendDataResultInfo result = RmtApplaction.mBlNetworkUnit.sendData(manageDevice.getDeviceMac(), sendByte, LOCAL_TIME_OUT, REMOTE_TIME_OUT, REPEAT_COUNT);
 			if (result != null && result.resultCode == 0) {
 				SpminiInfo data = mBroadLinkNetworkData.spminiRefreshInfo(result.data);
+				if (data == null) {
+					return null;
+				}
 				manageDevice.setSpminiInfo(data);
 				manageDevice.setSwitchState(data.switchState);
 				try {
