@@ -185,6 +185,8 @@ public class RmUnit {
 			// mInStudyCodeTask is cleared above this check so that the next study can start in
 			// every case.
 			if (!mStudy) {
+				closeStudyTimer();
+
 				return;
 			}
 
@@ -361,6 +363,8 @@ public class RmUnit {
 			// Same rule as the RM1 task: a study stopped from the dialog or by the timer ends here
 			// silently.
 			if (!mStudy) {
+				closeStudyTimer();
+
 				return;
 			}
 
