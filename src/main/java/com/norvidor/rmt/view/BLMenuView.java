@@ -69,17 +69,17 @@ public class BLMenuView extends ViewGroup implements View.OnTouchListener, View.
 			mLastDegree = computeMigrationAngle(event.getX(), event.getY());
 			// Index 0 of mBgResId is the idle background and indexes 1..4 the pressed ones, so
 			// setBgList needs at least five entries before the first touch. Angles exactly on ±45
-			// or ±135 match no branch and keep the previous position.
-			if(-135 < mLastDegree && mLastDegree < -45 ){
+			// or ±135 go to the branch whose range starts at that angle.
+			if(-135 <= mLastDegree && mLastDegree < -45 ){
 				mClickPostion = 0;
 				this.setBackgroundResource(mBgResId[0+1]);
-			}else if(-45 < mLastDegree && mLastDegree < 45){
+			}else if(-45 <= mLastDegree && mLastDegree < 45){
 				mClickPostion = 1;
 				this.setBackgroundResource(mBgResId[1+1]);
-			}else if(45 < mLastDegree && mLastDegree < 135){
+			}else if(45 <= mLastDegree && mLastDegree < 135){
 				mClickPostion = 2;
 				this.setBackgroundResource(mBgResId[2+1]);
-			}else if(135 < mLastDegree || mLastDegree < -135 ){
+			}else if(135 <= mLastDegree || mLastDegree < -135 ){
 				mClickPostion = 3;
 				this.setBackgroundResource(mBgResId[3+1]);
 			}
@@ -129,7 +129,7 @@ public class BLMenuView extends ViewGroup implements View.OnTouchListener, View.
 		if (mOnItemLongClick != null && mClickPostion != -1) {
 			mOnItemLongClick.onItemLongClick(mClickPostion);
 		}
-		return false;
+		return mOnItemLongClick != null && mClickPostion != -1;
 	}
 
     public void setBgList(int[] mBgResIdList) {
