@@ -78,7 +78,7 @@ public final class BLSceneExecutAlert {
 	 * Nulling the field matters because startDelayTimer only creates a timer while the field is
 	 * null.
 	 */
-	private void closeDelayTimer() {
+	private synchronized void closeDelayTimer() {
 		if (mDelaTimer != null) {
 			mDelaTimer.cancel();
 			mDelaTimer = null;
@@ -271,7 +271,7 @@ public final class BLSceneExecutAlert {
 								}
 							}
 						}
-					} else if (md.getDeviceType() == 0) {
+					} else if (md.getDeviceType() == 0 && RmtApplaction.mBlNetworkUnit != null) {
 						// Old-module switch: authenticate first
 						SendDataResultInfo resultInfo = RmtApplaction.mBlNetworkUnit.oldModuleAuth(md.getDeviceMac(), md.getDevicePassword(), 1, 3, 2);
 						// Old-module devices must pass authentication before any command. A failed
@@ -288,7 +288,7 @@ public final class BLSceneExecutAlert {
 							scene.setExecution(2);
 						}
 
-					} else if (md.getDeviceType() == 10000) {
+					} else if (md.getDeviceType() == 10000 && RmtApplaction.mBlNetworkUnit != null) {
 						// Old-module RM: authenticate first
 						SendDataResultInfo resultInfo = RmtApplaction.mBlNetworkUnit.oldModuleAuth(md.getDeviceMac(), md.getDevicePassword(), 1, 3, 2);
 						if (resultInfo != null && resultInfo.resultCode == 0) {
@@ -319,7 +319,7 @@ public final class BLSceneExecutAlert {
 							scene.setExecution(2);
 						}
 
-					} else if (md.getDeviceType() == 45 || md.getDeviceType() == 20045) {
+					} else if ((md.getDeviceType() == 45 || md.getDeviceType() == 20045) && RmtApplaction.mBlNetworkUnit != null) {
 						// Dooya curtain
 						byte[] dooyaData = null;
 						// Action 1 maps to the first control mode. Every other action maps to the
@@ -336,7 +336,7 @@ public final class BLSceneExecutAlert {
 						} else {
 							scene.setExecution(2);
 						}
-					} else if (md.getDeviceType() == 10011 || md.getDeviceType() == 10012) {
+					} else if ((md.getDeviceType() == 10011 || md.getDeviceType() == 10012) && RmtApplaction.mBlNetworkUnit != null) {
 						// Honeywell switches
 						BLHoneyWellDataParse honeyWellDaraParse = new BLHoneyWellDataParse();
 						byte[] mpSendData = null;
@@ -361,7 +361,7 @@ public final class BLSceneExecutAlert {
 						} else {
 							scene.setExecution(2);
 						}
-					} else if (md.getDeviceType() == 10019) {
+					} else if (md.getDeviceType() == 10019 && RmtApplaction.mBlNetworkUnit != null) {
 						// Honyar MS3 switch
 						BLHonyarDataParse honyarParse = new BLHonyarDataParse();
 						byte[] sendData = null;
@@ -417,7 +417,7 @@ public final class BLSceneExecutAlert {
 								scene.setExecution(2);
 							}
 						}
-					} else if (md.getDeviceType() == 10022 || md.getDeviceType() == 10023) {
+					} else if ((md.getDeviceType() == 10022 || md.getDeviceType() == 10023) && RmtApplaction.mBlNetworkUnit != null) {
 						// Honyar SL light: read current state, change one part, send it back
 						byte[] slRefresh = mBroadLinkNetworkData.BLSP2RefreshBytes();
 						SendDataResultInfo slRefreshResult = RmtApplaction.mBlNetworkUnit.sendData(md.getDeviceMac(), slRefresh, 1, 3, 2);
@@ -464,7 +464,7 @@ public final class BLSceneExecutAlert {
 								}
 							}
 						}
-					} else if (md.getDeviceType() == 10020 || md.getDeviceType() == 10021) {
+					} else if ((md.getDeviceType() == 10020 || md.getDeviceType() == 10021) && RmtApplaction.mBlNetworkUnit != null) {
 						// Honyar SL mini: read current state, change power, send it back
 						byte[] miniSlRefresh = mBroadLinkNetworkData.BLSP2RefreshBytes();
 						SendDataResultInfo miniSlRefreshResult = RmtApplaction.mBlNetworkUnit.sendData(md.getDeviceMac(), miniSlRefresh, 1, 3, 2);
