@@ -52,7 +52,7 @@ public class BarGraph extends View {
 	public void onDraw(Canvas canvas)
 	{
 
-		// The image is rebuilt only when none exists or removeAllBar flagged a change. Otherwise
+		// The image is rebuilt only when none exists or a setter or removeAllBar flagged a change. Otherwise
 		// the old bitmap is drawn again.
 		if ((fullImage == null) || (shouldUpdate)) {
 
@@ -165,12 +165,16 @@ public class BarGraph extends View {
 
 		mBasePoints = listBars;
 
+		shouldUpdate = true;
+
 		postInvalidate();
 	}
 
 	public void setUpBars(ArrayList<Bar> listBars) {
 
 		mUpPoints = listBars;
+
+		shouldUpdate = true;
 
 		postInvalidate();
 	}
