@@ -88,7 +88,8 @@ public class ChildViewPager extends ViewPager {
 				} else {
 					getParent().requestDisallowInterceptTouchEvent(true);
 				}
-			} else if (Math.abs(dX) > 100) {
+			}
+			if (Math.abs(dX) > 100 || Math.abs(dY) > 100) {
 				cancelLongTouch();
 			}
 			// A mostly vertical drag is the page's: the page around the pager scrolls or is pulled to refresh.
@@ -141,7 +142,7 @@ public class ChildViewPager extends ViewPager {
 	}
 	
 	/**
-	 * Called on up, on cancel and on large vertical moves, so a released press never reports a
+	 * Called on up, on cancel and on large moves, so a released press never reports a
 	 * long touch.
 	 */
 	private void cancelLongTouch(){
