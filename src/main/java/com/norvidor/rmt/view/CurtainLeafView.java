@@ -68,7 +68,7 @@ public class CurtainLeafView extends View {
 		
 		for(int i=0; i<n; i++){
 		    
-		    if (progress == 100f) {
+		    if (progress == 1f) {
 		        // Each leaf moves left by i*padding so neighbours overlap. top is never set and
 		        // stays 0, so every leaf fills the full height.
 		        mRectF.left = (leafWidth*i)-i*padding;
