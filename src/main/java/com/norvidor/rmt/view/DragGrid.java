@@ -176,6 +176,7 @@ public class DragGrid extends GridView
 				case MotionEvent.ACTION_CANCEL:
 					stopDrag();
 					mOnItemSlidListener.endMove(lastX, lastY);
+					break;
 				case MotionEvent.ACTION_OUTSIDE:
 					stopDrag();
 					mOnItemSlidListener.endMove(lastX, lastY);
