@@ -96,7 +96,7 @@ public class GalleryActivity extends TitleActivity {
         int x = location[0];
         int y = location[1];
         // Edges count as inside, so a point exactly on the right or bottom border is in range.
-        if (ev.getX() < x || ev.getX() > (x + view.getWidth()) || ev.getY() < y || ev.getY() > (y + view.getHeight())) {
+        if (ev.getRawX() < x || ev.getRawX() > (x + view.getWidth()) || ev.getRawY() < y || ev.getRawY() > (y + view.getHeight())) {
             inRange = false;
         } else {
             inRange = true;
