@@ -261,9 +261,9 @@ public class Rm315SwitchThreeActivity extends BaseActivity {
             } catch (SQLException e) {
                 e.printStackTrace();
             }
-            // Returning false leaves the long press unconsumed, so the tap listener can still run
-            // on release.
-            return false;
+            // Returning true consumes the long press, so the tap listener does not run on
+            // release.
+            return true;
         }
     };
 
