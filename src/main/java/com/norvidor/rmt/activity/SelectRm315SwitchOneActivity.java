@@ -216,9 +216,9 @@ public class SelectRm315SwitchOneActivity extends BaseActivity {
             } catch (SQLException e) {
                 e.printStackTrace();
             }
-            // Returning false leaves the long press unconsumed, so the regular click handler also
-            // runs when the finger lifts.
-            return false;
+            // Returning true consumes the long press, so the regular click handler does not also
+            // run when the finger lifts.
+            return true;
         }
     };
 
