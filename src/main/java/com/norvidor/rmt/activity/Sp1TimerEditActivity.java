@@ -114,12 +114,12 @@ public class Sp1TimerEditActivity extends TitleActivity{
 		}else {
 			// A new task starts with on at about two minutes from now and off five minutes after
 			// that. The enable flags keep their default of true. At 14:58 the minute becomes 60
-			// and rolls to 15:02, with off at 15:07. An on time of 10:55 gives an off time of
-			// 11:07, and 23:59 wraps to 00:02.
+			// and rolls to 15:00, with off at 15:05. An on time of 10:55 gives an off time of
+			// 11:00, and 23:59 wraps to 00:01.
 			int onHour = CommonUnit.getPhoneHour();
 			int onMin = CommonUnit.getPhoneMin() + 2;
 			if(onMin >= 60){
-				onMin = 2;
+				onMin -= 60;
 				onHour++;
 			}
             if(onHour > 23){
@@ -129,7 +129,7 @@ public class Sp1TimerEditActivity extends TitleActivity{
 			int offHour = onHour;
 			int offMin = onMin + 5;
 			if(offMin >= 60){
-				offMin = 7;
+				offMin -= 60;
 				offHour++;
 			}
             if(offHour > 23){
