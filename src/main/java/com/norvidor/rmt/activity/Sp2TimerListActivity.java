@@ -390,6 +390,11 @@ public class Sp2TimerListActivity extends TitleActivity {
                     // becoming 0, then sends the whole periodic list.
                     ArrayList<BLSP2PeriodicTaskInfo> sp2PeriodicTasks = new ArrayList<BLSP2PeriodicTaskInfo>();
                     sp2PeriodicTasks.addAll(periodicTaskList);
+                    try {
+                        sp2PeriodicTasks = CommonUnit.deepCopy(sp2PeriodicTasks);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     if (sp2PeriodicTasks.get(position).enable == 0) {
                         sp2PeriodicTasks.get(position).enable = 1;
                     } else {
@@ -531,6 +536,11 @@ public class Sp2TimerListActivity extends TitleActivity {
                 public void doOnClick(View paramView) {
                     ArrayList<BLSP2TimerTaskInfo> sp2TimerTasks = new ArrayList<BLSP2TimerTaskInfo>();
                     sp2TimerTasks.addAll(timerList);
+                    try {
+                        sp2TimerTasks = CommonUnit.deepCopy(sp2TimerTasks);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     // If either side is on, the tap turns both sides off and sends the list. If
                     // both are already off, it opens the editor for this entry instead of
                     // switching it on in place.
