@@ -422,11 +422,16 @@ public class SpMiniTimerTaskFragment extends BaseFragment {
 				@Override
 				public void doOnClick(View v) {
 
-					// The list is built from copies of the task references, so the changed list is
-					// sent to the device before the fragment's lists are refreshed.
+					// The list is built from deep copies of the tasks, so the shown tasks change only
+					// when the device accepts the changed list and the fragment's lists are refreshed.
 					ArrayList<BLSP2PeriodicTaskInfo> basePeriodicTaskList = new ArrayList<BLSP2PeriodicTaskInfo>();
 					basePeriodicTaskList.addAll(sp2TimeTaskList);
 					basePeriodicTaskList.addAll(mSP2PeriodicList);
+					try {
+						basePeriodicTaskList = CommonUnit.deepCopy(basePeriodicTaskList);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 
 					if (basePeriodicTaskList.get(position).enable == 0)
 						basePeriodicTaskList.get(position).enable = 1;
@@ -572,6 +577,11 @@ public class SpMiniTimerTaskFragment extends BaseFragment {
 
 					ArrayList<BLSP2TimerTaskInfo> delayList = new ArrayList<BLSP2TimerTaskInfo>();
 					delayList.addAll(sP2DelayList);
+					try {
+						delayList = CommonUnit.deepCopy(delayList);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 
 					// Turning a delay task off clears both halves and sends the list at once.
 					// Turning it back on needs new times, so the editor opens instead.
@@ -807,10 +817,15 @@ public class SpMiniTimerTaskFragment extends BaseFragment {
 				@Override
 				public void doOnClick(View v) {
 
-					// The task objects are the same ones the adapter shows. Only the list
-					// container is new.
+					// The tasks are deep copies, so the ones the adapter shows change only when the
+					// device accepts the list.
 					ArrayList<BLSP2PeriodicTaskInfo> basePeriodicTaskList = new ArrayList<BLSP2PeriodicTaskInfo>();
 					basePeriodicTaskList.addAll(sp2PeriodicList);
+					try {
+						basePeriodicTaskList = CommonUnit.deepCopy(basePeriodicTaskList);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 
 					// A one-time task that has already fired stays enabled on the device, so
 					// tapping it re-arms it instead of turning it off. If both halves are set, it
