@@ -187,16 +187,7 @@ public class M1VersionActivity extends TitleActivity {
 			String[] splitFirmware = firmwareVersion.split("\\.");
 			String[] splitRemote = remoteVersion.split("\\.");
 			
-			int cmp = 0;
-			for(int i = 3; i >= 0; i--) {
-				int firmwareNum = Integer.parseInt(splitFirmware[i]);
-				int remoteNum = Integer.parseInt(splitRemote[i]);
-				if(remoteNum != firmwareNum) {
-					cmp = remoteNum > firmwareNum ? 1 : -1;
-				}
-			}
-			
-			if(cmp > 0) {
+			if(CommonUnit.compareVersion(splitRemote, splitFirmware) > 0) {
 				mUpdateLayout.setVisibility(View.VISIBLE);
 			} else {
 				mUpdateLayout.setVisibility(View.GONE);

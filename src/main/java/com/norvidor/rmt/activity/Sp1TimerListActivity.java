@@ -42,8 +42,6 @@ public class Sp1TimerListActivity extends TitleActivity {
     private TimeTaskAdapter mTimeTaskAdapter;
     private ManageDevice mControldDevice;
     private EditSp1TimerUnit mEditSp1TimerUnit;
-    // Entry whose enable flag was flipped for the next editTimer call, or null.
-    private BLSP1PeriodicTaskInfo mPendingToggleTask;
     
     public Sp1TimerListActivity() {
         mSP1TimerList = new ArrayList<BLSP1PeriodicTaskInfo>();
@@ -130,8 +128,6 @@ public class Sp1TimerListActivity extends TitleActivity {
 
     
     private void editTimer(final ArrayList<BLSP1PeriodicTaskInfo> spTimerInfos) {
-        final BLSP1PeriodicTaskInfo toggledTask = mPendingToggleTask;
-        mPendingToggleTask = null;
         mEditSp1TimerUnit.editTimer(mControldDevice, spTimerInfos, new AsyncTaskCallBack() {
             private MyProgressDialog myProgressDialog;
 
@@ -154,10 +150,6 @@ public class Sp1TimerListActivity extends TitleActivity {
                     mControldDevice.getSp1PeriodicTaskList().addAll(spTimerInfos);
                     mTimeTaskAdapter.notifyDataSetChanged();
                     return;
-                }
-                if (toggledTask != null) {
-                    toggledTask.enable = toggledTask.enable == 0 ? 1 : 0;
-                    mTimeTaskAdapter.notifyDataSetChanged();
                 }
                 // A null result means no reply, shown as a network error. Any other code is mapped
                 // to its own message.
@@ -285,17 +277,20 @@ public class Sp1TimerListActivity extends TitleActivity {
             viewHolder.openState.setOnClickListener(new OnSingleClickListener() {
                 @Override
                 public void doOnClick(View view) {
-                    // Sends a new list with only this entry's enable flag flipped. The entry is
-                    // shared with the shown list, so the flip is undone if the device does not
-                    // accept it.
+                    // Sends a new list with only this entry's enable flag flipped. The shown list
+                    // is replaced once the device accepts it.
                     ArrayList<BLSP1PeriodicTaskInfo> sp1TimerList = new ArrayList<BLSP1PeriodicTaskInfo>();
                     sp1TimerList.addAll(sP1TimerList);
+                    try {
+                        sp1TimerList = CommonUnit.deepCopy(sp1TimerList);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     if (sp1TimerList.get(position).enable == 0) {
                         sp1TimerList.get(position).enable = 1;
                     } else {
                         sp1TimerList.get(position).enable = 0;
                     }
-                    mPendingToggleTask = sp1TimerList.get(position);
                     
                     editTimer(sp1TimerList);
                 }

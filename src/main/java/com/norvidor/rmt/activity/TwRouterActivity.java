@@ -16,6 +16,7 @@ import com.norvidor.rmt.db.dao.CodeDataDao;
 import com.norvidor.rmt.db.dao.ManageDeviceDao;
 import com.norvidor.rmt.db.dao.SceneContentDataDao;
 import com.norvidor.rmt.db.dao.SceneDataDao;
+import com.norvidor.rmt.db.data.CodeData;
 import com.norvidor.rmt.db.data.ManageDevice;
 import com.norvidor.rmt.db.data.SceneContentData;
 import com.norvidor.rmt.db.data.SceneData;
@@ -83,15 +84,19 @@ public class TwRouterActivity extends TitleActivity {
                         status.setMsg_type(102);
                     }else if( device.getDeviceType() == 10000){
                         status.setMsg_type(101);
-                        if( !codeDataDao.queryCodeByButtonId( contentList.get(i).getAction()).isEmpty() ){
-                            code.setData( codeDataDao.queryCodeByButtonId( contentList.get(i).getAction()).get(0).getIrCode());
+                        List<CodeData> codes = codeDataDao.queryCodeByButtonId( contentList.get(i).getAction());
+                        if( !codes.isEmpty() ){
+                            code.setData( codes.get(0).getIrCode());
                         }
                     }else if( device.getDeviceType() == 10001){
                         code.setData(instance.BLSP2SwitchControlBytes((int)contentList.get(i).getAction()));
-                    }else if( device.getDeviceType() == 10002 && !codeDataDao.queryCodeByButtonId(contentList.get(i).getAction()).isEmpty() ){
-                        BLRM2Irda bl = new BLRM2Irda();
-                        bl.irda = codeDataDao.queryCodeByButtonId(contentList.get(i).getAction()).get(0).getIrCode();
-                        code.setData(instance.BLRM2IrdaSendBytes(bl));
+                    }else if( device.getDeviceType() == 10002 ){
+                        List<CodeData> codes = codeDataDao.queryCodeByButtonId(contentList.get(i).getAction());
+                        if( !codes.isEmpty() ){
+                            BLRM2Irda bl = new BLRM2Irda();
+                            bl.irda = codes.get(0).getIrCode();
+                            code.setData(instance.BLRM2IrdaSendBytes(bl));
+                        }
                     }
                     codeInfoList.add(code);
                     statusInfoList.add(status);

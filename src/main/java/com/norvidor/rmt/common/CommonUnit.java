@@ -235,6 +235,18 @@ public class CommonUnit {
         return true;
     }
 
+    /**
+     * Compares two versions split at their dots, part by part over the first four parts: above 0
+     * when remote is newer, below 0 when it is older, 0 when they are the same.
+     */
+    public static int compareVersion(String[] remote, String[] local) {
+        int diff = 0;
+        for (int i = 0; i < 4 && diff == 0; i++) {
+            diff = Integer.valueOf(Integer.parseInt(remote[i])).compareTo(Integer.parseInt(local[i]));
+        }
+        return diff;
+    }
+
     public static String toTime(int hour, int min) {
         return String.format("%02d:%02d", hour, min);
     }

@@ -669,14 +669,8 @@ public class DeviceListFragment extends BaseFragment implements OnItemLongClickL
             }
         }
 
-        // screenDevice always runs on the UI thread, so runOnUiThread runs initView immediately.
-        getActivity().runOnUiThread(new Runnable() {
-
-            @Override
-            public void run() {
-                initView();
-            }
-        });
+        // screenDevice always runs on the UI thread, so the views are redrawn here.
+        initView();
     }
 
     /**

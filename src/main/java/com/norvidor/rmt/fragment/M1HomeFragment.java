@@ -1116,12 +1116,7 @@ public class M1HomeFragment extends BaseFragment {
 				String versionNumbers[] = version[0].split("\\.");
 				String rVersionNumbers[] = rVersion[0].split("\\.");
 				
-				int version_diff = 0;
-				for (int i = 0; i < 4 && version_diff == 0; i++) {
-					version_diff = Integer.valueOf(Integer.parseInt(rVersionNumbers[i])).compareTo(Integer.parseInt(versionNumbers[i]));
-				}
-
-				if(version_diff > 0){
+				if(CommonUnit.compareVersion(rVersionNumbers, versionNumbers) > 0){
 					BLAlert.showAlert(getActivity(), remoteVersionResult.getUpdate(), new OnAlertSelectId() {
 						
 						@Override
