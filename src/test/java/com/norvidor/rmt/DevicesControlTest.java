@@ -160,12 +160,18 @@ public class DevicesControlTest extends AppTest {
         TextView state = (TextView) row.findViewById(R.id.switch_on);
         assertTrue(RmTest.contrast(state.getCurrentTextColor(), state) >= 4.5);
 
-        // The colour lamp on, its picker dragged up and left on the colour panel.
+        // The colour lamp on, its picker dragged up and left on the colour panel. It starts at the
+        // lamp's colour 0, the panel's top, so it keeps the top colour (8 on this 48 px high
+        // panel, 7 colours a pixel).
         tap(sl.findViewById(R.id.bt_color_lamp));
         AppDriver.idle(500);
         drag(sl, sl.findViewById(R.id.fl_color_picker), -100, -20);
         JSONObject lamp = DeviceStandIn.state(SL);
-        assertEquals(Arrays.asList(113, 4), Arrays.asList(lamp.getInt("color"), lamp.getInt("saturation")));
+        assertEquals(Arrays.asList(8, 4), Arrays.asList(lamp.getInt("color"), lamp.getInt("saturation")));
+        // Put at the lamp's new colour, the picker answers a tap with that colour.
+        drag(sl, sl.findViewById(R.id.fl_color_picker), 0, 0);
+        lamp = DeviceStandIn.state(SL);
+        assertEquals(Arrays.asList(8, 4), Arrays.asList(lamp.getInt("color"), lamp.getInt("saturation")));
     }
 
     @Test

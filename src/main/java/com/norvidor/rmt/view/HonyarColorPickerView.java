@@ -135,6 +135,7 @@ public class HonyarColorPickerView extends FrameLayout
         super(context);
         mContext = context;
         this.setWillNotDraw(false);
+        init(context);
     }
 
     /**
@@ -155,6 +156,7 @@ public class HonyarColorPickerView extends FrameLayout
         mContext = context;
         init_color = color;
         init_saturation = saturation;
+        init(context);
     }
 
     public HonyarColorPickerView(Context context, AttributeSet attrs)
@@ -297,7 +299,7 @@ public class HonyarColorPickerView extends FrameLayout
             picker_position_in_img_align_left = (picker_width * 42) / 89;
             picker_position_in_img_align_bottom = (picker_height * 2) / 17;
             picker_position_in_img_align_right = (picker_width * 47) / 89;
-            picker_position_in_img_align_top = (picker_height * 16) / 17;
+            picker_position_in_img_align_top = (picker_height * 15) / 17;
             picker_x = fl_color_picker.getLeft() + picker_position_in_img_align_left;
             picker_y = fl_color_picker.getBottom() - picker_position_in_img_align_bottom;
 
@@ -321,6 +323,11 @@ public class HonyarColorPickerView extends FrameLayout
             // ClassCastException.
             bitmap = ((BitmapDrawable)iv_color_range.getDrawable()).getBitmap();
 
+            if( init_color != -1 && init_saturation != -1 )
+            {
+                movePicker(fl_color_picker, init_color, init_saturation);
+            }
+
             // Fires on the call that first reads non-zero sizes, so the listener must be set
             // before that.
             if( monInitFinishListener != null )
@@ -331,24 +338,24 @@ public class HonyarColorPickerView extends FrameLayout
     }
 
     /**
-     * Inverse of the ACTION_UP mapping: saturation 17 goes to the left inner edge and colour 0
+     * Inverse of the ACTION_UP mapping: saturation 17 goes to the left inner edge and colour 1
      * goes to the top. Needs initParas to have run; before that all sizes are zero.
      */
     private void movePicker(View v, int color_index, int saturation_index)
     {
 
         double tmp = panel_width - 2 * EDGE_SIZE;
-        tmp = (tmp * (SATURATION_MAX - saturation_index)) / SATURATION_MAX;
+        tmp = Math.floor((tmp * (SATURATION_MAX - saturation_index)) / SATURATION_MAX);
         tmp = tmp + EDGE_SIZE;
         double tmp1 = panel_height - 2 * EDGE_SIZE;
-        tmp1 = (tmp1 * color_index) / COLOR_MAX;
+        tmp1 = Math.ceil((tmp1 * (color_index - COLOR_MIN)) / COLOR_MAX);
         tmp1 = tmp1 + EDGE_SIZE;
 
         // DecimalFormat rounds half-even by default, e.g. 2.5 becomes 2.
         DecimalFormat df1 = new DecimalFormat("0");
-        int tmp2 = Integer.parseInt(df1.format(tmp));
-        int tmp3 = Integer.parseInt(df1.format(tmp1));
-        movePicker(v, tmp2, tmp3, tmp2 + picker_width, tmp3 + picker_height);
+        int tmp2 = panel_left + Integer.parseInt(df1.format(tmp)) - picker_position_in_img_align_left;
+        int tmp3 = panel_top + Integer.parseInt(df1.format(tmp1)) + picker_position_in_img_align_bottom;
+        movePicker(v, tmp2, tmp3 - picker_height, tmp2 + picker_width, tmp3);
 
         final float[] hsv = new float[3];
         hsv[0] = 360 * ((float)color_index / (float)COLOR_MAX);
