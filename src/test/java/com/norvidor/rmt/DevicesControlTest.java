@@ -204,6 +204,13 @@ public class DevicesControlTest extends AppTest {
         Activity light = SensorsTest.open(SensorsTest.home(), R.id.sp2_layout, LIGHT, SmartLightActivity.class);
         View dial = light.findViewById(R.id.light_position_view);
         assertEquals(5, dial.getBackground().getLevel());
+        // Once drawn, the dial takes a tap on the gap at its foot as no level: the light stays on.
+        AppDriver.frame(light);
+        Rect seen = new Rect();
+        AppDriver.shown(dial).getGlobalVisibleRect(seen);
+        AppDriver.swipe(light, seen.centerX(), seen.bottom - 2, seen.centerX(), seen.bottom - 2);
+        AppDriver.idle(500);
+        assertEquals(1, DeviceStandIn.state(LIGHT).getInt("power1"));
         tap(light.findViewById(R.id.iv_power_switch));
         AppDriver.idle(500);
         assertEquals(0, DeviceStandIn.state(LIGHT).getInt("power1"));

@@ -109,6 +109,10 @@ public class LightTouchView extends ViewGroup implements View.OnTouchListener
                     mClickPostion = 6;
                     getBackground().setLevel(mClickPostion);
                 }
+                else
+                {
+                    mClickPostion = -1;
+                }
             }
             else
             {
@@ -121,7 +125,7 @@ public class LightTouchView extends ViewGroup implements View.OnTouchListener
         case MotionEvent.ACTION_CANCEL:
             // The listener also fires on CANCEL, with the last sector selected.
             inRound = false;
-            if( this.mOnRoundListener != null )
+            if( this.mOnRoundListener != null && this.mClickPostion >= 0 )
             {
                 this.mOnRoundListener.onRoundListener(this.mClickPostion);
             }
