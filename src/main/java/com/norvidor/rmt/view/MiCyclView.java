@@ -152,6 +152,8 @@ public class MiCyclView extends ViewGroup implements View.OnTouchListener {
                 // rest of the gesture.
                 if (tempPost != mClickPostion && timer != null) {
                     inRound = true;
+                    tempDegree = mLastDegree;
+                    mMaxDegree = 0;
                     timer.cancel();
                     timer = null;
                 }
