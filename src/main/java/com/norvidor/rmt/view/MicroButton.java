@@ -109,7 +109,7 @@ public class MicroButton extends Button {
 
     private boolean checkMove() {
         // Returns false (a tap) only when both differences are under 60 px.
-        if (Math.abs(downX - moveX) < 60 && Math.abs(downY - moveY) < 60) {
+        if (Math.abs(downX - upX) < 60 && Math.abs(downY - upY) < 60) {
             return false;
         } else {
             return true;
