@@ -152,6 +152,7 @@ public class TemTouchSildeView extends RelativeLayout implements View.OnTouchLis
 
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 mSubViews.get(0).setVisibility(View.INVISIBLE);
                 mSubViews.get(1).setVisibility(View.INVISIBLE);
                 mSubViews.get(2).startAnimation(mToZoomOutAnim);
@@ -174,7 +175,7 @@ public class TemTouchSildeView extends RelativeLayout implements View.OnTouchLis
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Rebuilt on each measure in child order; every child is cast to TextView.
         mSubViews.clear();
-        mCentreY = getHeight() / 2;
+        mCentreY = getMeasuredHeight() / 2;
         int childCount = getChildCount();
         for (int i = 0; i < childCount; i++)
         {
