@@ -89,12 +89,14 @@ public class TemWeightSildeView extends RelativeLayout implements View.OnTouchLi
                         mSubViews.get(1).setVisibility(INVISIBLE);
                     }
                     mSubViews.get(2).startAnimation(mToZoomIntAnim);
+                    mSubViews.get(0).setImageResource(listDrawable.get(mCurrentValue).resId);
                     mSubViews.get(1).setImageResource(listDrawable.get(mCurrentValue).resId);
                     mSubViews.get(2).setImageResource(listDrawable.get(mCurrentValue).resId);
                     return true;
                 }catch(Exception ex){return true;}
                 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 
                 try{
                     mSubViews.get(0).setVisibility(INVISIBLE);
@@ -165,7 +167,7 @@ public class TemWeightSildeView extends RelativeLayout implements View.OnTouchLi
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Rebuilt on every measure pass. The cast needs every child to be an ImageView.
         mSubViews.clear();
-        mCentreY = this.getHeight() / 2;
+        mCentreY = this.getMeasuredHeight() / 2;
         for (int i = 0; i < this.getChildCount(); i++)
         {
             mSubViews.add((ImageView) this.getChildAt(i));
@@ -184,7 +186,7 @@ public class TemWeightSildeView extends RelativeLayout implements View.OnTouchLi
     public void setCurrentValue(int currentTemValue) {
         this.mCurrentValue = currentTemValue;
         try{
-            mSubViews.get(2).setImageResource(listDrawable.get(mCurrentValue).resId);
+            ((ImageView) this.getChildAt(2)).setImageResource(listDrawable.get(mCurrentValue).resId);
         	 if(mOnSlideStopLisnter!=null){
              	  mOnSlideStopLisnter.inMove(mCurrentValue);
              }
