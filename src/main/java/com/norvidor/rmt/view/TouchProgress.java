@@ -193,7 +193,7 @@ public class TouchProgress extends View implements View.OnTouchListener {
             tempHeight = mBackgroundPicture.getMinimumHeight();
         }
         // 确定宽和高
-        setMeasuredDimension(resolveSize(tempWidth, widthMeasureSpec), resolveSize(tempWidth, heightMeasureSpec));
+        setMeasuredDimension(resolveSize(tempWidth, widthMeasureSpec), resolveSize(tempHeight, heightMeasureSpec));
     }
 
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
@@ -270,7 +270,7 @@ public class TouchProgress extends View implements View.OnTouchListener {
 
         public CartoomEngine() {
             mBCartoom = false;
-            mTimer = new Timer();
+            mTimer = null;
             mSaveMax = 0;
             mTimerInterval = 50;
             mCurFloatProcess = 0f;
@@ -294,7 +294,9 @@ public class TouchProgress extends View implements View.OnTouchListener {
                     mMaxProgress = susu * (1000 / mTimerInterval);
                     mCurFloatProcess = 0f;
                     // A cancelled TimerTask cannot be scheduled again, so each start needs a new
-                    // task. The Timer itself is kept for reuse.
+                    // task. The Timer is created here when needed and released by stopCartoom.
+                    if (mTimer == null)
+                        mTimer = new Timer();
                     mTimerTask = new MyTimerTask();
                     mTimer.schedule(mTimerTask, mTimerInterval, mTimerInterval);
                 }
@@ -313,6 +315,10 @@ public class TouchProgress extends View implements View.OnTouchListener {
                     if (mTimerTask != null) {
                         mTimerTask.cancel();
                         mTimerTask = null;
+                    }
+                    if (mTimer != null) {
+                        mTimer.cancel();
+                        mTimer = null;
                     }
                 }
             }
@@ -444,6 +450,7 @@ public class TouchProgress extends View implements View.OnTouchListener {
          * Applied to all three paints. The constructor only calls it when not in fill mode.
          */
         public void setPaintWidth(int width) {
+            mPaintWidth = width;
             mMainPaints.setStrokeWidth(width);
             mSubPaint.setStrokeWidth(width);
             mBottomPaint.setStrokeWidth(width);
