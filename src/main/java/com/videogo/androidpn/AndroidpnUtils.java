@@ -158,7 +158,6 @@ public class AndroidpnUtils {
         param.append("&deviceid=").append(devicetoken);                                        //deviceToken
         param.append("&hardcode=").append(localInfo.getHardwareCode());                        //设备识别号
         param.append("&osversion=").append(android.os.Build.VERSION.RELEASE);                //系统版本号
-        param.append("&type=1");
         if (localInfo.getGCMRunning()) {
             param.append("&type=4");
         } else {
