@@ -299,6 +299,7 @@ public class DemoRealPlayer extends MediaPlayer implements RtspClientCallback, P
 
         if (!mPlaySDK.setDisplayCB(mPlayPort, this))
         {
+            mPlaySDK.closeStream(mPlayPort);
             mPlaySDK.freePort(mPlayPort);
             mPlayPort = -1;
             LogUtil.warnLog(TAG, "setDisplayCB fail");
