@@ -439,6 +439,7 @@ public class RealPlayer extends MediaPlayer
 			PlaySDKException {
 		LogUtil.debugLog(TAG, "newDeviceStartPlay");
 		mP2pStreamLen = 0;
+		mHeaderLen = 0;
 		mDisplay = false;
 		mIsP2PDisplay = true;
 		mDeviceInfoEx = deviceInfoEx;
@@ -878,6 +879,7 @@ public class RealPlayer extends MediaPlayer
 	public void setCameraInfo(CameraInfoEx cameraInfoEx) {
 		final LocalInfo localInfo = LocalInfo.getInstance();
 		mCameraInfoEx = cameraInfoEx;
+		boolean loadedFromCamera = false;
 		// ImageLoader.loadImageSync blocks while it downloads. The stored ad URL is updated only
 		// when the camera's own image loaded.
 		if (mCameraInfoEx != null && !TextUtils.isEmpty(mCameraInfoEx.getAdUrl())) {
@@ -889,6 +891,7 @@ public class RealPlayer extends MediaPlayer
 				.build();
 				mAdImage = ImageLoader.getInstance().loadImageSync(mCameraInfoEx.getAdUrl(), options);
 				LogUtil.infoLog(TAG, "loadImageSync1:" + mCameraInfoEx.getAdUrl());
+				loadedFromCamera = mAdImage != null;
 			}
 		}
 		
@@ -900,7 +903,7 @@ public class RealPlayer extends MediaPlayer
 				mAdImage = ImageLoader.getInstance().loadImageSync(localInfo.getAdUrl());
 				LogUtil.infoLog(TAG, "loadImageSync3:" + localInfo.getAdUrl());
 			}
-		} else {
+		} else if (loadedFromCamera) {
 			localInfo.setAdUrl(mCameraInfoEx.getAdUrl());
 		}
 	}
@@ -1535,6 +1538,7 @@ public class RealPlayer extends MediaPlayer
 			return false;
 		}
 		if (!mPlaySDK.setDisplayCB(mPlayPort, this)) {
+			mPlaySDK.closeStream(mPlayPort);
 			mPlaySDK.freePort(mPlayPort);
 			mPlayPort = -1;
 			LogUtil.warnLog(TAG, "setDisplayCB fail");
