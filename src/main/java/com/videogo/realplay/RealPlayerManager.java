@@ -44,7 +44,7 @@ public class RealPlayerManager {
 	private int mPlayMode; // 0 type chosen automatically, 1 type given by the device
 	private RealPlayer mRealPlayer;
 	private AppManager mAppManager;
-	private boolean mStopStatus;
+	private volatile boolean mStopStatus;
 	private Handler mHandler;
 	private RealPlayerHelper.PlayStage playStage;
 	private int gsmSignalStrength;
@@ -490,9 +490,9 @@ public class RealPlayerManager {
 	}
 
 	/**
-	 * Device info is looked up from the camera's device ID. A null camera or a failed lookup
-	 * leaves the previous device info in place. The camera is always forwarded to the player, null
-	 * included.
+	 * Device info is looked up from the camera's device ID. A null camera leaves the previous
+	 * device info in place; a failed lookup clears it. The camera is always forwarded to the
+	 * player, null included.
 	 */
 	public void setCameraInfo(CameraInfoEx obj) {
 		this.mCameraInfoEx = obj;
@@ -502,6 +502,7 @@ public class RealPlayerManager {
 						.getDeviceInfoExById(this.mCameraInfoEx.getDeviceID());
 			} catch (InnerException e) {
 				e.printStackTrace();
+				this.mDeviceInfoEx = null;
 			}
 		}
 
