@@ -564,6 +564,7 @@ public class RemotePlayBack extends MediaPlayer implements CASClientCallback, Rt
 				if (mCASReconn > 15) {
 					stopCASReconnTimer();
 					closeCasConn();
+					mCASReconn = 0;
 					try {
 						newDeviceStartPlay(playBackFile, mDeviceInfoEx, mChannelNo, subDeviceInfoEx);
 					} catch (BaseException e) {
@@ -807,9 +808,11 @@ public class RemotePlayBack extends MediaPlayer implements CASClientCallback, Rt
 				case 340410:
 					LogUtil.debugLog(TAG,
 							"RtspClient playbackByTime :" + errorCode);
-					// Resets the attempt count, so this code starts the full budget of attempts
-					// over.
-					iRetry = 0;
+					// Counts as an ordinary failed attempt.
+					if (iRetry > iMaxRetry) {
+						throw new RtspClientException("RtspClient playbackByTime failed!",
+								errorCode);
+					}
 					continue;
 				default:
 					// The engine is released before throwing only on the final attempt.
@@ -908,7 +911,7 @@ public class RemotePlayBack extends MediaPlayer implements CASClientCallback, Rt
 				FileOutputStream out = null;
 				try {
 					out = new FileOutputStream(file);
-					out.write(picBuf, 0, picSize);
+					out.write(picBuf, 0, jpegSize.value);
 					out.flush();
 					out.close();
 					return true;
@@ -1580,6 +1583,7 @@ public class RemotePlayBack extends MediaPlayer implements CASClientCallback, Rt
 		if (!hasDisplayed) {
 			sendMessage(205, nWidth, nHeight);
 			hasDisplayed = true;
+			displayRatio = (float) nHeight / nWidth;
 
 			mDeviceInfoEx.setPlayBackType(playBackType);
 		} else {
@@ -1887,6 +1891,7 @@ public class RemotePlayBack extends MediaPlayer implements CASClientCallback, Rt
 			throw new CASClientSDKException("remote_ play fail:", 380000
 					+ mCASClient.getLastError());
 		}
+		playBackStatus = STAT_PLAY;
 	}
 
 	/** 重置流量 */
@@ -1912,6 +1917,7 @@ public class RemotePlayBack extends MediaPlayer implements CASClientCallback, Rt
 				throw new HCNetSDKException("net sdk PlayBackControl fail",
 						330000 + mNetSDK.NET_DVR_GetLastError());
 			}
+			playBackStatus = STAT_PLAY;
 		}
 	}
 
@@ -1934,6 +1940,8 @@ public class RemotePlayBack extends MediaPlayer implements CASClientCallback, Rt
 			if (!rtspClient.resume(mRtspEngineIndex)) {
 				throw new RtspClientException("mRtspEngineHandle startRtspProc fail. error:",
 						340000 + rtspClient.getLastError());
+			} else {
+				playBackStatus = STAT_PLAY;
 			}
 		} else {
 			throw new RtspClientException("mRtspEngineHandle == null"
