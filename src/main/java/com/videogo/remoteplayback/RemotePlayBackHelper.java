@@ -133,10 +133,12 @@ public class RemotePlayBackHelper {
 
 			@Override
 			public void run() {
-				if (manager.getCurrentState() == PlayState.PLAY_STAGE || manager.getCurrentState() == PlayState.PLAYING_STAGE) {
-					return;
+				synchronized (manager) {
+					if (manager.getCurrentState() == PlayState.PLAY_STAGE || manager.getCurrentState() == PlayState.PLAYING_STAGE) {
+						return;
+					}
+					manager.setCurrentState(PlayState.PLAY_STAGE);
 				}
-				manager.setCurrentState(PlayState.PLAY_STAGE);
 
 				if (manager.isAbort()) {
 					manager.setCurrentState(PlayState.STOP_STAGE);
@@ -198,20 +200,21 @@ public class RemotePlayBackHelper {
 					return;
 				}
 
+				Calendar searchDate = (start != null) ? start : Calendar.getInstance();
 				Calendar startRecordSearch = Calendar.getInstance();
 				startRecordSearch.set(Calendar.AM_PM, 0);
-				startRecordSearch.set(start.get(Calendar.YEAR),
-						start.get(Calendar.MONTH),
-						start.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+				startRecordSearch.set(searchDate.get(Calendar.YEAR),
+						searchDate.get(Calendar.MONTH),
+						searchDate.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
 				if (remoteFileSearch == null
 						|| (!remoteFileSearch.getSearchDone())
 						|| Math.abs(remoteFileSearch.getCurrentDayStart()
 								.getTimeInMillis()
 								- startRecordSearch.getTimeInMillis()) >= 1000) {
 					remoteFileSearch = new RemoteFileSearch();
-					remoteFileSearch.setCurrentDate(start);
+					remoteFileSearch.setCurrentDate(searchDate);
 				} else {
-					remoteFileSearch.setCurrentDate(start);
+					remoteFileSearch.setCurrentDate(searchDate);
 				}
 				manager.setRemoteFileSearch(remoteFileSearch);
 
