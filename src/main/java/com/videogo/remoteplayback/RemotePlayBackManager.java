@@ -324,7 +324,7 @@ public class RemotePlayBackManager {
 
         if (!thumbFile.exists()) {
             try {
-                isSuccess = thumbFile.createNewFile();
+                isSuccess &= thumbFile.createNewFile();
             } catch (IOException e) {
                 isSuccess = false;
                 e.printStackTrace();
@@ -464,7 +464,7 @@ public class RemotePlayBackManager {
 
         } else if (type == FETCH_TYPE_NETSDK) {
             remotePlayBack.resume();
-        } else {
+        } else if (type == FETCH_TYPE_RTSP) {
             remotePlayBack.resumeByRtspClient();
         }
     }
@@ -690,7 +690,7 @@ public class RemotePlayBackManager {
 
         if (!thumbFile.exists()) {
             try {
-                isSuccess = thumbFile.createNewFile();
+                isSuccess &= thumbFile.createNewFile();
             } catch (IOException e) {
                 isSuccess = false;
                 e.printStackTrace();
