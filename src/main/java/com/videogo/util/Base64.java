@@ -15,7 +15,7 @@ public class Base64 {
         } catch (IOException e) {
             e.printStackTrace();
         } catch (StringIndexOutOfBoundsException e) {
-            e.printStackTrace();
+            return null;
         }
         byte[] bytes = out.toByteArray();
         try {
