@@ -53,7 +53,9 @@ public class DESHelper {
     public static String encrytWithBase64(String text, String key) {
         if (text == null || key == null)
             return null;
-        else
-            return Base64.encode(encryt(text, key));
+        else {
+            byte[] mi = encryt(text, key);
+            return mi.length == 0 ? null : Base64.encode(mi);
+        }
     }
 }
