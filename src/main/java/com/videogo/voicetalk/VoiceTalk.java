@@ -24,6 +24,7 @@ import com.videogo.util.Utils;
 import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 /**
  * <p>
@@ -205,6 +206,8 @@ public class VoiceTalk implements CASClientCallback, TTSClientCallback, AudioEng
 						.getLastError();
 				LogUtil.errorLog(TAG, "mCASClient destroySession fail:"
 						+ errorCode);
+			} else {
+				errorCode = 0;
 			}
 			endTime = System.currentTimeMillis();
 			HikStat.onNetEvent(4810, errorCode, beginTime, endTime);
@@ -761,20 +764,26 @@ public class VoiceTalk implements CASClientCallback, TTSClientCallback, AudioEng
 			return;
 		}
 
-		if (executor == null) {
-			executor = Executors.newSingleThreadExecutor();
+		ExecutorService sendExecutor = executor;
+		if (sendExecutor == null) {
+			sendExecutor = Executors.newSingleThreadExecutor();
+			executor = sendExecutor;
 		}
 
 		// The send runs later on the executor thread, so it gets its own copy of the buffer.
 		// sendVoiceData may also overwrite its input with zeros, which must not touch the engine's
 		// array.
 		final byte[] recordCopy = data.clone();
-		executor.execute(new Runnable() {
-			@Override
-			public void run() {
-				sendVoiceData(recordCopy, dataSize);
-			}
-		});
+		try {
+			sendExecutor.execute(new Runnable() {
+				@Override
+				public void run() {
+					sendVoiceData(recordCopy, dataSize);
+				}
+			});
+		} catch (RejectedExecutionException e) {
+			LogUtil.debugLog(TAG, "onRecordDataCallBack executor shut down");
+		}
 		
 	}
 
