@@ -498,6 +498,7 @@ public class RemotePlayBack extends MediaPlayer implements CASClientCallback, Rt
 
 		bOpenRet = mPlaySDK.setDisplayCB(mPlayPort, this);
 		if (!bOpenRet) {
+			mPlaySDK.closeStream(mPlayPort);
 			mPlaySDK.freePort(mPlayPort);
 			mPlayPort = -1;
 			return false;
