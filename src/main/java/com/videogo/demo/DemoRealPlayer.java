@@ -62,7 +62,7 @@ public class DemoRealPlayer extends MediaPlayer implements RtspClientCallback, P
      * Checked between the SDK steps of startRtspClient, so setting it aborts a start part way
      * through. It also makes startPlay a no-op.
      */
-    private boolean mStopStatus = false;
+    private volatile boolean mStopStatus = false;
 
     private RealPlayerHelper.PlayStage realPlayStage = RealPlayerHelper.PlayStage.STOP_STAGE;
     

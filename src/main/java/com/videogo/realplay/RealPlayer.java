@@ -130,7 +130,7 @@ public class RealPlayer extends MediaPlayer
 
 	private String mHardwareCode = null;
 	private Handler mHandler = null;
-	private boolean mStopStatus = false;
+	private volatile boolean mStopStatus = false;
 	private final List<ST_STEP_INFO> mStepInfoList = new ArrayList<ST_STEP_INFO>();
 	private CameraInfoEx mCameraInfoEx = null;
 	private Bitmap mAdImage = null;

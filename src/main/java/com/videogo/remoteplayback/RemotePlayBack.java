@@ -146,7 +146,7 @@ public class RemotePlayBack extends MediaPlayer implements CASClientCallback, Rt
 	 * Set only by setAbort and never cleared in this class, so an aborted instance ignores
 	 * callbacks and start calls for good.
 	 */
-	private boolean mAbort = false;
+	private volatile boolean mAbort = false;
 	/**
 	 * 5 selects the cloud path: keys come from the clip checksum and playback moves between cloud
 	 * clips. 4 is passed to getStreamInfo as true.

@@ -55,7 +55,7 @@ public class RemotePlayBackManager {
     private DeviceInfoEx mDeviceInfoEx = null;
 
     private Context mContext = null;
-    protected boolean mAbort = false;
+    protected volatile boolean mAbort = false;
     private long startFetchStamp;
     /**远程文件**/
     private RemotePlayBackFile remotePlayBackFile;
