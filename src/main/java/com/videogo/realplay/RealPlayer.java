@@ -879,7 +879,6 @@ public class RealPlayer extends MediaPlayer
 	public void setCameraInfo(CameraInfoEx cameraInfoEx) {
 		final LocalInfo localInfo = LocalInfo.getInstance();
 		mCameraInfoEx = cameraInfoEx;
-		boolean loadedFromCamera = false;
 		// ImageLoader.loadImageSync blocks while it downloads. The stored ad URL is updated only
 		// when the camera's own image loaded.
 		if (mCameraInfoEx != null && !TextUtils.isEmpty(mCameraInfoEx.getAdUrl())) {
@@ -891,7 +890,9 @@ public class RealPlayer extends MediaPlayer
 				.build();
 				mAdImage = ImageLoader.getInstance().loadImageSync(mCameraInfoEx.getAdUrl(), options);
 				LogUtil.infoLog(TAG, "loadImageSync1:" + mCameraInfoEx.getAdUrl());
-				loadedFromCamera = mAdImage != null;
+				if (mAdImage != null) {
+					localInfo.setAdUrl(mCameraInfoEx.getAdUrl());
+				}
 			}
 		}
 		
@@ -903,8 +904,6 @@ public class RealPlayer extends MediaPlayer
 				mAdImage = ImageLoader.getInstance().loadImageSync(localInfo.getAdUrl());
 				LogUtil.infoLog(TAG, "loadImageSync3:" + localInfo.getAdUrl());
 			}
-		} else if (loadedFromCamera) {
-			localInfo.setAdUrl(mCameraInfoEx.getAdUrl());
 		}
 	}
 
