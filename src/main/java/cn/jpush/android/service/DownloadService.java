@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.widget.RemoteViews;
 
 import cn.jpush.android.a_2;
+import cn.jpush.android.util.Logger;
 
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -46,7 +47,7 @@ public class DownloadService extends DownloadServiceBase {
 	public static void a(Context context) {
 		int size = a_3.size();
 		new StringBuilder(z[11]).append(size).toString();
-		cn.jpush.android.c.l.b();
+		Logger.debug();
 		ArrayList array = new ArrayList();
 		do {
 			cn.jpush.android.a.d task = a_3.poll();
@@ -54,10 +55,10 @@ public class DownloadService extends DownloadServiceBase {
 				break;
 			if (task.L) {
 				new StringBuilder(z[10]).append(task.c).toString();
-				cn.jpush.android.c.l.b();
+				Logger.debug();
 				ServiceInterface.a(context, task);
 			} else {
-				cn.jpush.android.c.l.a();
+				Logger.verbose();
 				array.add(task);
 			}
 		} while (true);
@@ -138,7 +139,7 @@ public class DownloadService extends DownloadServiceBase {
 		if (notification1 != null)
 			c_3.notify(level, notification1);
 		else
-			cn.jpush.android.c.l.e();
+			Logger.error();
 	}
 
 	static void access$2700(DownloadService service, int notificationId,
@@ -188,7 +189,7 @@ public class DownloadService extends DownloadServiceBase {
 					return;
 				}
 				new StringBuilder(z[13]).append(path).toString();
-				cn.jpush.android.c.l.b();
+				Logger.debug();
 				return;
 			}
 			cn.jpush.android.a.h appMessage = (cn.jpush.android.a.h) task;
@@ -202,7 +203,7 @@ public class DownloadService extends DownloadServiceBase {
 				packageArchiveInfo = service.getPackageManager()
 						.getPackageArchiveInfo(path, 16384);
 			} catch (Exception exception) {
-				cn.jpush.android.c.l.h();
+				Logger.error();
 				packageArchiveInfo = null;
 			}
 			String packageName;
@@ -223,7 +224,7 @@ public class DownloadService extends DownloadServiceBase {
 			if (appMessage.af)
 				cn.jpush.android.c.a.e(service.getApplicationContext(), path);
 			if (!appMessage.ae && !appMessage.af)
-				cn.jpush.android.c.l.b();
+				Logger.debug();
 		}
 	}
 
@@ -237,7 +238,7 @@ public class DownloadService extends DownloadServiceBase {
 	@Override
 	public void onCreate() {
 		String s;
-		cn.jpush.android.c.l.b();
+		Logger.debug();
 		super.onCreate();
 		e = new f(this, getApplicationContext());
 		c_3 = (NotificationManager) getSystemService(z[14]);
@@ -266,30 +267,30 @@ public class DownloadService extends DownloadServiceBase {
 				}
 			}
 		} catch (Exception exception) {
-			cn.jpush.android.c.l.h();
+			Logger.error();
 		}
 	}
 
 	@Override
 	public void onDestroy() {
-		cn.jpush.android.c.l.b();
+		Logger.debug();
 		super.onDestroy();
 	}
 
 	protected void onHandleIntent(Intent intent) {
-		cn.jpush.android.c.l.b();
+		Logger.debug();
 		d_3 = (cn.jpush.android.a.d) intent.getSerializableExtra(z[1]);
 		if (d_3 == null) {
-			cn.jpush.android.c.l.d();
+			Logger.warn();
 			return;
 		}
 		if (!Environment.getExternalStorageState().equals(z[2])) {
-			cn.jpush.android.c.l.d();
+			Logger.warn();
 			e.sendEmptyMessage(0);
 			return;
 		}
 		if (d_3.M) {
-			cn.jpush.android.c.l.b();
+			Logger.debug();
 			return;
 		}
 		if (d_3.K)
