@@ -9,7 +9,7 @@ import android.os.Bundle;
 
 import cn.jpush.android.util.l;
 import cn.jpush.android.util.p;
-import cn.jpush.android.util.s;
+import cn.jpush.android.util.StringUtils;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -206,7 +206,7 @@ public final class a_2 {
         }
         if (bundle != null) {
             f = bundle.getString(z[8]);
-            if (s.a(f)) {
+            if (StringUtils.isEmpty(f)) {
                 l.e(z[0], z[11]);
                 return false;
             } else if (f.length() != 24) {
@@ -215,7 +215,7 @@ public final class a_2 {
             } else {
                 l.b(z[0], new StringBuilder(z[10]).append(f).toString());
                 e = bundle.getString(z[4]);
-                if (s.a(e)) {
+                if (StringUtils.isEmpty(e)) {
                     l.b(z[0], z[3]);
                 } else {
                     l.b(z[0], new StringBuilder(z[9]).append(e).toString());
