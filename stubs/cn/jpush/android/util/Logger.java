@@ -111,6 +111,14 @@ public final class Logger {
 		log(Log.WARN, tag, msg);
 	}
 
+	public static void debug(String tag, String msg, Throwable t) {
+		Log.d(tag, String.valueOf(msg), t);
+	}
+
+	public static void warn(String tag, String msg, Throwable t) {
+		Log.w(tag, String.valueOf(msg), t);
+	}
+
 	public static void error(String tag, String msg) {
 		log(Log.ERROR, tag, msg);
 	}

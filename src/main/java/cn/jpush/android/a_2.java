@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 
-import cn.jpush.android.util.l;
+import cn.jpush.android.util.Logger;
 import cn.jpush.android.util.p;
 import cn.jpush.android.util.StringUtils;
 
@@ -167,11 +167,11 @@ public final class a_2 {
         if (j.get()) {
             return true;
         }
-        l.b();
+        Logger.debug();
         p.a(context.getApplicationContext());
         ApplicationInfo info = b(context);
         if (info == null) {
-            l.e(z[0], z[6]);
+            Logger.error(z[0], z[6]);
             return false;
         }
         try {
@@ -183,14 +183,14 @@ public final class a_2 {
                 h = h.substring(0, 30);
             }
         } catch (Exception ex) {
-            l.b(z[0], z[2]);
+            Logger.debug(z[0], z[2]);
         }
         d = context.getApplicationContext();
         int sdkInt = Build.VERSION.SDK_INT;
         b = context.getPackageName();
         a = info.icon;
         if (a == 0) {
-            l.e(z[0], z[13]);
+            Logger.error(z[0], z[13]);
         }
         c = context.getPackageManager().getApplicationLabel(info).toString();
         Bundle bundle = null;
@@ -199,30 +199,30 @@ public final class a_2 {
             if (info != null) {
                 bundle = info.metaData;
             } else {
-                l.b(z[0], z[5]);
+                Logger.debug(z[0], z[5]);
             }
         } catch (PackageManager.NameNotFoundException ex) {
-            l.a(z[0], z[1], ex);
+            Logger.warn(z[0], z[1], ex);
         }
         if (bundle != null) {
             f = bundle.getString(z[8]);
             if (StringUtils.isEmpty(f)) {
-                l.e(z[0], z[11]);
+                Logger.error(z[0], z[11]);
                 return false;
             } else if (f.length() != 24) {
-                l.e(z[0], new StringBuilder(z[14]).append(f).append(z[12]).toString());
+                Logger.error(z[0], new StringBuilder(z[14]).append(f).append(z[12]).toString());
                 return false;
             } else {
-                l.b(z[0], new StringBuilder(z[10]).append(f).toString());
+                Logger.debug(z[0], new StringBuilder(z[10]).append(f).toString());
                 e = bundle.getString(z[4]);
                 if (StringUtils.isEmpty(e)) {
-                    l.b(z[0], z[3]);
+                    Logger.debug(z[0], z[3]);
                 } else {
-                    l.b(z[0], new StringBuilder(z[9]).append(e).toString());
+                    Logger.debug(z[0], new StringBuilder(z[9]).append(e).toString());
                 }
             }
         } else {
-            l.b(z[0], z[7]);
+            Logger.debug(z[0], z[7]);
         }
         j.set(true);
         return true;
@@ -232,7 +232,7 @@ public final class a_2 {
         try {
             return context.getPackageManager().getApplicationInfo(context.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException ex) {
-            l.b(z[0], z[1], ex);
+            Logger.debug(z[0], z[1], ex);
             return null;
         }
     }

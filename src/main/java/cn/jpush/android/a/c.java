@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import cn.jpush.android.util.l;
+import cn.jpush.android.util.Logger;
 
 public final class c extends SQLiteOpenHelper {
     public static final String[] a;
@@ -274,14 +274,14 @@ public final class c extends SQLiteOpenHelper {
     }
 
     public final void onCreate(SQLiteDatabase database) {
-        l.b();
+        Logger.debug();
         database.execSQL(z[8]);
         database.execSQL(z[7]);
     }
 
     public final void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
         new StringBuilder(z[10]).append(oldVersion).append(z[11]).append(newVersion).toString();
-        l.b();
+        Logger.debug();
         database.execSQL(z[12]);
         database.execSQL(z[9]);
         onCreate(database);
