@@ -14,16 +14,16 @@ import cn.jpush.android.util.StringUtils;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class a_2 {
-    public static int a;
-    public static String b;
-    public static String c;
-    public static Context d;
+    public static int icon;
+    public static String packageName;
+    public static String appName;
+    public static Context appContext;
     public static String e;
     public static String f;
-    public static int g;
-    public static String h;
+    public static int versionCode;
+    public static String versionName;
     public static boolean i;
-    private static AtomicBoolean j;
+    private static AtomicBoolean initialized;
     private static final String[] z;
 
     static {
@@ -159,40 +159,40 @@ public final class a_2 {
             }
         }
         z = decoded;
-        j = new AtomicBoolean(false);
+        initialized = new AtomicBoolean(false);
         i = false;
     }
 
-    public static boolean a(Context context) {
-        if (j.get()) {
+    public static boolean init(Context context) {
+        if (initialized.get()) {
             return true;
         }
         Logger.debug();
         p.a(context.getApplicationContext());
-        ApplicationInfo info = b(context);
+        ApplicationInfo info = getApplicationInfo(context);
         if (info == null) {
             Logger.error(z[0], z[6]);
             return false;
         }
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            g = packageInfo.versionCode;
-            h = packageInfo.versionName;
-            int length = h.length();
+            versionCode = packageInfo.versionCode;
+            versionName = packageInfo.versionName;
+            int length = versionName.length();
             if (length > 30) {
-                h = h.substring(0, 30);
+                versionName = versionName.substring(0, 30);
             }
         } catch (Exception ex) {
             Logger.debug(z[0], z[2]);
         }
-        d = context.getApplicationContext();
+        appContext = context.getApplicationContext();
         int sdkInt = Build.VERSION.SDK_INT;
-        b = context.getPackageName();
-        a = info.icon;
-        if (a == 0) {
+        packageName = context.getPackageName();
+        icon = info.icon;
+        if (icon == 0) {
             Logger.error(z[0], z[13]);
         }
-        c = context.getPackageManager().getApplicationLabel(info).toString();
+        appName = context.getPackageManager().getApplicationLabel(info).toString();
         Bundle bundle = null;
         try {
             info = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
@@ -224,11 +224,11 @@ public final class a_2 {
         } else {
             Logger.debug(z[0], z[7]);
         }
-        j.set(true);
+        initialized.set(true);
         return true;
     }
 
-    private static ApplicationInfo b(Context context) {
+    private static ApplicationInfo getApplicationInfo(Context context) {
         try {
             return context.getPackageManager().getApplicationInfo(context.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException ex) {

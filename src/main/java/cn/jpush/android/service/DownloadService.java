@@ -95,7 +95,7 @@ public class DownloadService extends DownloadServiceBase {
 			if (g == null) {
 				g = new RemoteViews(getPackageName(), l_2);
 				g.setTextViewText(h, s);
-				g.setImageViewResource(j, a_2.a);
+				g.setImageViewResource(j, a_2.icon);
 			}
 			g.setTextViewText(k, i + "");
 			g.setProgressBar(this.i, 100, i, false);
