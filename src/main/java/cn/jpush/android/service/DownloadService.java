@@ -13,7 +13,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
-import cn.jpush.android.a_2;
+import cn.jpush.android.AppInfo;
 import cn.jpush.android.util.Logger;
 
 import java.util.ArrayList;
@@ -95,7 +95,7 @@ public class DownloadService extends DownloadServiceBase {
 			if (g == null) {
 				g = new RemoteViews(getPackageName(), l_2);
 				g.setTextViewText(h, s);
-				g.setImageViewResource(j, a_2.icon);
+				g.setImageViewResource(j, AppInfo.icon);
 			}
 			g.setTextViewText(k, i + "");
 			g.setProgressBar(this.i, 100, i, false);

@@ -13,7 +13,7 @@ import cn.jpush.android.util.StringUtils;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public final class a_2 {
+public final class AppInfo {
     public static int icon;
     public static String packageName;
     public static String appName;
