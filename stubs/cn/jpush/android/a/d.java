@@ -7,7 +7,7 @@ public class d implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	public String c;      // message id
-	public String d_3;    // app key
+	public String appKey; // app key
 	public String z;      // title
 	public String A;      // state text for the user
 	public boolean K;     // report the start of the download

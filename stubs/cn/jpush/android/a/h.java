@@ -6,7 +6,7 @@ public class h extends d {
 
 	public boolean Z;     // V holds the label to show
 	public String V;      // label
-	public String a_4;    // package name given by the message
+	public String packageName; // package name given by the message
 	public String X;      // package to look for
 	public int Y;         // lowest version code that counts as installed
 	public boolean ae;    // announce the download by a notification

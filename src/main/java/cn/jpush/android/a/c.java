@@ -243,7 +243,7 @@ public final class c extends SQLiteOpenHelper {
 
     public static void a(Context context, d entry, String key, String value) {
         String primaryValue = entry.c;
-        String secondaryValue = entry.d_3;
+        String secondaryValue = entry.appKey;
         SQLiteDatabase writableDatabase = a(context).getWritableDatabase();
         Cursor query = null;
         try {

@@ -211,8 +211,8 @@ public class DownloadService extends DownloadServiceBase {
 				packageName = packageArchiveInfo.packageName;
 			else
 				packageName = "";
-			if (TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(appMessage.a_4))
-				packageName = appMessage.a_4;
+			if (TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(appMessage.packageName))
+				packageName = appMessage.packageName;
 			cn.jpush.android.a.c.a(service, task, packageName, s1);
 			if (cn.jpush.android.a.l.a(appMessage.X, appMessage.Y,
 					service.getApplicationContext())) {
