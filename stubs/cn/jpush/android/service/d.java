@@ -11,7 +11,7 @@ final class d {
 	}
 
 	void a(cn.jpush.android.a.d task, int status) {
-		DownloadService.a_3.remove(task);
-		DownloadService.access$2700(mService, mNotificationId, task, status);
+		DownloadService.tasks.remove(task);
+		DownloadService.notifyDownloadFailed(mService, mNotificationId, task, status);
 	}
 }

@@ -21,12 +21,12 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 public class DownloadService extends DownloadServiceBase {
 
-	private Integer h = 0, i = 0, j = 0,
-			k = 0, l_2 = 0;
+	private Integer titleViewId = 0, progressBarId = 0, iconViewId = 0,
+			percentViewId = 0, layoutId = 0;
 
-	cn.jpush.android.a.d d_3;
+	cn.jpush.android.a.d currentTask;
 
-	public static ConcurrentLinkedQueue<cn.jpush.android.a.d> a_3;
+	public static ConcurrentLinkedQueue<cn.jpush.android.a.d> tasks;
 
 	Handler m = new e(this);
 
@@ -36,7 +36,7 @@ public class DownloadService extends DownloadServiceBase {
 
 	private RemoteViews g;
 
-	NotificationManager c_3;
+	NotificationManager notificationManager;
 
 	private static Bundle b;
 
@@ -45,12 +45,12 @@ public class DownloadService extends DownloadServiceBase {
 	}
 
 	public static void a(Context context) {
-		int size = a_3.size();
+		int size = tasks.size();
 		new StringBuilder(z[11]).append(size).toString();
 		Logger.debug();
 		ArrayList array = new ArrayList();
 		do {
-			cn.jpush.android.a.d task = a_3.poll();
+			cn.jpush.android.a.d task = tasks.poll();
 			if (task == null)
 				break;
 			if (task.L) {
@@ -67,7 +67,7 @@ public class DownloadService extends DownloadServiceBase {
 			if (!iterator.hasNext())
 				break;
 			cn.jpush.android.a.d task1 = (cn.jpush.android.a.d) iterator.next();
-			a_3.offer(task1);
+			tasks.offer(task1);
 		} while (true);
 	}
 
@@ -91,14 +91,14 @@ public class DownloadService extends DownloadServiceBase {
 		if (total > 0L) {
 			s1 = s1 + i + "";
 		}
-		if (l_2 != null && l_2.intValue() > 0) {
+		if (layoutId != null && layoutId.intValue() > 0) {
 			if (g == null) {
-				g = new RemoteViews(getPackageName(), l_2);
-				g.setTextViewText(h, s);
-				g.setImageViewResource(j, AppInfo.icon);
+				g = new RemoteViews(getPackageName(), layoutId);
+				g.setTextViewText(titleViewId, s);
+				g.setImageViewResource(iconViewId, AppInfo.icon);
 			}
-			g.setTextViewText(k, i + "");
-			g.setProgressBar(this.i, 100, i, false);
+			g.setTextViewText(percentViewId, i + "");
+			g.setProgressBar(progressBarId, 100, i, false);
 			f.contentView = g;
 		} else {
 			Intent intent1 = new Intent();
@@ -107,7 +107,7 @@ public class DownloadService extends DownloadServiceBase {
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			f.setLatestEventInfo(this, s, s1, pendingintent1);
 		}
-		c_3.notify(level, f);
+		notificationManager.notify(level, f);
 	}
 
 	final void a(cn.jpush.android.a.d pushmessage2,
@@ -137,12 +137,12 @@ public class DownloadService extends DownloadServiceBase {
 				getApplicationContext(), level, intent, pushmessage2,
 				flag2, flag1);
 		if (notification1 != null)
-			c_3.notify(level, notification1);
+			notificationManager.notify(level, notification1);
 		else
 			Logger.error();
 	}
 
-	static void access$2700(DownloadService service, int notificationId,
+	static void notifyDownloadFailed(DownloadService service, int notificationId,
 			cn.jpush.android.a.d task, int status) {
 		if (status != 0 && !task.f()) {
 			int flags = 4;
@@ -174,11 +174,11 @@ public class DownloadService extends DownloadServiceBase {
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			notification.setLatestEventInfo(service.getApplicationContext(),
 					title, text, pendingintent);
-			service.c_3.notify(notificationId, notification);
+			service.notificationManager.notify(notificationId, notification);
 		}
 	}
 
-	static void access$3200(DownloadService service, cn.jpush.android.a.d task) {
+	static void handleDownloaded(DownloadService service, cn.jpush.android.a.d task) {
 		if (task.f()) {
 			cn.jpush.android.c.a.a(service.getApplicationContext(), task);
 		} else {
@@ -229,7 +229,7 @@ public class DownloadService extends DownloadServiceBase {
 	}
 
 	public static boolean a() {
-		if (a_3.size() > 0)
+		if (tasks.size() > 0)
 			return true;
 		else
 			return false;
@@ -241,28 +241,28 @@ public class DownloadService extends DownloadServiceBase {
 		Logger.debug();
 		super.onCreate();
 		e = new f(this, getApplicationContext());
-		c_3 = (NotificationManager) getSystemService(z[14]);
+		notificationManager = (NotificationManager) getSystemService(z[14]);
 		if (b == null)
 			b = new Bundle();
 		try {
-			if (l_2.intValue() == 0) {
+			if (layoutId.intValue() == 0) {
 				s = z[17];
 				String s1 = z[21];
 				java.util.HashMap hashmap = cn.jpush.android.api.d.a(s,
 						new String[] { s1 });
 				if (hashmap.size() > 0)
-					l_2 = (Integer) hashmap.get(z[21]);
+					layoutId = (Integer) hashmap.get(z[21]);
 				s = z[20];
 				java.util.HashMap hashmap1 = cn.jpush.android.api.d
 						.a(s, new String[] { z[19],
 								z[16], z[15], z[18] });
 				if (hashmap1.size() > 0) {
-					h = (Integer) hashmap1
+					titleViewId = (Integer) hashmap1
 							.get(z[19]);
-					i = (Integer) hashmap1
+					progressBarId = (Integer) hashmap1
 							.get(z[16]);
-					j = (Integer) hashmap1.get(z[15]);
-					k = (Integer) hashmap1
+					iconViewId = (Integer) hashmap1.get(z[15]);
+					percentViewId = (Integer) hashmap1
 							.get(z[18]);
 				}
 			}
@@ -279,8 +279,8 @@ public class DownloadService extends DownloadServiceBase {
 
 	protected void onHandleIntent(Intent intent) {
 		Logger.debug();
-		d_3 = (cn.jpush.android.a.d) intent.getSerializableExtra(z[1]);
-		if (d_3 == null) {
+		currentTask = (cn.jpush.android.a.d) intent.getSerializableExtra(z[1]);
+		if (currentTask == null) {
 			Logger.warn();
 			return;
 		}
@@ -289,19 +289,19 @@ public class DownloadService extends DownloadServiceBase {
 			e.sendEmptyMessage(0);
 			return;
 		}
-		if (d_3.M) {
+		if (currentTask.M) {
 			Logger.debug();
 			return;
 		}
-		if (d_3.K)
-			ServiceInterface.a(d_3.c,
+		if (currentTask.K)
+			ServiceInterface.a(currentTask.c,
 					1012, this);
-		if (!a_3.contains(d_3))
-			a_3.offer(d_3);
-		final int notificationId = cn.jpush.android.api.d.a(d_3, 1);
+		if (!tasks.contains(currentTask))
+			tasks.offer(currentTask);
+		final int notificationId = cn.jpush.android.api.d.a(currentTask, 1);
 		boolean flag = false;
 		final boolean avaliableTask;
-		final cn.jpush.android.a.d task = d_3;
+		final cn.jpush.android.a.d task = currentTask;
 
 		if (task.f())
 			flag = true;
@@ -536,7 +536,7 @@ public class DownloadService extends DownloadServiceBase {
 			case 20: // '\024'
 				as1[i] = s1;
 				z = as;
-				a_3 = new ConcurrentLinkedQueue();
+				tasks = new ConcurrentLinkedQueue();
 				break loop;
 
 			default:
