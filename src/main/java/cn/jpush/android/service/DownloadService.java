@@ -28,13 +28,13 @@ public class DownloadService extends DownloadServiceBase {
 
 	public static ConcurrentLinkedQueue<cn.jpush.android.a.d> tasks;
 
-	Handler m = new e(this);
+	Handler handler = new e(this);
 
-	private Notification f;
+	private Notification progressNotification;
 
-	private f e;
+	private f noStorageHandler;
 
-	private RemoteViews g;
+	private RemoteViews progressViews;
 
 	NotificationManager notificationManager;
 
@@ -71,73 +71,73 @@ public class DownloadService extends DownloadServiceBase {
 		} while (true);
 	}
 
-	final void a(cn.jpush.android.a.d pushmessage2, int level, long soFar,
+	final void a(cn.jpush.android.a.d task, int notificationId, long soFar,
 			long total) {
-		if (f == null) {
-			f = new Notification();
-			f.icon = android.R.drawable.stat_sys_download;
-			f.when = System.currentTimeMillis();
-			f.flags = 2;
-			f.defaults = Notification.DEFAULT_LIGHTS;
+		if (progressNotification == null) {
+			progressNotification = new Notification();
+			progressNotification.icon = android.R.drawable.stat_sys_download;
+			progressNotification.when = System.currentTimeMillis();
+			progressNotification.flags = 2;
+			progressNotification.defaults = Notification.DEFAULT_LIGHTS;
 			Intent intent = new Intent();
 			PendingIntent pendingintent = PendingIntent.getActivity(
-					getApplicationContext(), level, intent,
+					getApplicationContext(), notificationId, intent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
-			f.contentIntent = pendingintent;
+			progressNotification.contentIntent = pendingintent;
 		}
-		String s = pushmessage2.z;
+		String s = task.z;
 		String s1 = z[0];
 		int i = (int) (100F * ((float) soFar / (float) total));
 		if (total > 0L) {
 			s1 = s1 + i + "";
 		}
 		if (layoutId != null && layoutId.intValue() > 0) {
-			if (g == null) {
-				g = new RemoteViews(getPackageName(), layoutId);
-				g.setTextViewText(titleViewId, s);
-				g.setImageViewResource(iconViewId, AppInfo.icon);
+			if (progressViews == null) {
+				progressViews = new RemoteViews(getPackageName(), layoutId);
+				progressViews.setTextViewText(titleViewId, s);
+				progressViews.setImageViewResource(iconViewId, AppInfo.icon);
 			}
-			g.setTextViewText(percentViewId, i + "");
-			g.setProgressBar(progressBarId, 100, i, false);
-			f.contentView = g;
+			progressViews.setTextViewText(percentViewId, i + "");
+			progressViews.setProgressBar(progressBarId, 100, i, false);
+			progressNotification.contentView = progressViews;
 		} else {
 			Intent intent1 = new Intent();
 			PendingIntent pendingintent1 = PendingIntent.getActivity(
-					getApplicationContext(), level, intent1,
+					getApplicationContext(), notificationId, intent1,
 					PendingIntent.FLAG_UPDATE_CURRENT);
-			f.setLatestEventInfo(this, s, s1, pendingintent1);
+			progressNotification.setLatestEventInfo(this, s, s1, pendingintent1);
 		}
-		notificationManager.notify(level, f);
+		notificationManager.notify(notificationId, progressNotification);
 	}
 
-	final void a(cn.jpush.android.a.d pushmessage2,
+	final void a(cn.jpush.android.a.d task,
 			boolean flag) {
 		boolean flag1 = true;
-		boolean flag2 = pushmessage2.c();
+		boolean flag2 = task.c();
 		Intent intent;
-		if (pushmessage2.a()
+		if (task.a()
 				&& !flag) {
 			intent = new Intent();
 			intent.putExtra(z[1],
-					pushmessage2);
+					task);
 			intent.setClass(getApplicationContext(), PushReceiver.class);
 			intent.setAction(z[6]);
-			if (pushmessage2.c())
-				pushmessage2.A = z[4];
+			if (task.c())
+				task.A = z[4];
 			else
-				pushmessage2.A = z[5];
+				task.A = z[5];
 		} else {
 			flag1 = false;
 			intent = cn.jpush.android.c.a.a(
-					getApplicationContext(), pushmessage2,
+					getApplicationContext(), task,
 					false);
 		}
-		int level = cn.jpush.android.api.d.a(pushmessage2, 0);
+		int notificationId = cn.jpush.android.api.d.a(task, 0);
 		Notification notification1 = cn.jpush.android.api.d.a(
-				getApplicationContext(), level, intent, pushmessage2,
+				getApplicationContext(), notificationId, intent, task,
 				flag2, flag1);
 		if (notification1 != null)
-			notificationManager.notify(level, notification1);
+			notificationManager.notify(notificationId, notification1);
 		else
 			Logger.error();
 	}
@@ -240,7 +240,7 @@ public class DownloadService extends DownloadServiceBase {
 		String s;
 		Logger.debug();
 		super.onCreate();
-		e = new f(this, getApplicationContext());
+		noStorageHandler = new f(this, getApplicationContext());
 		notificationManager = (NotificationManager) getSystemService(z[14]);
 		if (b == null)
 			b = new Bundle();
@@ -286,7 +286,7 @@ public class DownloadService extends DownloadServiceBase {
 		}
 		if (!Environment.getExternalStorageState().equals(z[2])) {
 			Logger.warn();
-			e.sendEmptyMessage(0);
+			noStorageHandler.sendEmptyMessage(0);
 			return;
 		}
 		if (currentTask.M) {
