@@ -195,7 +195,7 @@ public final class AppInfo {
         appName = context.getPackageManager().getApplicationLabel(info).toString();
         Bundle bundle = null;
         try {
-            info = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
+            info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if (info != null) {
                 bundle = info.metaData;
             } else {

@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -77,7 +78,7 @@ public class DownloadService extends DownloadServiceBase {
 			progressNotification = new Notification();
 			progressNotification.icon = android.R.drawable.stat_sys_download;
 			progressNotification.when = System.currentTimeMillis();
-			progressNotification.flags = 2;
+			progressNotification.flags = Notification.FLAG_ONGOING_EVENT;
 			progressNotification.defaults = Notification.DEFAULT_LIGHTS;
 			Intent intent = new Intent();
 			PendingIntent pendingintent = PendingIntent.getActivity(
@@ -145,7 +146,7 @@ public class DownloadService extends DownloadServiceBase {
 	static void notifyDownloadFailed(DownloadService service, int notificationId,
 			cn.jpush.android.a.d task, int status) {
 		if (status != 0 && !task.f()) {
-			int flags = 4;
+			int flags = Notification.FLAG_INSISTENT;
 			String text;
 			if (2 == status) {
 				text = z[8];
@@ -155,7 +156,7 @@ public class DownloadService extends DownloadServiceBase {
 				if (1 != status)
 					return;
 				text = z[9];
-				flags = 2;
+				flags = Notification.FLAG_ONGOING_EVENT;
 			}
 			String title = task.z;
 			Intent intent = new Intent();
@@ -201,7 +202,7 @@ public class DownloadService extends DownloadServiceBase {
 			PackageInfo packageArchiveInfo;
 			try {
 				packageArchiveInfo = service.getPackageManager()
-						.getPackageArchiveInfo(path, 16384);
+						.getPackageArchiveInfo(path, PackageManager.GET_CONFIGURATIONS);
 			} catch (Exception exception) {
 				Logger.error();
 				packageArchiveInfo = null;
@@ -328,7 +329,7 @@ public class DownloadService extends DownloadServiceBase {
 		else
 			avaliableTask = false;
 
-		Thread.currentThread().setPriority(1);
+		Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
 		new a(this, task, b,
 				new d(this, avaliableTask, notificationId), 3000);
 	}
