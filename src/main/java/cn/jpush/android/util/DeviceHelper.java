@@ -205,8 +205,8 @@ public final class DeviceHelper extends DeviceHelperBase {
 	}
 
 
-	public static int dpToPx(Context paramContext, float paramFloat) {
-		DisplayMetrics localDisplayMetrics = paramContext.getResources().getDisplayMetrics();
+	public static int dpToPx(Context context, float paramFloat) {
+		DisplayMetrics localDisplayMetrics = context.getResources().getDisplayMetrics();
 		return (int) (paramFloat * localDisplayMetrics.density);
 	}
 
@@ -236,21 +236,21 @@ public final class DeviceHelper extends DeviceHelperBase {
 		}
 	}
 
-	public static Intent createPushIntent(Context paramContext,
+	public static Intent createPushIntent(Context context,
 										  PushMessage2 paramPushMessage2, boolean paramBoolean) {
 		Intent localIntent = new Intent();
 		localIntent.putExtra(strings[61], paramBoolean);
 		localIntent.putExtra(strings[62], paramPushMessage2);
 		localIntent.setAction(strings[18]);
-		localIntent.addCategory(paramContext.getPackageName());
+		localIntent.addCategory(context.getPackageName());
 		localIntent.addFlags(268435456);
 		return localIntent;
 	}
 
-	public static String buildDeviceInfo(Context paramContext, String regId) {
+	public static String buildDeviceInfo(Context context, String regId) {
 		String str1 = Build.VERSION.RELEASE + "" + Integer.toString(Build.VERSION.SDK_INT);
 		String str2 = Build.MODEL;
-		String str3 = ReflectHelper.invokeStringMethod(paramContext, strings[64], strings[68]);
+		String str3 = ReflectHelper.invokeStringMethod(context, strings[64], strings[68]);
 		String str4 = Build.DEVICE;
 		String channel;
 		if (StringUtils.isEmpty(JPushInitializer.channel)) {
@@ -263,7 +263,7 @@ public final class DeviceHelper extends DeviceHelperBase {
 				.append(strings[67]).append(str4).append(strings[67])
 				.append(channel).append(strings[67]).append(regId)
 				.append(strings[67]);
-		String str5 = paramContext.getApplicationInfo().sourceDir;
+		String str5 = context.getApplicationInfo().sourceDir;
 
 		boolean bool;
 		if (StringUtils.isEmpty(str5)) {
@@ -285,7 +285,7 @@ public final class DeviceHelper extends DeviceHelperBase {
 
 		StringBuilder localStringBuilder2 = localStringBuilder.append(bool ? 1 : 0)
 				.append(strings[67]);
-		DisplayMetrics localDisplayMetrics = paramContext.getResources()
+		DisplayMetrics localDisplayMetrics = context.getResources()
 				.getDisplayMetrics();
 		String str6;
 		if (localDisplayMetrics == null) {
@@ -299,7 +299,7 @@ public final class DeviceHelper extends DeviceHelperBase {
 		return localStringBuilder2.append(str6).toString();
 	}
 
-	public static void sendPushBroadcast(Context paramContext, cn.jpush.android.database.PushMessage paramPushMessage2) {
+	public static void sendPushBroadcast(Context context, cn.jpush.android.database.PushMessage paramPushMessage2) {
 		try {
 			Intent localIntent = new Intent(strings[78]);
 			localIntent.putExtra(strings[77], paramPushMessage2.content);
@@ -311,12 +311,12 @@ public final class DeviceHelper extends DeviceHelperBase {
 				localIntent.putExtra(strings[80], paramPushMessage2.notificationPayload);
 			}
 			localIntent.addCategory(paramPushMessage2.appPackage);
-			paramContext.sendBroadcast(localIntent, String.format(strings[74], new Object[]{paramPushMessage2.appPackage}));
+			context.sendBroadcast(localIntent, String.format(strings[74], new Object[]{paramPushMessage2.appPackage}));
 			new StringBuilder(strings[76]).append(
 					String.format(strings[74], new Object[]{paramPushMessage2.appPackage}))
 					.toString();
 			Logger.info();
-			ServiceInterface.reportAction(paramPushMessage2.messageId, 1018, paramContext);
+			ServiceInterface.reportAction(paramPushMessage2.messageId, 1018, context);
 			return;
 		} catch (Exception localException) {
 			localException.getMessage();
@@ -341,9 +341,9 @@ public final class DeviceHelper extends DeviceHelperBase {
 		return bool;
 	}
 
-	public static boolean isNetworkConnected(Context paramContext) {
+	public static boolean isNetworkConnected(Context context) {
 		boolean bool;
-		NetworkInfo localNetworkInfo = ((ConnectivityManager) paramContext
+		NetworkInfo localNetworkInfo = ((ConnectivityManager) context
 				.getSystemService(strings[16])).getActiveNetworkInfo();
 		if ((localNetworkInfo != null) && (localNetworkInfo.isConnected())) {
 			bool = true;
@@ -354,10 +354,10 @@ public final class DeviceHelper extends DeviceHelperBase {
 		return bool;
 	}
 
-	public static boolean startComponent(Context paramContext, String paramString1, String paramString2) {
+	public static boolean startComponent(Context context, String paramString1, String paramString2) {
 		boolean bool = false;
 		Intent localIntent;
-		if (paramContext == null) {
+		if (context == null) {
 			throw new IllegalArgumentException(strings[4]);
 		}
 		if (TextUtils.isEmpty(paramString1)) {
@@ -365,7 +365,7 @@ public final class DeviceHelper extends DeviceHelperBase {
 			Logger.warn();
 
 		} else {
-			localIntent = getLaunchIntent(paramContext, paramString1);
+			localIntent = getLaunchIntent(context, paramString1);
 			if (localIntent == null) {
 				if (TextUtils.isEmpty(paramString2)) {
 					Logger.debug();
@@ -382,7 +382,7 @@ public final class DeviceHelper extends DeviceHelperBase {
 			}
 			try {
 				localIntent.setFlags(268435456);
-				paramContext.startActivity(localIntent);
+				context.startActivity(localIntent);
 				bool = true;
 			} catch (Exception localException) {
 				Logger.warnThrowable();
@@ -391,10 +391,10 @@ public final class DeviceHelper extends DeviceHelperBase {
 		return bool;
 	}
 
-	public static boolean hasBroadcastReceiver(Context paramContext, String paramString, boolean paramBoolean) {
-		PackageManager localPackageManager = paramContext.getPackageManager();
+	public static boolean hasBroadcastReceiver(Context context, String paramString, boolean paramBoolean) {
+		PackageManager localPackageManager = context.getPackageManager();
 		Intent localIntent = new Intent(paramString);
-		localIntent.addCategory(paramContext.getPackageName());
+		localIntent.addCategory(context.getPackageName());
 
 		boolean bool;
 		List localList = localPackageManager.queryBroadcastReceivers(localIntent, 0);
@@ -408,10 +408,10 @@ public final class DeviceHelper extends DeviceHelperBase {
 		return bool;
 	}
 
-	public static String buildDeviceJson(Context paramContext, String paramString) {
+	public static String buildDeviceJson(Context context, String paramString) {
 		String str1 = Build.VERSION.RELEASE + "" + Integer.toString(Build.VERSION.SDK_INT);
 		String str2 = Build.MODEL;
-		String str3 = ReflectHelper.invokeStringMethod(paramContext, strings[64], strings[68]);
+		String str3 = ReflectHelper.invokeStringMethod(context, strings[64], strings[68]);
 		String str4 = Build.DEVICE;
 
 		String channel;
@@ -420,7 +420,7 @@ public final class DeviceHelper extends DeviceHelperBase {
 		} else {
 			channel = JPushInitializer.channel;
 		}
-		String str5 = getNetworkTypeName(paramContext);
+		String str5 = getNetworkTypeName(context);
 		JSONObject localJSONObject = new JSONObject();
 		try {
 			localJSONObject.put(strings[86], str1);
@@ -460,8 +460,8 @@ public final class DeviceHelper extends DeviceHelperBase {
 		return "";
 	}
 
-	public static short getSavedShort(Context paramContext) {
-		return PreferenceUtil.readShort(paramContext);
+	public static short getSavedShort(Context context) {
+		return PreferenceUtil.readShort(context);
 	}
 
 	public static void releaseWakeLock() {
@@ -474,10 +474,10 @@ public final class DeviceHelper extends DeviceHelperBase {
 		}
 	}
 
-	private static boolean hasReceiverForAction(Context paramContext, String paramString1, String paramString2) {
-		PackageManager localPackageManager = paramContext.getPackageManager();
+	private static boolean hasReceiverForAction(Context context, String paramString1, String paramString2) {
+		PackageManager localPackageManager = context.getPackageManager();
 		Intent localIntent = new Intent(paramString2);
-		localIntent.setPackage(paramContext.getPackageName());
+		localIntent.setPackage(context.getPackageName());
 
 		Iterator localIterator = localPackageManager.queryBroadcastReceivers(localIntent, 0).iterator();
 		boolean bool = false;
@@ -491,9 +491,9 @@ public final class DeviceHelper extends DeviceHelperBase {
 		}
 	}
 
-	private static boolean hasServiceForAction(Context paramContext, String paramString,boolean sign) {
+	private static boolean hasServiceForAction(Context context, String paramString,boolean sign) {
 		boolean bool;
-			PackageManager localPackageManager = paramContext.getPackageManager();
+			PackageManager localPackageManager = context.getPackageManager();
 			Intent localIntent = new Intent(paramString);
 			List localList = localPackageManager.queryIntentServices(localIntent, 0);
 			if (localList.isEmpty()) {
@@ -505,8 +505,8 @@ public final class DeviceHelper extends DeviceHelperBase {
 		return bool;
 	}
 
-	public static String getNetworkTypeName(Context paramContext) {
-		NetworkInfo localNetworkInfo = ((ConnectivityManager) paramContext
+	public static String getNetworkTypeName(Context context) {
+		NetworkInfo localNetworkInfo = ((ConnectivityManager) context
 				.getSystemService(strings[16])).getActiveNetworkInfo();
 		String str1;
 
@@ -525,16 +525,16 @@ public final class DeviceHelper extends DeviceHelperBase {
 		return str1;
 	}
 
-	public static boolean hasPermission(Context paramContext, String paramString) {
+	public static boolean hasPermission(Context context, String paramString) {
 
 		boolean bool;
-		if ((paramContext == null) || (TextUtils.isEmpty(paramString))) {
+		if ((context == null) || (TextUtils.isEmpty(paramString))) {
 			throw new IllegalArgumentException(strings[15]);
 		}
 
-		if (paramContext
+		if (context
 				.getPackageManager()
-				.checkPermission(paramString, paramContext.getPackageName())
+				.checkPermission(paramString, context.getPackageName())
 				== PackageManager.PERMISSION_GRANTED) {
 			bool = true;
 		} else {
@@ -560,8 +560,8 @@ public final class DeviceHelper extends DeviceHelperBase {
 		return bool;
 	}
 
-	public static String getNetworkTypeUpper(Context paramContext) {
-		NetworkInfo localNetworkInfo = ((ConnectivityManager) paramContext
+	public static String getNetworkTypeUpper(Context context) {
+		NetworkInfo localNetworkInfo = ((ConnectivityManager) context
 				.getSystemService(strings[16])).getActiveNetworkInfo();
 		if (localNetworkInfo == null)
 			return "";
@@ -569,12 +569,12 @@ public final class DeviceHelper extends DeviceHelperBase {
 
 	}
 
-	public static boolean isReceiverDeclared(Context paramContext,
+	public static boolean isReceiverDeclared(Context context,
 											 String paramString) {
-		PackageManager localPackageManager = paramContext
+		PackageManager localPackageManager = context
 				.getPackageManager();
 		ComponentName localComponentName = new ComponentName(
-				paramContext.getPackageName(), paramString);
+				context.getPackageName(), paramString);
 		try {
 			localPackageManager.getReceiverInfo(localComponentName,
 					PackageManager.GET_META_DATA);
@@ -584,46 +584,46 @@ public final class DeviceHelper extends DeviceHelperBase {
 		return false;
 	}
 
-	public static void launchMainActivity(Context paramContext) {
+	public static void launchMainActivity(Context context) {
 		Intent localIntent = new Intent(strings[14]);
-		String str1 = paramContext.getPackageName();
+		String str1 = context.getPackageName();
 		localIntent.setPackage(str1);
 		String paramString = null;
 		if (!StringUtils.isEmpty(paramString))
 			localIntent.putExtra(strings[55], paramString);
 		localIntent.addCategory(strings[5]);
-		ResolveInfo localResolveInfo = paramContext
+		ResolveInfo localResolveInfo = context
 				.getPackageManager()
 				.resolveActivity(localIntent, 0);
 		new StringBuilder(strings[54]).append(localResolveInfo.activityInfo.name).toString();
 		Logger.info();
 		localIntent.setClassName(str1, localResolveInfo.activityInfo.name);
 		localIntent.setFlags(268435456);
-		paramContext.startActivity(localIntent);
+		context.startActivity(localIntent);
 	}
 
-	public static void openFile(Context paramContext, String paramString) {
+	public static void openFile(Context context, String paramString) {
 		Intent localIntent = new Intent();
 		localIntent.addFlags(268435456);
 		localIntent.setAction(strings[47]);
 		localIntent.setDataAndType(Uri.fromFile(new File(paramString)),
 				strings[48]);
-		paramContext.startActivity(localIntent);
+		context.startActivity(localIntent);
 	}
 
-	public static boolean isScreenOn2(Context paramContext) {
-		boolean bool = ((PowerManager) paramContext
+	public static boolean isScreenOn2(Context context) {
+		boolean bool = ((PowerManager) context
 				.getSystemService(strings[13]))
 				.isScreenOn();
 
 		return bool;
 	}
 
-	public static boolean isPackageInstalled(Context paramContext,
+	public static boolean isPackageInstalled(Context context,
 											 String paramString) {
 		boolean bool;
 		try {
-			paramContext.getPackageManager().getApplicationInfo(paramString, 0);
+			context.getPackageManager().getApplicationInfo(paramString, 0);
 			bool = true;
 		} catch (NameNotFoundException localNameNotFoundException) {
 			bool = false;
@@ -631,9 +631,9 @@ public final class DeviceHelper extends DeviceHelperBase {
 		return bool;
 	}
 
-	public static int getBatteryLevel(Context paramContext) {
+	public static int getBatteryLevel(Context context) {
 		int i = -1;
-		Intent localIntent = paramContext.registerReceiver(null, new IntentFilter(strings[0]));
+		Intent localIntent = context.registerReceiver(null, new IntentFilter(strings[0]));
 		int j = localIntent.getIntExtra(strings[2],-1);
 		int k = 0;
 		switch (j) {
@@ -649,12 +649,12 @@ public final class DeviceHelper extends DeviceHelperBase {
 		return i;
 	}
 
-	private static boolean isPermissionDefined(Context paramContext,
+	private static boolean isPermissionDefined(Context context,
 											   String paramString) {
 		boolean bool;
-		if ((paramContext == null) || (TextUtils.isEmpty(paramString)))
+		if ((context == null) || (TextUtils.isEmpty(paramString)))
 			throw new IllegalArgumentException(strings[15]);
-		PackageManager localPackageManager = paramContext.getPackageManager();
+		PackageManager localPackageManager = context.getPackageManager();
 		try {
 			localPackageManager.getPermissionInfo(paramString,PackageManager.GET_META_DATA);
 			bool = true;
@@ -664,25 +664,25 @@ public final class DeviceHelper extends DeviceHelperBase {
 		return bool;
 	}
 
-	public static String getDeviceIdentifier(Context paramContext) {
-		String str1 = PreferenceUtil.getString(paramContext, strings[82], "");
+	public static String getDeviceIdentifier(Context context) {
+		String str1 = PreferenceUtil.getString(context, strings[82], "");
 		if (!StringUtils.isEmpty(str1)) {
 			if (isUsableId(str1)) {
 				return str1;
 			}
 		}
-		String str2 = getDeviceUniqueId(paramContext);
-		PreferenceUtil.putString(paramContext, strings[82], str2);
+		String str2 = getDeviceUniqueId(context);
+		PreferenceUtil.putString(context, strings[82], str2);
 		return str2;
 	}
 
-	private static boolean isServiceDeclared(Context paramContext,
+	private static boolean isServiceDeclared(Context context,
 											 String paramString) {
 		boolean bool;
 		try {
-			PackageManager localPackageManager = paramContext.getPackageManager();
+			PackageManager localPackageManager = context.getPackageManager();
 			ComponentName localComponentName = new ComponentName(
-					paramContext.getPackageName(), paramString);
+					context.getPackageName(), paramString);
 			localPackageManager.getServiceInfo(localComponentName,
 					PackageManager.GET_META_DATA);
 			bool = true;
@@ -693,8 +693,8 @@ public final class DeviceHelper extends DeviceHelperBase {
 		return bool;
 	}
 
-	public static void acquireWakeLock(Context paramContext) {
-		PowerManager.WakeLock localWakeLock = ((PowerManager) paramContext
+	public static void acquireWakeLock(Context context) {
+		PowerManager.WakeLock localWakeLock = ((PowerManager) context
 				.getSystemService(strings[13]))
 				.newWakeLock(
 						PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE,
@@ -706,14 +706,14 @@ public final class DeviceHelper extends DeviceHelperBase {
 		Logger.debug();
 	}
 
-	private static boolean isActivityDeclared(Context paramContext,
+	private static boolean isActivityDeclared(Context context,
 											  String paramString) {
 		boolean bool;
 		try {
-			PackageManager localPackageManager = paramContext
+			PackageManager localPackageManager = context
 					.getPackageManager();
 			ComponentName localComponentName = new ComponentName(
-					paramContext.getPackageName(), paramString);
+					context.getPackageName(), paramString);
 			localPackageManager.getActivityInfo(localComponentName,
 					PackageManager.GET_META_DATA);
 			bool = true;
@@ -723,10 +723,10 @@ public final class DeviceHelper extends DeviceHelperBase {
 		return bool;
 	}
 
-	private static Intent getLaunchIntent(Context paramContext,
+	private static Intent getLaunchIntent(Context context,
 										  String paramString) {
 		try {
-			PackageManager localPackageManager = paramContext
+			PackageManager localPackageManager = context
 					.getPackageManager();
 			PackageInfo localPackageInfo = localPackageManager.getPackageInfo(
 					paramString, PackageManager.GET_GIDS);
@@ -778,10 +778,10 @@ public final class DeviceHelper extends DeviceHelperBase {
 		return true;
 	}
 
-	public static boolean isInSilentHours(Context paramContext) {
+	public static boolean isInSilentHours(Context context) {
 		boolean inSilent = false;
 
-		String str1 = PreferenceUtil.getString(paramContext, strings[38], "");
+		String str1 = PreferenceUtil.getString(context, strings[38], "");
 		if (TextUtils.isEmpty(str1)) {
 			inSilent = false;
 		} else {
@@ -824,33 +824,33 @@ public final class DeviceHelper extends DeviceHelperBase {
 		return inSilent;
 	}
 
-	public static boolean isPushConfigured(Context paramContext) {
+	public static boolean isPushConfigured(Context context) {
 		boolean bool1;
 		Logger.debug(strings[31], strings[29]);
 
-		if (!isServiceDeclared(paramContext,
+		if (!isServiceDeclared(context,
 				PushService.class.getCanonicalName())) {
 			Logger.error(strings[31], new StringBuilder(strings[20]).append(PushService.class.getCanonicalName()).toString());
 			bool1 = false;
 
-		} else if (!hasServiceForAction(paramContext, strings[21], false)) {
+		} else if (!hasServiceForAction(context, strings[21], false)) {
 			Logger.error(strings[31], strings[19]);
 			bool1 = false;
-		} else if (!hasServiceForAction(paramContext, strings[30], false)) {
+		} else if (!hasServiceForAction(context, strings[30], false)) {
 			Logger.error(strings[31], strings[22]);
 			bool1 = false;
 		} else {
-			isServiceDeclared(paramContext,
+			isServiceDeclared(context,
 					DownloadService.class.getCanonicalName());
 
-			if (!isReceiverDeclared(paramContext,
+			if (!isReceiverDeclared(context,
 					PushReceiver.class.getCanonicalName())) {
 				Logger.error(strings[31],
 						new StringBuilder(strings[34]).append(PushReceiver.class.getCanonicalName()).toString());
-				registerPushReceiver(paramContext);
+				registerPushReceiver(context);
 				bool1 = true;
 			} else {
-				boolean bool3 = hasReceiverForAction(paramContext,
+				boolean bool3 = hasReceiverForAction(context,
 						PushReceiver.class.getCanonicalName(), strings[17]);
 
 				if (bool3) {
@@ -858,31 +858,31 @@ public final class DeviceHelper extends DeviceHelperBase {
 				}
 				bool1 = true;
 
-				if (!hasBroadcastReceiver(paramContext, strings[27], true)) {
+				if (!hasBroadcastReceiver(context, strings[27], true)) {
 					Logger.error(strings[31], strings[32]);
 					bool1 = false;
-				} else if (!isReceiverDeclared(paramContext, AlarmReceiver.class.getCanonicalName())) {
+				} else if (!isReceiverDeclared(context, AlarmReceiver.class.getCanonicalName())) {
 					Logger.error(strings[31], new StringBuilder(strings[34])
 							.append(AlarmReceiver.class.getCanonicalName()).toString());
 					bool1 = false;
 				} else {
-					isActivityDeclared(paramContext, PushActivity.class.getCanonicalName());
+					isActivityDeclared(context, PushActivity.class.getCanonicalName());
 
 					// the result of this query is not used
-					PackageManager localPackageManager = paramContext.getPackageManager();
+					PackageManager localPackageManager = context.getPackageManager();
 					Intent localIntent = new Intent(strings[18]);
-					localIntent.addCategory(paramContext.getPackageName());
+					localIntent.addCategory(context.getPackageName());
 					localPackageManager.queryIntentActivities(localIntent, 0).isEmpty();
 
-					String str1 = paramContext.getPackageName() + strings[26];
-					boolean bool6 = isPermissionDefined(paramContext, str1);
+					String str1 = context.getPackageName() + strings[26];
+					boolean bool6 = isPermissionDefined(context, str1);
 					if (!bool6) {
 						Logger.error(strings[31], new StringBuilder(strings[28]).append(str1).toString());
 						bool1 = false;
 					} else {
 						receiverNames.add(str1);
 						for (String str2 : receiverNames) {
-							if (!hasPermission(paramContext.getApplicationContext(), str2)) {
+							if (!hasPermission(context.getApplicationContext(), str2)) {
 								Logger.error(strings[31], new StringBuilder(strings[35])
 										.append(str2).toString());
 								bool1 = false;
@@ -891,12 +891,12 @@ public final class DeviceHelper extends DeviceHelperBase {
 						}
 						if (bool1) {
 							for (String str3 : serviceNames) {
-								if (!hasPermission(paramContext.getApplicationContext(), str3)) {
+								if (!hasPermission(context.getApplicationContext(), str3)) {
 									Logger.warn(strings[31], new StringBuilder(strings[36]).append(str3).toString());
 								}
 							}
 							for (String str4 : providerNames) {
-								if (!hasPermission(paramContext.getApplicationContext(), str4)) {
+								if (!hasPermission(context.getApplicationContext(), str4)) {
 									Logger.warn(strings[31], new StringBuilder(strings[36]).append(str4).append(strings[25]).toString());
 								}
 							}
@@ -914,17 +914,17 @@ public final class DeviceHelper extends DeviceHelperBase {
 			bool8 = false;
 		}
 
-		if (!JPushInitializer.disabled && !isInstrumentedActivityRegistered(paramContext)) {
+		if (!JPushInitializer.disabled && !isInstrumentedActivityRegistered(context)) {
 			Logger.warn(strings[31], strings[24]);
 		}
 		return bool8 && bool1;
 	}
 
-	public static void unregisterPushReceiver(Context paramContext) {
-		if((pushReceiver != null) && (!isReceiverDeclared(paramContext,
+	public static void unregisterPushReceiver(Context context) {
+		if((pushReceiver != null) && (!isReceiverDeclared(context,
 				PushReceiver.class.getCanonicalName()))) {
 			try {
-				paramContext.unregisterReceiver(pushReceiver);
+				context.unregisterReceiver(pushReceiver);
 				return;
 
 			} catch (Exception localException) {
