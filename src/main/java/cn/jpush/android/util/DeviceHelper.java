@@ -205,24 +205,24 @@ public final class DeviceHelper extends DeviceHelperBase {
 	}
 
 
-	public static int dpToPx(Context context, float paramFloat) {
+	public static int dpToPx(Context context, float dp) {
 		DisplayMetrics localDisplayMetrics = context.getResources().getDisplayMetrics();
-		return (int) (paramFloat * localDisplayMetrics.density);
+		return (int) (dp * localDisplayMetrics.density);
 	}
 
 
-	public static int parseHeaderFlag(byte[] paramArrayOfByte) {
-		if ((paramArrayOfByte == null) || (paramArrayOfByte.length < 6)) {
+	public static int parseHeaderFlag(byte[] header) {
+		if ((header == null) || (header.length < 6)) {
 			return -1;
 		}
 		int i = 0;
 		for (int j = 0; ; j++) {
 			if (j >= 2) {
-				int k = 0xFF & paramArrayOfByte[2];
-				int l = 0xFF & paramArrayOfByte[3];
+				int k = 0xFF & header[2];
+				int l = 0xFF & header[3];
 				int i1 = 0;
 				for (int i2 = 0; i2 < 2; i2++)
-					i1 = (i1 << 8) + (0xFF & paramArrayOfByte[(i2 + 4)]);
+					i1 = (i1 << 8) + (0xFF & header[(i2 + 4)]);
 				new StringBuilder(strings[9]).append(i)
 								.append(strings[12]).append(k)
 								.append(strings[11]).append(l)
@@ -232,15 +232,15 @@ public final class DeviceHelper extends DeviceHelperBase {
 				return l;
 
 			}
-			i = (i << 8) + (0xFF & paramArrayOfByte[j]);
+			i = (i << 8) + (0xFF & header[j]);
 		}
 	}
 
 	public static Intent createPushIntent(Context context,
-										  PushMessage2 paramPushMessage2, boolean paramBoolean) {
+										  PushMessage2 message, boolean paramBoolean) {
 		Intent localIntent = new Intent();
 		localIntent.putExtra(strings[61], paramBoolean);
-		localIntent.putExtra(strings[62], paramPushMessage2);
+		localIntent.putExtra(strings[62], message);
 		localIntent.setAction(strings[18]);
 		localIntent.addCategory(context.getPackageName());
 		localIntent.addFlags(268435456);
@@ -299,24 +299,24 @@ public final class DeviceHelper extends DeviceHelperBase {
 		return localStringBuilder2.append(str6).toString();
 	}
 
-	public static void sendPushBroadcast(Context context, cn.jpush.android.database.PushMessage paramPushMessage2) {
+	public static void sendPushBroadcast(Context context, cn.jpush.android.database.PushMessage message) {
 		try {
 			Intent localIntent = new Intent(strings[78]);
-			localIntent.putExtra(strings[77], paramPushMessage2.content);
-			localIntent.putExtra(strings[75], paramPushMessage2.extras);
-			localIntent.putExtra(strings[79], paramPushMessage2.title);
-			localIntent.putExtra(strings[81], paramPushMessage2.contentType);
-			localIntent.putExtra(strings[55], paramPushMessage2.tag);
-			if (paramPushMessage2.hasNotification()) {
-				localIntent.putExtra(strings[80], paramPushMessage2.notificationPayload);
+			localIntent.putExtra(strings[77], message.content);
+			localIntent.putExtra(strings[75], message.extras);
+			localIntent.putExtra(strings[79], message.title);
+			localIntent.putExtra(strings[81], message.contentType);
+			localIntent.putExtra(strings[55], message.tag);
+			if (message.hasNotification()) {
+				localIntent.putExtra(strings[80], message.notificationPayload);
 			}
-			localIntent.addCategory(paramPushMessage2.appPackage);
-			context.sendBroadcast(localIntent, String.format(strings[74], new Object[]{paramPushMessage2.appPackage}));
+			localIntent.addCategory(message.appPackage);
+			context.sendBroadcast(localIntent, String.format(strings[74], new Object[]{message.appPackage}));
 			new StringBuilder(strings[76]).append(
-					String.format(strings[74], new Object[]{paramPushMessage2.appPackage}))
+					String.format(strings[74], new Object[]{message.appPackage}))
 					.toString();
 			Logger.info();
-			ServiceInterface.reportAction(paramPushMessage2.messageId, 1018, context);
+			ServiceInterface.reportAction(message.messageId, 1018, context);
 			return;
 		} catch (Exception localException) {
 			localException.getMessage();
@@ -354,26 +354,26 @@ public final class DeviceHelper extends DeviceHelperBase {
 		return bool;
 	}
 
-	public static boolean startComponent(Context context, String paramString1, String paramString2) {
+	public static boolean startComponent(Context context, String packageName, String className) {
 		boolean bool = false;
 		Intent localIntent;
 		if (context == null) {
 			throw new IllegalArgumentException(strings[4]);
 		}
-		if (TextUtils.isEmpty(paramString1)) {
-			new StringBuilder(strings[3]).append(paramString1).toString();
+		if (TextUtils.isEmpty(packageName)) {
+			new StringBuilder(strings[3]).append(packageName).toString();
 			Logger.warn();
 
 		} else {
-			localIntent = getLaunchIntent(context, paramString1);
+			localIntent = getLaunchIntent(context, packageName);
 			if (localIntent == null) {
-				if (TextUtils.isEmpty(paramString2)) {
+				if (TextUtils.isEmpty(className)) {
 					Logger.debug();
 					return bool;
 				}
 				try {
 					localIntent = new Intent();
-					localIntent.setClassName(paramString1, paramString2);
+					localIntent.setClassName(packageName, className);
 					localIntent.addCategory(strings[5]);
 				} catch (Exception localException) {
 					Logger.warnThrowable();
@@ -391,9 +391,9 @@ public final class DeviceHelper extends DeviceHelperBase {
 		return bool;
 	}
 
-	public static boolean hasBroadcastReceiver(Context context, String paramString, boolean paramBoolean) {
+	public static boolean hasBroadcastReceiver(Context context, String action, boolean paramBoolean) {
 		PackageManager localPackageManager = context.getPackageManager();
-		Intent localIntent = new Intent(paramString);
+		Intent localIntent = new Intent(action);
 		localIntent.addCategory(context.getPackageName());
 
 		boolean bool;
@@ -435,10 +435,10 @@ public final class DeviceHelper extends DeviceHelperBase {
 		return localJSONObject.toString();
 	}
 
-	private static String digestHex(String paramString) {
+	private static String digestHex(String text) {
 		try {
 			MessageDigest localMessageDigest = MessageDigest.getInstance(strings[6]);
-			char[] arrayOfChar = paramString.toCharArray();
+			char[] arrayOfChar = text.toCharArray();
 			byte[] arrayOfByte1 = new byte[arrayOfChar.length];
 			for (int i = 0; i < arrayOfChar.length; i++) {
 				arrayOfByte1[i] = ((byte) arrayOfChar[i]);
@@ -474,9 +474,9 @@ public final class DeviceHelper extends DeviceHelperBase {
 		}
 	}
 
-	private static boolean hasReceiverForAction(Context context, String paramString1, String paramString2) {
+	private static boolean hasReceiverForAction(Context context, String className, String action) {
 		PackageManager localPackageManager = context.getPackageManager();
-		Intent localIntent = new Intent(paramString2);
+		Intent localIntent = new Intent(action);
 		localIntent.setPackage(context.getPackageName());
 
 		Iterator localIterator = localPackageManager.queryBroadcastReceivers(localIntent, 0).iterator();
@@ -485,16 +485,16 @@ public final class DeviceHelper extends DeviceHelperBase {
 			if (!localIterator.hasNext())
 				return bool;
 			ActivityInfo localActivityInfo = ((ResolveInfo) localIterator.next()).activityInfo;
-			if ((localActivityInfo != null) && (localActivityInfo.name.equals(paramString1))) {
+			if ((localActivityInfo != null) && (localActivityInfo.name.equals(className))) {
 				bool = true;
 			}
 		}
 	}
 
-	private static boolean hasServiceForAction(Context context, String paramString,boolean sign) {
+	private static boolean hasServiceForAction(Context context, String action,boolean sign) {
 		boolean bool;
 			PackageManager localPackageManager = context.getPackageManager();
-			Intent localIntent = new Intent(paramString);
+			Intent localIntent = new Intent(action);
 			List localList = localPackageManager.queryIntentServices(localIntent, 0);
 			if (localList.isEmpty()) {
 				bool = false;
@@ -525,16 +525,16 @@ public final class DeviceHelper extends DeviceHelperBase {
 		return str1;
 	}
 
-	public static boolean hasPermission(Context context, String paramString) {
+	public static boolean hasPermission(Context context, String permission) {
 
 		boolean bool;
-		if ((context == null) || (TextUtils.isEmpty(paramString))) {
+		if ((context == null) || (TextUtils.isEmpty(permission))) {
 			throw new IllegalArgumentException(strings[15]);
 		}
 
 		if (context
 				.getPackageManager()
-				.checkPermission(paramString, context.getPackageName())
+				.checkPermission(permission, context.getPackageName())
 				== PackageManager.PERMISSION_GRANTED) {
 			bool = true;
 		} else {
@@ -543,13 +543,13 @@ public final class DeviceHelper extends DeviceHelperBase {
 		return bool;
 	}
 
-	private static boolean isUsableId(String paramString) {
+	private static boolean isUsableId(String id) {
 		boolean bool = false;
-		if ((!StringUtils.isEmpty(paramString)) && (paramString.length() >= 10)) {
+		if ((!StringUtils.isEmpty(id)) && (id.length() >= 10)) {
 			bool = true;
 			for (int i = 0; i < excludedPrefixes.size(); i++) {
-				if ((paramString.equals(excludedPrefixes.get(i)))
-						|| (paramString.startsWith((String) excludedPrefixes
+				if ((id.equals(excludedPrefixes.get(i)))
+						|| (id.startsWith((String) excludedPrefixes
 						.get(i)))) {
 					bool = false;
 					break;
@@ -570,11 +570,11 @@ public final class DeviceHelper extends DeviceHelperBase {
 	}
 
 	public static boolean isReceiverDeclared(Context context,
-											 String paramString) {
+											 String className) {
 		PackageManager localPackageManager = context
 				.getPackageManager();
 		ComponentName localComponentName = new ComponentName(
-				context.getPackageName(), paramString);
+				context.getPackageName(), className);
 		try {
 			localPackageManager.getReceiverInfo(localComponentName,
 					PackageManager.GET_META_DATA);
@@ -602,11 +602,11 @@ public final class DeviceHelper extends DeviceHelperBase {
 		context.startActivity(localIntent);
 	}
 
-	public static void openFile(Context context, String paramString) {
+	public static void openFile(Context context, String path) {
 		Intent localIntent = new Intent();
 		localIntent.addFlags(268435456);
 		localIntent.setAction(strings[47]);
-		localIntent.setDataAndType(Uri.fromFile(new File(paramString)),
+		localIntent.setDataAndType(Uri.fromFile(new File(path)),
 				strings[48]);
 		context.startActivity(localIntent);
 	}
@@ -620,10 +620,10 @@ public final class DeviceHelper extends DeviceHelperBase {
 	}
 
 	public static boolean isPackageInstalled(Context context,
-											 String paramString) {
+											 String packageName) {
 		boolean bool;
 		try {
-			context.getPackageManager().getApplicationInfo(paramString, 0);
+			context.getPackageManager().getApplicationInfo(packageName, 0);
 			bool = true;
 		} catch (NameNotFoundException localNameNotFoundException) {
 			bool = false;
@@ -650,13 +650,13 @@ public final class DeviceHelper extends DeviceHelperBase {
 	}
 
 	private static boolean isPermissionDefined(Context context,
-											   String paramString) {
+											   String permission) {
 		boolean bool;
-		if ((context == null) || (TextUtils.isEmpty(paramString)))
+		if ((context == null) || (TextUtils.isEmpty(permission)))
 			throw new IllegalArgumentException(strings[15]);
 		PackageManager localPackageManager = context.getPackageManager();
 		try {
-			localPackageManager.getPermissionInfo(paramString,PackageManager.GET_META_DATA);
+			localPackageManager.getPermissionInfo(permission,PackageManager.GET_META_DATA);
 			bool = true;
 		} catch (NameNotFoundException localNameNotFoundException) {
 			bool = false;
@@ -677,12 +677,12 @@ public final class DeviceHelper extends DeviceHelperBase {
 	}
 
 	private static boolean isServiceDeclared(Context context,
-											 String paramString) {
+											 String className) {
 		boolean bool;
 		try {
 			PackageManager localPackageManager = context.getPackageManager();
 			ComponentName localComponentName = new ComponentName(
-					context.getPackageName(), paramString);
+					context.getPackageName(), className);
 			localPackageManager.getServiceInfo(localComponentName,
 					PackageManager.GET_META_DATA);
 			bool = true;
@@ -707,13 +707,13 @@ public final class DeviceHelper extends DeviceHelperBase {
 	}
 
 	private static boolean isActivityDeclared(Context context,
-											  String paramString) {
+											  String className) {
 		boolean bool;
 		try {
 			PackageManager localPackageManager = context
 					.getPackageManager();
 			ComponentName localComponentName = new ComponentName(
-					context.getPackageName(), paramString);
+					context.getPackageName(), className);
 			localPackageManager.getActivityInfo(localComponentName,
 					PackageManager.GET_META_DATA);
 			bool = true;
@@ -724,17 +724,17 @@ public final class DeviceHelper extends DeviceHelperBase {
 	}
 
 	private static Intent getLaunchIntent(Context context,
-										  String paramString) {
+										  String packageName) {
 		try {
 			PackageManager localPackageManager = context
 					.getPackageManager();
 			PackageInfo localPackageInfo = localPackageManager.getPackageInfo(
-					paramString, PackageManager.GET_GIDS);
+					packageName, PackageManager.GET_GIDS);
 
 			if (localPackageInfo == null) {
 				return null;
 			}
-			return localPackageManager.getLaunchIntentForPackage(paramString);
+			return localPackageManager.getLaunchIntentForPackage(packageName);
 
 		} catch (NameNotFoundException localNameNotFoundException) {
 		}
