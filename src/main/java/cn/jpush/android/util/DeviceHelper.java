@@ -243,7 +243,7 @@ public final class DeviceHelper extends DeviceHelperBase {
 		localIntent.putExtra(strings[62], message);
 		localIntent.setAction(strings[18]);
 		localIntent.addCategory(context.getPackageName());
-		localIntent.addFlags(268435456);
+		localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		return localIntent;
 	}
 
@@ -381,7 +381,7 @@ public final class DeviceHelper extends DeviceHelperBase {
 				}
 			}
 			try {
-				localIntent.setFlags(268435456);
+				localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(localIntent);
 				bool = true;
 			} catch (Exception localException) {
@@ -549,7 +549,7 @@ public final class DeviceHelper extends DeviceHelperBase {
 			bool = true;
 			for (int i = 0; i < excludedPrefixes.size(); i++) {
 				if ((id.equals(excludedPrefixes.get(i)))
-						|| (id.startsWith((String) excludedPrefixes
+						|| (id.startsWith(excludedPrefixes
 						.get(i)))) {
 					bool = false;
 					break;
@@ -598,13 +598,13 @@ public final class DeviceHelper extends DeviceHelperBase {
 		new StringBuilder(strings[54]).append(localResolveInfo.activityInfo.name).toString();
 		Logger.info();
 		localIntent.setClassName(str1, localResolveInfo.activityInfo.name);
-		localIntent.setFlags(268435456);
+		localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(localIntent);
 	}
 
 	public static void openFile(Context context, String path) {
 		Intent localIntent = new Intent();
-		localIntent.addFlags(268435456);
+		localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		localIntent.setAction(strings[47]);
 		localIntent.setDataAndType(Uri.fromFile(new File(path)),
 				strings[48]);
@@ -761,8 +761,8 @@ public final class DeviceHelper extends DeviceHelperBase {
 			char[] arrayOfChar = str3.toCharArray();
 			String[] arrayOfString2 = str4.split(strings[59]);
 			Calendar localCalendar = Calendar.getInstance();
-			int i = localCalendar.get(7);
-			int j = localCalendar.get(11);
+			int i = localCalendar.get(Calendar.DAY_OF_WEEK);
+			int j = localCalendar.get(Calendar.HOUR_OF_DAY);
 			boolean sign = false;
 			for (char c : arrayOfChar) {
 				if (i == 1 + Integer.valueOf(String.valueOf(c)).intValue()) {
@@ -799,8 +799,8 @@ public final class DeviceHelper extends DeviceHelperBase {
 					return false;
 
 				Calendar localCalendar = Calendar.getInstance();
-				nowHour = localCalendar.get(11);
-				nowMinute = localCalendar.get(12);
+				nowHour = localCalendar.get(Calendar.HOUR_OF_DAY);
+				nowMinute = localCalendar.get(Calendar.MINUTE);
 
 			} catch (JSONException json_e) {
 				return false;
