@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.os.Build;
 import android.os.Bundle;
 
 import cn.jpush.android.util.Logger;
@@ -178,15 +177,13 @@ public final class AppInfo {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             versionCode = packageInfo.versionCode;
             versionName = packageInfo.versionName;
-            int length = versionName.length();
-            if (length > 30) {
+            if (versionName.length() > 30) {
                 versionName = versionName.substring(0, 30);
             }
         } catch (Exception ex) {
             Logger.debug(z[0], z[2]);
         }
         appContext = context.getApplicationContext();
-        int sdkInt = Build.VERSION.SDK_INT;
         packageName = context.getPackageName();
         icon = info.icon;
         if (icon == 0) {
