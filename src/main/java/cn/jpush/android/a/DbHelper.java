@@ -8,10 +8,10 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import cn.jpush.android.util.Logger;
 
-public final class c extends SQLiteOpenHelper {
+public final class DbHelper extends SQLiteOpenHelper {
     public static final String[] a;
     public static final String[] b;
-    private static c c;
+    private static DbHelper instance;
     private static final String[] z;
 
     static {
@@ -187,19 +187,19 @@ public final class c extends SQLiteOpenHelper {
         b = queryColumns;
     }
 
-    private c(Context context) {
+    private DbHelper(Context context) {
         super(context, z[0], null, 3);
     }
 
-    private static c a(Context context) {
-        if (c == null) {
-            c = new c(context);
+    private static DbHelper getInstance(Context context) {
+        if (instance == null) {
+            instance = new DbHelper(context);
         }
-        return c;
+        return instance;
     }
 
     public static String a(Context context, String name) {
-        SQLiteDatabase writableDatabase = a(context).getWritableDatabase();
+        SQLiteDatabase writableDatabase = getInstance(context).getWritableDatabase();
         Cursor cursor = null;
         try {
             cursor = writableDatabase.query(z[6], b, null, null, null, null, null);
@@ -244,7 +244,7 @@ public final class c extends SQLiteOpenHelper {
     public static void a(Context context, d entry, String key, String value) {
         String primaryValue = entry.c;
         String secondaryValue = entry.appKey;
-        SQLiteDatabase writableDatabase = a(context).getWritableDatabase();
+        SQLiteDatabase writableDatabase = getInstance(context).getWritableDatabase();
         Cursor query = null;
         try {
             query = writableDatabase.query(z[6], b, z[1], new String[]{key}, null, null, null);
