@@ -1,12 +1,10 @@
-// Stand-in for the JPush SDK's short-named notification helper (not its code): ids, notifications and resource ids for download tasks.
+// Stand-in for the JPush SDK's short-named notification helper (not its code): ids and notifications for download tasks.
 package cn.jpush.android.api;
 
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-
-import java.util.HashMap;
 
 public final class d {
 
@@ -30,9 +28,5 @@ public final class d {
 				.setAutoCancel(true)
 				.setWhen(System.currentTimeMillis())
 				.build();
-	}
-
-	public static HashMap<String, Integer> a(String category, String[] names) {
-		return NotificationDispatcher.getResourceIds(category, names);
 	}
 }

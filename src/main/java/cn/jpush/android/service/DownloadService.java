@@ -249,13 +249,13 @@ public class DownloadService extends DownloadServiceBase {
 			if (layoutId.intValue() == 0) {
 				s = z[17];
 				String s1 = z[21];
-				java.util.HashMap hashmap = cn.jpush.android.api.d.a(s,
+				java.util.HashMap hashmap = cn.jpush.android.api.NotificationDispatcher.getResourceIds(s,
 						new String[] { s1 });
 				if (hashmap.size() > 0)
 					layoutId = (Integer) hashmap.get(z[21]);
 				s = z[20];
-				java.util.HashMap hashmap1 = cn.jpush.android.api.d
-						.a(s, new String[] { z[19],
+				java.util.HashMap hashmap1 = cn.jpush.android.api.NotificationDispatcher
+						.getResourceIds(s, new String[] { z[19],
 								z[16], z[15], z[18] });
 				if (hashmap1.size() > 0) {
 					titleViewId = (Integer) hashmap1
