@@ -72,7 +72,7 @@ public class DownloadService extends DownloadServiceBase {
 		} while (true);
 	}
 
-	final void a(cn.jpush.android.a.d task, int notificationId, long soFar,
+	final void showProgress(cn.jpush.android.a.d task, int notificationId, long soFar,
 			long total) {
 		if (progressNotification == null) {
 			progressNotification = new Notification();
@@ -86,38 +86,38 @@ public class DownloadService extends DownloadServiceBase {
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			progressNotification.contentIntent = pendingintent;
 		}
-		String s = task.z;
-		String s1 = z[0];
-		int i = (int) (100F * ((float) soFar / (float) total));
+		String title = task.z;
+		String text = z[0];
+		int percent = (int) (100F * ((float) soFar / (float) total));
 		if (total > 0L) {
-			s1 = s1 + i + "";
+			text = text + percent + "";
 		}
 		if (layoutId != null && layoutId.intValue() > 0) {
 			if (progressViews == null) {
 				progressViews = new RemoteViews(getPackageName(), layoutId);
-				progressViews.setTextViewText(titleViewId, s);
+				progressViews.setTextViewText(titleViewId, title);
 				progressViews.setImageViewResource(iconViewId, AppInfo.icon);
 			}
-			progressViews.setTextViewText(percentViewId, i + "");
-			progressViews.setProgressBar(progressBarId, 100, i, false);
+			progressViews.setTextViewText(percentViewId, percent + "");
+			progressViews.setProgressBar(progressBarId, 100, percent, false);
 			progressNotification.contentView = progressViews;
 		} else {
 			Intent intent1 = new Intent();
 			PendingIntent pendingintent1 = PendingIntent.getActivity(
 					getApplicationContext(), notificationId, intent1,
 					PendingIntent.FLAG_UPDATE_CURRENT);
-			progressNotification.setLatestEventInfo(this, s, s1, pendingintent1);
+			progressNotification.setLatestEventInfo(this, title, text, pendingintent1);
 		}
 		notificationManager.notify(notificationId, progressNotification);
 	}
 
-	final void a(cn.jpush.android.a.d task,
-			boolean flag) {
-		boolean flag1 = true;
-		boolean flag2 = task.c();
+	final void notifyDownloaded(cn.jpush.android.a.d task,
+			boolean installed) {
+		boolean broadcast = true;
+		boolean appIcon = task.c();
 		Intent intent;
 		if (task.a()
-				&& !flag) {
+				&& !installed) {
 			intent = new Intent();
 			intent.putExtra(z[1],
 					task);
@@ -128,17 +128,17 @@ public class DownloadService extends DownloadServiceBase {
 			else
 				task.A = z[5];
 		} else {
-			flag1 = false;
+			broadcast = false;
 			intent = cn.jpush.android.c.a.a(
 					getApplicationContext(), task,
 					false);
 		}
 		int notificationId = cn.jpush.android.api.d.a(task, 0);
-		Notification notification1 = cn.jpush.android.api.d.a(
+		Notification notification = cn.jpush.android.api.d.a(
 				getApplicationContext(), notificationId, intent, task,
-				flag2, flag1);
-		if (notification1 != null)
-			notificationManager.notify(notificationId, notification1);
+				appIcon, broadcast);
+		if (notification != null)
+			notificationManager.notify(notificationId, notification);
 		else
 			Logger.error();
 	}
@@ -186,7 +186,7 @@ public class DownloadService extends DownloadServiceBase {
 			String path = task.e();
 			if (!task.a() || TextUtils.isEmpty(path)) {
 				if (task.b() && !TextUtils.isEmpty(path)) {
-					service.a(task, false);
+					service.notifyDownloaded(task, false);
 					return;
 				}
 				new StringBuilder(z[13]).append(path).toString();
@@ -217,11 +217,11 @@ public class DownloadService extends DownloadServiceBase {
 			cn.jpush.android.a.DbHelper.a(service, task, packageName, s1);
 			if (cn.jpush.android.a.l.a(appMessage.X, appMessage.Y,
 					service.getApplicationContext())) {
-				service.a(task, true);
+				service.notifyDownloaded(task, true);
 				return;
 			}
 			if (appMessage.ae)
-				service.a(task, false);
+				service.notifyDownloaded(task, false);
 			if (appMessage.af)
 				cn.jpush.android.c.a.e(service.getApplicationContext(), path);
 			if (!appMessage.ae && !appMessage.af)
@@ -312,7 +312,7 @@ public class DownloadService extends DownloadServiceBase {
 				cn.jpush.android.a.h inAppMessage = (cn.jpush.android.a.h) task;
 				if (!cn.jpush.android.a.l.a(inAppMessage.X,
 						inAppMessage.Y, this)) {
-					a(task, notificationId, 0L, 0L);
+					showProgress(task, notificationId, 0L, 0L);
 				} else {
 					popup = true;
 				}
