@@ -1475,10 +1475,10 @@ public class RealPlayer extends MediaPlayer
 				if ((ret) && (devInfoList.size() > 0)) {
 					mDeviceInfoEx
 							.setOperationCode(devInfoList.get(0).szOperationCode);
-					mDeviceInfoEx.setEncryptKey(((ST_DEV_INFO) devInfoList
-							.get(0)).szKey);
+					mDeviceInfoEx.setEncryptKey(devInfoList
+							.get(0).szKey);
 					mDeviceInfoEx
-							.setEncryptType(((ST_DEV_INFO) devInfoList.get(0)).enEncryptType);
+							.setEncryptType(devInfoList.get(0).enEncryptType);
 					break;
 				}
 
