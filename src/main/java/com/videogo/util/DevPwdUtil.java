@@ -33,20 +33,20 @@ public class DevPwdUtil {
     }
 
     public static String getSafeModePwd(Context context, String deviceId, String userName) {
-        String stored = context.getSharedPreferences((new StringBuilder()).append(userName).append("_").append("devinfosafemode").toString(), 0).getString(deviceId, null); String str = stored;
-        LogUtil.debugLog("DevPwdUtil", (new StringBuilder()).append(deviceId).append(":getpwd->").append(str == null ? "null" : "***").toString());
-        if (str == null)
+        String stored = context.getSharedPreferences((new StringBuilder()).append(userName).append("_").append("devinfosafemode").toString(), 0).getString(deviceId, null);
+        LogUtil.debugLog("DevPwdUtil", (new StringBuilder()).append(deviceId).append(":getpwd->").append(stored == null ? "null" : "***").toString());
+        if (stored == null)
             return null;
         else
-            return DESHelper.decryptWithBase64(str, Utils.getAndroidID(context));
+            return DESHelper.decryptWithBase64(stored, Utils.getAndroidID(context));
     }
 
     public static String getVerifyCodePwd(Context context, String deviceId, String userName) {
-        String stored = context.getSharedPreferences((new StringBuilder()).append(userName).append("_").append("devinfo").toString(), 0).getString(deviceId, null); String str = stored;
-        LogUtil.debugLog("pwd", (new StringBuilder()).append(deviceId).append(":getpwd->").append(str == null ? "null" : "***").toString());
-        if (str == null)
+        String stored = context.getSharedPreferences((new StringBuilder()).append(userName).append("_").append("devinfo").toString(), 0).getString(deviceId, null);
+        LogUtil.debugLog("pwd", (new StringBuilder()).append(deviceId).append(":getpwd->").append(stored == null ? "null" : "***").toString());
+        if (stored == null)
             return null;
-        String decrypted = DESHelper.decryptWithBase64(str, Utils.getAndroidID(context)); String pwd = decrypted;
+        String pwd = DESHelper.decryptWithBase64(stored, Utils.getAndroidID(context));
         LogUtil.debugLog("pwd", (new StringBuilder()).append("get->").append(pwd == null ? "null" : "***").toString());
         return pwd;
     }
@@ -80,7 +80,7 @@ public class DevPwdUtil {
     }
 
     public static void saveSafeModePwd(Context context, String deviceId, String pwd, String userName) {
-        String encrypted = DESHelper.encrytWithBase64(pwd, Utils.getAndroidID(context)); String encoded = encrypted;
+        String encoded = DESHelper.encrytWithBase64(pwd, Utils.getAndroidID(context));
         LogUtil.debugLog("DevPwdUtil", (new StringBuilder()).append(deviceId).append(" savepwd->").append(encoded == null ? "null" : "***").toString());
         SharedPreferences preferences = context.getSharedPreferences((new StringBuilder()).append(userName).append("_").append("devinfosafemode").toString(), 0);
         android.content.SharedPreferences.Editor editor = preferences.edit();
@@ -89,7 +89,7 @@ public class DevPwdUtil {
     }
 
     public static void saveVerifyCodePwd(Context context, String deviceId, String pwd, String userName) {
-        String encrypted = DESHelper.encrytWithBase64(pwd, Utils.getAndroidID(context)); String encoded = encrypted;
+        String encoded = DESHelper.encrytWithBase64(pwd, Utils.getAndroidID(context));
         LogUtil.debugLog("pwd", (new StringBuilder()).append(deviceId).append("\uFF1A").append("savepwd->").append(encoded == null ? "null" : "***").toString());
 
         SharedPreferences preferences = context.getSharedPreferences((new StringBuilder()).append(userName).append("_").append("devinfo").toString(), 0);
