@@ -13,11 +13,11 @@ public class DevPwdUtil {
 
     public static void clearDevPwd(Context context) {
         LocalInfo localInfo = LocalInfo.getInstance();
-        SharedPreferences preferences = context.getSharedPreferences((new StringBuilder()).append(localInfo.getUserName()).append("_").append("devinfo").toString(), 0);
+        SharedPreferences preferences = context.getSharedPreferences((new StringBuilder()).append(localInfo.getUserName()).append("_").append("devinfo").toString(), Context.MODE_PRIVATE);
         android.content.SharedPreferences.Editor editor = preferences.edit();
         editor.clear();
         editor.commit();
-        editor = context.getSharedPreferences((new StringBuilder()).append(localInfo.getUserName()).append("_").append("devinfosafemode").toString(), 0).edit();
+        editor = context.getSharedPreferences((new StringBuilder()).append(localInfo.getUserName()).append("_").append("devinfosafemode").toString(), Context.MODE_PRIVATE).edit();
         editor.clear();
         editor.commit();
     }
@@ -33,7 +33,7 @@ public class DevPwdUtil {
     }
 
     public static String getSafeModePwd(Context context, String deviceId, String userName) {
-        String stored = context.getSharedPreferences((new StringBuilder()).append(userName).append("_").append("devinfosafemode").toString(), 0).getString(deviceId, null);
+        String stored = context.getSharedPreferences((new StringBuilder()).append(userName).append("_").append("devinfosafemode").toString(), Context.MODE_PRIVATE).getString(deviceId, null);
         LogUtil.debugLog("DevPwdUtil", (new StringBuilder()).append(deviceId).append(":getpwd->").append(stored == null ? "null" : "***").toString());
         if (stored == null)
             return null;
@@ -42,7 +42,7 @@ public class DevPwdUtil {
     }
 
     public static String getVerifyCodePwd(Context context, String deviceId, String userName) {
-        String stored = context.getSharedPreferences((new StringBuilder()).append(userName).append("_").append("devinfo").toString(), 0).getString(deviceId, null);
+        String stored = context.getSharedPreferences((new StringBuilder()).append(userName).append("_").append("devinfo").toString(), Context.MODE_PRIVATE).getString(deviceId, null);
         LogUtil.debugLog("pwd", (new StringBuilder()).append(deviceId).append(":getpwd->").append(stored == null ? "null" : "***").toString());
         if (stored == null)
             return null;
@@ -82,7 +82,7 @@ public class DevPwdUtil {
     public static void saveSafeModePwd(Context context, String deviceId, String pwd, String userName) {
         String encoded = DESHelper.encrytWithBase64(pwd, Utils.getAndroidID(context));
         LogUtil.debugLog("DevPwdUtil", (new StringBuilder()).append(deviceId).append(" savepwd->").append(encoded == null ? "null" : "***").toString());
-        SharedPreferences preferences = context.getSharedPreferences((new StringBuilder()).append(userName).append("_").append("devinfosafemode").toString(), 0);
+        SharedPreferences preferences = context.getSharedPreferences((new StringBuilder()).append(userName).append("_").append("devinfosafemode").toString(), Context.MODE_PRIVATE);
         android.content.SharedPreferences.Editor editor = preferences.edit();
         editor.putString(deviceId, encoded);
         editor.commit();
@@ -92,7 +92,7 @@ public class DevPwdUtil {
         String encoded = DESHelper.encrytWithBase64(pwd, Utils.getAndroidID(context));
         LogUtil.debugLog("pwd", (new StringBuilder()).append(deviceId).append("\uFF1A").append("savepwd->").append(encoded == null ? "null" : "***").toString());
 
-        SharedPreferences preferences = context.getSharedPreferences((new StringBuilder()).append(userName).append("_").append("devinfo").toString(), 0);
+        SharedPreferences preferences = context.getSharedPreferences((new StringBuilder()).append(userName).append("_").append("devinfo").toString(), Context.MODE_PRIVATE);
         android.content.SharedPreferences.Editor editor = preferences.edit();
         editor.putString(deviceId, encoded);
         editor.commit();
