@@ -16,10 +16,6 @@ public class AudioEngine {
 
     private int mode = 0;
     private boolean isOpened = false;
-    /**
-     * The methods below test the literals 1, 2 and 3. They mean these parameter types and
-     * CAE_PLAY, CAE_RECORDE and CAE_INTERCOM.
-     */
     public static final int PARAM_MODE_RECORDE = 1;
     public static final int PARAM_MODE_PLAY = 2;
     public static final int CAE_PLAY = 1;
@@ -136,13 +132,13 @@ public class AudioEngine {
         }
         // Play parameters don't exist in record-only mode, and record parameters don't exist in
         // play-only mode.
-        if ((nParamType == 2) && (this.mode == 2)) {
+        if ((nParamType == PARAM_MODE_PLAY) && (this.mode == CAE_RECORDE)) {
             return -2147483644;
         }
-        if ((nParamType == 1) && (this.mode == 1)) {
+        if ((nParamType == PARAM_MODE_RECORDE) && (this.mode == CAE_PLAY)) {
             return -2147483644;
         }
-        if (nParamType == 2) {
+        if (nParamType == PARAM_MODE_PLAY) {
             param.nCodecType = this.mPlayCodecType;
             param.nBitRate = this.mPlayBitRate;
             param.nBitWidth = this.mPlayBitWidth;
@@ -152,7 +148,7 @@ public class AudioEngine {
         } else {
             // Only 1 and 2 are valid types. Record parameters have no volume, so param.nVolume is
             // left as passed in.
-            if (nParamType != 1) {
+            if (nParamType != PARAM_MODE_RECORDE) {
                 return -2147483645;
             }
             param.nCodecType = this.mRecordCodecType;
@@ -173,7 +169,7 @@ public class AudioEngine {
         if ((!this.isOpened) || (this.mAudioPlayer == null)) {
             return -2147483646;
         }
-        if ((this.mode == 1) || (this.mode == 3)) {
+        if ((this.mode == CAE_PLAY) || (this.mode == CAE_INTERCOM)) {
             return this.mAudioPlayer.inputData(pEncAudioData, nLen);
         }
         return -2147483647;
@@ -214,8 +210,8 @@ public class AudioEngine {
         }
         // Play callbacks are refused in record-only mode, and record and capture callbacks are
         // refused in play-only mode.
-        if (((nType == 1) && (this.mode == 2))
-                || ((this.mode == 1) && ((nType == 2) || (nType == 3)))) {
+        if (((nType == PLAY_DATA_CALLBACK) && (this.mode == CAE_RECORDE))
+                || ((this.mode == CAE_PLAY) && ((nType == RECORDE_DATA_CALLBACK) || (nType == CAPTURE_DATA_CALLBACK)))) {
             return -2147483644;
         }
 
@@ -246,8 +242,8 @@ public class AudioEngine {
         if (!this.isOpened) {
             return -2147483646;
         }
-        if (((nParamType == 2) && (this.mode == 2))
-                || ((nParamType == 1) && (this.mode == 1))) {
+        if (((nParamType == PARAM_MODE_PLAY) && (this.mode == CAE_RECORDE))
+                || ((nParamType == PARAM_MODE_RECORDE) && (this.mode == CAE_PLAY))) {
             return -2147483644;
         }
         if (!checkParam(param)) {
@@ -255,7 +251,7 @@ public class AudioEngine {
         }
         // The codec type is always replaced; the other fields change only when non-zero. As a
         // result, a volume of 0 keeps the old volume, while 1 sets 0.01.
-        if (nParamType == 2) {
+        if (nParamType == PARAM_MODE_PLAY) {
             this.mPlayCodecType = param.nCodecType;
             if (param.nBitRate != 0) {
                 this.mPlayBitRate = param.nBitRate;
@@ -274,7 +270,7 @@ public class AudioEngine {
             }
 
         } else {
-            if (nParamType != 1) {
+            if (nParamType != PARAM_MODE_RECORDE) {
                 return -2147483645;
             }
             this.mRecordCodecType = param.nCodecType;
@@ -298,7 +294,7 @@ public class AudioEngine {
         if ((!this.isOpened) || (this.mAudioPlayer == null)) {
             return -2147483646;
         }
-        if ((this.mode == 1) || (this.mode == 3)) {
+        if ((this.mode == CAE_PLAY) || (this.mode == CAE_INTERCOM)) {
             // Uses the codec type in effect at this call, so set the play parameters before
             // starting.
             return this.mAudioPlayer.startPlay(this.mPlayCodecType);
@@ -310,7 +306,7 @@ public class AudioEngine {
         if ((!this.isOpened) || (this.mAudioRecoder == null)) {
             return -2147483646;
         }
-        if ((this.mode == 2) || (this.mode == 3)) {
+        if ((this.mode == CAE_RECORDE) || (this.mode == CAE_INTERCOM)) {
             // As with play, the record codec type in effect at this call is passed on.
             return this.mAudioRecoder.startRecord(this.mRecordCodecType);
         }
@@ -321,7 +317,7 @@ public class AudioEngine {
         if ((!this.isOpened) || (this.mAudioPlayer == null)) {
             return -2147483646;
         }
-        if ((this.mode == 1) || (this.mode == 3)) {
+        if ((this.mode == CAE_PLAY) || (this.mode == CAE_INTERCOM)) {
             return this.mAudioPlayer.stopPlay();
         }
         return -2147483647;
@@ -331,7 +327,7 @@ public class AudioEngine {
         if ((!this.isOpened) || (this.mAudioRecoder == null)) {
             return -2147483646;
         }
-        if ((this.mode == 2) || (this.mode == 3)) {
+        if ((this.mode == CAE_RECORDE) || (this.mode == CAE_INTERCOM)) {
             return this.mAudioRecoder.stopRecord();
         }
         return -2147483647;
