@@ -5,6 +5,8 @@ import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.util.Log;
 
+import com.hikvision.audio.AudioCodecParam.AudioEncodeType;
+
 /**
  * Decodes buffered input and writes 16-bit mono PCM to an AudioTrack. The state goes from RELEASE
  * to START through startPlay, from START to STOP through stopPlay, and back to RELEASE through
@@ -19,7 +21,7 @@ class AudioPlayer
     /**
      * 音频类型
      */
-    private int mAudioType = 1;
+    private int mAudioType = AudioEncodeType.AUDIO_TYPE_G711A;
 
     private int mSampleRateInHz = 8000;
 
@@ -72,28 +74,28 @@ class AudioPlayer
         // Sets the sample rate and the decode sizes for the type. An unknown type returns false
         // and leaves the earlier values in place. mDataBufferSize is changed only for type 6.
         mAudioType = audioType;
-        if (3 == audioType)
+        if (AudioEncodeType.AUDIO_TYPE_G722 == audioType)
         {
             mSampleRateInHz = 16000;
             mDecInBufferSize = 80;
             mDecOutSize = 1280;
             return true;
         }
-        else if (2 == audioType || 1 == audioType)
+        else if (AudioEncodeType.AUDIO_TYPE_G711U == audioType || AudioEncodeType.AUDIO_TYPE_G711A == audioType)
         {
             mSampleRateInHz = 8000;
             mDecInBufferSize = 160;
             mDecOutSize = 320;
             return true;
         }
-        else if (4 == audioType)
+        else if (AudioEncodeType.AUDIO_TYPE_G726 == audioType)
         {
             mSampleRateInHz = 8000;
             mDecInBufferSize = 80;
             mDecOutSize = 640;
             return true;
         }
-        else if (6 == audioType)
+        else if (AudioEncodeType.AUDIO_TYPE_AAC == audioType)
         {
             mSampleRateInHz = 16000;
             mDecInBufferSize = 2048;
@@ -194,7 +196,7 @@ class AudioPlayer
             int offset = 0;
             int codeLen = 0;
             // check adts header
-            if (6 == mAudioType)
+            if (AudioEncodeType.AUDIO_TYPE_AAC == mAudioType)
             {
                 // Each ADTS frame starts with the sync bytes 0xFF, then 0xF1 or 0xF9 (-1, -15 and
                 // -7 as signed bytes). A full 7-byte header must be buffered before the length can

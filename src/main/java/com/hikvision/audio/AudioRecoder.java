@@ -6,6 +6,8 @@ import android.media.AudioRecord.OnRecordPositionUpdateListener;
 import android.media.MediaRecorder;
 import android.util.Log;
 
+import com.hikvision.audio.AudioCodecParam.AudioEncodeType;
+
 /**
  * Captures 16-bit mono PCM from the microphone. Each position notification reads one buffer and
  * passes it raw to the capture callback and encoded to the record callback.
@@ -63,22 +65,22 @@ class AudioRecoder implements OnRecordPositionUpdateListener
     protected boolean initAudioFormat(int encodeType)
     {
         int inBufferSize = 0;
-        if (3 == encodeType)
+        if (AudioEncodeType.AUDIO_TYPE_G722 == encodeType)
         {
             mSampleRateInHz = 16000;
             inBufferSize = 320;
         }
-        else if (2 == encodeType || 1 == encodeType)
+        else if (AudioEncodeType.AUDIO_TYPE_G711U == encodeType || AudioEncodeType.AUDIO_TYPE_G711A == encodeType)
         {
             mSampleRateInHz = 8000;
             inBufferSize = 320;
         }
-        else if (4 == encodeType)
+        else if (AudioEncodeType.AUDIO_TYPE_G726 == encodeType)
         {
             mSampleRateInHz = 8000;
             inBufferSize = 320;
         }
-        else if (6 == encodeType)
+        else if (AudioEncodeType.AUDIO_TYPE_AAC == encodeType)
         {
             mSampleRateInHz = 16000;
             inBufferSize = 320;
@@ -95,7 +97,7 @@ class AudioRecoder implements OnRecordPositionUpdateListener
         mEncOutBufferSize = inBufferSize;
         // Type 6 gets a 2048-byte encoder output buffer and a period of 159 frames, one frame
         // short of a full buffer.
-        if (6 == encodeType)
+        if (AudioEncodeType.AUDIO_TYPE_AAC == encodeType)
         {
             mEncOutBufferSize = 2048;
             mPeriodInFrames = mPeriodInFrames - 1;
