@@ -214,7 +214,7 @@ public class RemotePlayBack extends MediaPlayer implements CASClientCallback, Rt
 			// already been replaced.
 			if (playBackFile.getStartTime().getTimeInMillis() > playBackFile.getStopTime()
 					.getTimeInMillis()) {
-				sendMessage(201, 0, 1);
+				sendMessage(RemotePlayBackMsg.MSG_REMOTEPLAYBACK_PLAY_FINISH, 0, 1);
 				return;
 			}
 
@@ -232,7 +232,7 @@ public class RemotePlayBack extends MediaPlayer implements CASClientCallback, Rt
 					if (TextUtils.isEmpty(safePwd)
 							|| !safePwdMD5x2.equalsIgnoreCase(playBackFileCheckSum)) {
 						// 密码校验失败，停止播放
-						sendMessage(209, 0, 0);
+						sendMessage(RemotePlayBackMsg.MSG_REMOTEPLAYBACK_ENCRYPT_PASSWORD_ERROR, 0, 0);
 						return;
 					} else {
 						// Keys are only applied in openPlayer. A changed password therefore takes
@@ -389,9 +389,9 @@ public class RemotePlayBack extends MediaPlayer implements CASClientCallback, Rt
 		// time also gives 201. Example: stop 12:00:00 and OSD 11:59:45 is 15 s short, so 208. p2
 		// becomes arg1.
 		if ((null != cal) && (cal.getTimeInMillis() + 1000 * 10) <= playBackFile.getStopTime().getTimeInMillis()) {
-			sendMessage(208, p2, 0);
+			sendMessage(RemotePlayBackMsg.MSG_REMOTEPLAYBACK_CONNECTION_EXCEPTION, p2, 0);
 		} else {
-			sendMessage(201, p2, 0);
+			sendMessage(RemotePlayBackMsg.MSG_REMOTEPLAYBACK_PLAY_FINISH, p2, 0);
 		}
 	}
 
@@ -453,7 +453,7 @@ public class RemotePlayBack extends MediaPlayer implements CASClientCallback, Rt
 				} else {
 					// With no matching password, 209 is sent but the port still opens, without a
 					// key.
-					sendMessage(209, 0, 0);
+					sendMessage(RemotePlayBackMsg.MSG_REMOTEPLAYBACK_ENCRYPT_PASSWORD_ERROR, 0, 0);
 				}
 			}
 		} else {
@@ -572,7 +572,7 @@ public class RemotePlayBack extends MediaPlayer implements CASClientCallback, Rt
 						e.printStackTrace();
 						// A failed restart is reported as 206 with the error code, and no new
 						// timer is started.
-						sendMessage(206, e.getErrorCode(), 0);
+						sendMessage(RemotePlayBackMsg.MSG_REMOTEPLAYBACK_PLAY_FAIL, e.getErrorCode(), 0);
 						return;
 					}
 				}
@@ -990,11 +990,11 @@ public class RemotePlayBack extends MediaPlayer implements CASClientCallback, Rt
 			if (-1 == mTransHandle) {
 				LogUtil.debugLog(TAG, "startSave");
 				if (!startSave(mHikHeader, mHeaderLen)) {
-					sendMessage(213, 0, 0);
+					sendMessage(RemotePlayBackMsg.MSG_START_RECORD_FAIL, 0, 0);
 				}
 			} else {
 				if (!startSave(bData, iSize)) {
-					sendMessage(213, 0, 0);
+					sendMessage(RemotePlayBackMsg.MSG_START_RECORD_FAIL, 0, 0);
 				}
 			}
 		} else if (mIsRecord == 0) {
@@ -1272,7 +1272,7 @@ public class RemotePlayBack extends MediaPlayer implements CASClientCallback, Rt
 			return;
 		}
 
-		sendMessage(215, 0, 0);
+		sendMessage(RemotePlayBackMsg.MSG_REMOTEPLAYBACK_CONNECTION_START, 0, 0);
 
 		// 会话ID
 		mSessionID = LocalInfo.getInstance().getAccessToken();
@@ -1444,7 +1444,7 @@ public class RemotePlayBack extends MediaPlayer implements CASClientCallback, Rt
 							.getStopTime().getTimeInMillis())) {
 				if (Math.abs(currentTime.getTimeInMillis()
 						- playBackFile.getStopTime().getTimeInMillis()) < 24 * 60 * 60 * 1000) {
-					sendMessage(201, 0, 1);
+					sendMessage(RemotePlayBackMsg.MSG_REMOTEPLAYBACK_PLAY_FINISH, 0, 1);
 				} else {
 					LogUtil.infoLog(TAG, "osdTime:" + currentTime);
 					LogUtil.infoLog(TAG, "stopTime:" + playBackFile.getStopTime());
@@ -1505,11 +1505,11 @@ public class RemotePlayBack extends MediaPlayer implements CASClientCallback, Rt
 		if (mIsRecord == 1) {
 			if (-1 == mTransHandle) {
 				if (!startSave(mHikHeader, mHeaderLen)) {
-					sendMessage(213, 0, 0);
+					sendMessage(RemotePlayBackMsg.MSG_START_RECORD_FAIL, 0, 0);
 				}
 			} else {
 				if (!startSave(packetData, packetLen)) {
-					sendMessage(213, 0, 0);
+					sendMessage(RemotePlayBackMsg.MSG_START_RECORD_FAIL, 0, 0);
 				}
 			}
 		} else if (mIsRecord == 0) {
@@ -1555,12 +1555,12 @@ public class RemotePlayBack extends MediaPlayer implements CASClientCallback, Rt
 			if (-1 == mTransHandle) {
 				LogUtil.debugLog(TAG, "startSave");
 				if (!startSave(mHikHeader, mHeaderLen)) {
-					sendMessage(213, 0, 0);
+					sendMessage(RemotePlayBackMsg.MSG_START_RECORD_FAIL, 0, 0);
 				}
 			} else {
 				LogUtil.debugLog(TAG, "oldStartPlay startSave");
 				if (!startSave(bData, iSize)) {
-					sendMessage(213, 0, 0);
+					sendMessage(RemotePlayBackMsg.MSG_START_RECORD_FAIL, 0, 0);
 				}
 			}
 		} else if (mIsRecord == 0) {
@@ -1582,7 +1582,7 @@ public class RemotePlayBack extends MediaPlayer implements CASClientCallback, Rt
 		// mDeviceInfoEx. Later frames send 207 when height/width changes; e.g. 1280×720 gives
 		// 0.5625.
 		if (!hasDisplayed) {
-			sendMessage(205, nWidth, nHeight);
+			sendMessage(RemotePlayBackMsg.MSG_REMOTEPLAYBACK_PLAY_SUCCUSS, nWidth, nHeight);
 			hasDisplayed = true;
 			displayRatio = (float) nHeight / nWidth;
 
@@ -1591,7 +1591,7 @@ public class RemotePlayBack extends MediaPlayer implements CASClientCallback, Rt
 			float ratio = (float) nHeight / nWidth;
 			if (Math.abs(ratio - displayRatio) > 0.0000001) {
 				displayRatio = ratio;
-				sendMessage(207, nWidth, nHeight);
+				sendMessage(RemotePlayBackMsg.MSG_REMOTEPLAYBACK_RATIO_CHANGED, nWidth, nHeight);
 			}
 		}
 	}
@@ -1611,7 +1611,7 @@ public class RemotePlayBack extends MediaPlayer implements CASClientCallback, Rt
 
 		// 258 is reported as 208 with 340258.
 		if (iMsgID == 258) {
-			sendMessage(208, 340000 + iMsgID, 0);
+			sendMessage(RemotePlayBackMsg.MSG_REMOTEPLAYBACK_CONNECTION_EXCEPTION, 340000 + iMsgID, 0);
 		} else if (iMsgID == 256) {
 
 
@@ -1652,7 +1652,7 @@ public class RemotePlayBack extends MediaPlayer implements CASClientCallback, Rt
 			playBackFile = rpbFile;
 			if (playBackFile.getStartTime().getTimeInMillis() > playBackFile.getStopTime()
 					.getTimeInMillis()) {
-				sendMessage(201, 0, 0);
+				sendMessage(RemotePlayBackMsg.MSG_REMOTEPLAYBACK_PLAY_FINISH, 0, 0);
 				return;
 			}
 
@@ -1664,7 +1664,7 @@ public class RemotePlayBack extends MediaPlayer implements CASClientCallback, Rt
 				}
 			} catch (BaseException e) {
 				e.printStackTrace();
-				sendMessage(208, e.getErrorCode(), 0);
+				sendMessage(RemotePlayBackMsg.MSG_REMOTEPLAYBACK_CONNECTION_EXCEPTION, e.getErrorCode(), 0);
 			}
 		}
 	}
@@ -1682,7 +1682,7 @@ public class RemotePlayBack extends MediaPlayer implements CASClientCallback, Rt
 		// everything else is ignored.
 		if (msgId == 30) {
 			if (errCode == 101 || errCode == 103 || errCode == 102) {
-				sendMessage(208, 381000
+				sendMessage(RemotePlayBackMsg.MSG_REMOTEPLAYBACK_CONNECTION_EXCEPTION, 381000
 						+ errCode, 0);
 			}
 		}
@@ -1821,7 +1821,7 @@ public class RemotePlayBack extends MediaPlayer implements CASClientCallback, Rt
 		}
 
 		// 通知加载对话框
-		sendMessage(215, 0, 0);
+		sendMessage(RemotePlayBackMsg.MSG_REMOTEPLAYBACK_CONNECTION_START, 0, 0);
 
 		mSessionID = LocalInfo.getInstance().getAccessToken();
 
@@ -2024,7 +2024,7 @@ public class RemotePlayBack extends MediaPlayer implements CASClientCallback, Rt
 		}
 
 		// 通知加载对话框
-		sendMessage(215, 0, 0);
+		sendMessage(RemotePlayBackMsg.MSG_REMOTEPLAYBACK_CONNECTION_START, 0, 0);
 
 		NET_DVR_TIME netDvrStartTime = toNetDvrTime(playBackFile.getStartTime());
 		NET_DVR_TIME netDvrEndTime = toNetDvrTime(playBackFile.getStopTime());
@@ -2136,7 +2136,7 @@ public class RemotePlayBack extends MediaPlayer implements CASClientCallback, Rt
 		this.remoteFileInfos = remoteFileInfos;
 		this.cloudFiles = cloudFiles;
 
-		sendMessage(215, 0, 0);
+		sendMessage(RemotePlayBackMsg.MSG_REMOTEPLAYBACK_CONNECTION_START, 0, 0);
 
 		startRtspPlayback();
 	}
@@ -2207,7 +2207,7 @@ public class RemotePlayBack extends MediaPlayer implements CASClientCallback, Rt
 					} else {
 						// With no matching password, 209 is sent and conversion starts without a
 						// key.
-						sendMessage(209, 0, 0);
+						sendMessage(RemotePlayBackMsg.MSG_REMOTEPLAYBACK_ENCRYPT_PASSWORD_ERROR, 0, 0);
 					}
 				}
 
