@@ -103,7 +103,7 @@ public class RemotePlayBackHelper {
 				.getAddedCameraById(uuid);
 
 		if (cameraInfoEx == null) {
-			sendMessage(manager.getHandler(), 206, 400002);
+			sendMessage(manager.getHandler(), RemotePlayBackMsg.MSG_REMOTEPLAYBACK_PLAY_FAIL, 400002);
 			return;
 		}
 
@@ -118,11 +118,11 @@ public class RemotePlayBackHelper {
 		}
 
 		if (deviceInfoEx == null) {
-			sendMessage(manager.getHandler(), 206, 400002);
+			sendMessage(manager.getHandler(), RemotePlayBackMsg.MSG_REMOTEPLAYBACK_PLAY_FAIL, 400002);
 			return;
 		}
 
-		sendMessage(manager.getHandler(), 206, 400011);
+		sendMessage(manager.getHandler(), RemotePlayBackMsg.MSG_REMOTEPLAYBACK_PLAY_FAIL, 400011);
 		return;
 	}
 
@@ -156,7 +156,7 @@ public class RemotePlayBackHelper {
 					} catch (BaseException e) {
 						e.printStackTrace();
 						manager.setCurrentState(PlayState.STOP_STAGE);
-						sendMessage(manager.getHandler(), 206,
+						sendMessage(manager.getHandler(), RemotePlayBackMsg.MSG_REMOTEPLAYBACK_PLAY_FAIL,
 								e.getErrorCode());
 						return;
 					}
@@ -169,11 +169,11 @@ public class RemotePlayBackHelper {
 
 				if (cameraInfoEx == null) {
 					manager.setCurrentState(PlayState.STOP_STAGE);
-					sendMessage(manager.getHandler(), 206, 0);
+					sendMessage(manager.getHandler(), RemotePlayBackMsg.MSG_REMOTEPLAYBACK_PLAY_FAIL, 0);
 					return;
 				}
 				manager.setCameraInoEx(cameraInfoEx);
-				sendHandlerMessage(manager.getHandler(), 217, cameraInfoEx);
+				sendHandlerMessage(manager.getHandler(), RemotePlayBackMsg.MSG_GET_CAMERA_INFO_SUCCESS, cameraInfoEx);
 
 				DeviceInfoEx deviceInfoEx = null;
 				if (cameraInfoEx != null) {
@@ -187,7 +187,7 @@ public class RemotePlayBackHelper {
 				}
 				if (deviceInfoEx == null) {
 					manager.setCurrentState(PlayState.STOP_STAGE);
-					sendMessage(manager.getHandler(), 206, 0);
+					sendMessage(manager.getHandler(), RemotePlayBackMsg.MSG_REMOTEPLAYBACK_PLAY_FAIL, 0);
 					return;
 				}
 
@@ -196,7 +196,7 @@ public class RemotePlayBackHelper {
 						&& ((start.getTimeInMillis() + 1000) > stop
 								.getTimeInMillis())) {
 					manager.setCurrentState(PlayState.STOP_STAGE);
-					sendMessage(manager.getHandler(), 201, 0);
+					sendMessage(manager.getHandler(), RemotePlayBackMsg.MSG_REMOTEPLAYBACK_PLAY_FINISH, 0);
 					return;
 				}
 
@@ -234,7 +234,7 @@ public class RemotePlayBackHelper {
 					} catch (BaseException e) {
 						if (!remoteFileSearch.hasCloudFile()) {
 							manager.setCurrentState(PlayState.STOP_STAGE);
-							sendMessage(manager.getHandler(), 219,
+							sendMessage(manager.getHandler(), RemotePlayBackMsg.MSG_REMOTEPLAYBACK_SEARCH_FILE_FAIL,
 									e.getErrorCode());
 							return;
 						}
@@ -249,7 +249,7 @@ public class RemotePlayBackHelper {
 				if (!remoteFileSearch.hasRecordFile()) {
 					LogUtil.debugLog(TAG, "search has no record file");
 					manager.setCurrentState(PlayState.STOP_STAGE);
-					sendMessage(manager.getHandler(), 220, 0);
+					sendMessage(manager.getHandler(), RemotePlayBackMsg.MSG_REMOTEPLAYBACK_SEARCH_NO_FILE, 0);
 					return;
 				}
 
@@ -281,11 +281,11 @@ public class RemotePlayBackHelper {
 
 				if ((planStart.getTimeInMillis() + 10000L) > planStop.getTimeInMillis()) {
 					manager.setCurrentState(PlayState.STOP_STAGE);
-					sendMessage(manager.getHandler() , (stop != null) ? 220 : 201, 0);
+					sendMessage(manager.getHandler() , (stop != null) ? RemotePlayBackMsg.MSG_REMOTEPLAYBACK_SEARCH_NO_FILE : RemotePlayBackMsg.MSG_REMOTEPLAYBACK_PLAY_FINISH, 0);
 					return;
 				}
 
-				sendMessage(manager.getHandler(), 218, 0);
+				sendMessage(manager.getHandler(), RemotePlayBackMsg.MSG_REMOTEPLAYBACK_SEARCH_FILE_SUCCUSS, 0);
 
 				if (currentRemotePlayBackFile.getRemoteFileInfo() != null && deviceInfoEx.getIsEncrypt() == 1) {
 					String pwd;
@@ -296,7 +296,7 @@ public class RemotePlayBackHelper {
 					}
 					if (pwd == null || "".equals(pwd) || !deviceInfoEx.getEncryptPwd().equals(
 							MD5Util.getMD5String(MD5Util.getMD5String(pwd)))) {
-						sendHandlerMessage(manager.getHandler(), 209, null);
+						sendHandlerMessage(manager.getHandler(), RemotePlayBackMsg.MSG_REMOTEPLAYBACK_ENCRYPT_PASSWORD_ERROR, null);
 						manager.setCurrentState(PlayState.STOP_STAGE);
 						return;
 					} else {
@@ -336,7 +336,7 @@ public class RemotePlayBackHelper {
 						}
 
 						if (!bCheckPass) {
-							sendHandlerMessage(manager.getHandler(), 209, null);
+							sendHandlerMessage(manager.getHandler(), RemotePlayBackMsg.MSG_REMOTEPLAYBACK_ENCRYPT_PASSWORD_ERROR, null);
 							manager.setCurrentState(PlayState.STOP_STAGE);
 							return;
 						}
@@ -351,7 +351,7 @@ public class RemotePlayBackHelper {
 
 				boolean startPlayResult = false;
 				try {
-					sendMessage(manager.getHandler(), 214, 0);
+					sendMessage(manager.getHandler(), RemotePlayBackMsg.MSG_REMOTEPLAYBACK_PLAY_START, 0);
 					if (deviceInfoEx.isSupportV17()) {
 						LogUtil.debugLog(TAG, "newStartPlay");
 						manager.newStartPlay(remoteFileSearch.getFileList(),
@@ -367,13 +367,13 @@ public class RemotePlayBackHelper {
 					e1.printStackTrace();
 					startPlayResult = false;
 					manager.setCurrentState(PlayState.STOP_STAGE);
-					sendMessage(manager.getHandler(), 206, e1.getErrorCode());
+					sendMessage(manager.getHandler(), RemotePlayBackMsg.MSG_REMOTEPLAYBACK_PLAY_FAIL, e1.getErrorCode());
 					return;
 				}
 
 				if (startPlayResult) {
 					manager.setCurrentState(PlayState.PLAYING_STAGE);
-					sendMessage(manager.getHandler(), 216, 0);
+					sendMessage(manager.getHandler(), RemotePlayBackMsg.MSG_REMOTEPLAYBACK_CONNECTION_SUCCESS, 0);
 					HikStat.onCoreEvent(6002, 1, System.currentTimeMillis(), 0);
 				}
 			}
@@ -497,7 +497,7 @@ public class RemotePlayBackHelper {
 				LogUtil.debugLog(TAG, "updatePwdForDevice success");
 			} catch (PPVClientException e) {
 				LogUtil.debugLog(TAG, "updatePwdForDevice failed->" + e.getErrorCode());
-				sendMessage(manager.getHandler(), 210, e.getErrorCode());
+				sendMessage(manager.getHandler(), RemotePlayBackMsg.MSG_REMOTEPLAYBACK_PASSWORD_ERROR, e.getErrorCode());
 				return false;
 			}
 		} else {
@@ -509,7 +509,7 @@ public class RemotePlayBackHelper {
 				DevPwdUtil.savePwd(deviceInfoEx, pwd);
 			} catch (PPVClientException e) {
 				LogUtil.debugLog(TAG, "updatePwdForDevice failed->" + e.getErrorCode());
-				sendMessage(manager.getHandler(), 210, e.getErrorCode());
+				sendMessage(manager.getHandler(), RemotePlayBackMsg.MSG_REMOTEPLAYBACK_PASSWORD_ERROR, e.getErrorCode());
 				return false;
 			}
 		}
@@ -539,9 +539,9 @@ public class RemotePlayBackHelper {
 			public void run() {
 				try {
 					String imagePath = manager.capturePicture(localInfo.getFilePath(), null, 0);
-					sendHandlerMessage(manager.getHandler(), 202, imagePath);
+					sendHandlerMessage(manager.getHandler(), RemotePlayBackMsg.MSG_CAPTURE_PICTURE_SUCCESS, imagePath);
 				} catch (BaseException e) {
-					sendMessage(manager.getHandler(), 203, e.getErrorCode());
+					sendMessage(manager.getHandler(), RemotePlayBackMsg.MSG_CAPTURE_PICTURE_FAIL, e.getErrorCode());
 					return;
 				}
 			}
@@ -579,7 +579,7 @@ public class RemotePlayBackHelper {
 					manager.pausePlay();
 					manager.setCurrentState(PlayState.PAUSED_STAGE);
 				} catch (BaseException e) {
-					sendMessage(manager.getHandler(), 206, e.getErrorCode());
+					sendMessage(manager.getHandler(), RemotePlayBackMsg.MSG_REMOTEPLAYBACK_PLAY_FAIL, e.getErrorCode());
 					return;
 				}
 			}
@@ -603,9 +603,9 @@ public class RemotePlayBackHelper {
 				try {
 					manager.resumePlay();
 					manager.setCurrentState(PlayState.PLAYING_STAGE);
-					sendMessage(manager.getHandler(), 205, 0);
+					sendMessage(manager.getHandler(), RemotePlayBackMsg.MSG_REMOTEPLAYBACK_PLAY_SUCCUSS, 0);
 				} catch (BaseException e) {
-					sendMessage(manager.getHandler(), 206, e.getErrorCode());
+					sendMessage(manager.getHandler(), RemotePlayBackMsg.MSG_REMOTEPLAYBACK_PLAY_FAIL, e.getErrorCode());
 					return;
 				}
 			}
@@ -754,7 +754,7 @@ public class RemotePlayBackHelper {
 						if (!TextUtils.isEmpty(pwd)) {
 							startPlayTask(manager, cameraId, pwd, start, stop);
 						} else {
-							sendMessage(manager.getHandler(), 206, 400011);
+							sendMessage(manager.getHandler(), RemotePlayBackMsg.MSG_REMOTEPLAYBACK_PLAY_FAIL, 400011);
 						}
 					}
 				});
@@ -785,10 +785,10 @@ public class RemotePlayBackHelper {
 				try {
 					path = manager.startRecord(localInfo.getFilePath(), resource, recordType);
 				} catch (BaseException e) {
-					sendMessage(manager.getHandler(), 213, e.getErrorCode());
+					sendMessage(manager.getHandler(), RemotePlayBackMsg.MSG_START_RECORD_FAIL, e.getErrorCode());
 					return;
 				}
-				sendHandlerMessage(manager.getHandler(), 212, path);
+				sendHandlerMessage(manager.getHandler(), RemotePlayBackMsg.MSG_START_RECORD_SUCCESS, path);
 			}
 
 		};
