@@ -383,15 +383,15 @@ public class RemotePlayBack extends MediaPlayer implements CASClientCallback, Rt
 	}
 
 	/** 处理播放结束 */
-	private void handlePlayEnd(int p2) {
+	private void handlePlayEnd(int errorCode) {
 		Calendar cal = getOSDTime();
 		// Ending at least 10 s before the clip's stop time sends 208, otherwise 201; a null OSD
-		// time also gives 201. Example: stop 12:00:00 and OSD 11:59:45 is 15 s short, so 208. p2
-		// becomes arg1.
+		// time also gives 201. Example: stop 12:00:00 and OSD 11:59:45 is 15 s short, so 208.
+		// errorCode becomes arg1.
 		if ((null != cal) && (cal.getTimeInMillis() + 1000 * 10) <= playBackFile.getStopTime().getTimeInMillis()) {
-			sendMessage(RemotePlayBackMsg.MSG_REMOTEPLAYBACK_CONNECTION_EXCEPTION, p2, 0);
+			sendMessage(RemotePlayBackMsg.MSG_REMOTEPLAYBACK_CONNECTION_EXCEPTION, errorCode, 0);
 		} else {
-			sendMessage(RemotePlayBackMsg.MSG_REMOTEPLAYBACK_PLAY_FINISH, p2, 0);
+			sendMessage(RemotePlayBackMsg.MSG_REMOTEPLAYBACK_PLAY_FINISH, errorCode, 0);
 		}
 	}
 
