@@ -547,7 +547,7 @@ public class RemoteFileSearch implements ProgressNotifyCallBack {
 	 * are ignored.
 	 */
 	@Override
-	public void onProgressNotifyCallBack(int arg0, int arg1, byte[] arg2) {
+	public void onProgressNotifyCallBack(int status, int progress, byte[] data) {
 	}
 
 	/**

@@ -788,18 +788,18 @@ public class VoiceTalk implements CASClientCallback, TTSClientCallback, AudioEng
 	}
 
 	@Override
-	public void onDataCallBack(int arg1, int arg2, int arg3, byte[] data,
+	public void onDataCallBack(int sessionHandle, int dataType, int subDataType, byte[] data,
 			int iDataSize) {
-		LogUtil.infoLog(TAG, "onDataCallBack:" + arg1 + ", " + arg3 + ", " + iDataSize);
+		LogUtil.infoLog(TAG, "onDataCallBack:" + sessionHandle + ", " + subDataType + ", " + iDataSize);
 		// Only type 3 carries remote audio for playback.
-		if (arg3 == 3) {
+		if (subDataType == 3) {
 			processRemoteVoiceData(data, iDataSize);
 		}
 	}
 
 	@Override
-	public void onErrorInfo(String arg1, String arg2) {
-		LogUtil.errorLog(TAG, "onErrorInfo:" + arg1 + "," + arg2);
+	public void onErrorInfo(String errorCode, String errorInfo) {
+		LogUtil.errorLog(TAG, "onErrorInfo:" + errorCode + "," + errorInfo);
 	}
 
 	@Override
