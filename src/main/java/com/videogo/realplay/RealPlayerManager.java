@@ -463,7 +463,7 @@ public class RealPlayerManager {
 	/**
 	 * Types 1, 2 and 4 share the newDeviceStopPlay teardown; only type 3 uses the RTSP client.
 	 */
-	public void newDeviceStopPlay(CameraInfo obj)
+	public void newDeviceStopPlay(CameraInfo cameraInfo)
 			throws NullPointerException, HCNetSDKException, InnerException {
 		LogUtil.debugLog(TAG, "newDeviceStopPlay");
 		int realPlayType = this.mRealPlayer.getRealPlayType();
@@ -494,8 +494,8 @@ public class RealPlayerManager {
 	 * device info in place; a failed lookup clears it. The camera is always forwarded to the
 	 * player, null included.
 	 */
-	public void setCameraInfo(CameraInfoEx obj) {
-		this.mCameraInfoEx = obj;
+	public void setCameraInfo(CameraInfoEx cameraInfoEx) {
+		this.mCameraInfoEx = cameraInfoEx;
 		if (this.mCameraInfoEx != null) {
 			try {
 				this.mDeviceInfoEx = DeviceManager.getInstance()
@@ -506,7 +506,7 @@ public class RealPlayerManager {
 			}
 		}
 
-		this.mRealPlayer.setCameraInfo(obj);
+		this.mRealPlayer.setCameraInfo(cameraInfoEx);
 	}
 
 	public void setGsmSignalStrength(int strength) {
@@ -829,7 +829,7 @@ public class RealPlayerManager {
 	 * Stops only the session matching the current type 1, 2 or 3. Any other type stops nothing,
 	 * but the device is still logged out.
 	 */
-	public void stopPlay(CameraInfo obj) {
+	public void stopPlay(CameraInfo cameraInfo) {
 		int realPlayType = this.mRealPlayer.getRealPlayType();
 		if (realPlayType == 1) {
 			LogUtil.debugLog(TAG, "stopPlay->stop PSIA");
