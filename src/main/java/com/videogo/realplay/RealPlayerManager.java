@@ -87,19 +87,19 @@ public class RealPlayerManager {
 		int identify = 0;
 		switch (identify) {
 		case 0:
-			this.mRealPlayer.setRealPlayType(3);
+			this.mRealPlayer.setRealPlayType(VIDEO_PLAY_TYPE_RTSP);
 			break;
 		case 1:
 			if (((deviceNet == 4) && (clientNet == 4))
 					|| ((deviceNet == 6) && (clientNet == 6))
 					|| ((deviceNet == 7) && (clientNet == 7))
 					|| ((deviceNet == 8) && (clientNet == 8)))
-				this.mRealPlayer.setRealPlayType(3);
+				this.mRealPlayer.setRealPlayType(VIDEO_PLAY_TYPE_RTSP);
 			else
-				this.mRealPlayer.setRealPlayType(2);
+				this.mRealPlayer.setRealPlayType(VIDEO_PLAY_TYPE_P2P);
 			break;
 		default:
-			this.mRealPlayer.setRealPlayType(3);
+			this.mRealPlayer.setRealPlayType(VIDEO_PLAY_TYPE_RTSP);
 		}
 	}
 
@@ -275,26 +275,26 @@ public class RealPlayerManager {
 		int realPlayType = this.mRealPlayer.getRealPlayType();
 		if (this.mDeviceInfoEx.isSupportV17()) {
 			switch (realPlayType) {
-			case 1:
-			case 4:
+			case VIDEO_PLAY_TYPE_PISA_INSIDE:
+			case VIDEO_PLAY_TYPE_PISA_OUTSIDE:
 				ret = "CAS->PIAS";
 				break;
-			case 2:
+			case VIDEO_PLAY_TYPE_P2P:
 				ret = "CAS->P2P";
 				break;
-			case 3:
+			case VIDEO_PLAY_TYPE_RTSP:
 				ret = "RTSP";
 			}
 		} else
 			switch (realPlayType) {
-			case 1:
-			case 4:
+			case VIDEO_PLAY_TYPE_PISA_INSIDE:
+			case VIDEO_PLAY_TYPE_PISA_OUTSIDE:
 				ret = "PSIA";
 				break;
-			case 2:
+			case VIDEO_PLAY_TYPE_P2P:
 				ret = "P2P";
 				break;
-			case 3:
+			case VIDEO_PLAY_TYPE_RTSP:
 				ret = "RTSP";
 			}
 		return "客户端和设备网络类型：" + this.mAppManager.getNetType() + "|"
@@ -341,14 +341,14 @@ public class RealPlayerManager {
 
 					try {
 						LogUtil.debugLog(TAG, "By PSIA get stream...");
-						this.mRealPlayer.setRealPlayType(1);
+						this.mRealPlayer.setRealPlayType(VIDEO_PLAY_TYPE_PISA_INSIDE);
 						this.mRealPlayer.newDeviceStartPlay(
 								this.mCameraInfoEx.getChannelNo(),
 								cameraStreamType, this.mDeviceInfoEx);
 					} catch (CASClientSDKException e) {
 						this.mRealPlayer.newDeviceStopPlay();
 						LogUtil.debugLog(TAG, "By RTSP get stream...");
-						this.mRealPlayer.setRealPlayType(3);
+						this.mRealPlayer.setRealPlayType(VIDEO_PLAY_TYPE_RTSP);
 						this.mRealPlayer.startPlayByRtspClient(
 								this.mDeviceInfoEx,
 								this.mCameraInfoEx.getChannelNo(),
@@ -359,14 +359,14 @@ public class RealPlayerManager {
 					if (supportUPnP) {
 						try {
 							LogUtil.debugLog(TAG, "By PSIA get stream...");
-							this.mRealPlayer.setRealPlayType(4);
+							this.mRealPlayer.setRealPlayType(VIDEO_PLAY_TYPE_PISA_OUTSIDE);
 							this.mRealPlayer.newDeviceStartPlay(
 									this.mCameraInfoEx.getChannelNo(),
 									cameraStreamType, this.mDeviceInfoEx);
 						} catch (CASClientSDKException e) {
 							this.mRealPlayer.newDeviceStopPlay();
 							LogUtil.debugLog(TAG, "By RTSP get stream...");
-							this.mRealPlayer.setRealPlayType(3);
+							this.mRealPlayer.setRealPlayType(VIDEO_PLAY_TYPE_RTSP);
 							this.mRealPlayer.startPlayByRtspClient(
 									this.mDeviceInfoEx,
 									this.mCameraInfoEx.getChannelNo(),
@@ -379,14 +379,14 @@ public class RealPlayerManager {
 						switch (this.mRealPlayer.getRealPlayType()) {
 						default:
 							break;
-						case 3:
+						case VIDEO_PLAY_TYPE_RTSP:
 							LogUtil.debugLog(TAG, "By RTSP get stream...");
 							this.mRealPlayer.startPlayByRtspClient(
 									this.mDeviceInfoEx,
 									this.mCameraInfoEx.getChannelNo(),
 									cameraStreamType);
 							break;
-						case 2:
+						case VIDEO_PLAY_TYPE_P2P:
 							try {
 								LogUtil.debugLog(TAG, "By P2P get stream...");
 								this.mRealPlayer
@@ -397,7 +397,7 @@ public class RealPlayerManager {
 							} catch (CASClientSDKException e) {
 								this.mRealPlayer.newDeviceStopPlay();
 								LogUtil.debugLog(TAG, "By RTSP get stream...");
-								this.mRealPlayer.setRealPlayType(3);
+								this.mRealPlayer.setRealPlayType(VIDEO_PLAY_TYPE_RTSP);
 								this.mRealPlayer.startPlayByRtspClient(
 										this.mDeviceInfoEx,
 										this.mCameraInfoEx.getChannelNo(),
@@ -413,30 +413,30 @@ public class RealPlayerManager {
 				switch (newRealPlayType) {
 				default:
 					break;
-				case 3:
+				case VIDEO_PLAY_TYPE_RTSP:
 					LogUtil.debugLog(TAG, "By RTSP get stream...");
 					this.mRealPlayer.startPlayByRtspClient(this.mDeviceInfoEx,
 							this.mCameraInfoEx.getChannelNo(), cameraStreamType);
 					break;
-				case 2:
+				case VIDEO_PLAY_TYPE_P2P:
 					try {
 						LogUtil.debugLog(TAG, "By P2P get stream...");
-						this.mRealPlayer.setRealPlayType(2);
+						this.mRealPlayer.setRealPlayType(VIDEO_PLAY_TYPE_P2P);
 						this.mRealPlayer.newDeviceStartPlay(
 								this.mCameraInfoEx.getChannelNo(),
 								cameraStreamType, this.mDeviceInfoEx);
 					} catch (CASClientSDKException e) {
 						LogUtil.debugLog(TAG, "By RTSP get stream...");
 						this.mRealPlayer.newDeviceStopPlay();
-						this.mRealPlayer.setRealPlayType(3);
+						this.mRealPlayer.setRealPlayType(VIDEO_PLAY_TYPE_RTSP);
 						this.mRealPlayer.startPlayByRtspClient(
 								this.mDeviceInfoEx,
 								this.mCameraInfoEx.getChannelNo(),
 								cameraStreamType);
 					}
 					break;
-				case 1:
-				case 4:
+				case VIDEO_PLAY_TYPE_PISA_INSIDE:
+				case VIDEO_PLAY_TYPE_PISA_OUTSIDE:
 					try {
 						LogUtil.debugLog(TAG, "By PSIA get stream...");
 						this.mRealPlayer.setRealPlayType(newRealPlayType);
@@ -446,7 +446,7 @@ public class RealPlayerManager {
 					} catch (CASClientSDKException e) {
 						this.mRealPlayer.newDeviceStopPlay();
 						LogUtil.debugLog(TAG, "By RTSP get stream...");
-						this.mRealPlayer.setRealPlayType(3);
+						this.mRealPlayer.setRealPlayType(VIDEO_PLAY_TYPE_RTSP);
 						this.mRealPlayer.startPlayByRtspClient(
 								this.mDeviceInfoEx,
 								this.mCameraInfoEx.getChannelNo(),
@@ -470,12 +470,12 @@ public class RealPlayerManager {
 		switch (realPlayType) {
 		default:
 			break;
-		case 2:
-		case 4:
-		case 1:
+		case VIDEO_PLAY_TYPE_P2P:
+		case VIDEO_PLAY_TYPE_PISA_OUTSIDE:
+		case VIDEO_PLAY_TYPE_PISA_INSIDE:
 			this.mRealPlayer.newDeviceStopPlay();
 			break;
-		case 3:
+		case VIDEO_PLAY_TYPE_RTSP:
 			LogUtil.debugLog(TAG, "stopPlay->stop rtsp");
 			this.mRealPlayer.stopPlayByRtspClient();
 		}
@@ -632,7 +632,7 @@ public class RealPlayerManager {
 				// login ID is narrowed to int for the player.
 				if ((canUPNP) && (isLogined != -1L)) {
 					LogUtil.debugLog(TAG, "By PSIA get stream...");
-					this.mRealPlayer.setRealPlayType(1);
+					this.mRealPlayer.setRealPlayType(VIDEO_PLAY_TYPE_PISA_INSIDE);
 					this.mRealPlayer.startPlay(
 							(int) isLogined,
 							this.mCameraInfoEx.getChannelNo(),
@@ -643,7 +643,7 @@ public class RealPlayerManager {
 						return false;
 					if (isLogined != -1L) {
 						LogUtil.debugLog(TAG, "By PSIA get stream...");
-						this.mRealPlayer.setRealPlayType(1);
+						this.mRealPlayer.setRealPlayType(VIDEO_PLAY_TYPE_PISA_INSIDE);
 						this.mRealPlayer.startPlay(
 								(int) isLogined,
 								this.mCameraInfoEx.getChannelNo(),
@@ -651,14 +651,14 @@ public class RealPlayerManager {
 					} else {
 						chooseRealPlayType();
 						switch (this.mRealPlayer.getRealPlayType()) {
-						case 3:
+						case VIDEO_PLAY_TYPE_RTSP:
 							LogUtil.debugLog(TAG, "By RTSP get stream...");
 							this.mRealPlayer.startPlayByRtspClient(
 									this.mDeviceInfoEx,
 									this.mCameraInfoEx.getChannelNo(),
 									cameraStreamType);
 							break;
-						case 2:
+						case VIDEO_PLAY_TYPE_P2P:
 							try {
 								LogUtil.debugLog(TAG, "By P2P get stream...");
 								this.mRealPlayer
@@ -669,7 +669,7 @@ public class RealPlayerManager {
 							} catch (PPVClientException e) {
 								LogUtil.debugLog(TAG, "By RTSP get stream...");
 								this.mRealPlayer.stopPlayByPPVClient();
-								this.mRealPlayer.setRealPlayType(3);
+								this.mRealPlayer.setRealPlayType(VIDEO_PLAY_TYPE_RTSP);
 								this.mRealPlayer.startPlayByRtspClient(
 										this.mDeviceInfoEx,
 										this.mCameraInfoEx.getChannelNo(),
@@ -682,22 +682,22 @@ public class RealPlayerManager {
 				this.mPlayMode = 1;
 				this.mRealPlayer.setRealPlayType(deviceRealPlayType);
 				switch (deviceRealPlayType) {
-				case 3:
+				case VIDEO_PLAY_TYPE_RTSP:
 					LogUtil.debugLog(TAG, "By RTSP get stream...");
 					this.mRealPlayer.startPlayByRtspClient(this.mDeviceInfoEx,
 							this.mCameraInfoEx.getChannelNo(), cameraStreamType);
 					break;
-				case 2:
+				case VIDEO_PLAY_TYPE_P2P:
 					try {
 						LogUtil.debugLog(TAG, "By P2P get stream...");
-						this.mRealPlayer.setRealPlayType(2);
+						this.mRealPlayer.setRealPlayType(VIDEO_PLAY_TYPE_P2P);
 						this.mRealPlayer.startPlayByPPVClient(
 								this.mCameraInfoEx.getChannelNo(),
 								cameraStreamType, this.mDeviceInfoEx);
 					} catch (PPVClientException e) {
 						LogUtil.debugLog(TAG, "By RTSP get stream...");
 						this.mRealPlayer.stopPlayByPPVClient();
-						this.mRealPlayer.setRealPlayType(3);
+						this.mRealPlayer.setRealPlayType(VIDEO_PLAY_TYPE_RTSP);
 						this.mRealPlayer.startPlayByRtspClient(
 								this.mDeviceInfoEx,
 								this.mCameraInfoEx.getChannelNo(),
@@ -706,7 +706,7 @@ public class RealPlayerManager {
 					break;
 				// In forced PSIA mode a failed login is not caught: the HCNetSDKException reaches
 				// the caller. Forced type 4 starts nothing in this method.
-				case 1:
+				case VIDEO_PLAY_TYPE_PISA_INSIDE:
 					long loginID = this.mDeviceInfoEx.getLoginID(true);
 					LogUtil.debugLog(TAG, "By PSIA get stream...");
 					this.mRealPlayer.startPlay((int) loginID,
@@ -831,13 +831,13 @@ public class RealPlayerManager {
 	 */
 	public void stopPlay(CameraInfo cameraInfo) {
 		int realPlayType = this.mRealPlayer.getRealPlayType();
-		if (realPlayType == 1) {
+		if (realPlayType == VIDEO_PLAY_TYPE_PISA_INSIDE) {
 			LogUtil.debugLog(TAG, "stopPlay->stop PSIA");
 			this.mRealPlayer.stopPlay();
-		} else if (realPlayType == 2) {
+		} else if (realPlayType == VIDEO_PLAY_TYPE_P2P) {
 			LogUtil.debugLog(TAG, "stopPlay->stop p2p");
 			this.mRealPlayer.stopPlayByPPVClient();
-		} else if (realPlayType == 3) {
+		} else if (realPlayType == VIDEO_PLAY_TYPE_RTSP) {
 			LogUtil.debugLog(TAG, "stopPlay->stop rtsp");
 			this.mRealPlayer.stopPlayByRtspClient();
 		}
