@@ -9,6 +9,11 @@ import com.dalsabex.CASClient.ST_STREAM_INFO;
 import com.dalsabex.TTSClient.TTSClient;
 import com.dalsabex.TTSClient.TTSClientCallback;
 import com.hikvision.audio.AudioCodecParam;
+import com.hikvision.audio.AudioCodecParam.AudioBitRate;
+import com.hikvision.audio.AudioCodecParam.AudioBitWidth;
+import com.hikvision.audio.AudioCodecParam.AudioChannel;
+import com.hikvision.audio.AudioCodecParam.AudioEncodeType;
+import com.hikvision.audio.AudioCodecParam.AudioSampleRate;
 import com.hikvision.audio.AudioEngine;
 import com.hikvision.audio.AudioEngineCallBack;
 import com.videogo.camera.CameraInfoEx;
@@ -73,14 +78,14 @@ public class VoiceTalk implements CASClientCallback, TTSClientCallback, AudioEng
 		
 		// These defaults match the non-7 branch of applyAudioCodecType.
 		audioCodecParam = new AudioCodecParam();
-		audioCodecParam.nCodecType = 2;
-		audioCodecParam.nBitWidth = 2;
-		audioCodecParam.nSampleRate = 8000;
-		audioCodecParam.nChannel = 2;
-		audioCodecParam.nBitRate = 32000;
+		audioCodecParam.nCodecType = AudioEncodeType.AUDIO_TYPE_G711U;
+		audioCodecParam.nBitWidth = AudioBitWidth.AUDIO_WIDTH_16BIT;
+		audioCodecParam.nSampleRate = AudioSampleRate.AUDIO_SAMPLERATE_8K;
+		audioCodecParam.nChannel = AudioChannel.AUDIO_CHANNEL_MONO;
+		audioCodecParam.nBitRate = AudioBitRate.AUDIO_BITRATE_32K;
 		audioCodecParam.nVolume = 100;
 
-		audioEngine = new AudioEngine(3);
+		audioEngine = new AudioEngine(AudioEngine.CAE_INTERCOM);
 		executor = Executors.newSingleThreadExecutor();
 		
 	}
@@ -425,13 +430,13 @@ public class VoiceTalk implements CASClientCallback, TTSClientCallback, AudioEng
 		// Encode type 7 selects codec 6 at 16000 Hz. Any other value selects codec 2 at 8000 Hz.
 		// In both cases nBitRate is four times the sample rate (8000→32000, 16000→64000).
 		if (encodeType == 7) {
-			audioCodecParam.nCodecType = 6;
-			audioCodecParam.nSampleRate = 16000;
-			audioCodecParam.nBitRate = 64000;
+			audioCodecParam.nCodecType = AudioEncodeType.AUDIO_TYPE_AAC;
+			audioCodecParam.nSampleRate = AudioSampleRate.AUDIO_SAMPLERATE_16K;
+			audioCodecParam.nBitRate = AudioBitRate.AUDIO_BITRATE_64K;
 		} else { // 默认
-			audioCodecParam.nCodecType = 2;
-			audioCodecParam.nSampleRate = 8000;
-			audioCodecParam.nBitRate = 32000;
+			audioCodecParam.nCodecType = AudioEncodeType.AUDIO_TYPE_G711U;
+			audioCodecParam.nSampleRate = AudioSampleRate.AUDIO_SAMPLERATE_8K;
+			audioCodecParam.nBitRate = AudioBitRate.AUDIO_BITRATE_32K;
 		}
 		LogUtil.infoLog(TAG,
 				"getAudioCodecType nCodecType:" + audioCodecParam.nCodecType);
@@ -551,11 +556,11 @@ public class VoiceTalk implements CASClientCallback, TTSClientCallback, AudioEng
 							400027);
 				}
 				// 设置两个通道的参数
-				audioEngine.setAudioParam(audioCodecParam, 1);
-				audioEngine.setAudioParam(audioCodecParam, 2);
+				audioEngine.setAudioParam(audioCodecParam, AudioEngine.PARAM_MODE_RECORDE);
+				audioEngine.setAudioParam(audioCodecParam, AudioEngine.PARAM_MODE_PLAY);
 
 				// 设置音频数据回调函数(接收平台数据)
-				audioEngine.setAudioCallBack(this, 4);
+				audioEngine.setAudioCallBack(this, AudioEngine.ERROR_INFO_CALLBACK);
 
 				// 启动音频引擎播放
 				if (audioEngine.startPlay() != 0) {
@@ -566,8 +571,8 @@ public class VoiceTalk implements CASClientCallback, TTSClientCallback, AudioEng
 				}
 				if (!stopStatus) {
 					// 设置采集及录音数据回调
-					audioEngine.setAudioCallBack(this, 2);
-					audioEngine.setAudioCallBack(this, 3);
+					audioEngine.setAudioCallBack(this, AudioEngine.RECORDE_DATA_CALLBACK);
+					audioEngine.setAudioCallBack(this, AudioEngine.CAPTURE_DATA_CALLBACK);
 					// 开始采集音频
 					if (audioEngine.startRecord() != 0) {
 						stopCasVoiceCom();
@@ -651,11 +656,11 @@ public class VoiceTalk implements CASClientCallback, TTSClientCallback, AudioEng
 							400027);
 				}
 				// 设置两个通道的参数
-				audioEngine.setAudioParam(audioCodecParam, 1);
-				audioEngine.setAudioParam(audioCodecParam, 2);
+				audioEngine.setAudioParam(audioCodecParam, AudioEngine.PARAM_MODE_RECORDE);
+				audioEngine.setAudioParam(audioCodecParam, AudioEngine.PARAM_MODE_PLAY);
 
 				// 设置音频数据回调函数(接收平台数据)
-				audioEngine.setAudioCallBack(this, 4);
+				audioEngine.setAudioCallBack(this, AudioEngine.ERROR_INFO_CALLBACK);
 
 				// 启动音频引擎播放
 				if (audioEngine.startPlay() != 0) {
@@ -666,8 +671,8 @@ public class VoiceTalk implements CASClientCallback, TTSClientCallback, AudioEng
 				}
 				if (!stopStatus) {
 					// 设置采集及录音数据回调
-					audioEngine.setAudioCallBack(this, 2);
-					audioEngine.setAudioCallBack(this, 3);
+					audioEngine.setAudioCallBack(this, AudioEngine.RECORDE_DATA_CALLBACK);
+					audioEngine.setAudioCallBack(this, AudioEngine.CAPTURE_DATA_CALLBACK);
 					// 开始采集音频
 					int startRecord = audioEngine.startRecord();
 					if (startRecord != 0) {
