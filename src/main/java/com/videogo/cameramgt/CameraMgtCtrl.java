@@ -42,10 +42,10 @@ public class CameraMgtCtrl
         baseCameraInfo.setCameraId(cameraId);
         DeviceInfoEx deviceInfoEx = new DeviceInfoEx();
         CameraInfoEx cameraInfoEx = new CameraInfoEx();
-        DeviceInfoEx deviceInfoEx1 = new DeviceInfoEx();
+        DeviceInfoEx belongDeviceInfoEx = new DeviceInfoEx();
         // These info objects are handed to the response before the post and read back after it.
         // Nothing else in this method fills them.
-        GetCameraDetailResp resp = new GetCameraDetailResp(deviceInfoEx, cameraInfoEx, deviceInfoEx1);
+        GetCameraDetailResp resp = new GetCameraDetailResp(deviceInfoEx, cameraInfoEx, belongDeviceInfoEx);
         GetCameraDetailReq req = new GetCameraDetailReq();
         EzvizAPI.getInstance().postData(req.buidParams(baseCameraInfo), "/api/device/detail", resp);
         // The camera is registered before its device is stored.

@@ -149,7 +149,7 @@ public class DemoRealPlayer extends MediaPlayer implements RtspClientCallback, P
                 }
                 break;
             case 2:
-	            processStreamData2(data, size);
+	            processStreamData(data, size);
 	            break;
             default:
                 break;
@@ -159,7 +159,7 @@ public class DemoRealPlayer extends MediaPlayer implements RtspClientCallback, P
         mStreamFlow += size;
     }
 
-    private void processStreamData2(byte[] data, int size)
+    private void processStreamData(byte[] data, int size)
     {
         // Empty or null chunks are dropped.
         if (null == data || 0 == size)

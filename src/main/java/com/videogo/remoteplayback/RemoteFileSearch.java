@@ -206,8 +206,8 @@ public class RemoteFileSearch implements ProgressNotifyCallBack {
 		// yyyyMMddTHHmmssZ; for example, 08:30:00 ends in T083000Z. The fields stay in the default
 		// time zone, and the Z is only a character.
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd,HHmmss.");
-		String time2 = dateFormat.format(time.getTime());
-		return time2.replace(',', 'T').replace('.', 'Z');
+		String formatted = dateFormat.format(time.getTime());
+		return formatted.replace(',', 'T').replace('.', 'Z');
 	}
 
 	/**
@@ -413,18 +413,18 @@ public class RemoteFileSearch implements ProgressNotifyCallBack {
 
 		if (hasCloudFile()) {
 			Calendar firstCloudFileStartTime = Utils.convert19Calender(getCloudFileList().get(0).getStartTime());
-			Calendar lastCloudFileStopTime2 = Utils.convert19Calender(getCloudFileList()
+			Calendar unclampedLastCloudFileStopTime = Utils.convert19Calender(getCloudFileList()
 					.get(getCloudFileList().size() - 1).getStopTime());
 
 			isTimeInTimeRangeCloudFile = firstCloudFileStartTime.getTimeInMillis() <= startTime.getTimeInMillis()
-					&& lastCloudFileStopTime2.getTimeInMillis() >= startTime.getTimeInMillis();
+					&& unclampedLastCloudFileStopTime.getTimeInMillis() >= startTime.getTimeInMillis();
 		}
 
 		if (hasRemoteFile()) {
 			Calendar firstRemoteFileStartTime = getFileList().get(0).getStartTime();
-			Calendar lastRemoteFileStopTime2 = getFileList().get(getFileList().size() - 1).getStopTime();
+			Calendar unclampedLastRemoteFileStopTime = getFileList().get(getFileList().size() - 1).getStopTime();
 			isTimeInTimeRangeRemoteFile = firstRemoteFileStartTime.getTimeInMillis() <= startTime.getTimeInMillis()
-					&& lastRemoteFileStopTime2.getTimeInMillis() >= startTime.getTimeInMillis();
+					&& unclampedLastRemoteFileStopTime.getTimeInMillis() >= startTime.getTimeInMillis();
 		}
 
 		if (isTimeInTimeRangeCloudFile) {
