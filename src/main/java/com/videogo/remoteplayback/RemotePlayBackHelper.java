@@ -671,7 +671,7 @@ public class RemotePlayBackHelper {
 			lp.leftMargin = Utils.dip2px(context, 10);
 			lp.rightMargin = Utils.dip2px(context, 10);
 			view.setGravity(Gravity.CENTER);
-			view.setTextColor(Color.rgb(255, 255, 255));
+			view.setTextColor(Color.WHITE);
 			view.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 			layout.addView(view, lp);
 		}
@@ -700,7 +700,7 @@ public class RemotePlayBackHelper {
 			lp.leftMargin = Utils.dip2px(context, 10);
 			lp.rightMargin = Utils.dip2px(context, 10);
 			alertView.setGravity(Gravity.CENTER);
-			alertView.setTextColor(Color.rgb(255, 255, 255));
+			alertView.setTextColor(Color.WHITE);
 			alertView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 			layout.addView(alertView, lp);
 		}
