@@ -66,9 +66,8 @@ public class ByteUtil {
     }
 
     public static void putDouble(byte bytes[], double d, int i) {
-        long l = Double.doubleToLongBits(d);
         int k = 0;
-        long bits = l;
+        long bits = Double.doubleToLongBits(d);
         while (k < 8) {
             bytes[i + k] = Long.valueOf(bits).byteValue();
             bits >>= 8;
@@ -77,9 +76,8 @@ public class ByteUtil {
     }
 
     public static void putFloat(byte bytes[], float f, int i) {
-        int j = Float.floatToIntBits(f);
         int k = 0;
-        for (int bits = j; k < 4; k++) {
+        for (int bits = Float.floatToIntBits(f); k < 4; k++) {
             bytes[i + k] = Integer.valueOf(bits).byteValue();
             bits >>= 8;
         }
