@@ -97,9 +97,9 @@ public class HikStat {
 		Set<Map.Entry<Integer, PageStat>> entrySet = pageStats.entrySet();//页面统计数
 		if (CollectionUtil.isNotEmpty(entrySet)) {
 			Integer pageK = null;
-			for (Map.Entry<Integer, PageStat> m1 : entrySet) {
-				pageK = m1.getKey();   //页面标签
-				PageStat value = m1.getValue();
+			for (Map.Entry<Integer, PageStat> entry : entrySet) {
+				pageK = entry.getKey();   //页面标签
+				PageStat value = entry.getValue();
 				logList.add(new PageLog(pageK, value.getTimes(), value.getAvgTime()));
 			}
 		}
@@ -115,9 +115,9 @@ public class HikStat {
 		Set<Map.Entry<Integer, Integer>> entrySet = actionCounts.entrySet();//动作统计数
 		if (CollectionUtil.isNotEmpty(entrySet)) {
 			Integer key = null;
-			for (Map.Entry<Integer, Integer> m2 : entrySet) {
-				key = m2.getKey();
-				Integer value = m2.getValue();
+			for (Map.Entry<Integer, Integer> entry : entrySet) {
+				key = entry.getKey();
+				Integer value = entry.getValue();
 				logList.add(new ActionLog(key, value));
 			}
 		}
