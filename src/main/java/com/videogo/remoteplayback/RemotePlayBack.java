@@ -2148,11 +2148,11 @@ public class RemotePlayBack extends MediaPlayer implements CASClientCallback, Rt
 	 * @throws HCNetSDKException
 	 * @throws InnerException
 	 */
-	public void startRecord(String strRecordPath, String str, Resources rs, int iFrameSize)
+	public void startRecord(String strRecordPath, String strPicName, Resources rs, int iFrameSize)
 			throws InnerException, HCNetSDKException, PlaySDKException {
 		// The snapshot comes first; if it throws, mIsRecord is left unchanged and no recording
 		// starts. Conversion itself begins in the next data callback.
-		capturePictrue(null, str, rs, iFrameSize);
+		capturePictrue(null, strPicName, rs, iFrameSize);
 		mIsRecord = 1;
 		mRecordFilePath = strRecordPath;
 	}
