@@ -97,14 +97,14 @@ public class OneStepWifiConfigurationManager implements ServiceListener {
 		return START_SUCESS;
 	}
 
-	private DeviceInfo.DevceState getState(String str) {
+	private DeviceInfo.DevceState getState(String stateName) {
 		// Matching is case-insensitive. Any unrecognised string falls back to NORTH.
 		DeviceInfo.DevceState state = DeviceInfo.DevceState.NORTH;
-		if (str.equalsIgnoreCase("NORTH"))
+		if (stateName.equalsIgnoreCase("NORTH"))
 			state = DeviceInfo.DevceState.NORTH;
-		else if (str.equalsIgnoreCase("WIFI"))
+		else if (stateName.equalsIgnoreCase("WIFI"))
 			state = DeviceInfo.DevceState.WIFI;
-		else if (str.equalsIgnoreCase("PLAT"))
+		else if (stateName.equalsIgnoreCase("PLAT"))
 			state = DeviceInfo.DevceState.PLAT;
 		return state;
 	}
