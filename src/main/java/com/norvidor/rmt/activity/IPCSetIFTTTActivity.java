@@ -105,11 +105,11 @@ public class IPCSetIFTTTActivity extends TitleActivity {
 	 * result. The rule's mac, device type, data and command text are filled from them. With no
 	 * device extra only the view is redrawn.
 	 */
-	private void getIntentData(Intent paramIntent) {
+	private void getIntentData(Intent intent) {
 		ManageDevice device;
 		CodeData codeData;
 
-		device = (ManageDevice) paramIntent.getSerializableExtra("INTENT_DEVICE");
+		device = (ManageDevice) intent.getSerializableExtra("INTENT_DEVICE");
 		if (device != null) {
 			mDeviceView.setText(device.getDeviceName());
 			mIFTTT.setMac(device.getDeviceMac());
@@ -154,25 +154,25 @@ public class IPCSetIFTTTActivity extends TitleActivity {
 			} else if (device.getDeviceType() == 10002) {
 				// For this type INTENT_CODE_DATA must hold a CodeData, while the byte-array
 				// branches below read the same key as raw bytes.
-				codeData = (CodeData) paramIntent.getSerializableExtra("INTENT_CODE_DATA");
+				codeData = (CodeData) intent.getSerializableExtra("INTENT_CODE_DATA");
 				BLRM2Irda irda = new BLRM2Irda();
 				irda.irda = codeData.getIrCode();
 				mIFTTT.setData(mBlNetworkDataParse.BLRM2IrdaSendBytes(irda));
-				mOrderText.setText(paramIntent.getStringExtra("INTENT_NAME"));
-				mIFTTT.setCmd(paramIntent.getStringExtra("INTENT_NAME"));
+				mOrderText.setText(intent.getStringExtra("INTENT_NAME"));
+				mIFTTT.setCmd(intent.getStringExtra("INTENT_NAME"));
 			} else if (device.getDeviceType() == 10015 
 					|| device.getDeviceType() == 20045 
 					|| device.getDeviceType() == 10012
 					|| device.getDeviceType() == 10019) {
-				mOrderText.setText(paramIntent.getStringExtra("INTENT_NAME"));
-				mIFTTT.setCmd(paramIntent.getStringExtra("INTENT_NAME"));
-				mIFTTT.setData(paramIntent.getByteArrayExtra("INTENT_CODE_DATA"));
+				mOrderText.setText(intent.getStringExtra("INTENT_NAME"));
+				mIFTTT.setCmd(intent.getStringExtra("INTENT_NAME"));
+				mIFTTT.setData(intent.getByteArrayExtra("INTENT_CODE_DATA"));
 			} else if (device.getDeviceType() == 10000) {
 				mIFTTT.setMsgType(101);
-				codeData = (CodeData) paramIntent.getSerializableExtra("INTENT_CODE_DATA");
+				codeData = (CodeData) intent.getSerializableExtra("INTENT_CODE_DATA");
 				mIFTTT.setData(codeData.getIrCode());
-				mOrderText.setText(paramIntent.getStringExtra("INTENT_NAME"));
-				mIFTTT.setCmd(paramIntent.getStringExtra("INTENT_NAME"));
+				mOrderText.setText(intent.getStringExtra("INTENT_NAME"));
+				mIFTTT.setCmd(intent.getStringExtra("INTENT_NAME"));
 			} else if (device.getDeviceType() == 10011) {
 				BLHoneyWellDataParse blHoneyWellDataParse = new BLHoneyWellDataParse();
 				mIFTTT.setData(blHoneyWellDataParse.honyWellSwitchControl(0, device.getSwitchState()));
@@ -191,16 +191,16 @@ public class IPCSetIFTTTActivity extends TitleActivity {
 			} else if (device.getDeviceType() > 20000 && device.getDeviceType() < 30000) {
 				// 20045 never reaches here because the explicit list above catches it first; both
 				// branches do the same thing.
-				byte[] data = paramIntent.getByteArrayExtra("INTENT_CODE_DATA");
-				mOrderText.setText(paramIntent.getStringExtra("INTENT_NAME"));
-				mIFTTT.setCmd(paramIntent.getStringExtra("INTENT_NAME"));
+				byte[] data = intent.getByteArrayExtra("INTENT_CODE_DATA");
+				mOrderText.setText(intent.getStringExtra("INTENT_NAME"));
+				mIFTTT.setCmd(intent.getStringExtra("INTENT_NAME"));
 				mIFTTT.setData(data);
 
 			} else if (device.getDeviceType() < 10000) {
 				mIFTTT.setMsgType(101);
-				byte[] data = paramIntent.getByteArrayExtra("INTENT_CODE_DATA");
-				mOrderText.setText(paramIntent.getStringExtra("INTENT_NAME"));
-				mIFTTT.setCmd(paramIntent.getStringExtra("INTENT_NAME"));
+				byte[] data = intent.getByteArrayExtra("INTENT_CODE_DATA");
+				mOrderText.setText(intent.getStringExtra("INTENT_NAME"));
+				mIFTTT.setCmd(intent.getStringExtra("INTENT_NAME"));
 				mIFTTT.setData(data);
 			}
 		}
@@ -302,14 +302,14 @@ public class IPCSetIFTTTActivity extends TitleActivity {
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent paramIntent) {
-		super.onActivityResult(requestCode, resultCode, paramIntent);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_CODE) {
 			// Trigger and time pickers share REQUEST_CODE, and codes 1 to 3 carry an updated rule.
 			// The view is redrawn even when nothing came back.
 			if (resultCode == 1 || resultCode == 2
 					|| resultCode == 3) {
-				mIFTTT = (CameraIFTTT) paramIntent.getSerializableExtra("IFTTT");
+				mIFTTT = (CameraIFTTT) data.getSerializableExtra("IFTTT");
 			}
 		}
 		initView();
@@ -339,9 +339,9 @@ public class IPCSetIFTTTActivity extends TitleActivity {
 	}
 
 	@Override
-	protected void onNewIntent(Intent paramIntent) {
-		super.onNewIntent(paramIntent);
-		getIntentData(paramIntent);
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		getIntentData(intent);
 	}
 
 	/**

@@ -167,33 +167,33 @@ public class M1AlarmListFragment extends BaseFragment {
         }
 
         @Override
-        public Object getItem(int paramInt) {
-            return mM1AlarmInfoList.get(paramInt);
+        public Object getItem(int position) {
+            return mM1AlarmInfoList.get(position);
         }
 
         @Override
-        public long getItemId(int paramInt) {
-            return paramInt;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
-            if (paramView == null) {
-                paramView = getActivity().getLayoutInflater().inflate(R.layout.m1_alarm_item_layout,
+            if (convertView == null) {
+                convertView = getActivity().getLayoutInflater().inflate(R.layout.m1_alarm_item_layout,
                         null);
                 holder = new ViewHolder();
-                holder.timeView = (TextView) paramView.findViewById(R.id.tv_time);
-                holder.sourceView = (TextView) paramView.findViewById(R.id.tv_source);
-                holder.weekView = (TextView) paramView.findViewById(R.id.tv_week);
-                holder.enableView = (ImageView) paramView.findViewById(R.id.btn_enable);
-                paramView.setTag(holder);
+                holder.timeView = (TextView) convertView.findViewById(R.id.tv_time);
+                holder.sourceView = (TextView) convertView.findViewById(R.id.tv_source);
+                holder.weekView = (TextView) convertView.findViewById(R.id.tv_week);
+                holder.enableView = (ImageView) convertView.findViewById(R.id.btn_enable);
+                convertView.setTag(holder);
             } else {
-                holder = (ViewHolder) paramView.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
             // The row item is captured for the click listener below, so a click acts on the item
             // bound by the latest getView for that view.
-            final M1AlarmInfo data = mM1AlarmInfoList.get(paramInt);
+            final M1AlarmInfo data = mM1AlarmInfoList.get(position);
             holder.timeView.setText(String.format("%02d:%02d", data.getHour(), data.getMin()));
             holder.sourceView.setText(data.getUrl());
             // Day text is only set for repeating alarms.
@@ -217,7 +217,7 @@ public class M1AlarmListFragment extends BaseFragment {
                     mAlarmAdapter.notifyDataSetChanged();
                 }
             });
-            return paramView;
+            return convertView;
         }
 
         private class ViewHolder {
