@@ -185,7 +185,7 @@ public class HonyarSlTimerEditActivity extends TitleActivity {
         mSelectWeekLayout.setOnClickListener(new OnSingleClickListener() {
 
             @Override
-            public void doOnClick(View paramView) {
+            public void doOnClick(View v) {
                 Intent intent = new Intent();
                 intent.putExtra("INTENT_ADD_TIMER", mWeeks);
                 intent.setClass(HonyarSlTimerEditActivity.this, A1SelectWeeksActivity.class);

@@ -142,7 +142,7 @@ public class M1AlarmSetActivity extends TitleActivity {
         mLayoutSource.setOnClickListener(new OnSingleClickListener() {
 
             @Override
-            public void doOnClick(View paramView) {
+            public void doOnClick(View v) {
 
                 Intent intent = new Intent(M1AlarmSetActivity.this, M1AlarmSourceActivity.class);
                 intent.putExtra("INTENT_TYPE", mM1AlarmInfo.getUrl());
@@ -153,7 +153,7 @@ public class M1AlarmSetActivity extends TitleActivity {
         mLayoutSelectWeeks.setOnClickListener(new OnSingleClickListener() {
 
             @Override
-            public void doOnClick(View paramView) {
+            public void doOnClick(View v) {
                 Intent intent = new Intent();
                 intent.setClass(M1AlarmSetActivity.this, M1SelectWeekActivity.class);
                 intent.putExtra("INTENT_ADD_TIMER", mM1AlarmInfo.getWeeks());
@@ -192,7 +192,7 @@ public class M1AlarmSetActivity extends TitleActivity {
         setRightButtonOnClick(R.string.save, R.color.m1_orange, new OnSingleClickListener() {
 
             @Override
-            public void doOnClick(View paramView) {
+            public void doOnClick(View v) {
                 saveAlarmListTask();
             }
         });

@@ -76,8 +76,8 @@ public class M1NetRadioActivity extends TitleActivity {
 		
 		mSourceList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> paramAdapterView,
-					View paramView, int position, long paramLong) {
+			public void onItemClick(AdapterView<?> parent,
+					View view, int position, long id) {
 				
 				BindSoureInfo item = new BindSoureInfo();
 				if(CommonUnit.isZh(M1NetRadioActivity.this)){

@@ -90,8 +90,8 @@ public class M1NetRadioAreaActivity extends TitleActivity {
     	
     	mAreaListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
-					int position, long paramLong) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				
 				Intent intent = new Intent();
 				intent.setClass(M1NetRadioAreaActivity.this, M1NetRadioActivity.class);

@@ -171,7 +171,7 @@ public class PlcUserWhiteDeviceDetailActivity extends TitleActivity {
         });
         mBtnBlack.setOnClickListener(new OnSingleClickListener() {
             @Override
-            public void doOnClick(View paramView) {
+            public void doOnClick(View view) {
                 // Button index 0 confirms. Any other choice does nothing.
                 BLAlert.showAlert(PlcUserWhiteDeviceDetailActivity.this, R.string.blacklist, R.string.insure_black, new BLAlert.OnAlertSelectId() {
                     @Override
@@ -185,13 +185,13 @@ public class PlcUserWhiteDeviceDetailActivity extends TitleActivity {
         });
         mLayoutMacTimer.setOnClickListener(new OnSingleClickListener() {
             @Override
-            public void doOnClick(View paramView) {
+            public void doOnClick(View view) {
                 new GetTimerMissionTask().execute();
             }
         });
         mBtnRemark.setOnClickListener(new OnSingleClickListener() {
             @Override
-            public void doOnClick(View paramView) {
+            public void doOnClick(View view) {
                 String remark = mETRemark.getText().toString();
                 // An empty remark deletes the stored one, keyed by MAC. The success toast shows in
                 // both cases.
@@ -205,7 +205,7 @@ public class PlcUserWhiteDeviceDetailActivity extends TitleActivity {
         });
         setRightButtonOnClick(R.string.save, R.color.white, new OnSingleClickListener() {
             @Override
-            public void doOnClick(View paramView) {
+            public void doOnClick(View view) {
                 if (checkQus()) {
                     new SaveQostTask().execute();
                 }

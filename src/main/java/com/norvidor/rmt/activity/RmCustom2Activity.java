@@ -183,7 +183,7 @@ public class RmCustom2Activity extends BaseActivity {
 		
 		mFirstInLayout.setOnClickListener(new OnSingleClickListener() {
 			@Override
-			public void doOnClick(View paramView) {
+			public void doOnClick(View v) {
 				mFirstInLayout.setVisibility(View.GONE);
 				mSharedFileUnit.putCustom2FisrtIn(mSubIRTableData.getId());
 			}

@@ -283,7 +283,7 @@ public class Sp2TimerListActivity extends TitleActivity {
         });
         
         setRightAddButtonOnClick(new OnSingleClickListener() {
-            public void doOnClick(View paramView) {
+            public void doOnClick(View v) {
                 // The add button always opens the editor for a new periodic task; position 0 is
                 // passed only to fill the extra.
                 toEditTimerActivity(0, TASK_PERIOD, true);
@@ -385,7 +385,7 @@ public class Sp2TimerListActivity extends TitleActivity {
             viewHolder.openState.setOnClickListener(new OnSingleClickListener() {
 
                 @Override
-                public void doOnClick(View paramView) {
+                public void doOnClick(View v) {
                     // Flips enable for the tapped row, with 0 becoming 1 and any other value
                     // becoming 0, then sends the whole periodic list.
                     ArrayList<BLSP2PeriodicTaskInfo> sp2PeriodicTasks = new ArrayList<BLSP2PeriodicTaskInfo>();
@@ -533,7 +533,7 @@ public class Sp2TimerListActivity extends TitleActivity {
             viewHolder.itemEnable.setOnClickListener(new OnSingleClickListener() {
 
                 @Override
-                public void doOnClick(View paramView) {
+                public void doOnClick(View v) {
                     ArrayList<BLSP2TimerTaskInfo> sp2TimerTasks = new ArrayList<BLSP2TimerTaskInfo>();
                     sp2TimerTasks.addAll(timerList);
                     try {

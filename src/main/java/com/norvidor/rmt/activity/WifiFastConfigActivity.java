@@ -134,7 +134,7 @@ public class WifiFastConfigActivity extends TitleActivity
 
         mSubmitButton.setOnClickListener(new OnSingleClickListener()
         {
-            public void doOnClick(View paramView)
+            public void doOnClick(View v)
             {
                 // A press while a config is running cancels it instead of starting a second one.
                 if (mInConfig)
@@ -165,7 +165,7 @@ public class WifiFastConfigActivity extends TitleActivity
 
         setRightButtonOnClick(R.string.nomal_config, new OnSingleClickListener()
         {
-            public void doOnClick(View paramView)
+            public void doOnClick(View v)
             {
                 Intent intent = new Intent();
                 intent.putExtra("INTENT_FAST_TO_NOMAL_CONFIG", true);
@@ -177,7 +177,7 @@ public class WifiFastConfigActivity extends TitleActivity
 
         mErrText.setOnClickListener(new OnSingleClickListener()
         {
-            public void doOnClick(View paramView)
+            public void doOnClick(View v)
             {
                 Intent intent = new Intent();
                 intent.setClass(WifiFastConfigActivity.this, WebActivity.class);
