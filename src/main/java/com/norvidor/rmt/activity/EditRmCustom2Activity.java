@@ -162,16 +162,16 @@ public class EditRmCustom2Activity extends TitleActivity implements OnTouchListe
         mBitmapUtils.display(mButton, mButtonIconPath + data.getBackground(), new BitmapLoadCallBack<View>() {
 
             @Override
-            public void onLoadFailed(View paramT, String paramString, Drawable paramDrawable) {
+            public void onLoadFailed(View container, String uri, Drawable drawable) {
                 // If the icon fails to load, the fallback is set as the background and the image
                 // itself stays empty.
-                paramT.setBackgroundResource(R.drawable.btn_rm_selector);
+                container.setBackgroundResource(R.drawable.btn_rm_selector);
             }
 
             @Override
-            public void onLoadCompleted(View paramT, String paramString, Bitmap paramBitmap,
-                    BitmapDisplayConfig paramBitmapDisplayConfig, BitmapLoadFrom paramBitmapLoadFrom) {
-                ((ImageView) paramT).setImageBitmap(BitmapUtil.toImageCircle((paramBitmap)));
+            public void onLoadCompleted(View container, String uri, Bitmap bitmap,
+                    BitmapDisplayConfig config, BitmapLoadFrom from) {
+                ((ImageView) container).setImageBitmap(BitmapUtil.toImageCircle((bitmap)));
             }
         });
         mTextView.setTextColor(Color.WHITE);
@@ -193,14 +193,14 @@ public class EditRmCustom2Activity extends TitleActivity implements OnTouchListe
         mBitmapUtils.display(mButton, mButtonIconPath + data.getBackground(), new BitmapLoadCallBack<View>() {
 
             @Override
-            public void onLoadFailed(View paramT, String paramString, Drawable paramDrawable) {
-                paramT.setBackgroundResource(R.drawable.btn_rm_normal);
+            public void onLoadFailed(View container, String uri, Drawable drawable) {
+                container.setBackgroundResource(R.drawable.btn_rm_normal);
             }
 
             @Override
-            public void onLoadCompleted(View paramT, String paramString, Bitmap paramBitmap,
-                    BitmapDisplayConfig paramBitmapDisplayConfig, BitmapLoadFrom paramBitmapLoadFrom) {
-                paramT.setBackgroundDrawable(new BitmapDrawable(BitmapUtil.toImageCircle(paramBitmap)));
+            public void onLoadCompleted(View container, String uri, Bitmap bitmap,
+                    BitmapDisplayConfig config, BitmapLoadFrom from) {
+                container.setBackgroundDrawable(new BitmapDrawable(BitmapUtil.toImageCircle(bitmap)));
             }
         });
         mButton.setTextColor(Color.WHITE);
