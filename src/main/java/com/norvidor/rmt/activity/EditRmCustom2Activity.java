@@ -65,14 +65,14 @@ public class EditRmCustom2Activity extends TitleActivity implements OnTouchListe
     private Button             mSaveRFNextButton;
     private boolean            mEditRF       = false;
     private float                   lastX, lastY, left = 0, top = 0;
-    private int                tagButton     = 0x7fffffff;
+    private int                tagButton     = Integer.MAX_VALUE;
     private int                mBodyHeight, mBodyWidth;
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         // Integer.MAX_VALUE means no button is being dragged. While one is, touches on any other
         // button are ignored, so two fingers cannot move two buttons at once.
-        if (tagButton == 0x7fffffff || tagButton == ((ButtonData) v.getTag()).getIndex()) {
+        if (tagButton == Integer.MAX_VALUE || tagButton == ((ButtonData) v.getTag()).getIndex()) {
             switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 tagButton = ((ButtonData) v.getTag()).getIndex();
@@ -125,7 +125,7 @@ public class EditRmCustom2Activity extends TitleActivity implements OnTouchListe
             // is kept.
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                tagButton = 0x7fffffff;
+                tagButton = Integer.MAX_VALUE;
                 FrameLayout.LayoutParams layoutParam = (LayoutParams) v.getLayoutParams();
                 layoutParam.gravity = Gravity.LEFT | Gravity.TOP;
                 // left and top hold the clamped position from the last move. If the button was
