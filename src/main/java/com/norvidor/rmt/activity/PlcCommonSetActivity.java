@@ -341,24 +341,24 @@ public class PlcCommonSetActivity extends TitleActivity {
      */
     class SetOpenFlowControlTask extends AsyncTask<Integer, Void, BaseResult>{
         MyProgressDialog myProgressDialog;
-        PLCSetQosParam paramObject;
+        PLCSetQosParam qosParam;
         @Override
         protected BaseResult doInBackground(Integer... params) {
-            paramObject = new PLCSetQosParam(PlcHomeActivity.mUUID, PlcHomeActivity.mUserAdminPassword);
+            qosParam = new PLCSetQosParam(PlcHomeActivity.mUUID, PlcHomeActivity.mUserAdminPassword);
             // When enabling, any stream that is currently 0 is sent as 0x18000 (98304). Non-zero
             // streams are not set here.
             if(mTotalQos.getEnable() == 0){
                 if(mTotalQos.getDownstream() == 0){
-                    paramObject.setDownStream(0x18000);
+                    qosParam.setDownStream(0x18000);
                 }
                 if(mTotalQos.getUpstream() == 0){
-                    paramObject.setUpStream(0x18000);
+                    qosParam.setUpStream(0x18000);
                 }
-                paramObject.setEnable(1);
+                qosParam.setEnable(1);
             }else{
-                paramObject.setEnable(0);
+                qosParam.setEnable(0);
             }
-            return mRouterAccessor.execute(PlcHomeActivity.mDevice, "/admin/router?method=qos", paramObject, BaseResult.class);
+            return mRouterAccessor.execute(PlcHomeActivity.mDevice, "/admin/router?method=qos", qosParam, BaseResult.class);
         }
 
         @Override
@@ -368,12 +368,12 @@ public class PlcCommonSetActivity extends TitleActivity {
             // Local QoS state is copied from the values the sent param set, only after a non-null
             // reply, then the switch is redrawn.
             if(result != null){
-                mTotalQos.setEnable(paramObject.getEnable());
-                if(paramObject.getEnable() == 1 && mTotalQos.getDownstream() == 0){
-                    mTotalQos.setDownstream(paramObject.getDownStream());
+                mTotalQos.setEnable(qosParam.getEnable());
+                if(qosParam.getEnable() == 1 && mTotalQos.getDownstream() == 0){
+                    mTotalQos.setDownstream(qosParam.getDownStream());
                 }
-                if(paramObject.getEnable() == 1 && mTotalQos.getUpstream() == 0){
-                    mTotalQos.setUpstream(paramObject.getUpStream());
+                if(qosParam.getEnable() == 1 && mTotalQos.getUpstream() == 0){
+                    mTotalQos.setUpstream(qosParam.getUpStream());
                 }
                 initView();
             }

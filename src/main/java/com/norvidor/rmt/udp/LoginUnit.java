@@ -643,10 +643,10 @@ public class LoginUnit {
 			// merged into one map. A source count of 0 gives an empty binding list. Any null reply
 			// discards everything fetched so far.
 			for (int i = 0; i < sourceNumResult.getValue(); i++) {
-				M1SourceNumResult paramBind = new M1SourceNumResult();
-				paramBind.setValue(i);
-				paramBind.setCommand("requestSource");
-				M1BindSourceResult bindSourceResultSub = accessor.access(manageDevice, paramBind, M1BindSourceResult.class);
+				M1SourceNumResult sourceParam = new M1SourceNumResult();
+				sourceParam.setValue(i);
+				sourceParam.setCommand("requestSource");
+				M1BindSourceResult bindSourceResultSub = accessor.access(manageDevice, sourceParam, M1BindSourceResult.class);
 				if (bindSourceResultSub == null || queryDeviceInfoResult.getCode() == 401) {
 					return false;
 				}
