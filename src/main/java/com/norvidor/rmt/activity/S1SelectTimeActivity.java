@@ -135,13 +135,13 @@ public class S1SelectTimeActivity extends TitleActivity {
             		// Parses the shown "HH:mm" text, so "08:30" gives hour 8 and minute 30. If
             		// parsing fails, the values parsed before the failure stay set, the rest keep
             		// their old values, and the result is still returned.
-            		String[] str = mStartTime.getText().toString().split(":");
-            		mIfttt.setStartTimerHour(Integer.parseInt(str[0]));
-            		mIfttt.setStartTimerMin(Integer.parseInt(str[1]));
+            		String[] startParts = mStartTime.getText().toString().split(":");
+            		mIfttt.setStartTimerHour(Integer.parseInt(startParts[0]));
+            		mIfttt.setStartTimerMin(Integer.parseInt(startParts[1]));
             		
-            		String[] str1 = mEndTime.getText().toString().split(":");
-            		mIfttt.setEndTimerHour(Integer.parseInt(str1[0]));
-            		mIfttt.setEndTimerMin(Integer.parseInt(str1[1]));
+            		String[] endParts = mEndTime.getText().toString().split(":");
+            		mIfttt.setEndTimerHour(Integer.parseInt(endParts[0]));
+            		mIfttt.setEndTimerMin(Integer.parseInt(endParts[1]));
 				} catch (Exception e) {
 				}
                 
@@ -230,13 +230,13 @@ public class S1SelectTimeActivity extends TitleActivity {
         		// Same parsing as on save. A picker result that does not parse leaves the stored
         		// values partly or wholly unchanged while the text views still show the new
         		// strings.
-        		String[] str = startTime.split(":");
-        		mIfttt.setStartTimerHour(Integer.parseInt(str[0]));
-        		mIfttt.setStartTimerMin(Integer.parseInt(str[1]));
+        		String[] startParts = startTime.split(":");
+        		mIfttt.setStartTimerHour(Integer.parseInt(startParts[0]));
+        		mIfttt.setStartTimerMin(Integer.parseInt(startParts[1]));
         		
-        		String[] str1 = endTime.split(":");
-        		mIfttt.setEndTimerHour(Integer.parseInt(str1[0]));
-        		mIfttt.setEndTimerMin(Integer.parseInt(str1[1]));
+        		String[] endParts = endTime.split(":");
+        		mIfttt.setEndTimerHour(Integer.parseInt(endParts[0]));
+        		mIfttt.setEndTimerMin(Integer.parseInt(endParts[1]));
 			} catch (Exception e) {
 			}
             

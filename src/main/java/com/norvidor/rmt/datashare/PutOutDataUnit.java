@@ -89,11 +89,11 @@ public class PutOutDataUnit {
 			e1.printStackTrace();
 		}
 		for (int i = 0; i < bt.length; i++) {
-			String str1 = Integer.toHexString(0x000000FF & bt[i]);
-			if (str1.length() == 1) {
-				str1 = '0' + str1;
+			String hex = Integer.toHexString(0x000000FF & bt[i]);
+			if (hex.length() == 1) {
+				hex = '0' + hex;
 			}
-			result = result + str1;
+			result = result + hex;
 		}
 		return result;
 	}

@@ -44,8 +44,8 @@ public class M1AlarmListFragment extends BaseFragment {
                 M1QueryAlarmResult.class, new JSONScoketAccessor.AccessListener() {
 
                     @Override
-                    public <T> void complete(T obj) {
-                        M1QueryAlarmResult result = (M1QueryAlarmResult) obj;
+                    public <T> void complete(T data) {
+                        M1QueryAlarmResult result = (M1QueryAlarmResult) data;
                         // On a null result the previous list is kept, but the adapter is still
                         // notified.
                         if (result != null) {
