@@ -674,12 +674,12 @@ public class Sp2TimeEditActivity extends TitleActivity{
 		mSelectWeekLayout.setOnClickListener(new OnSingleClickListener() {
 			@Override
 			public void doOnClick(View v) {
-				Intent int1 = new Intent();
-				int1.putExtra("INTENT_ADD_TIMER", mWeeks);
-				int1.setClass(Sp2TimeEditActivity.this, A1SelectWeeksActivity.class);
+				Intent intent = new Intent();
+				intent.putExtra("INTENT_ADD_TIMER", mWeeks);
+				intent.setClass(Sp2TimeEditActivity.this, A1SelectWeeksActivity.class);
 				// Request code 2 and the "INTENT_ADD_TIMER" key must match the check in
 				// onActivityResult.
-				startActivityForResult(int1, 2);
+				startActivityForResult(intent, 2);
 				overridePendingTransition(R.anim.roll_up, R.anim.roll);
 			}
 		});

@@ -57,22 +57,22 @@ public class M1AlarmListFragment extends BaseFragment {
                                 // device's slot numbers.
                                 if (!"NONE".equals(str)) {
                                     M1AlarmInfo info = new M1AlarmInfo();
-                                    String[] temp1 = str.split("-");
-                                    info.setEnable(Integer.parseInt(temp1[0]));
-                                    String[] temp2 = temp1[1].split(":");
-                                    info.setHour(Integer.parseInt(temp2[0]));
-                                    info.setMin(Integer.parseInt(temp2[1]));
+                                    String[] alarmInfoStrs = str.split("-");
+                                    info.setEnable(Integer.parseInt(alarmInfoStrs[0]));
+                                    String[] timeStr = alarmInfoStrs[1].split(":");
+                                    info.setHour(Integer.parseInt(timeStr[0]));
+                                    info.setMin(Integer.parseInt(timeStr[1]));
 
                                     // bits 0-6 are the weekdays, bit 7 the repeat flag
-                                    int temp = Integer.parseInt(temp1[2], 16);
+                                    int weekInt = Integer.parseInt(alarmInfoStrs[2], 16);
                                     // weeks[i] holds bit i of the mask, so weeks[0] is bit 0.
-                                    int[] weeks = { temp & 1, (temp >> 1) & 1, (temp >> 2) & 1,
-                                            (temp >> 3) & 1, (temp >> 4) & 1, (temp >> 5) & 1,
-                                            (temp >> 6) & 1 };
+                                    int[] weeks = { weekInt & 1, (weekInt >> 1) & 1, (weekInt >> 2) & 1,
+                                            (weekInt >> 3) & 1, (weekInt >> 4) & 1, (weekInt >> 5) & 1,
+                                            (weekInt >> 6) & 1 };
                                     info.setWeeks(weeks);
-                                    info.setRecycle((temp >> 7) & 1);
+                                    info.setRecycle((weekInt >> 7) & 1);
 
-                                    info.setUrl(temp1[3]);
+                                    info.setUrl(alarmInfoStrs[3]);
                                     mM1AlarmInfoList.add(info);
                                 }
                             }
