@@ -85,7 +85,7 @@ public class SpMiniDelayTimeEditActivity extends TitleActivity {
 
 		long currentTime = System.currentTimeMillis();
 
-		long delayTime = (long) (time - currentTime);
+		long delayTime = time - currentTime;
 
 		if (delayTime >= 0) {
 

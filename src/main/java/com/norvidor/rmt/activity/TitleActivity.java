@@ -42,7 +42,7 @@ public class TitleActivity extends BaseActivity {
      * Same 45 dp that setTitleBarVisble uses as the body's top padding.
      */
     public int getTitleHeight(){
-        return (int) CommonUnit.dip2px(TitleActivity.this, 45);
+        return CommonUnit.dip2px(TitleActivity.this, 45);
     }
     
     @Override
@@ -194,7 +194,7 @@ public class TitleActivity extends BaseActivity {
     public void setTitleBarVisble(){
         mTitleLayout.setVisibility(View.VISIBLE);
         // Restores the 45 dp top gap under the bar and resets the other three sides to 0.
-        mBody.setPadding(0, (int) CommonUnit.dip2px(TitleActivity.this, 45), 0, 0);
+        mBody.setPadding(0, CommonUnit.dip2px(TitleActivity.this, 45), 0, 0);
     }
     
     public void setTitleDrawable(int left, int top, int right, int bottom){

@@ -98,7 +98,7 @@ public class BarGraph extends View {
 						(int) (getHeight() - 40 - height
 								* (tmp.getValue() / mMax)),
 								(int) (3 + 2 * 3 * i + width * (i + 1)),
-								(int) (getHeight() - 40));
+								getHeight() - 40);
 
 				this.path.addRect(new RectF((float) r.left - 4,
 						(float) r.top - 4, (float) r.right + 4,
@@ -126,7 +126,7 @@ public class BarGraph extends View {
 						(int) (getHeight() - 40 - height
 								* (tmp.getValue() / mMax)),
 								(int) (3 + 2 * 3 * i + width * (i + 1)),
-								(int) (getHeight() - 40));
+								getHeight() - 40);
 
 				this.path.addRect(new RectF((float) r.left - 4,
 						(float) r.top - 4, (float) r.right + 4,
