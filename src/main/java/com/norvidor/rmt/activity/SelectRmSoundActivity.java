@@ -138,7 +138,7 @@ public class SelectRmSoundActivity extends BaseActivity {
 
         ViewGroup mainLayout = CommonUnit.getRootView(this);
         if (mainLayout != null) {
-            seCommontBtnTextColor((ViewGroup) mainLayout, red_color);
+            seCommontBtnTextColor(mainLayout, red_color);
         }
 
         if (this.mCurrentSkin == 1) {

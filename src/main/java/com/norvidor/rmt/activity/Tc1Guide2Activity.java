@@ -752,7 +752,7 @@ public class Tc1Guide2Activity extends TitleActivity{
 		mGuidanceView = (ImageView) findViewById(R.id.config_guide_view);
 		mErrText = (TextView) findViewById(R.id.err_text);
 		mSendButton = (CircleProgress) findViewById(R.id.submit);
-		mConfingAnimView = (View) findViewById(R.id.confing_anim_view);
+		mConfingAnimView = findViewById(R.id.confing_anim_view);
 	}
 	
 	@Override

@@ -116,7 +116,7 @@ public class WeixinControlListActivity extends TitleActivity {
                 childViewHolder.deviceName = (TextView) convertView.findViewById(R.id.device_name);
                 childViewHolder.currectDevice = (TextView) convertView
                         .findViewById(R.id.current_device);
-                childViewHolder.lineView = (View) convertView.findViewById(R.id.line_view);
+                childViewHolder.lineView = convertView.findViewById(R.id.line_view);
                 convertView.setTag(childViewHolder);
             } else {
                 childViewHolder = (ChildViewHolder) convertView.getTag();
