@@ -423,7 +423,7 @@ public class A1SelectDeviceAvtivity extends TitleActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				try {
 					// The parent device is looked up again by the id stored in the sub-device row.
-					ManageDevice manageDevice = mManageDeviceDao.queryForId(((SubIRTableData)mRm2Adapter.getItem(position)).getDeviceId());
+					ManageDevice manageDevice = mManageDeviceDao.queryForId(mRm2Adapter.getItem(position).getDeviceId());
 					Intent intent =  new Intent();
 					intent.putExtra("INTENT_SENSOR", RmtApplaction.mControlDevice.getDeviceType());
 					intent.putExtra("INTENT_DEVICE", manageDevice);

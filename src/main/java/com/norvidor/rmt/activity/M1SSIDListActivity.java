@@ -203,12 +203,12 @@ public class M1SSIDListActivity extends TitleActivity {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 			
-			final M1APInfo m1APInfo = (M1APInfo) getItem(position);
+			final M1APInfo m1APInfo = getItem(position);
 
 			viewHolder.ssidView.setText(m1APInfo.getSsid());
 			// Visibility is set in both branches, so a recycled row never keeps the previous row's
 			// state. The listener is rebound on every call for the same reason.
-			if(((M1APInfo) getItem(position)).getConstatus() ==  0){
+			if(getItem(position).getConstatus() ==  0){
 				viewHolder.ssidDetailsView.setVisibility(View.VISIBLE);
 				viewHolder.ssidDetailsView.setOnClickListener(new OnSingleClickListener() {
 					@Override

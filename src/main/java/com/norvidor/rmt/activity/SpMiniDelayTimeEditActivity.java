@@ -143,7 +143,7 @@ public class SpMiniDelayTimeEditActivity extends TitleActivity {
 
 		} else {
 
-			BLSP2TimerTaskInfo taskInfo = (BLSP2TimerTaskInfo) mControldDevice.getSp2TimerTaskInfoList().get(mEditPostion);
+			BLSP2TimerTaskInfo taskInfo = mControldDevice.getSp2TimerTaskInfoList().get(mEditPostion);
 
 			// Device times are on the device's clock. Subtracting mTimeDiff moves them to the
 			// local clock so they can be compared with System.currentTimeMillis().

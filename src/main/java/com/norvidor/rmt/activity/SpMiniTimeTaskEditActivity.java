@@ -84,7 +84,7 @@ public class SpMiniTimeTaskEditActivity extends TitleActivity {
 				try{
 					// Any failure here, such as a position outside the list, is caught below and
 					// shows the add-task defaults instead.
-					BLSP2PeriodicTaskInfo spPeriodicTask = (BLSP2PeriodicTaskInfo)mControldDevice.getSp2PeriodicTaskList().get(mEditPostion);
+					BLSP2PeriodicTaskInfo spPeriodicTask = mControldDevice.getSp2PeriodicTaskList().get(mEditPostion);
 					if(spPeriodicTask == null) {
 						return;
 					}
@@ -250,7 +250,7 @@ public class SpMiniTimeTaskEditActivity extends TitleActivity {
 			}
 			stask = new BLSP2PeriodicTaskInfo();
 		} else {
-			BLSP2PeriodicTaskInfo oldTask = (BLSP2PeriodicTaskInfo)spPeriodicTaskList.get(mEditPostion);
+			BLSP2PeriodicTaskInfo oldTask = spPeriodicTaskList.get(mEditPostion);
 			stask = new BLSP2PeriodicTaskInfo();
 			stask.onHour = oldTask.onHour;
 			stask.onMin = oldTask.onMin;
@@ -294,7 +294,7 @@ public class SpMiniTimeTaskEditActivity extends TitleActivity {
 			stask.enable = 1;
 			spPeriodicTaskList.add(stask);
 		} else {
-			stask.enable = ((BLSP2PeriodicTaskInfo)spPeriodicTaskList.get(mEditPostion)).enable;
+			stask.enable = spPeriodicTaskList.get(mEditPostion).enable;
 			spPeriodicTaskList.set(mEditPostion, stask);
 		}
 		saveTimerTask(spPeriodicTaskList, spTimerTaskList);

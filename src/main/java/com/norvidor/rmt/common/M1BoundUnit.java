@@ -68,7 +68,7 @@ public class M1BoundUnit {
                             // replaced; otherwise the binding is appended. With cached [A, B, C],
                             // binding B replaces index 1 and binding D becomes index 3.
                             for (int i = 0; i < m1Info.getM1BindSourceResult().getMap().size(); i++) {
-                                if (((BindSoureInfo) m1Info.getM1BindSourceResult().getMap().get(i)).getSource().equals(bindSoureInfo.getSource())) {
+                                if (m1Info.getM1BindSourceResult().getMap().get(i).getSource().equals(bindSoureInfo.getSource())) {
                                     position = i;
                                     break;
                                 }

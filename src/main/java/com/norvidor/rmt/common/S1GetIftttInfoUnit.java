@@ -70,7 +70,7 @@ public class S1GetIftttInfoUnit {
                 mIftttCache.put(id, result);
                 Iterator<ImageLoaderHolder> iterator = mHolderList.iterator();
                 while (iterator.hasNext()) {
-                    ImageLoaderHolder holder = (ImageLoaderHolder) iterator.next();
+                    ImageLoaderHolder holder = iterator.next();
                     if (holder.onLoadListener != null) {
                         holder.onLoadListener.onLoad(holder.targetView, result);
                     }

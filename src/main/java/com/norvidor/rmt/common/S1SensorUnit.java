@@ -300,7 +300,7 @@ public class S1SensorUnit {
                 try {
                     // Only the first element is used. An empty list throws here, and the error is
                     // logged.
-                    final S1CloudSensorInfo sensorInfo = (S1CloudSensorInfo) result.getList().get(0);
+                    final S1CloudSensorInfo sensorInfo = result.getList().get(0);
                     // 下载搜的传感器信息 存放到本地
                     saveSensorInfoToLoaclFile(sensorInfo);
                     onLoadSensorInfoListener.onLoad(sensorInfo);
