@@ -178,7 +178,7 @@ public class PlcWanSetActivity extends TitleActivity {
 				param.setIp("0");
 			}
 			
-			PLCBaseResult baseResult = (PLCBaseResult) mRouterAccessor.execute(PlcHomeActivity.mDevice, 
+			PLCBaseResult baseResult = mRouterAccessor.execute(PlcHomeActivity.mDevice, 
 					"/admin/wan?method=modify", param, PLCBaseResult.class);
 			PLCWanInfo result = null;
 			if (baseResult != null) {

@@ -382,7 +382,7 @@ public class SpMiniV2CircleTimeEditActivity extends TitleActivity {
         try {
             // The cycle list is deep-copied because the edited element is changed in place below.
             // A shallow copy would alter the device's cached timer even if sending fails.
-            sp2CycleInfos = (ArrayList<SpminiCycleTimer>) CommonUnit.deepCopy(mControldDevice
+            sp2CycleInfos = CommonUnit.deepCopy(mControldDevice
                     .getSpMiniCycleTaskList());
         }
         catch (IOException e1) {

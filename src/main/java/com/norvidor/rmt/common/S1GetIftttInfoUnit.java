@@ -31,7 +31,7 @@ public class S1GetIftttInfoUnit {
         this.mContext = context;
         // The cached pool lets downloads for different ids run in parallel instead of one after
         // another.
-        FULL_TASK_EXECUTOR = (ExecutorService) Executors.newCachedThreadPool();
+        FULL_TASK_EXECUTOR = Executors.newCachedThreadPool();
     }
 
     private class ImageLoaderHolder {

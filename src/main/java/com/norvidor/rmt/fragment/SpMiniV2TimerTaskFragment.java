@@ -226,7 +226,7 @@ public class SpMiniV2TimerTaskFragment extends BaseFragment {
                 public void doOnClick(View v) {
                     ArrayList<BLSP2TimerTaskInfo> delayboList = new ArrayList<BLSP2TimerTaskInfo>();
                     try {
-                        delayboList = (ArrayList<BLSP2TimerTaskInfo>) CommonUnit.deepCopy(sP2DelayList);
+                        delayboList = CommonUnit.deepCopy(sP2DelayList);
                     } catch (IOException e) {
                         e.printStackTrace();
                     } catch (ClassNotFoundException e) {
@@ -334,7 +334,7 @@ public class SpMiniV2TimerTaskFragment extends BaseFragment {
                     ArrayList<AntiTheftTimeInfo> arrayList = new ArrayList<AntiTheftTimeInfo>();
 
                     try {
-                        arrayList = (ArrayList<AntiTheftTimeInfo>) CommonUnit.deepCopy(spMiniRandomList);
+                        arrayList = CommonUnit.deepCopy(spMiniRandomList);
                     } catch (IOException e) {
                         e.printStackTrace();
                     } catch (ClassNotFoundException e) {
@@ -440,7 +440,7 @@ public class SpMiniV2TimerTaskFragment extends BaseFragment {
                     try {
                         // A deep copy lets the enable flag be flipped without changing the live
                         // entry before the device confirms.
-                        arrayList = (ArrayList<SpminiCycleTimer>) CommonUnit.deepCopy(spMiniCycleList);
+                        arrayList = CommonUnit.deepCopy(spMiniCycleList);
                     } catch (IOException e) {
                         e.printStackTrace();
                     } catch (ClassNotFoundException e) {
@@ -641,7 +641,7 @@ public class SpMiniV2TimerTaskFragment extends BaseFragment {
 
                     ArrayList<SpminiPeriodicTaskInfo> arrayList = new ArrayList<SpminiPeriodicTaskInfo>();
                     try {
-                        arrayList = (ArrayList<SpminiPeriodicTaskInfo>) CommonUnit.deepCopy(sp2PeriodicList);
+                        arrayList = CommonUnit.deepCopy(sp2PeriodicList);
                     } catch (IOException e) {
                         e.printStackTrace();
                     } catch (ClassNotFoundException e) {
