@@ -152,7 +152,7 @@ public class PutInDataUnit {
 		protected void onPostExecute(Void result) {
 			progressDialog.dismiss();
 			if (list.isEmpty()) {
-				Toast.makeText(mContext, R.string.no_share_device, 0).show();
+				Toast.makeText(mContext, R.string.no_share_device, Toast.LENGTH_SHORT).show();
 			} else {
 				showSearchDialog(list);
 			}
@@ -223,7 +223,7 @@ public class PutInDataUnit {
 			if(result){
 				parseZipToDB();
 			}else{
-				Toast.makeText(mContext, mContext.getString(R.string.err_get_data_fial), 0).show();
+				Toast.makeText(mContext, mContext.getString(R.string.err_get_data_fial), Toast.LENGTH_SHORT).show();
 			}
 			super.onPostExecute(result);
 		}
@@ -267,7 +267,7 @@ public class PutInDataUnit {
 			mBitmapUtils.clearMemoryCache();
 			progressDialog.dismiss();
 			if (failed) {
-				Toast.makeText(mContext, mContext.getString(R.string.err_get_data_fial), 0).show();
+				Toast.makeText(mContext, mContext.getString(R.string.err_get_data_fial), Toast.LENGTH_SHORT).show();
 			}
 			super.onPostExecute(result);
 		}
