@@ -25,12 +25,12 @@ public class SettingUnit {
     public SettingUnit(final Context context) {
         super();
         mSettingSharedPreference = context
-                .getSharedPreferences("rm_vibrate", 0);
+                .getSharedPreferences("rm_vibrate", Context.MODE_PRIVATE);
     }
 
     public SettingUnit(Context context, String str) {
         super();
-        mSettingSharedPreference = context.getSharedPreferences(str, 0);
+        mSettingSharedPreference = context.getSharedPreferences(str, Context.MODE_PRIVATE);
     }
 
     /**

@@ -12,7 +12,7 @@ public class SharedFileUnit {
     private SharedPreferences mSharedPreferences;
 
     public SharedFileUnit(Context context) {
-        mSharedPreferences = context.getSharedPreferences("shared_file", 0);
+        mSharedPreferences = context.getSharedPreferences("shared_file", Context.MODE_PRIVATE);
     }
 
     /**

@@ -12,7 +12,7 @@ public class TcSkinUnit {
     private SharedPreferences mSharedPreferences;
 
     public TcSkinUnit(Context context) {
-        mSharedPreferences = context.getSharedPreferences("tc_skin", 0);
+        mSharedPreferences = context.getSharedPreferences("tc_skin", Context.MODE_PRIVATE);
     }
 
     public int getTcSkin(String key) {

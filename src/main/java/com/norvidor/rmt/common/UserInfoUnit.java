@@ -13,7 +13,7 @@ public class UserInfoUnit {
     private SharedPreferences mUserSharedPreference;
 
     public UserInfoUnit(Context context) {
-        mUserSharedPreference = context.getSharedPreferences("user_info", 0);
+        mUserSharedPreference = context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
     }
 
     /**
