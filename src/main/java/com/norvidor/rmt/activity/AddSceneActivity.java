@@ -428,14 +428,14 @@ public class AddSceneActivity extends TitleActivity {
                 viewHolderL.sceneItemName.setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         showEidtItem(position);
                     }
                 });
                 viewHolderL.sceneItemTime.setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         showEidtTimeAlert(position);
                     }
                 });
@@ -476,14 +476,14 @@ public class AddSceneActivity extends TitleActivity {
                 viewHolderR.sceneItemName.setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         showEidtItem(position);
                     }
                 });
                 viewHolderR.sceneItemTime.setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         showEidtTimeAlert(position);
                     }
                 });

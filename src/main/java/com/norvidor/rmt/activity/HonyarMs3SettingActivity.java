@@ -229,7 +229,7 @@ public class HonyarMs3SettingActivity extends TitleActivity {
         mDeviceInfoLayout.setOnClickListener(new OnSingleClickListener() {
 
             @Override
-            public void doOnClick(View arg0) {
+            public void doOnClick(View v) {
                 Intent intent = new Intent();
                 intent.setClass(HonyarMs3SettingActivity.this, EditDeviceActivity.class);
                 HonyarMs3SettingActivity.this.startActivity(intent);
@@ -239,7 +239,7 @@ public class HonyarMs3SettingActivity extends TitleActivity {
         mCreateShortCutView.setOnClickListener(new OnSingleClickListener() {
 
             @Override
-            public void doOnClick(View arg0) {
+            public void doOnClick(View v) {
                 createShort();
             }
         });

@@ -198,7 +198,7 @@ public class HonyarSlTimerEditActivity extends TitleActivity {
         mOnTimeEnableView.setOnClickListener(new OnSingleClickListener() {
 
             @Override
-            public void doOnClick(View arg0) {
+            public void doOnClick(View v) {
                 if (mOnEnable) {
                     mOnEnable = false;
                     mOnTimeEnableView.setBackgroundResource(R.drawable.switch_off);
@@ -211,7 +211,7 @@ public class HonyarSlTimerEditActivity extends TitleActivity {
 
         mOffTimeEnableView.setOnClickListener(new OnSingleClickListener() {
             @Override
-            public void doOnClick(View arg0) {
+            public void doOnClick(View v) {
 				if (mOffEnable) {
 					mOffEnable = false;
 					mOffTimeEnableView

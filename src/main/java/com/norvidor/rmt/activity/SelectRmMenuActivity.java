@@ -41,7 +41,7 @@ public class SelectRmMenuActivity extends BaseActivity {
         // The title text and the return button both close the screen with the same roll_down exit.
         mTitleText.setOnClickListener(new OnSingleClickListener() {
             @Override
-            public void doOnClick(View arg0) {
+            public void doOnClick(View v) {
                 finish();
                 overridePendingTransition(0, R.anim.roll_down);
             }
@@ -49,7 +49,7 @@ public class SelectRmMenuActivity extends BaseActivity {
         mReturnButton.setOnClickListener(new OnSingleClickListener() {
             
             @Override
-            public void doOnClick(View arg0) {
+            public void doOnClick(View v) {
                 finish();
                 overridePendingTransition(0, R.anim.roll_down);
             }

@@ -842,7 +842,7 @@ public class M1HomeFragment extends BaseFragment {
         mPlayTypeButton.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 BindSoureInfo bindSoureInfo = queryBindSourceInfo(mPlaySource);
                 if (bindSoureInfo != null) {
                     // Cycles the play type up by one until PLAY_ORDER, then wraps to PLAY_LIST.
@@ -880,7 +880,7 @@ public class M1HomeFragment extends BaseFragment {
         mMuteButton.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The seek bar is updated from the cached mute state before the toggle key is
                 // sent.
                 if (mM1DeviceInfo.getMute() == 0) {
@@ -895,7 +895,7 @@ public class M1HomeFragment extends BaseFragment {
         mHighButton.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 M1SetVoiceParam m1SetVoiceParam = new M1SetVoiceParam();
                 // This sets a fixed level of 15 on both the device and the seek bar. No callback
                 // is given, so mInControl is not touched.

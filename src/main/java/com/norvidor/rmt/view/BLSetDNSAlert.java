@@ -45,7 +45,7 @@ public class BLSetDNSAlert {
 		final EditText mETDns2 = (EditText) layout.findViewById(R.id.et_dns2);
 		bYes.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Pattern p = Pattern
 						.compile("\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}");
 				Matcher m = p.matcher(mETDns1.getText().toString());
@@ -65,7 +65,7 @@ public class BLSetDNSAlert {
 		});
 		bNo.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Cancel passes the current field text without checking it.
 				alertDo.onClick(NO, mETDns1.getText().toString(), mETDns2.getText().toString());
 				dlg.dismiss();

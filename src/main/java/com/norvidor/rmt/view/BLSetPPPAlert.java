@@ -39,7 +39,7 @@ public class BLSetPPPAlert {
 		final EditText mETPWD = (EditText) layout.findViewById(R.id.et_pwd);
 		bYes.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// No checks on the fields; empty user or password text is passed as it is.
 				alertDo.onClick(YES, mETUser.getText().toString(), mETPWD.getText().toString());
 				dlg.dismiss();
@@ -47,7 +47,7 @@ public class BLSetPPPAlert {
 		});
 		bNo.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The callback runs before dismiss, while the field text is still readable.
 				alertDo.onClick(NO, mETUser.getText().toString(), mETPWD.getText().toString());
 				dlg.dismiss();
