@@ -133,7 +133,7 @@ public class HonyarMs3TimerListActivity extends TitleActivity {
         mPeriodListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick( AdapterView<?> adapterView, View v, int position, long arg3 ) {
+            public void onItemClick( AdapterView<?> adapterView, View v, int position, long id ) {
 
                 // Positions in the list view refer to the filtered list; the editor needs the
                 // index in the full list.

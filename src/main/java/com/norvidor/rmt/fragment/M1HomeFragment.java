@@ -733,24 +733,24 @@ public class M1HomeFragment extends BaseFragment {
         mSourceGallery.setOnItemClickListener(new OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int id, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Tapping the playing source toggles it. When it is paused, a known source is
                 // resumed; otherwise it is started from the tapped index. When it is playing, it
                 // is paused.
-                if (mPlaySourcePosition == id) {
+                if (mPlaySourcePosition == position) {
                     if (!mInPlaySource) {
                         if (Arrays.asList(M1Constat.SOURCE_ARRAY).contains(mPlaySource)) {
                             playCurrentSource();
                         } else {
-                            playSource(id);
+                            playSource(position);
                         }
                     } else {
                         pauseSouce();
                     }
                 } else {
                     // A tap on another item starts it only once that item is the selected one.
-                    if (mSourceGallery.getSelectedItemPosition() == id) {
-                        playSource(id);
+                    if (mSourceGallery.getSelectedItemPosition() == position) {
+                        playSource(position);
                     }
                 }
             }
@@ -835,7 +835,7 @@ public class M1HomeFragment extends BaseFragment {
         mMusicListView.setOnItemClickListener(new OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 playMusicSource(mMusicList.get(position).getId());
             }
         });

@@ -49,8 +49,8 @@ public class SearchArtistFragment extends BaseFragment {
     private void setListener() {
         mSongListView.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int index,
-                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int index,
+                    long id) {
                 BindSoureInfo bindSoureInfo = new BindSoureInfo();
                 
                 bindSoureInfo.setName(getString(R.string.source_xiami)+"-" +mSongInfoList.get(index).getArtist_name());

@@ -49,8 +49,8 @@ public class SearchCollectFragment extends BaseFragment {
     private void setListener() {
         mCollectView.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int index,
-                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int index,
+                    long id) {
                 BindSoureInfo bindSoureInfo = new BindSoureInfo();
                 // The label is the source string, a hyphen, then the collect name.
                 bindSoureInfo.setName(getString(R.string.source_xiami)+"-" +mCollectList.get(index).getCollect_name());

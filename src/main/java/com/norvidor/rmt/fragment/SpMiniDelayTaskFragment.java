@@ -78,7 +78,7 @@ public class SpMiniDelayTaskFragment extends BaseFragment{
         mPeriodListView.setOnItemLongClickListener(new OnItemLongClickListener() {
 
             @Override
-            public boolean onItemLongClick(AdapterView<?> arg0, View arg1, final int position, long arg3) {
+            public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
                 BLAlert.showAlert(getActivity(), R.string.delete_task_hint, new OnAlertSelectId() {
                     
                     @Override
@@ -104,7 +104,7 @@ public class SpMiniDelayTaskFragment extends BaseFragment{
         
         mPeriodListView.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 toEditTimerActivity(position, false);
             }
         });
