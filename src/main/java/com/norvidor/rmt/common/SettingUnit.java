@@ -28,9 +28,9 @@ public class SettingUnit {
                 .getSharedPreferences("rm_vibrate", Context.MODE_PRIVATE);
     }
 
-    public SettingUnit(Context context, String str) {
+    public SettingUnit(Context context, String name) {
         super();
-        mSettingSharedPreference = context.getSharedPreferences(str, Context.MODE_PRIVATE);
+        mSettingSharedPreference = context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     /**
