@@ -205,8 +205,7 @@ public class M1VersionActivity extends TitleActivity {
 			M1BaseCommandParam param = new M1BaseCommandParam();
 			param.setCommand("request-version");
 			mJsonScoketAccessor.setShowProgressDialog(false);
-			M1VersionInfoResult execute = mJsonScoketAccessor.access(RmtApplaction.mControlDevice, param, M1VersionInfoResult.class);
-			return execute;
+			return mJsonScoketAccessor.access(RmtApplaction.mControlDevice, param, M1VersionInfoResult.class);
 		}
 
 		@Override
@@ -228,8 +227,7 @@ public class M1VersionActivity extends TitleActivity {
 		protected M1RemoteVersionResult doInBackground(Void... params) {
 			JSONAccessor jsonAccessor = new JSONAccessor(M1VersionActivity.this, 2);
 			String url = "https://update.example/sw/musicbox/stable/version.html";
-			M1RemoteVersionResult result = jsonAccessor.execute(url, null, M1RemoteVersionResult.class);
-			return result;
+			return jsonAccessor.execute(url, null, M1RemoteVersionResult.class);
 		}
 
 		@Override

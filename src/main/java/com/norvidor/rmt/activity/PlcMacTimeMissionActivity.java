@@ -161,8 +161,7 @@ public class PlcMacTimeMissionActivity extends TitleActivity {
             if (mListPLCMacTimerInfo.size() > mPosition) {
                 param.setNum(mListPLCMacTimerInfo.get(mPosition).getNum());
             }
-            PLCBaseResult result = mRouterAccessor.execute(PlcHomeActivity.mDevice, "/admin/router?method=mac_timer_del", param, PLCBaseResult.class);
-            return result;
+            return mRouterAccessor.execute(PlcHomeActivity.mDevice, "/admin/router?method=mac_timer_del", param, PLCBaseResult.class);
         }
 
         @Override

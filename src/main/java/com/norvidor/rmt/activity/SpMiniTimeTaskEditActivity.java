@@ -301,13 +301,11 @@ public class SpMiniTimeTaskEditActivity extends TitleActivity {
 	}
 	
 	private String[] splitHour(String time) {
-		String[] result = time.split(":");
-		return result;
+		return time.split(":");
 	}
 	
 	private String[] splitYear(String time) {
-		String[] result = time.split("-");
-		return result;
+		return time.split("-");
 	}
 	
 	private void saveTimerTask(final ArrayList<BLSP2PeriodicTaskInfo> spPeriodicTaskList, final ArrayList<BLSP2TimerTaskInfo> spTimerTaskList) {

@@ -55,8 +55,7 @@ public class S1GetIftttInfoUnit {
             param.setTaskid(id);
             String url = "http://192.168.1.81:80/sensor/tasklist/downapp";
             BLAesHttpAccessor access = new BLAesHttpAccessor(mContext);
-            S1GetIftttInfoResult result = access.execute(url, param, null, S1GetIftttInfoResult.class);
-            return result;
+            return access.execute(url, param, null, S1GetIftttInfoResult.class);
         }
 
         @Override

@@ -57,8 +57,7 @@ public class CameraIFTTTDataTranser {
         // The prefix counts the encoded bytes of the body, e.g. a 40-byte body gives "LEN:40\n"
         // followed by the body.
         String headString = "LEN:" + data.getBytes().length + "\n" + data;
-        byte[] head = headString.getBytes();
-        return head;
+        return headString.getBytes();
     }
 
     /**
@@ -86,8 +85,7 @@ public class CameraIFTTTDataTranser {
         json.addProperty("index", index);
         String jsonString = json.toString();
         String s = "LEN:" + jsonString.length() + "\n" + jsonString;
-        byte[] b = s.getBytes();
-        return b;
+        return s.getBytes();
     }
 
     public static byte[] deleteIftttItem(int index) {
@@ -96,8 +94,7 @@ public class CameraIFTTTDataTranser {
         json.addProperty("index", index);
         String jsonString = json.toString();
         String s = "LEN:" + jsonString.length() + "\n" + jsonString;
-        byte[] b = s.getBytes();
-        return b;
+        return s.getBytes();
     }
 
     public static byte[] getIftttCount() {
@@ -105,8 +102,7 @@ public class CameraIFTTTDataTranser {
         json.addProperty("command", "getifttt_count");
         String jsonString = json.toString();
         String s = "LEN:" + jsonString.length() + "\n" + jsonString;
-        byte[] b = s.getBytes();
-        return b;
+        return s.getBytes();
     }
 
     public static byte[] getIftttItem(int index) {
@@ -115,8 +111,7 @@ public class CameraIFTTTDataTranser {
         json.addProperty("index", index);
         String jsonString = json.toString();
         String s = "LEN:" + jsonString.length() + "\n" + jsonString;
-        byte[] b = s.getBytes();
-        return b;
+        return s.getBytes();
     }
 
     /**
@@ -141,8 +136,7 @@ public class CameraIFTTTDataTranser {
         json.addProperty("command", "get_serial_number");
         String jsonString = json.toString();
         String s = "LEN:" + jsonString.length() + "\n" + jsonString;
-        byte[] b = s.getBytes();
-        return b;
+        return s.getBytes();
     }
 
     /**

@@ -137,8 +137,7 @@ public class ManageDeviceDao extends BaseDaoImpl<ManageDevice, Long> {
         QueryBuilder<ManageDevice, Long> queryBuilder = this.queryBuilder();
         Where<ManageDevice, Long> where = queryBuilder.where();
         where.eq("deviceType", deviceType);
-        List<ManageDevice> list = query(queryBuilder.prepare());
-        return list;
+        return query(queryBuilder.prepare());
     }
 
     /**
@@ -150,8 +149,7 @@ public class ManageDeviceDao extends BaseDaoImpl<ManageDevice, Long> {
         where.lt("deviceType", 0x7530);
         where.and();
         where.gt("deviceType", 0x4E20);
-        List<ManageDevice> list = query(queryBuilder.prepare());
-        return list;
+        return query(queryBuilder.prepare());
     }
 
     /**
@@ -163,8 +161,7 @@ public class ManageDeviceDao extends BaseDaoImpl<ManageDevice, Long> {
         where.lt("deviceType", 0x2710);
         where.and();
         where.gt("deviceType", 0);
-        List<ManageDevice> list = query(queryBuilder.prepare());
-        return list;
+        return query(queryBuilder.prepare());
     }
 
     /**
