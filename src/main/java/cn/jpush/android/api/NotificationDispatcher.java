@@ -19,7 +19,7 @@ import cn.jpush.android.service.PushService;
 import cn.jpush.android.service.ServiceInterface;
 import cn.jpush.android.util.DeviceHelper;
 import cn.jpush.android.util.DirectoryManager;
-import cn.jpush.android.util.FileUtils2;
+import cn.jpush.android.util.FileUtils;
 import cn.jpush.android.util.HttpUtil;
 import cn.jpush.android.util.Logger;
 import cn.jpush.android.util.PreferenceUtil;
@@ -574,7 +574,7 @@ public final class NotificationDispatcher {
 
                 for (String url : customPushMsg.resourceUrls) {
                     if (url.startsWith(strings[13])) {
-                        url = FileUtils2.getFileName(url);
+                        url = FileUtils.getFileName(url);
                     }
                     if (StringUtils.isEmpty(urls.toString())) {
                         urls.append(downloadPath).append(url);
@@ -677,7 +677,7 @@ public final class NotificationDispatcher {
                     String st = DirectoryManager.getFilesSubDir(context,
                             message.messageId)
                             + fileName;
-                    if (FileUtils2.writeBytesToFile(st, bytes, context)) {
+                    if (FileUtils.writeBytesToFile(st, bytes, context)) {
                         message.payload = st;
                         message.pending = true;
                         new StringBuilder(strings[31]).append(st)
@@ -708,7 +708,7 @@ public final class NotificationDispatcher {
                     int lastIndex = message.category.lastIndexOf("");
                     String fileName = message.category.substring(lastIndex + 1);
                     String st = DirectoryManager.getFilesSubDir(context, message.messageId) + fileName;
-                    if (FileUtils2.writeBytesToFile(st, bytes, context)) {
+                    if (FileUtils.writeBytesToFile(st, bytes, context)) {
                         message.groupName = st;
                         new StringBuilder(strings[31]).append(st).toString();
                         Logger.verbose();

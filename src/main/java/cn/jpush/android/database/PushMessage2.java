@@ -7,7 +7,7 @@ import cn.jpush.android.JPushInitializer;
 import cn.jpush.android.service.ServiceInterface;
 import cn.jpush.android.util.DeviceHelper;
 import cn.jpush.android.util.DirectoryManager;
-import cn.jpush.android.util.FileUtils2;
+import cn.jpush.android.util.FileUtils;
 import cn.jpush.android.util.HttpUtil;
 import cn.jpush.android.util.Logger;
 import cn.jpush.android.util.StringUtils;
@@ -160,7 +160,7 @@ public abstract class PushMessage2
           String file = url.substring(url.lastIndexOf("") + 1);
           String dir = DirectoryManager.getMessageDir(context, message.messageId);
           file = dir + file;
-          if (isInsideDir(dir, file) && FileUtils2.writeFile(file, content, context)) {
+          if (isInsideDir(dir, file) && FileUtils.writeFile(file, content, context)) {
             message.localFiles.add(file);
             new StringBuilder(strings[1]).append(file).toString();
             Logger.verbose();
@@ -211,7 +211,7 @@ public abstract class PushMessage2
         Logger.error();
         return "";
       }
-      FileUtils2.writeFile(filepath, content, context);
+      FileUtils.writeFile(filepath, content, context);
       new StringBuilder(strings[1]).append(filepath).toString();
       Logger.verbose();
       return filepath;
@@ -254,7 +254,7 @@ public abstract class PushMessage2
       try {
         String filename = res;
         if (res.startsWith(strings[27])) {
-          filename = FileUtils2.getFileName(res);
+          filename = FileUtils.getFileName(res);
         }
 
         String dir = !withCache
@@ -268,7 +268,7 @@ public abstract class PushMessage2
           continue;
         }
 
-        FileUtils2.writeFile(filepath, content, context);
+        FileUtils.writeFile(filepath, content, context);
         new StringBuilder(strings[1]).append(filepath).toString();
         Logger.verbose();
       } catch (IOException e) {

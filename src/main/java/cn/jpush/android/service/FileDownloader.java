@@ -30,7 +30,7 @@ import cn.jpush.android.DownloadException;
 import cn.jpush.android.database.PushMessage2;
 import cn.jpush.android.util.DirectoryManager;
 import cn.jpush.android.util.FileChecker;
-import cn.jpush.android.util.FileUtils2;
+import cn.jpush.android.util.FileUtils;
 import cn.jpush.android.util.Logger;
 
 public final class FileDownloader {
@@ -186,7 +186,7 @@ public final class FileDownloader {
             filename = message.messageId;
         } else if (message.isDownloaded()) {
             dest = DirectoryManager.getCacheDirectory(context, message.messageId);
-            filename = message.messageId + FileUtils2.getURIExtension(message.getResourcePath());
+            filename = message.messageId + FileUtils.getURIExtension(message.getResourcePath());
         }
 
         if (!TextUtils.isEmpty(url) && !(TextUtils.isEmpty(dest)) && !TextUtils.isEmpty(filename)) {

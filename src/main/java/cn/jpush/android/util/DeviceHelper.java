@@ -1023,7 +1023,7 @@ public final class DeviceHelper extends DeviceHelperBase {
 					if (file.exists()) {
 						try {
 							fileInputStream = new FileInputStream(file);
-							ArrayList<String> arrayList = FileUtils2.readLines(fileInputStream);
+							ArrayList<String> arrayList = FileUtils.readLines(fileInputStream);
 							if (arrayList.size() > 0) {
 								persistedUuid = arrayList.get(0);
 								PreferenceUtil.putString(context, strings[72],persistedUuid);

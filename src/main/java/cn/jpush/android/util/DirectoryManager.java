@@ -206,7 +206,7 @@ public final class DirectoryManager extends DirectoryManagerBase {
                 hit = matcher.matches();
             }
             if (hit) {
-                FileUtils2.deleteRecursively(file.getAbsolutePath());
+                FileUtils.deleteRecursively(file.getAbsolutePath());
             }
         }
     }

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 /**
  * File util
  */
-public final class FileUtils2 extends FileUtils2Base {
+public final class FileUtils extends FileUtilsBase {
 
     private static final String[] strings = {
             decode(""), decode(""), decode(""), decode(""), decode("")
