@@ -40,13 +40,13 @@ public final class CompressUtil extends CompressUtilBase {
         return new String(toCharArray).intern();
     }
 
-    private static String decompress(byte[] bArr) {
-        if (bArr == null || bArr.length == 0) {
+    private static String decompress(byte[] bytes) {
+        if (bytes == null || bytes.length == 0) {
             return "";
         }
         Inflater inflater = new Inflater();
         inflater.reset();
-        inflater.setInput(bArr);
+        inflater.setInput(bytes);
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         String result;
         try {
@@ -84,45 +84,45 @@ public final class CompressUtil extends CompressUtilBase {
         return result;
     }
 
-    public static String decodeBytes(byte[] bArr, int i, int i2) {
-        byte[] zeroBytes = zeroBytes(i2);
-        System.arraycopy(bArr, i, zeroBytes, 0, zeroBytes.length);
+    public static String decodeBytes(byte[] bytes, int offset, int length) {
+        byte[] zeroBytes = zeroBytes(length);
+        System.arraycopy(bytes, offset, zeroBytes, 0, zeroBytes.length);
         return decompress(zeroBytes);
     }
 
-    private static byte[] intToBytes(int i) {
-        byte[] bArr = new byte[4];
-        for (int i2 = 0; i2 < 4; i2++) {
-            bArr[i2] = (byte) (-1 & (i >>> ((-1 + bArr.length - i2) * 8)));
+    private static byte[] intToBytes(int value) {
+        byte[] bytes = new byte[4];
+        for (int i = 0; i < 4; i++) {
+            bytes[i] = (byte) (-1 & (value >>> ((-1 + bytes.length - i) * 8)));
         }
-        return bArr;
+        return bytes;
     }
 
-    public static byte[] lowBytes(int i, int i2) {
-        byte[] intToBytes = intToBytes(i);
-        byte[] bArr = new byte[2];
-        int length = intToBytes.length - 2;
-        int i3 = 0;
+    public static byte[] lowBytes(int value, int length) {
+        byte[] intToBytes = intToBytes(value);
+        byte[] result = new byte[2];
+        int srcPos = intToBytes.length - 2;
+        int destPos = 0;
         if (2 > intToBytes.length) {
-            i3 = 2 - intToBytes.length;
-            length = 0;
-            i2 = intToBytes.length;
+            destPos = 2 - intToBytes.length;
+            srcPos = 0;
+            length = intToBytes.length;
         } else {
-            i2 = 2;
+            length = 2;
         }
-        System.arraycopy(intToBytes, length, bArr, i3, i2);
-        return bArr;
+        System.arraycopy(intToBytes, srcPos, result, destPos, length);
+        return result;
     }
 
-    public static byte[] compress(String str) {
-        if (str == null || str.equals("")) {
+    public static byte[] compress(String text) {
+        if (text == null || text.equals("")) {
             return null;
         }
         Deflater deflater = new Deflater();
         ByteArrayOutputStream byteArrayOutputStream = null;
-        byte[] bArr;
+        byte[] compressed;
         try {
-            byte[] bytes = str.getBytes(strings[0]);
+            byte[] bytes = text.getBytes(strings[0]);
             deflater.setLevel(9);
             deflater.setInput(bytes);
             deflater.finish();
@@ -131,13 +131,13 @@ public final class CompressUtil extends CompressUtilBase {
             while (!deflater.finished()) {
                 byteArrayOutputStream.write(buffer, 0, deflater.deflate(buffer));
             }
-            bArr = byteArrayOutputStream.toByteArray();
-            if (bArr.length > 1000) {
-                new StringBuilder(strings[3]).append(bytes.length).append(strings[2]).append(bArr.length).toString();
+            compressed = byteArrayOutputStream.toByteArray();
+            if (compressed.length > 1000) {
+                new StringBuilder(strings[3]).append(bytes.length).append(strings[2]).append(compressed.length).toString();
                 Logger.logInfo();
             }
         } catch (Exception e2) {
-            new StringBuilder(strings[1]).append(str).toString();
+            new StringBuilder(strings[1]).append(text).toString();
             Logger.logInfo();
             deflater.end();
             if (byteArrayOutputStream != null) {
@@ -165,41 +165,41 @@ public final class CompressUtil extends CompressUtilBase {
         } catch (IOException e) {
             Logger.logWarning();
         }
-        return bArr;
+        return compressed;
     }
 
-    public static byte[] writeString(byte[] bArr, String str, int i) {
+    public static byte[] writeString(byte[] buffer, String text, int offset) {
         try {
-            byte[] bytes = str.getBytes();
-            System.arraycopy(bytes, 0, bArr, i, bytes.length);
-            return bArr;
+            byte[] bytes = text.getBytes();
+            System.arraycopy(bytes, 0, buffer, offset, bytes.length);
+            return buffer;
         } catch (Exception e) {
             return null;
         }
     }
 
-    public static int bytesToInt(byte[] bArr, int i, int i2) {
+    public static int bytesToInt(byte[] bytes, int offset, int i2) {
         byte[] zeroBytes = zeroBytes(i2);
-        System.arraycopy(bArr, i, zeroBytes, 0, zeroBytes.length);
-        long j = 0;
+        System.arraycopy(bytes, offset, zeroBytes, 0, zeroBytes.length);
+        long value = 0;
         for (i2 = 0; i2 < zeroBytes.length - 1; i2++) {
-            j += ((long) (zeroBytes[i2] & 255)) << (((zeroBytes.length - 1) - i2) * 8);
+            value += ((long) (zeroBytes[i2] & 255)) << (((zeroBytes.length - 1) - i2) * 8);
         }
-        return (int) ((((long) (zeroBytes[zeroBytes.length - 1] & 255)) + j) + 0);
+        return (int) ((((long) (zeroBytes[zeroBytes.length - 1] & 255)) + value) + 0);
     }
 
-    private static byte[] zeroBytes(int i) {
-        byte[] bArr = new byte[i];
-        for (int i2 = 0; i2 < bArr.length; i2++) {
-            bArr[i2] = (byte) 0;
+    private static byte[] zeroBytes(int length) {
+        byte[] bytes = new byte[length];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) 0;
         }
-        return bArr;
+        return bytes;
     }
 
-    public static String bytesToString(byte[] bArr, int i, int i2) {
+    public static String bytesToString(byte[] bytes, int offset, int length) {
         try {
-            byte[] zeroBytes = zeroBytes(i2);
-            System.arraycopy(bArr, i, zeroBytes, 0, zeroBytes.length);
+            byte[] zeroBytes = zeroBytes(length);
+            System.arraycopy(bytes, offset, zeroBytes, 0, zeroBytes.length);
             return new String(zeroBytes, strings[0]);
         } catch (Exception e) {
             Logger.logError();
@@ -207,10 +207,10 @@ public final class CompressUtil extends CompressUtilBase {
         }
     }
 
-    public static byte[] writeInt(byte[] bArr, int i, int i2) {
+    public static byte[] writeInt(byte[] buffer, int value, int offset) {
         try {
-            System.arraycopy(intToBytes(i), 0, bArr, i2, 4);
-            return bArr;
+            System.arraycopy(intToBytes(value), 0, buffer, offset, 4);
+            return buffer;
         } catch (Exception e) {
             Logger.logError();
             return null;
