@@ -206,8 +206,8 @@ public final class DeviceHelper extends DeviceHelperBase {
 
 
 	public static int dpToPx(Context context, float dp) {
-		DisplayMetrics localDisplayMetrics = context.getResources().getDisplayMetrics();
-		return (int) (dp * localDisplayMetrics.density);
+		DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
+		return (int) (dp * displayMetrics.density);
 	}
 
 
@@ -238,13 +238,13 @@ public final class DeviceHelper extends DeviceHelperBase {
 
 	public static Intent createPushIntent(Context context,
 										  PushMessage2 message, boolean paramBoolean) {
-		Intent localIntent = new Intent();
-		localIntent.putExtra(strings[61], paramBoolean);
-		localIntent.putExtra(strings[62], message);
-		localIntent.setAction(strings[18]);
-		localIntent.addCategory(context.getPackageName());
-		localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		return localIntent;
+		Intent intent = new Intent();
+		intent.putExtra(strings[61], paramBoolean);
+		intent.putExtra(strings[62], message);
+		intent.setAction(strings[18]);
+		intent.addCategory(context.getPackageName());
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		return intent;
 	}
 
 	public static String buildDeviceInfo(Context context, String regId) {
@@ -258,7 +258,7 @@ public final class DeviceHelper extends DeviceHelperBase {
 		} else {
 			channel = JPushInitializer.channel;
 		}
-		StringBuilder localStringBuilder = new StringBuilder().append(str1)
+		StringBuilder builder = new StringBuilder().append(str1)
 				.append(strings[67]).append(str2).append(strings[67]).append(str3)
 				.append(strings[67]).append(str4).append(strings[67])
 				.append(channel).append(strings[67]).append(regId)
@@ -283,43 +283,43 @@ public final class DeviceHelper extends DeviceHelperBase {
 
 		}
 
-		StringBuilder localStringBuilder2 = localStringBuilder.append(bool ? 1 : 0)
+		StringBuilder builder2 = builder.append(bool ? 1 : 0)
 				.append(strings[67]);
-		DisplayMetrics localDisplayMetrics = context.getResources()
+		DisplayMetrics displayMetrics = context.getResources()
 				.getDisplayMetrics();
 		String str6;
-		if (localDisplayMetrics == null) {
+		if (displayMetrics == null) {
 			str6 = strings[65];
 		} else {
-			int i = localDisplayMetrics.widthPixels;
-			int j = localDisplayMetrics.heightPixels;
+			int i = displayMetrics.widthPixels;
+			int j = displayMetrics.heightPixels;
 			str6 = i + "" + j;
 		}
 
-		return localStringBuilder2.append(str6).toString();
+		return builder2.append(str6).toString();
 	}
 
 	public static void sendPushBroadcast(Context context, cn.jpush.android.database.PushMessage message) {
 		try {
-			Intent localIntent = new Intent(strings[78]);
-			localIntent.putExtra(strings[77], message.content);
-			localIntent.putExtra(strings[75], message.extras);
-			localIntent.putExtra(strings[79], message.title);
-			localIntent.putExtra(strings[81], message.contentType);
-			localIntent.putExtra(strings[55], message.tag);
+			Intent intent = new Intent(strings[78]);
+			intent.putExtra(strings[77], message.content);
+			intent.putExtra(strings[75], message.extras);
+			intent.putExtra(strings[79], message.title);
+			intent.putExtra(strings[81], message.contentType);
+			intent.putExtra(strings[55], message.tag);
 			if (message.hasNotification()) {
-				localIntent.putExtra(strings[80], message.notificationPayload);
+				intent.putExtra(strings[80], message.notificationPayload);
 			}
-			localIntent.addCategory(message.appPackage);
-			context.sendBroadcast(localIntent, String.format(strings[74], new Object[]{message.appPackage}));
+			intent.addCategory(message.appPackage);
+			context.sendBroadcast(intent, String.format(strings[74], new Object[]{message.appPackage}));
 			new StringBuilder(strings[76]).append(
 					String.format(strings[74], new Object[]{message.appPackage}))
 					.toString();
 			Logger.info();
 			ServiceInterface.reportAction(message.messageId, 1018, context);
 			return;
-		} catch (Exception localException) {
-			localException.getMessage();
+		} catch (Exception e) {
+			e.getMessage();
 			Logger.error();
 		}
 	}
@@ -343,9 +343,9 @@ public final class DeviceHelper extends DeviceHelperBase {
 
 	public static boolean isNetworkConnected(Context context) {
 		boolean bool;
-		NetworkInfo localNetworkInfo = ((ConnectivityManager) context
+		NetworkInfo networkInfo = ((ConnectivityManager) context
 				.getSystemService(strings[16])).getActiveNetworkInfo();
-		if ((localNetworkInfo != null) && (localNetworkInfo.isConnected())) {
+		if ((networkInfo != null) && (networkInfo.isConnected())) {
 			bool = true;
 		} else {
 			bool = false;
@@ -356,7 +356,7 @@ public final class DeviceHelper extends DeviceHelperBase {
 
 	public static boolean startComponent(Context context, String packageName, String className) {
 		boolean bool = false;
-		Intent localIntent;
+		Intent intent;
 		if (context == null) {
 			throw new IllegalArgumentException(strings[4]);
 		}
@@ -365,26 +365,26 @@ public final class DeviceHelper extends DeviceHelperBase {
 			Logger.warn();
 
 		} else {
-			localIntent = getLaunchIntent(context, packageName);
-			if (localIntent == null) {
+			intent = getLaunchIntent(context, packageName);
+			if (intent == null) {
 				if (TextUtils.isEmpty(className)) {
 					Logger.debug();
 					return bool;
 				}
 				try {
-					localIntent = new Intent();
-					localIntent.setClassName(packageName, className);
-					localIntent.addCategory(strings[5]);
-				} catch (Exception localException) {
+					intent = new Intent();
+					intent.setClassName(packageName, className);
+					intent.addCategory(strings[5]);
+				} catch (Exception e) {
 					Logger.warnThrowable();
 					return bool;
 				}
 			}
 			try {
-				localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.startActivity(localIntent);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(intent);
 				bool = true;
-			} catch (Exception localException) {
+			} catch (Exception e) {
 				Logger.warnThrowable();
 			}
 		}
@@ -392,13 +392,13 @@ public final class DeviceHelper extends DeviceHelperBase {
 	}
 
 	public static boolean hasBroadcastReceiver(Context context, String action, boolean paramBoolean) {
-		PackageManager localPackageManager = context.getPackageManager();
-		Intent localIntent = new Intent(action);
-		localIntent.addCategory(context.getPackageName());
+		PackageManager packageManager = context.getPackageManager();
+		Intent intent = new Intent(action);
+		intent.addCategory(context.getPackageName());
 
 		boolean bool;
-		List localList = localPackageManager.queryBroadcastReceivers(localIntent, 0);
-		if (localList.isEmpty()) {
+		List receivers = packageManager.queryBroadcastReceivers(intent, 0);
+		if (receivers.isEmpty()) {
 			bool = false;
 		} else {
 			bool = true;
@@ -421,40 +421,40 @@ public final class DeviceHelper extends DeviceHelperBase {
 			channel = JPushInitializer.channel;
 		}
 		String str5 = getNetworkTypeName(context);
-		JSONObject localJSONObject = new JSONObject();
+		JSONObject json = new JSONObject();
 		try {
-			localJSONObject.put(strings[86], str1);
-			localJSONObject.put(strings[84], str2);
-			localJSONObject.put(strings[68], str3);
-			localJSONObject.put(strings[85], str4);
-			localJSONObject.put(strings[87], channel);
-			localJSONObject.put(strings[83], str5);
-			localJSONObject.put(strings[88], paramString);
-		} catch (JSONException localJSONException) {
+			json.put(strings[86], str1);
+			json.put(strings[84], str2);
+			json.put(strings[68], str3);
+			json.put(strings[85], str4);
+			json.put(strings[87], channel);
+			json.put(strings[83], str5);
+			json.put(strings[88], paramString);
+		} catch (JSONException e) {
 		}
-		return localJSONObject.toString();
+		return json.toString();
 	}
 
 	private static String digestHex(String text) {
 		try {
-			MessageDigest localMessageDigest = MessageDigest.getInstance(strings[6]);
+			MessageDigest digest = MessageDigest.getInstance(strings[6]);
 			char[] arrayOfChar = text.toCharArray();
 			byte[] arrayOfByte1 = new byte[arrayOfChar.length];
 			for (int i = 0; i < arrayOfChar.length; i++) {
 				arrayOfByte1[i] = ((byte) arrayOfChar[i]);
 			}
-			byte[] arrayOfByte2 = localMessageDigest.digest(arrayOfByte1);
-			StringBuffer localStringBuffer = new StringBuffer();
+			byte[] arrayOfByte2 = digest.digest(arrayOfByte1);
+			StringBuffer hex = new StringBuffer();
 			for (int j = 0; j < arrayOfByte2.length; j++) {
 				int k = arrayOfByte2[j] & 0xFF;
 				if (k < 16) {
-					localStringBuffer.append("");
+					hex.append("");
 				}
-				localStringBuffer.append(Integer.toHexString(k));
+				hex.append(Integer.toHexString(k));
 			}
-			String string = localStringBuffer.toString();
+			String string = hex.toString();
 			return string;
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			Logger.debug();
 		}
 		return "";
@@ -465,27 +465,27 @@ public final class DeviceHelper extends DeviceHelperBase {
 	}
 
 	public static void releaseWakeLock() {
-		PowerManager.WakeLock localWakeLock = WakeLockManager.getInstance().getWakeLock();
-		if (localWakeLock != null) {
-			if (localWakeLock.isHeld()) {
-				localWakeLock.release();
+		PowerManager.WakeLock wakeLock = WakeLockManager.getInstance().getWakeLock();
+		if (wakeLock != null) {
+			if (wakeLock.isHeld()) {
+				wakeLock.release();
 			}
 			Logger.debug();
 		}
 	}
 
 	private static boolean hasReceiverForAction(Context context, String className, String action) {
-		PackageManager localPackageManager = context.getPackageManager();
-		Intent localIntent = new Intent(action);
-		localIntent.setPackage(context.getPackageName());
+		PackageManager packageManager = context.getPackageManager();
+		Intent intent = new Intent(action);
+		intent.setPackage(context.getPackageName());
 
-		Iterator localIterator = localPackageManager.queryBroadcastReceivers(localIntent, 0).iterator();
+		Iterator iterator = packageManager.queryBroadcastReceivers(intent, 0).iterator();
 		boolean bool = false;
 		while (true) {
-			if (!localIterator.hasNext())
+			if (!iterator.hasNext())
 				return bool;
-			ActivityInfo localActivityInfo = ((ResolveInfo) localIterator.next()).activityInfo;
-			if ((localActivityInfo != null) && (localActivityInfo.name.equals(className))) {
+			ActivityInfo activityInfo = ((ResolveInfo) iterator.next()).activityInfo;
+			if ((activityInfo != null) && (activityInfo.name.equals(className))) {
 				bool = true;
 			}
 		}
@@ -493,10 +493,10 @@ public final class DeviceHelper extends DeviceHelperBase {
 
 	private static boolean hasServiceForAction(Context context, String action,boolean sign) {
 		boolean bool;
-			PackageManager localPackageManager = context.getPackageManager();
-			Intent localIntent = new Intent(action);
-			List localList = localPackageManager.queryIntentServices(localIntent, 0);
-			if (localList.isEmpty()) {
+			PackageManager packageManager = context.getPackageManager();
+			Intent intent = new Intent(action);
+			List services = packageManager.queryIntentServices(intent, 0);
+			if (services.isEmpty()) {
 				bool = false;
 			} else {
 				bool = true;
@@ -506,15 +506,15 @@ public final class DeviceHelper extends DeviceHelperBase {
 	}
 
 	public static String getNetworkTypeName(Context context) {
-		NetworkInfo localNetworkInfo = ((ConnectivityManager) context
+		NetworkInfo networkInfo = ((ConnectivityManager) context
 				.getSystemService(strings[16])).getActiveNetworkInfo();
 		String str1;
 
-		if (localNetworkInfo == null)
+		if (networkInfo == null)
 			str1 = strings[56];
 		else {
-			String  str3 = localNetworkInfo.getTypeName();
-			String str4 = localNetworkInfo.getSubtypeName();
+			String  str3 = networkInfo.getTypeName();
+			String str4 = networkInfo.getSubtypeName();
 			if(str3 == null)return  strings[56];
 			if (str4 != null) {
 				str1 = str3 + "" + str4;
@@ -561,54 +561,54 @@ public final class DeviceHelper extends DeviceHelperBase {
 	}
 
 	public static String getNetworkTypeUpper(Context context) {
-		NetworkInfo localNetworkInfo = ((ConnectivityManager) context
+		NetworkInfo networkInfo = ((ConnectivityManager) context
 				.getSystemService(strings[16])).getActiveNetworkInfo();
-		if (localNetworkInfo == null)
+		if (networkInfo == null)
 			return "";
-		return localNetworkInfo.getTypeName().toUpperCase(Locale.getDefault());
+		return networkInfo.getTypeName().toUpperCase(Locale.getDefault());
 
 	}
 
 	public static boolean isReceiverDeclared(Context context,
 											 String className) {
-		PackageManager localPackageManager = context
+		PackageManager packageManager = context
 				.getPackageManager();
-		ComponentName localComponentName = new ComponentName(
+		ComponentName componentName = new ComponentName(
 				context.getPackageName(), className);
 		try {
-			localPackageManager.getReceiverInfo(localComponentName,
+			packageManager.getReceiverInfo(componentName,
 					PackageManager.GET_META_DATA);
 			return true;
-		} catch (NameNotFoundException localNameNotFoundException) {
+		} catch (NameNotFoundException e) {
 		}
 		return false;
 	}
 
 	public static void launchMainActivity(Context context) {
-		Intent localIntent = new Intent(strings[14]);
+		Intent intent = new Intent(strings[14]);
 		String str1 = context.getPackageName();
-		localIntent.setPackage(str1);
+		intent.setPackage(str1);
 		String paramString = null;
 		if (!StringUtils.isEmpty(paramString))
-			localIntent.putExtra(strings[55], paramString);
-		localIntent.addCategory(strings[5]);
-		ResolveInfo localResolveInfo = context
+			intent.putExtra(strings[55], paramString);
+		intent.addCategory(strings[5]);
+		ResolveInfo resolveInfo = context
 				.getPackageManager()
-				.resolveActivity(localIntent, 0);
-		new StringBuilder(strings[54]).append(localResolveInfo.activityInfo.name).toString();
+				.resolveActivity(intent, 0);
+		new StringBuilder(strings[54]).append(resolveInfo.activityInfo.name).toString();
 		Logger.info();
-		localIntent.setClassName(str1, localResolveInfo.activityInfo.name);
-		localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(localIntent);
+		intent.setClassName(str1, resolveInfo.activityInfo.name);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
 	}
 
 	public static void openFile(Context context, String path) {
-		Intent localIntent = new Intent();
-		localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		localIntent.setAction(strings[47]);
-		localIntent.setDataAndType(Uri.fromFile(new File(path)),
+		Intent intent = new Intent();
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.setAction(strings[47]);
+		intent.setDataAndType(Uri.fromFile(new File(path)),
 				strings[48]);
-		context.startActivity(localIntent);
+		context.startActivity(intent);
 	}
 
 	public static boolean isScreenOn2(Context context) {
@@ -625,7 +625,7 @@ public final class DeviceHelper extends DeviceHelperBase {
 		try {
 			context.getPackageManager().getApplicationInfo(packageName, 0);
 			bool = true;
-		} catch (NameNotFoundException localNameNotFoundException) {
+		} catch (NameNotFoundException e) {
 			bool = false;
 		}
 		return bool;
@@ -633,8 +633,8 @@ public final class DeviceHelper extends DeviceHelperBase {
 
 	public static int getBatteryLevel(Context context) {
 		int i = -1;
-		Intent localIntent = context.registerReceiver(null, new IntentFilter(strings[0]));
-		int j = localIntent.getIntExtra(strings[2],-1);
+		Intent intent = context.registerReceiver(null, new IntentFilter(strings[0]));
+		int j = intent.getIntExtra(strings[2],-1);
 		int k = 0;
 		switch (j) {
 			default:
@@ -644,7 +644,7 @@ public final class DeviceHelper extends DeviceHelperBase {
 				k = 1;
 		}
 		if ( k  != 0){
-			i =  localIntent.getIntExtra(strings[1],-1);
+			i =  intent.getIntExtra(strings[1],-1);
 		}
 		return i;
 	}
@@ -654,11 +654,11 @@ public final class DeviceHelper extends DeviceHelperBase {
 		boolean bool;
 		if ((context == null) || (TextUtils.isEmpty(permission)))
 			throw new IllegalArgumentException(strings[15]);
-		PackageManager localPackageManager = context.getPackageManager();
+		PackageManager packageManager = context.getPackageManager();
 		try {
-			localPackageManager.getPermissionInfo(permission,PackageManager.GET_META_DATA);
+			packageManager.getPermissionInfo(permission,PackageManager.GET_META_DATA);
 			bool = true;
-		} catch (NameNotFoundException localNameNotFoundException) {
+		} catch (NameNotFoundException e) {
 			bool = false;
 		}
 		return bool;
@@ -680,26 +680,26 @@ public final class DeviceHelper extends DeviceHelperBase {
 											 String className) {
 		boolean bool;
 		try {
-			PackageManager localPackageManager = context.getPackageManager();
-			ComponentName localComponentName = new ComponentName(
+			PackageManager packageManager = context.getPackageManager();
+			ComponentName componentName = new ComponentName(
 					context.getPackageName(), className);
-			localPackageManager.getServiceInfo(localComponentName,
+			packageManager.getServiceInfo(componentName,
 					PackageManager.GET_META_DATA);
 			bool = true;
 
-		} catch (NameNotFoundException localNameNotFoundException) {
+		} catch (NameNotFoundException e) {
 			bool = false;
 		}
 		return bool;
 	}
 
 	public static void acquireWakeLock(Context context) {
-		PowerManager.WakeLock localWakeLock = ((PowerManager) context
+		PowerManager.WakeLock wakeLock = ((PowerManager) context
 				.getSystemService(strings[13]))
 				.newWakeLock(
 						PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE,
 						strings[49]);
-		WakeLockManager.getInstance().setWakeLock(localWakeLock);
+		WakeLockManager.getInstance().setWakeLock(wakeLock);
 		if (!WakeLockManager.getInstance().getWakeLock().isHeld()) {
 			WakeLockManager.getInstance().getWakeLock().acquire();
 		}
@@ -710,14 +710,14 @@ public final class DeviceHelper extends DeviceHelperBase {
 											  String className) {
 		boolean bool;
 		try {
-			PackageManager localPackageManager = context
+			PackageManager packageManager = context
 					.getPackageManager();
-			ComponentName localComponentName = new ComponentName(
+			ComponentName componentName = new ComponentName(
 					context.getPackageName(), className);
-			localPackageManager.getActivityInfo(localComponentName,
+			packageManager.getActivityInfo(componentName,
 					PackageManager.GET_META_DATA);
 			bool = true;
-		} catch (NameNotFoundException localNameNotFoundException) {
+		} catch (NameNotFoundException e) {
 			bool = false;
 		}
 		return bool;
@@ -726,17 +726,17 @@ public final class DeviceHelper extends DeviceHelperBase {
 	private static Intent getLaunchIntent(Context context,
 										  String packageName) {
 		try {
-			PackageManager localPackageManager = context
+			PackageManager packageManager = context
 					.getPackageManager();
-			PackageInfo localPackageInfo = localPackageManager.getPackageInfo(
+			PackageInfo packageInfo = packageManager.getPackageInfo(
 					packageName, PackageManager.GET_GIDS);
 
-			if (localPackageInfo == null) {
+			if (packageInfo == null) {
 				return null;
 			}
-			return localPackageManager.getLaunchIntentForPackage(packageName);
+			return packageManager.getLaunchIntentForPackage(packageName);
 
-		} catch (NameNotFoundException localNameNotFoundException) {
+		} catch (NameNotFoundException e) {
 		}
 		return null;
 	}
@@ -760,9 +760,9 @@ public final class DeviceHelper extends DeviceHelperBase {
 			String str4 = arrayOfString1[1];
 			char[] arrayOfChar = str3.toCharArray();
 			String[] arrayOfString2 = str4.split(strings[59]);
-			Calendar localCalendar = Calendar.getInstance();
-			int i = localCalendar.get(Calendar.DAY_OF_WEEK);
-			int j = localCalendar.get(Calendar.HOUR_OF_DAY);
+			Calendar calendar = Calendar.getInstance();
+			int i = calendar.get(Calendar.DAY_OF_WEEK);
+			int j = calendar.get(Calendar.HOUR_OF_DAY);
 			boolean sign = false;
 			for (char c : arrayOfChar) {
 				if (i == 1 + Integer.valueOf(String.valueOf(c)).intValue()) {
@@ -773,7 +773,7 @@ public final class DeviceHelper extends DeviceHelperBase {
 				}
 			}
 			return sign;
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		return true;
 	}
@@ -798,9 +798,9 @@ public final class DeviceHelper extends DeviceHelperBase {
 				if (startHour < 0 || startMinute < 0 || endHour < 0 || endMinute < 0 || startMinute > 59 || endMinute > 59 || endHour > 23 || startHour > 23)
 					return false;
 
-				Calendar localCalendar = Calendar.getInstance();
-				nowHour = localCalendar.get(Calendar.HOUR_OF_DAY);
-				nowMinute = localCalendar.get(Calendar.MINUTE);
+				Calendar calendar = Calendar.getInstance();
+				nowHour = calendar.get(Calendar.HOUR_OF_DAY);
+				nowMinute = calendar.get(Calendar.MINUTE);
 
 			} catch (JSONException json_e) {
 				return false;
@@ -869,10 +869,10 @@ public final class DeviceHelper extends DeviceHelperBase {
 					isActivityDeclared(context, PushActivity.class.getCanonicalName());
 
 					// the result of this query is not used
-					PackageManager localPackageManager = context.getPackageManager();
-					Intent localIntent = new Intent(strings[18]);
-					localIntent.addCategory(context.getPackageName());
-					localPackageManager.queryIntentActivities(localIntent, 0).isEmpty();
+					PackageManager packageManager = context.getPackageManager();
+					Intent intent = new Intent(strings[18]);
+					intent.addCategory(context.getPackageName());
+					packageManager.queryIntentActivities(intent, 0).isEmpty();
 
 					String str1 = context.getPackageName() + strings[26];
 					boolean bool6 = isPermissionDefined(context, str1);
@@ -927,8 +927,8 @@ public final class DeviceHelper extends DeviceHelperBase {
 				context.unregisterReceiver(pushReceiver);
 				return;
 
-			} catch (Exception localException) {
-				localException.getMessage();
+			} catch (Exception e) {
+				e.getMessage();
 				Logger.error();
 				return;
 			}
@@ -1039,7 +1039,7 @@ public final class DeviceHelper extends DeviceHelperBase {
 					PreferenceUtil.putString(context, strings[72] ,persistedUuid);
 					try {
 						file.createNewFile();
-					} catch (IOException localIOException) {
+					} catch (IOException e) {
 						Logger.errorThrowable();
 						return persistedUuid;
 					}
@@ -1050,13 +1050,13 @@ public final class DeviceHelper extends DeviceHelperBase {
 						fileOutputStream.flush();
 						Logger.info();
 
-					} catch (IOException localIOException2) {
+					} catch (IOException e) {
 						Logger.errorThrowable();
 					} finally {
 						if (fileOutputStream != null)
 							try {
 								fileOutputStream.close();
-							} catch (IOException localIOException4) {
+							} catch (IOException e) {
 							}
 					}
 				}
@@ -1076,21 +1076,21 @@ public final class DeviceHelper extends DeviceHelperBase {
 
 	private static boolean isInstrumentedActivityRegistered(Context context) {
 		try {
-			Intent localIntent = new Intent(strings[14]);
+			Intent intent = new Intent(strings[14]);
 			String str1 = context.getPackageName();
-			localIntent.setPackage(str1);
-			localIntent.addCategory(strings[5]);
-			ResolveInfo localResolveInfo = context.getPackageManager().resolveActivity(localIntent, 0);
-			if (localResolveInfo.activityInfo == null)
+			intent.setPackage(str1);
+			intent.addCategory(strings[5]);
+			ResolveInfo resolveInfo = context.getPackageManager().resolveActivity(intent, 0);
+			if (resolveInfo.activityInfo == null)
 				return false;
-			Class localClass = Class.forName(localResolveInfo.activityInfo.name);
-			if (localClass == null)
+			Class activityClass = Class.forName(resolveInfo.activityInfo.name);
+			if (activityClass == null)
 				return false;
-			if (InstrumentedActivity.class.isAssignableFrom(localClass)) {
+			if (InstrumentedActivity.class.isAssignableFrom(activityClass)) {
 				return true;
 			}
-			return InstrumentedListActivity.class.isAssignableFrom(localClass);
-		} catch (Exception localException) {
+			return InstrumentedListActivity.class.isAssignableFrom(activityClass);
+		} catch (Exception e) {
 		}
 		return false;
 	}
@@ -1105,17 +1105,17 @@ public final class DeviceHelper extends DeviceHelperBase {
 		context.registerReceiver(pushReceiver, new IntentFilter(strings[42]));
 		context.registerReceiver(pushReceiver, new IntentFilter(strings[44]));
 		try {
-			IntentFilter localIntentFilter1 = new IntentFilter(strings[46]);
-			localIntentFilter1.addDataScheme(strings[45]);
-			IntentFilter localIntentFilter2 = new IntentFilter(strings[43]);
-			localIntentFilter2.addDataScheme(strings[45]);
-			IntentFilter localIntentFilter3 = new IntentFilter(strings[27]);
-			localIntentFilter3.setPriority(1000);
-			localIntentFilter3.addCategory(context.getPackageName());
-			context.registerReceiver(pushReceiver, localIntentFilter1);
-			context.registerReceiver(pushReceiver, localIntentFilter2);
-			context.registerReceiver(pushReceiver, localIntentFilter3);
-		} catch (Exception localException) {
+			IntentFilter filter1 = new IntentFilter(strings[46]);
+			filter1.addDataScheme(strings[45]);
+			IntentFilter filter2 = new IntentFilter(strings[43]);
+			filter2.addDataScheme(strings[45]);
+			IntentFilter filter3 = new IntentFilter(strings[27]);
+			filter3.setPriority(1000);
+			filter3.addCategory(context.getPackageName());
+			context.registerReceiver(pushReceiver, filter1);
+			context.registerReceiver(pushReceiver, filter2);
+			context.registerReceiver(pushReceiver, filter3);
+		} catch (Exception e) {
 		}
 	}
 }
