@@ -248,33 +248,33 @@ public final class DeviceHelper extends DeviceHelperBase {
 	}
 
 	public static String buildDeviceInfo(Context context, String regId) {
-		String str1 = Build.VERSION.RELEASE + "" + Integer.toString(Build.VERSION.SDK_INT);
-		String str2 = Build.MODEL;
+		String osVersion = Build.VERSION.RELEASE + "" + Integer.toString(Build.VERSION.SDK_INT);
+		String model = Build.MODEL;
 		String str3 = ReflectHelper.invokeStringMethod(context, strings[64], strings[68]);
-		String str4 = Build.DEVICE;
+		String device = Build.DEVICE;
 		String channel;
 		if (StringUtils.isEmpty(JPushInitializer.channel)) {
 			channel = " ";
 		} else {
 			channel = JPushInitializer.channel;
 		}
-		StringBuilder builder = new StringBuilder().append(str1)
-				.append(strings[67]).append(str2).append(strings[67]).append(str3)
-				.append(strings[67]).append(str4).append(strings[67])
+		StringBuilder builder = new StringBuilder().append(osVersion)
+				.append(strings[67]).append(model).append(strings[67]).append(str3)
+				.append(strings[67]).append(device).append(strings[67])
 				.append(channel).append(strings[67]).append(regId)
 				.append(strings[67]);
-		String str5 = context.getApplicationInfo().sourceDir;
+		String sourceDir = context.getApplicationInfo().sourceDir;
 
 		boolean bool;
-		if (StringUtils.isEmpty(str5)) {
+		if (StringUtils.isEmpty(sourceDir)) {
 			bool = false;
 			Logger.error();
 		} else {
-			new StringBuilder(strings[69]).append(str5).toString();
+			new StringBuilder(strings[69]).append(sourceDir).toString();
 			Logger.debug();
-			if (str5.startsWith(strings[63]))
+			if (sourceDir.startsWith(strings[63]))
 				bool = true;
-			else if (str5.startsWith(strings[66])) {
+			else if (sourceDir.startsWith(strings[66])) {
 				bool = false;
 			} else {
 				bool = false;
@@ -287,16 +287,16 @@ public final class DeviceHelper extends DeviceHelperBase {
 				.append(strings[67]);
 		DisplayMetrics displayMetrics = context.getResources()
 				.getDisplayMetrics();
-		String str6;
+		String screenSize;
 		if (displayMetrics == null) {
-			str6 = strings[65];
+			screenSize = strings[65];
 		} else {
-			int i = displayMetrics.widthPixels;
-			int j = displayMetrics.heightPixels;
-			str6 = i + "" + j;
+			int width = displayMetrics.widthPixels;
+			int height = displayMetrics.heightPixels;
+			screenSize = width + "" + height;
 		}
 
-		return builder2.append(str6).toString();
+		return builder2.append(screenSize).toString();
 	}
 
 	public static void sendPushBroadcast(Context context, cn.jpush.android.database.PushMessage message) {
@@ -329,9 +329,9 @@ public final class DeviceHelper extends DeviceHelperBase {
 	}
 
 	public static boolean isExternalStorageMounted() {
-		String str = Environment.getExternalStorageState();
+		String state = Environment.getExternalStorageState();
 		boolean bool;
-		if (str.equals(strings[89]))
+		if (state.equals(strings[89]))
 			bool = true;
 		else {
 			bool = false;
@@ -409,10 +409,10 @@ public final class DeviceHelper extends DeviceHelperBase {
 	}
 
 	public static String buildDeviceJson(Context context, String paramString) {
-		String str1 = Build.VERSION.RELEASE + "" + Integer.toString(Build.VERSION.SDK_INT);
-		String str2 = Build.MODEL;
+		String osVersion = Build.VERSION.RELEASE + "" + Integer.toString(Build.VERSION.SDK_INT);
+		String model = Build.MODEL;
 		String str3 = ReflectHelper.invokeStringMethod(context, strings[64], strings[68]);
-		String str4 = Build.DEVICE;
+		String device = Build.DEVICE;
 
 		String channel;
 		if (StringUtils.isEmpty(JPushInitializer.channel)) {
@@ -420,15 +420,15 @@ public final class DeviceHelper extends DeviceHelperBase {
 		} else {
 			channel = JPushInitializer.channel;
 		}
-		String str5 = getNetworkTypeName(context);
+		String networkType = getNetworkTypeName(context);
 		JSONObject json = new JSONObject();
 		try {
-			json.put(strings[86], str1);
-			json.put(strings[84], str2);
+			json.put(strings[86], osVersion);
+			json.put(strings[84], model);
 			json.put(strings[68], str3);
-			json.put(strings[85], str4);
+			json.put(strings[85], device);
 			json.put(strings[87], channel);
-			json.put(strings[83], str5);
+			json.put(strings[83], networkType);
 			json.put(strings[88], paramString);
 		} catch (JSONException e) {
 		}
@@ -438,22 +438,21 @@ public final class DeviceHelper extends DeviceHelperBase {
 	private static String digestHex(String text) {
 		try {
 			MessageDigest digest = MessageDigest.getInstance(strings[6]);
-			char[] arrayOfChar = text.toCharArray();
-			byte[] arrayOfByte1 = new byte[arrayOfChar.length];
-			for (int i = 0; i < arrayOfChar.length; i++) {
-				arrayOfByte1[i] = ((byte) arrayOfChar[i]);
+			char[] chars = text.toCharArray();
+			byte[] bytes = new byte[chars.length];
+			for (int i = 0; i < chars.length; i++) {
+				bytes[i] = ((byte) chars[i]);
 			}
-			byte[] arrayOfByte2 = digest.digest(arrayOfByte1);
+			byte[] digestBytes = digest.digest(bytes);
 			StringBuffer hex = new StringBuffer();
-			for (int j = 0; j < arrayOfByte2.length; j++) {
-				int k = arrayOfByte2[j] & 0xFF;
-				if (k < 16) {
+			for (int j = 0; j < digestBytes.length; j++) {
+				int b = digestBytes[j] & 0xFF;
+				if (b < 16) {
 					hex.append("");
 				}
-				hex.append(Integer.toHexString(k));
+				hex.append(Integer.toHexString(b));
 			}
-			String string = hex.toString();
-			return string;
+			return hex.toString();
 		} catch (Exception e) {
 			Logger.debug();
 		}
@@ -508,21 +507,21 @@ public final class DeviceHelper extends DeviceHelperBase {
 	public static String getNetworkTypeName(Context context) {
 		NetworkInfo networkInfo = ((ConnectivityManager) context
 				.getSystemService(strings[16])).getActiveNetworkInfo();
-		String str1;
+		String typeName;
 
 		if (networkInfo == null)
-			str1 = strings[56];
+			typeName = strings[56];
 		else {
-			String  str3 = networkInfo.getTypeName();
-			String str4 = networkInfo.getSubtypeName();
-			if(str3 == null)return  strings[56];
-			if (str4 != null) {
-				str1 = str3 + "" + str4;
+			String  type = networkInfo.getTypeName();
+			String subtype = networkInfo.getSubtypeName();
+			if(type == null)return  strings[56];
+			if (subtype != null) {
+				typeName = type + "" + subtype;
 			} else
-				str1 = str3;
+				typeName = type;
 		}
 
-		return str1;
+		return typeName;
 	}
 
 	public static boolean hasPermission(Context context, String permission) {
@@ -586,8 +585,8 @@ public final class DeviceHelper extends DeviceHelperBase {
 
 	public static void launchMainActivity(Context context) {
 		Intent intent = new Intent(strings[14]);
-		String str1 = context.getPackageName();
-		intent.setPackage(str1);
+		String packageName = context.getPackageName();
+		intent.setPackage(packageName);
 		String paramString = null;
 		if (!StringUtils.isEmpty(paramString))
 			intent.putExtra(strings[55], paramString);
@@ -597,7 +596,7 @@ public final class DeviceHelper extends DeviceHelperBase {
 				.resolveActivity(intent, 0);
 		new StringBuilder(strings[54]).append(resolveInfo.activityInfo.name).toString();
 		Logger.info();
-		intent.setClassName(str1, resolveInfo.activityInfo.name);
+		intent.setClassName(packageName, resolveInfo.activityInfo.name);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}
@@ -612,11 +611,9 @@ public final class DeviceHelper extends DeviceHelperBase {
 	}
 
 	public static boolean isScreenOn2(Context context) {
-		boolean bool = ((PowerManager) context
+		return ((PowerManager) context
 				.getSystemService(strings[13]))
 				.isScreenOn();
-
-		return bool;
 	}
 
 	public static boolean isPackageInstalled(Context context,
@@ -665,15 +662,15 @@ public final class DeviceHelper extends DeviceHelperBase {
 	}
 
 	public static String getDeviceIdentifier(Context context) {
-		String str1 = PreferenceUtil.getString(context, strings[82], "");
-		if (!StringUtils.isEmpty(str1)) {
-			if (isUsableId(str1)) {
-				return str1;
+		String savedId = PreferenceUtil.getString(context, strings[82], "");
+		if (!StringUtils.isEmpty(savedId)) {
+			if (isUsableId(savedId)) {
+				return savedId;
 			}
 		}
-		String str2 = getDeviceUniqueId(context);
-		PreferenceUtil.putString(context, strings[82], str2);
-		return str2;
+		String id = getDeviceUniqueId(context);
+		PreferenceUtil.putString(context, strings[82], id);
+		return id;
 	}
 
 	private static boolean isServiceDeclared(Context context,
@@ -755,20 +752,20 @@ public final class DeviceHelper extends DeviceHelperBase {
 			}
 			new StringBuilder(strings[57]).append(serverConfigWeekTime).toString();
 			Logger.info();
-			String[] arrayOfString1 = serverConfigWeekTime.split("");
-			String str3 = arrayOfString1[0];
-			String str4 = arrayOfString1[1];
-			char[] arrayOfChar = str3.toCharArray();
-			String[] arrayOfString2 = str4.split(strings[59]);
+			String[] parts = serverConfigWeekTime.split("");
+			String days = parts[0];
+			String hours = parts[1];
+			char[] dayChars = days.toCharArray();
+			String[] hourRange = hours.split(strings[59]);
 			Calendar calendar = Calendar.getInstance();
-			int i = calendar.get(Calendar.DAY_OF_WEEK);
-			int j = calendar.get(Calendar.HOUR_OF_DAY);
+			int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
+			int hour = calendar.get(Calendar.HOUR_OF_DAY);
 			boolean sign = false;
-			for (char c : arrayOfChar) {
-				if (i == 1 + Integer.valueOf(String.valueOf(c)).intValue()) {
-					int s = Integer.valueOf(arrayOfString2[0]);
-					int e = Integer.valueOf(arrayOfString2[1]);
-					if ((j >= s) && (j <= e))
+			for (char c : dayChars) {
+				if (dayOfWeek == 1 + Integer.valueOf(String.valueOf(c)).intValue()) {
+					int startHour = Integer.valueOf(hourRange[0]);
+					int endHour = Integer.valueOf(hourRange[1]);
+					if ((hour >= startHour) && (hour <= endHour))
 						sign = true;
 				}
 			}
@@ -825,20 +822,20 @@ public final class DeviceHelper extends DeviceHelperBase {
 	}
 
 	public static boolean isPushConfigured(Context context) {
-		boolean bool1;
+		boolean configured;
 		Logger.debug(strings[31], strings[29]);
 
 		if (!isServiceDeclared(context,
 				PushService.class.getCanonicalName())) {
 			Logger.error(strings[31], new StringBuilder(strings[20]).append(PushService.class.getCanonicalName()).toString());
-			bool1 = false;
+			configured = false;
 
 		} else if (!hasServiceForAction(context, strings[21], false)) {
 			Logger.error(strings[31], strings[19]);
-			bool1 = false;
+			configured = false;
 		} else if (!hasServiceForAction(context, strings[30], false)) {
 			Logger.error(strings[31], strings[22]);
-			bool1 = false;
+			configured = false;
 		} else {
 			isServiceDeclared(context,
 					DownloadService.class.getCanonicalName());
@@ -848,23 +845,23 @@ public final class DeviceHelper extends DeviceHelperBase {
 				Logger.error(strings[31],
 						new StringBuilder(strings[34]).append(PushReceiver.class.getCanonicalName()).toString());
 				registerPushReceiver(context);
-				bool1 = true;
+				configured = true;
 			} else {
-				boolean bool3 = hasReceiverForAction(context,
+				boolean receiverHasAction = hasReceiverForAction(context,
 						PushReceiver.class.getCanonicalName(), strings[17]);
 
-				if (bool3) {
+				if (receiverHasAction) {
 					Logger.warn(strings[31], strings[33]);
 				}
-				bool1 = true;
+				configured = true;
 
 				if (!hasBroadcastReceiver(context, strings[27], true)) {
 					Logger.error(strings[31], strings[32]);
-					bool1 = false;
+					configured = false;
 				} else if (!isReceiverDeclared(context, AlarmReceiver.class.getCanonicalName())) {
 					Logger.error(strings[31], new StringBuilder(strings[34])
 							.append(AlarmReceiver.class.getCanonicalName()).toString());
-					bool1 = false;
+					configured = false;
 				} else {
 					isActivityDeclared(context, PushActivity.class.getCanonicalName());
 
@@ -874,30 +871,30 @@ public final class DeviceHelper extends DeviceHelperBase {
 					intent.addCategory(context.getPackageName());
 					packageManager.queryIntentActivities(intent, 0).isEmpty();
 
-					String str1 = context.getPackageName() + strings[26];
-					boolean bool6 = isPermissionDefined(context, str1);
-					if (!bool6) {
-						Logger.error(strings[31], new StringBuilder(strings[28]).append(str1).toString());
-						bool1 = false;
+					String ownPermission = context.getPackageName() + strings[26];
+					boolean permissionDefined = isPermissionDefined(context, ownPermission);
+					if (!permissionDefined) {
+						Logger.error(strings[31], new StringBuilder(strings[28]).append(ownPermission).toString());
+						configured = false;
 					} else {
-						receiverNames.add(str1);
-						for (String str2 : receiverNames) {
-							if (!hasPermission(context.getApplicationContext(), str2)) {
+						receiverNames.add(ownPermission);
+						for (String permission : receiverNames) {
+							if (!hasPermission(context.getApplicationContext(), permission)) {
 								Logger.error(strings[31], new StringBuilder(strings[35])
-										.append(str2).toString());
-								bool1 = false;
+										.append(permission).toString());
+								configured = false;
 								break;
 							}
 						}
-						if (bool1) {
-							for (String str3 : serviceNames) {
-								if (!hasPermission(context.getApplicationContext(), str3)) {
-									Logger.warn(strings[31], new StringBuilder(strings[36]).append(str3).toString());
+						if (configured) {
+							for (String permission : serviceNames) {
+								if (!hasPermission(context.getApplicationContext(), permission)) {
+									Logger.warn(strings[31], new StringBuilder(strings[36]).append(permission).toString());
 								}
 							}
-							for (String str4 : providerNames) {
-								if (!hasPermission(context.getApplicationContext(), str4)) {
-									Logger.warn(strings[31], new StringBuilder(strings[36]).append(str4).append(strings[25]).toString());
+							for (String permission : providerNames) {
+								if (!hasPermission(context.getApplicationContext(), permission)) {
+									Logger.warn(strings[31], new StringBuilder(strings[36]).append(permission).append(strings[25]).toString());
 								}
 							}
 						}
@@ -906,18 +903,18 @@ public final class DeviceHelper extends DeviceHelperBase {
 			}
 		}
 
-		boolean bool8;
+		boolean hasAppKey;
 		if (!StringUtils.isEmpty(JPushInitializer.appKey)) {
-			bool8 = true;
+			hasAppKey = true;
 		} else {
 			Logger.warn(strings[31], strings[23]);
-			bool8 = false;
+			hasAppKey = false;
 		}
 
 		if (!JPushInitializer.disabled && !isInstrumentedActivityRegistered(context)) {
 			Logger.warn(strings[31], strings[24]);
 		}
-		return bool8 && bool1;
+		return hasAppKey && configured;
 	}
 
 	public static void unregisterPushReceiver(Context context) {
@@ -938,16 +935,15 @@ public final class DeviceHelper extends DeviceHelperBase {
 
 	private static String getWifiMacHash(Context ctx) {
 		try {
-			String str = ((WifiManager) ctx
+			String macAddress = ((WifiManager) ctx
 					.getSystemService(strings[7]))
 					.getConnectionInfo().getMacAddress();
 
-			if (str == null || str.equals(""))
+			if (macAddress == null || macAddress.equals(""))
 				return null;
-			new StringBuilder(strings[8]).append(str).toString();
+			new StringBuilder(strings[8]).append(macAddress).toString();
 			Logger.info();
-			String ret =  digestHex(str + Build.MODEL);
-			return ret;
+			return digestHex(macAddress + Build.MODEL);
 
 		} catch (Exception ex) {
 			Logger.errorThrowable();
@@ -1077,8 +1073,8 @@ public final class DeviceHelper extends DeviceHelperBase {
 	private static boolean isInstrumentedActivityRegistered(Context context) {
 		try {
 			Intent intent = new Intent(strings[14]);
-			String str1 = context.getPackageName();
-			intent.setPackage(str1);
+			String packageName = context.getPackageName();
+			intent.setPackage(packageName);
 			intent.addCategory(strings[5]);
 			ResolveInfo resolveInfo = context.getPackageManager().resolveActivity(intent, 0);
 			if (resolveInfo.activityInfo == null)
