@@ -238,7 +238,7 @@ public class DownloadService extends DownloadServiceBase {
 
 	@Override
 	public void onCreate() {
-		String s;
+		String category;
 		Logger.debug();
 		super.onCreate();
 		noStorageHandler = new f(this, getApplicationContext());
@@ -247,23 +247,23 @@ public class DownloadService extends DownloadServiceBase {
 			b = new Bundle();
 		try {
 			if (layoutId.intValue() == 0) {
-				s = z[17];
-				String s1 = z[21];
-				java.util.HashMap hashmap = cn.jpush.android.api.NotificationDispatcher.getResourceIds(s,
-						new String[] { s1 });
-				if (hashmap.size() > 0)
-					layoutId = (Integer) hashmap.get(z[21]);
-				s = z[20];
-				java.util.HashMap hashmap1 = cn.jpush.android.api.NotificationDispatcher
-						.getResourceIds(s, new String[] { z[19],
+				category = z[17];
+				String layoutName = z[21];
+				java.util.HashMap layoutIds = cn.jpush.android.api.NotificationDispatcher.getResourceIds(category,
+						new String[] { layoutName });
+				if (layoutIds.size() > 0)
+					layoutId = (Integer) layoutIds.get(z[21]);
+				category = z[20];
+				java.util.HashMap viewIds = cn.jpush.android.api.NotificationDispatcher
+						.getResourceIds(category, new String[] { z[19],
 								z[16], z[15], z[18] });
-				if (hashmap1.size() > 0) {
-					titleViewId = (Integer) hashmap1
+				if (viewIds.size() > 0) {
+					titleViewId = (Integer) viewIds
 							.get(z[19]);
-					progressBarId = (Integer) hashmap1
+					progressBarId = (Integer) viewIds
 							.get(z[16]);
-					iconViewId = (Integer) hashmap1.get(z[15]);
-					percentViewId = (Integer) hashmap1
+					iconViewId = (Integer) viewIds.get(z[15]);
+					percentViewId = (Integer) viewIds
 							.get(z[18]);
 				}
 			}
