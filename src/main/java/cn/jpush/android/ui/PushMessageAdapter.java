@@ -3,9 +3,11 @@ package cn.jpush.android.ui;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.NinePatch;
 import android.graphics.drawable.NinePatchDrawable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -31,14 +33,14 @@ public final class PushMessageAdapter extends ArrayAdapter<PushMessage2> {
         this.context = context;
     }
 
-    public final View getView(int n, View view, ViewGroup viewGroup) {
+    public final View getView(int position, View view, ViewGroup viewGroup) {
         if (view != null) return view;
-        PushMessage2 item = this.getItem(n);
-        int n2 = DeviceHelper.dpToPx(this.context, 5.0f);
+        PushMessage2 item = this.getItem(position);
+        int padding = DeviceHelper.dpToPx(this.context, 5.0f);
         View view2 = new FrameLayout(this.context);
         LinearLayout linearLayout = new LinearLayout(this.context);
-        linearLayout.setPadding(n2, n2, n2, n2);
-        linearLayout.setOrientation(1);
+        linearLayout.setPadding(padding, padding, padding, padding);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         try {
             InputStream inputStream = this.context.getResources().getAssets().open(strings[2]);
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
@@ -47,12 +49,12 @@ public final class PushMessageAdapter extends ArrayAdapter<PushMessage2> {
             inputStream.close();
         } catch (IOException ignored) {
         }
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         LinearLayout linearLayout2 = new LinearLayout(this.context);
-        linearLayout2.setOrientation(0);
+        linearLayout2.setOrientation(LinearLayout.HORIZONTAL);
         linearLayout.addView(linearLayout2, layoutParams);
         ImageView imageView = new ImageView(this.context);
-        imageView.setBackgroundColor(-16711936);
+        imageView.setBackgroundColor(Color.GREEN);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         Bitmap bitmap = BitmapFactory.decodeFile(((LocalPushMessage) item).iconInfo.localPath);
         if (bitmap != null) {
@@ -61,7 +63,7 @@ public final class PushMessageAdapter extends ArrayAdapter<PushMessage2> {
         int n3 = DeviceHelper.dpToPx(this.context, 45.0f);
         linearLayout2.addView(imageView, new LinearLayout.LayoutParams(n3, n3));
         LinearLayout linearLayout3 = new LinearLayout(this.context);
-        linearLayout3.setOrientation(1);
+        linearLayout3.setOrientation(LinearLayout.VERTICAL);
         TextView textView = new TextView(this.context);
         textView.setTextSize(22.0f);
         textView.setSingleLine();
@@ -73,8 +75,8 @@ public final class PushMessageAdapter extends ArrayAdapter<PushMessage2> {
         textView.setEllipsize(TextUtils.TruncateAt.END);
         textView.setText(item.messageId);
         linearLayout3.addView(textView);
-        layoutParams = new LinearLayout.LayoutParams(-2, -2);
-        layoutParams.gravity = 16;
+        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER_VERTICAL;
         layoutParams.leftMargin = DeviceHelper.dpToPx(this.context, 5.0f);
         layoutParams.rightMargin = DeviceHelper.dpToPx(this.context, 5.0f);
         linearLayout2.addView(linearLayout3, layoutParams);
@@ -82,7 +84,7 @@ public final class PushMessageAdapter extends ArrayAdapter<PushMessage2> {
         n3 = DeviceHelper.dpToPx(this.context, 18.0f);
         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(n3, n3);
         linearLayout3 = new LinearLayout(this.context);
-        linearLayout3.setOrientation(0);
+        linearLayout3.setOrientation(LinearLayout.HORIZONTAL);
         for (n3 = 0; n3 < 3; ++n3) {
             ImageView imageView2 = new ImageView(this.context);
             try {
@@ -92,19 +94,19 @@ public final class PushMessageAdapter extends ArrayAdapter<PushMessage2> {
             }
             linearLayout3.addView(imageView2, layoutParams2);
         }
-        RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams3.addRule(9, -1);
-        layoutParams3.addRule(15, -1);
+        RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+        layoutParams3.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         relativeLayout.addView(linearLayout3, layoutParams3);
-        layoutParams3 = new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams3.addRule(11, -1);
-        layoutParams3.addRule(15, -1);
+        layoutParams3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        layoutParams3.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         relativeLayout.addView(new TextView(this.context), layoutParams3);
-        LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams4.topMargin = DeviceHelper.dpToPx(this.context, 5.0f);
         linearLayout.addView(relativeLayout, layoutParams4);
-        FrameLayout.LayoutParams layoutParams5 = new FrameLayout.LayoutParams(-1, -2);
-        layoutParams5.gravity = 17;
+        FrameLayout.LayoutParams layoutParams5 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams5.gravity = Gravity.CENTER;
         layoutParams5.topMargin = DeviceHelper.dpToPx(this.context, 2.0f);
         layoutParams5.leftMargin = layoutParams5.topMargin;
         layoutParams5.bottomMargin = layoutParams5.topMargin;
