@@ -390,15 +390,15 @@ public final class PopupView extends PopupViewBase
     }
 
     @Override
-    protected final void onLayout( final boolean flag, final int i, final int j, final int k, final int l )
+    protected final void onLayout( final boolean changed, final int left, final int top, final int right, final int bottom )
     {
-        super.onLayout( flag, i, j, k, l );
+        super.onLayout( changed, left, top, right, bottom );
     }
 
     @Override
-    protected final void onMeasure( final int i, final int j )
+    protected final void onMeasure( final int widthMeasureSpec, final int heightMeasureSpec )
     {
-        super.onMeasure( i, j );
+        super.onMeasure( widthMeasureSpec, heightMeasureSpec );
     }
 
 }

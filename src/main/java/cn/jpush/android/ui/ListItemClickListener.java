@@ -12,10 +12,10 @@ import cn.jpush.android.util.DeviceHelper;
 final class ListItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterView, View view, int n, long l) {
-        PushMessage2 pushMessage2 = (PushMessage2) this.items.get(n);
-        pushMessage2.repeat = false;
-        Intent intent = DeviceHelper.createPushIntent(this.activity, pushMessage2, false);
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        PushMessage2 message = (PushMessage2) this.items.get(position);
+        message.repeat = false;
+        Intent intent = DeviceHelper.createPushIntent(this.activity, message, false);
         this.activity.startActivity(intent);
     }
 
