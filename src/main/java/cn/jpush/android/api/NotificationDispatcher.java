@@ -111,15 +111,15 @@ public final class NotificationDispatcher {
      * 根据消息ID计算一个数值型的ID，以供notification使用。
      *
      * @param message 消息
-     * @param v       桶的index
+     * @param bucket  桶的index
      * @return int 使用messageId或者appKey计算出的ID
      */
-    public static int getNotificationId(PushMessage2 message, int v) {
+    public static int getNotificationId(PushMessage2 message, int bucket) {
         String id = message.messageId;
         if (!StringUtils.isEmpty(message.appKey)) {
             id = message.appKey;
         }
-        return toNotificationId(id, v);
+        return toNotificationId(id, bucket);
     }
 
     /**
@@ -128,7 +128,7 @@ public final class NotificationDispatcher {
      * @param id String 消息ID
      * @return int 使用messageId或者appKey计算出的ID
      */
-    private static int toNotificationId(String id, int v) {
+    private static int toNotificationId(String id, int bucket) {
         int result = 0;
         if (!TextUtils.isEmpty(id)) {
             try {
@@ -141,8 +141,8 @@ public final class NotificationDispatcher {
                 if (result < 0) {
                     result = Math.abs(result);
                 }
-                // 使用13889152作为桶，桶的index由v决定。
-                result = result + 13889152 * v;
+                // 使用13889152作为桶，桶的index由bucket决定。
+                result = result + 13889152 * bucket;
                 if (result < 0) {
                     result = Math.abs(result);
                 }

@@ -2456,12 +2456,12 @@ public class PushService extends Service {
 
     private String getVersionName() {
         try {
-            String s = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-            if (s.length() > 30) {
+            String versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+            if (versionName.length() > 30) {
                 Logger.logError(strings[15], strings[168]);
-                s = s.substring(0, 30);
+                versionName = versionName.substring(0, 30);
             }
-            return s;
+            return versionName;
         } catch (Exception e) {
             return strings[169];
         }

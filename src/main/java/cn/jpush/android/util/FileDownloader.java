@@ -61,12 +61,12 @@ final class FileDownloader implements Runnable {
             is = entity.getContent();
             bis = new BufferedInputStream(is);
             fos = new FileOutputStream(saveFile);
-            byte[] b = new byte[1024];
+            byte[] buffer = new byte[1024];
 
             int len;
-            while ((len = bis.read(b)) != -1) {
+            while ((len = bis.read(buffer)) != -1) {
 
-                fos.write(b, 0, len);
+                fos.write(buffer, 0, len);
             }
 
             fos.flush();

@@ -31,8 +31,7 @@ public final class PrefsHelper extends PrefsBase {
     }
 
     public static String getValue(String key) {
-        String v = getString(new StringBuilder(prefix).append(key).toString(), "");
-        return v;
+        return getString(new StringBuilder(prefix).append(key).toString(), "");
     }
 
     public static void saveValue(String key, String value) {
