@@ -198,7 +198,7 @@ public final class DbHelper extends SQLiteOpenHelper {
         return instance;
     }
 
-    public static String a(Context context, String name) {
+    public static String takeEntry(Context context, String name) {
         SQLiteDatabase writableDatabase = getInstance(context).getWritableDatabase();
         Cursor cursor = null;
         try {
@@ -241,7 +241,7 @@ public final class DbHelper extends SQLiteOpenHelper {
         }
     }
 
-    public static void a(Context context, d entry, String key, String value) {
+    public static void saveEntry(Context context, d entry, String key, String value) {
         String primaryValue = entry.c;
         String secondaryValue = entry.appKey;
         SQLiteDatabase writableDatabase = getInstance(context).getWritableDatabase();

@@ -214,7 +214,7 @@ public class DownloadService extends DownloadServiceBase {
 				packageName = "";
 			if (TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(appMessage.packageName))
 				packageName = appMessage.packageName;
-			cn.jpush.android.a.DbHelper.a(service, task, packageName, s1);
+			cn.jpush.android.a.DbHelper.saveEntry(service, task, packageName, s1);
 			if (cn.jpush.android.a.l.a(appMessage.X, appMessage.Y,
 					service.getApplicationContext())) {
 				service.notifyDownloaded(task, true);
