@@ -142,8 +142,8 @@ public class RealPlayerManager {
 			if (!pictureFile.exists()) {
 				try {
 					pictureFile.createNewFile();
-				} catch (IOException localIOException) {
-					localIOException.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
 					isCreateFile = false;
 				}
 			}
@@ -151,8 +151,8 @@ public class RealPlayerManager {
 			if (!thumbnailFile.exists()) {
 				try {
 					thumbnailFile.createNewFile();
-				} catch (IOException localIOException) {
-					localIOException.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
 					isCreateFile = false;
 				}
 			}
@@ -755,8 +755,8 @@ public class RealPlayerManager {
 			if (!pictureFile.exists()) {
 				try {
 					pictureFile.createNewFile();
-				} catch (IOException localIOException) {
-					localIOException.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
 
 					isCreateFile = false;
 				}
@@ -765,8 +765,8 @@ public class RealPlayerManager {
 			if (!thumbnailFile.exists()) {
 				try {
 					thumbnailFile.createNewFile();
-				} catch (IOException localIOException) {
-					localIOException.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
 
 					isCreateFile = false;
 				}

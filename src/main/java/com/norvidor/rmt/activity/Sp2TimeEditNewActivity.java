@@ -662,31 +662,31 @@ public class Sp2TimeEditNewActivity extends TitleActivity{
 		//周期开启
 		if (newTimerTask.onHour >= 0 && newTimerTask.onHour < 24
 				&& newTimerTask.onMin >= 0 && newTimerTask.onMin < 60) {
-			for (BLSP2TimerTaskInfo localTimerTask : mControldDevice.getSp2TimerTaskInfoList()) {
+			for (BLSP2TimerTaskInfo timerTask : mControldDevice.getSp2TimerTaskInfoList()) {
 				//当前时间周期任务开和当前时间定时任务关重复
-				if (newTimerTask.weeks[currentWeekDay] == 1 && newTimerTask.onHour == localTimerTask.offTime.hour
-						&& newTimerTask.onMin == localTimerTask.offTime.minute
-						&& (localTimerTask.offTime.day == CommonUnit.getDayByMill(System.currentTimeMillis()))) {
+				if (newTimerTask.weeks[currentWeekDay] == 1 && newTimerTask.onHour == timerTask.offTime.hour
+						&& newTimerTask.onMin == timerTask.offTime.minute
+						&& (timerTask.offTime.day == CommonUnit.getDayByMill(System.currentTimeMillis()))) {
 					return true;
 				}
 				//下一天时间周期任务开和定时任务关重复
 				if (newTimerTask.weeks[currentWeekDay + 1 == 7 ? 0 : currentWeekDay + 1] == 1
-						&& newTimerTask.onHour == localTimerTask.offTime.hour
-						&& newTimerTask.onMin == localTimerTask.offTime.minute
-						&& (localTimerTask.offTime.day != CommonUnit.getDayByMill(System.currentTimeMillis()))) {
+						&& newTimerTask.onHour == timerTask.offTime.hour
+						&& newTimerTask.onMin == timerTask.offTime.minute
+						&& (timerTask.offTime.day != CommonUnit.getDayByMill(System.currentTimeMillis()))) {
 					return true;
 				}
 				
 			}
 			
-			for (BLSP2PeriodicTaskInfo localPeriodicTask : mControldDevice.getSp2PeriodicTaskList()) {
-				if (newTimerTask.onHour == localPeriodicTask.offHour
-						&& newTimerTask.onMin == localPeriodicTask.offMin) {
-					if (querySameWeekDay(newTimerTask.weeks, localPeriodicTask.weeks)
+			for (BLSP2PeriodicTaskInfo periodicTask : mControldDevice.getSp2PeriodicTaskList()) {
+				if (newTimerTask.onHour == periodicTask.offHour
+						&& newTimerTask.onMin == periodicTask.offMin) {
+					if (querySameWeekDay(newTimerTask.weeks, periodicTask.weeks)
 							!= 7) {
 						return true;
 					} else {
-						if (newTimerTask.weeks[currentWeekDay] == localPeriodicTask.weeks[currentWeekDay])
+						if (newTimerTask.weeks[currentWeekDay] == periodicTask.weeks[currentWeekDay])
 							return true;
 					}
 				}
@@ -696,31 +696,31 @@ public class Sp2TimeEditNewActivity extends TitleActivity{
 		//周期关闭
 		if (newTimerTask.offHour >= 0 && newTimerTask.offHour < 24
 				&& newTimerTask.offMin >= 0 && newTimerTask.offMin < 60) {
-			for (BLSP2TimerTaskInfo localTimerTask : mControldDevice.getSp2TimerTaskInfoList()) {
+			for (BLSP2TimerTaskInfo timerTask : mControldDevice.getSp2TimerTaskInfoList()) {
 				//当前时间周期任务关和当前时间定时任务开重复
-				if (newTimerTask.weeks[currentWeekDay] == 1 && newTimerTask.offHour == localTimerTask.onTime.hour
-						&& newTimerTask.offMin == localTimerTask.onTime.minute
-						&& (localTimerTask.onTime.day == CommonUnit.getDayByMill(System.currentTimeMillis()))) {
+				if (newTimerTask.weeks[currentWeekDay] == 1 && newTimerTask.offHour == timerTask.onTime.hour
+						&& newTimerTask.offMin == timerTask.onTime.minute
+						&& (timerTask.onTime.day == CommonUnit.getDayByMill(System.currentTimeMillis()))) {
 					return true;
 				}
 				//下一天时间周期任务关和定时任务开重复
 				if (newTimerTask.weeks[currentWeekDay + 1 == 7 ? 0 : currentWeekDay + 1] == 1
-						&& newTimerTask.offHour == localTimerTask.onTime.hour
-						&& newTimerTask.offMin == localTimerTask.onTime.minute
-						&& (localTimerTask.onTime.day != CommonUnit.getDayByMill(System.currentTimeMillis()))) {
+						&& newTimerTask.offHour == timerTask.onTime.hour
+						&& newTimerTask.offMin == timerTask.onTime.minute
+						&& (timerTask.onTime.day != CommonUnit.getDayByMill(System.currentTimeMillis()))) {
 					return true;
 				}
 				
 			}
 			
-			for (BLSP2PeriodicTaskInfo localPeriodicTask : mControldDevice.getSp2PeriodicTaskList()) {
-				if (newTimerTask.offHour == localPeriodicTask.onHour
-						&& newTimerTask.offMin == localPeriodicTask.onMin) {
-					if (querySameWeekDay(newTimerTask.weeks, localPeriodicTask.weeks)
+			for (BLSP2PeriodicTaskInfo periodicTask : mControldDevice.getSp2PeriodicTaskList()) {
+				if (newTimerTask.offHour == periodicTask.onHour
+						&& newTimerTask.offMin == periodicTask.onMin) {
+					if (querySameWeekDay(newTimerTask.weeks, periodicTask.weeks)
 							!= 7) {
 						return true;
 					} else {
-						if (newTimerTask.weeks[currentWeekDay] == localPeriodicTask.weeks[currentWeekDay])
+						if (newTimerTask.weeks[currentWeekDay] == periodicTask.weeks[currentWeekDay])
 							return true;
 					}
 				}

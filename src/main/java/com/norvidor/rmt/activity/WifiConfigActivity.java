@@ -322,11 +322,11 @@ public class WifiConfigActivity extends TitleActivity {
     }
 
     private void newDeviceConfigWiFi() {
-        Editor localEditor = mWifiSharedPreferences.edit();
+        Editor editor = mWifiSharedPreferences.edit();
         // The password is saved under the SSID before config starts, so checkWifi can prefill it
         // on the next resume.
-        localEditor.putString(mSSID, mPassWord.getText().toString());
-        localEditor.commit();
+        editor.putString(mSSID, mPassWord.getText().toString());
+        editor.commit();
         byte[] ap_ssid = null;
         byte[] ap_password = null;
         try {
@@ -356,9 +356,9 @@ public class WifiConfigActivity extends TitleActivity {
     }
 
     private void oldDeviceConfig() {
-        Editor localEditor = mWifiSharedPreferences.edit();
-        localEditor.putString(mSSID, mPassWord.getText().toString());
-        localEditor.commit();
+        Editor editor = mWifiSharedPreferences.edit();
+        editor.putString(mSSID, mPassWord.getText().toString());
+        editor.commit();
         byte[] ap_ssid = null;
         byte[] ap_password = null;
         try {

@@ -124,7 +124,7 @@ public class CloudCodeCheckoutUnit {
                 for (int index = 0; index < 3; index++) {
 
                     DatagramSocket mSocket = new DatagramSocket();
-                    String localRetStr = null;
+                    String replyStr = null;
                     try {
                         InetSocketAddress address = HttpAccessor.serverAddress(HOST, PORT);
                         InetAddress mInetAddress = InetAddress.getByName(address.getHostString());
@@ -134,7 +134,7 @@ public class CloudCodeCheckoutUnit {
                         byte[] inBuf = new byte[1024];
                         DatagramPacket recv = new DatagramPacket(inBuf, inBuf.length);
                         mSocket.receive(recv);
-                        localRetStr = udpAccesser.parseData(recv.getData(), recv.getLength());
+                        replyStr = udpAccesser.parseData(recv.getData(), recv.getLength());
 
                     } catch (Exception e) {
                     } finally {
@@ -142,10 +142,10 @@ public class CloudCodeCheckoutUnit {
                     }
 
                     // A reply longer than the status header carries the matched code data after it
-                    if (localRetStr != null && localRetStr.length() > RESULT_LENGTH) {
+                    if (replyStr != null && replyStr.length() > RESULT_LENGTH) {
                         // Characters past the 96-character header hold the match data; they are
                         // turned back into bytes for the IR library.
-                        String compArg = localRetStr.substring(96);
+                        String compArg = replyStr.substring(96);
                         byte[] tempByteArr = udpAccesser.parseStringToByte(compArg);
                         BLIrdaConLib blIrdaConLib = new BLIrdaConLib();
                         blIrdaConMatchClass = blIrdaConLib.irda_con_match(tempByteArr);
@@ -157,8 +157,8 @@ public class CloudCodeCheckoutUnit {
                             resultStatus = GET_FIAL_NO_AC;
                         }
                         break;
-                    } else if (localRetStr != null && localRetStr.length() == RESULT_LENGTH) {
-                        if (ParseDataUnit.getStatus(localRetStr) == ERR_ON_CODE) {
+                    } else if (replyStr != null && replyStr.length() == RESULT_LENGTH) {
+                        if (ParseDataUnit.getStatus(replyStr) == ERR_ON_CODE) {
                             resultStatus = GET_FIAL_NO_AC;
                         } else {
                             resultStatus = GET_NONE;
