@@ -170,11 +170,11 @@ public class DemoActivity extends BaseActivity{
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 	}
@@ -269,8 +269,8 @@ public class DemoActivity extends BaseActivity{
 		}
 
 		@Override
-		public boolean isViewFromObject(android.view.View arg0, Object arg1) {
-			if (arg0 == arg1) {
+		public boolean isViewFromObject(android.view.View view, Object object) {
+			if (view == object) {
 				return true;
 			}
 			return false;
@@ -299,11 +299,11 @@ public class DemoActivity extends BaseActivity{
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 
 		/**
@@ -315,7 +315,7 @@ public class DemoActivity extends BaseActivity{
 		}
 
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 		}
 	}
 }

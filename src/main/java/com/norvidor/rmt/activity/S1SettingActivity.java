@@ -168,7 +168,7 @@ public class S1SettingActivity extends TitleActivity {
                 .display(mDeviceIconView, Settings.DEVICE_ICON_PATH + File.separator + mControlDevice.getDeviceMac() + ".png", new BitmapLoadCallBack<View>() {
 
                     @Override
-                    public void onLoadFailed(View arg0, String arg1, Drawable arg2) {
+                    public void onLoadFailed(View widget, String imageUri, Drawable drawable) {
 
                     }
 

@@ -228,17 +228,17 @@ public class A1HomeFragment extends BaseFragment {
         mScanAnim.setAnimationListener(new AnimationListener() {
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
                 mEairScanView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
                 mEairScanView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 mEairScanView.setVisibility(View.INVISIBLE);
             }
         });
@@ -300,7 +300,7 @@ public class A1HomeFragment extends BaseFragment {
         geocoderSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
 
             @Override
-            public void onGeocodeSearched(GeocodeResult arg0, int arg1) {
+            public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
                 mGetWeatherHintText.setVisibility(View.GONE);
 
             }

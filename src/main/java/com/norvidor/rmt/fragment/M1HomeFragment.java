@@ -694,19 +694,19 @@ public class M1HomeFragment extends BaseFragment {
         mSourceInfoPager.setOnPageChangeListener(new OnPageChangeListener() {
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // The highlight is re-applied on each page change, so the list page reflects the
                 // latest poll.
                 mM1MusicAdapter.setPlayMusicId(mM1PalyInfo.getId(), mInPlaySource);
-                mFlowIndicatorImageView.setSeletion(arg0);
+                mFlowIndicatorImageView.setSeletion(position);
             }
         });
         mPowerButton.setOnClickListener(new OnSingleClickListener() {
@@ -759,12 +759,12 @@ public class M1HomeFragment extends BaseFragment {
         mSourceGallery.setOnItemSelectedListener(new OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 scheduleDismissOnScreenControls();
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
@@ -801,9 +801,9 @@ public class M1HomeFragment extends BaseFragment {
 
         mVoiceSeekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
             @Override
-            public void onStopTrackingTouch(final SeekBar arg0) {
+            public void onStopTrackingTouch(final SeekBar seekBar) {
                 M1SetVoiceParam m1SetVoiceParam = new M1SetVoiceParam();
-                m1SetVoiceParam.setValue(arg0.getProgress());
+                m1SetVoiceParam.setValue(seekBar.getProgress());
                 mInControl = true;
                 mJsonScoketAccessor.execute(mDevice, m1SetVoiceParam, HttpBaseResult.class, new AccessListener() {
 
@@ -816,11 +816,11 @@ public class M1HomeFragment extends BaseFragment {
             }
 
             @Override
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
             }
 
             @Override
-            public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
             }
         });
@@ -1010,15 +1010,15 @@ public class M1HomeFragment extends BaseFragment {
         mBitmapUtils.display(mM1BackGroudView, Settings.M1_PATA + File.separator + mDevice.getDeviceMac() + ".png", new BitmapLoadCallBack<ImageView>() {
 			
 			@Override
-			public void onLoadFailed(ImageView arg0, String arg1, Drawable arg2) {
-				arg0.setImageResource(R.drawable.m1_img_1);
+			public void onLoadFailed(ImageView container, String uri, Drawable drawable) {
+				container.setImageResource(R.drawable.m1_img_1);
 			}
 
 			@Override
-			public void onLoadCompleted(ImageView arg0, String arg1,
-					Bitmap arg2, BitmapDisplayConfig arg3, BitmapLoadFrom arg4) {
-				if(arg2 != null){
-					arg0.setImageBitmap(arg2);
+			public void onLoadCompleted(ImageView container, String uri,
+					Bitmap bitmap, BitmapDisplayConfig config, BitmapLoadFrom from) {
+				if(bitmap != null){
+					container.setImageBitmap(bitmap);
 				}
 				
 			}
@@ -1296,9 +1296,9 @@ public class M1HomeFragment extends BaseFragment {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself, so identity is the match.
-            return arg0 == arg1;
+            return view == object;
         }
     }
 
