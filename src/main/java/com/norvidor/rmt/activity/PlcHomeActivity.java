@@ -489,7 +489,7 @@ public class PlcHomeActivity extends BaseActivity {
 		}
 
 		@Override
-		protected List<PLCDeviceInfo> doInBackground(Void... arg0) {
+		protected List<PLCDeviceInfo> doInBackground(Void... params) {
 			
 			Log.d("_plc_home", "GoUserDeviceTask");
 
@@ -559,7 +559,7 @@ public class PlcHomeActivity extends BaseActivity {
 		}
 
 		@Override
-		protected List<PLCDeviceInfo> doInBackground(Void... arg0) {
+		protected List<PLCDeviceInfo> doInBackground(Void... params) {
 			// This screen needs only the online list, so the blacklist is not fetched.
 			if (mDeviceList == null) {
 				PLCDeviceInfoList result = mRouterAccessor.execute(mDevice, "/view/router?method=get_online",
@@ -607,7 +607,7 @@ public class PlcHomeActivity extends BaseActivity {
 		}
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			plcWlanInfo = mRouterAccessor.execute(mDevice, "/view/wlan?method=info", mPLCBaseParam,
 					PLCWlanInfo.class);
 			// Each request runs only if the one before it succeeded. A failure skips the rest, and
@@ -661,7 +661,7 @@ public class PlcHomeActivity extends BaseActivity {
 		}
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			// Both requests always run. The screen opens only if both return a result.
 			mPLcTotalQos = mRouterAccessor.execute(mDevice, "/view/router?method=get_qos", mPLCBaseParam,
 					PLCTotalQos.class);

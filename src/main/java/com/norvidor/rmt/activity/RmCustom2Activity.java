@@ -86,7 +86,7 @@ public class RmCustom2Activity extends BaseActivity {
 	private LastKeyDao					mLastKeyDao;
 	
 
-	private void addButton(float arg0, float arg1, int type, ButtonData btdata) {
+	private void addButton(float x, float y, int type, ButtonData btdata) {
 		
 		View item = getLayoutInflater().inflate(R.layout.custom_button_item_layout, null);
 		final ImageView iconView = (ImageView)item.findViewById(R.id.btn_icon);
@@ -96,8 +96,8 @@ public class RmCustom2Activity extends BaseActivity {
 		params.gravity = Gravity.LEFT | Gravity.TOP;
 		// Stored coordinates become pixel margins from the top-left, truncated by the cast. For
 		// example, x = 12.7 gives leftMargin 12.
-		params.leftMargin = (int)arg0;
-		params.topMargin = (int)arg1;
+		params.leftMargin = (int)x;
+		params.topMargin = (int)y;
 		
 		item.setLayoutParams(params);
 		

@@ -343,7 +343,7 @@ public class Sp2SettingActivity extends TitleActivity {
     class GetPushTask extends AsyncTask<Void,Void,Integer>{
 
         @Override
-        protected Integer doInBackground(Void... arg0) {
+        protected Integer doInBackground(Void... params) {
             TerminalInfoList terminalInfoList = RmtApplaction.mBlNetworkUnit.getTerminalList(mControlDevice.getDeviceMac());
             if(terminalInfoList == null) {
                 return 1;

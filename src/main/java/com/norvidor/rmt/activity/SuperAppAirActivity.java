@@ -557,7 +557,7 @@ public class SuperAppAirActivity extends BaseActivity {
         }
 
         @Override
-        public View getView(int position, View view, ViewGroup arg2) {
+        public View getView(int position, View view, ViewGroup parent) {
             ViewHolder holder;
             // Recycled views keep their ViewHolder in the tag, so the child view is looked up only
             // once per inflated cell.

@@ -86,7 +86,7 @@ public class PutInDataUnit {
 		}
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			startTime = System.currentTimeMillis();
 			while (inMonitor) {
 				try {

@@ -92,10 +92,10 @@ public class SearchCollectFragment extends BaseFragment {
     class GetXiaMiMusicTask extends AsyncTask<String, Void, XiaMiCollectResult>{
 
         @Override
-        protected XiaMiCollectResult doInBackground(String... arg0) {
+        protected XiaMiCollectResult doInBackground(String... params) {
             TaobaoUtil taobaoUtil = new TaobaoUtil();
             XiamiSearchParam param = new XiamiSearchParam();
-            param.setKey(arg0[0]);
+            param.setKey(params[0]);
             XiaMiCollectResult xiaMiCollectResult = taobaoUtil.getResult(param, "alibaba.xiami.api.search.collects.get", XiaMiCollectResult.class);
             return xiaMiCollectResult;
         }

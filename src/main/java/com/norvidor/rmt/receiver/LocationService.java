@@ -632,7 +632,7 @@ public class LocationService extends Service implements AMapLocationListener{
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 	

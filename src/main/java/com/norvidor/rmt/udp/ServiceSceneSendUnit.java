@@ -143,7 +143,7 @@ public class ServiceSceneSendUnit {
          * each content in list order.
          */
         @Override
-        protected Integer doInBackground(Void... arg0) {
+        protected Integer doInBackground(Void... params) {
 
             try {
                 

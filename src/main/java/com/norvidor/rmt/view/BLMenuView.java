@@ -63,7 +63,7 @@ public class BLMenuView extends ViewGroup implements View.OnTouchListener, View.
 	}
 
 	@Override
-	public boolean onTouch(View arg0, MotionEvent event) {
+	public boolean onTouch(View v, MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			mLastDegree = computeMigrationAngle(event.getX(), event.getY());

@@ -195,7 +195,7 @@ public class LightTouchView extends ViewGroup implements View.OnTouchListener
      * Children are never given bounds here.
      */
     @Override
-    protected void onLayout(boolean arg0, int arg1, int arg2, int arg3, int arg4)
+    protected void onLayout(boolean changed, int l, int t, int r, int b)
     {
     }
 

@@ -39,7 +39,7 @@ public class ShakeListener implements SensorEventListener {
 	 * on accuracy change.
 	 */
 	@Override
-	public void onAccuracyChanged(Sensor arg0, int arg1) {
+	public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
 	}
 	

@@ -47,8 +47,8 @@ public class OfflineMapProvince extends Province {
 		}
 
 		@Override
-		public OfflineMapProvince[] newArray(int arg0) {
-			return new OfflineMapProvince[arg0];
+		public OfflineMapProvince[] newArray(int size) {
+			return new OfflineMapProvince[size];
 		}
 	};
 
@@ -137,7 +137,7 @@ public class OfflineMapProvince extends Province {
 	 * Keep this write order in step with the Parcel constructor.
 	 */
 	@Override
-	public void writeToParcel(Parcel out, int arg1) {
+	public void writeToParcel(Parcel out, int flags) {
 		out.writeString(url);
 		out.writeInt(state);
 		out.writeLong(size);
