@@ -804,7 +804,7 @@ public class RealPlayer extends MediaPlayer
 
 	@Override
 	public void onMessageCallBack(int sessionHandle, int messageType,
-			int arg1, int arg2, int arg3) {
+			int param1, int param2, int param3) {
 		// This reacts only while playing. It restarts the RTSP session and restores the sound
 		// state it had before the close.
 		if ((mStatus == 3) && (messageType == 258)) {

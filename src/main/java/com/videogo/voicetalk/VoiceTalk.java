@@ -814,7 +814,7 @@ public class VoiceTalk implements CASClientCallback, TTSClientCallback, AudioEng
 	}
 
 	@Override
-	public void onMessageCallBack(int nCallType, int nCmdType, int arg3,
+	public void onMessageCallBack(int nCallType, int nCmdType, int result,
 			int nDivHandle, int nStrmHandle, int nTransHandle) {
 		LogUtil.infoLog(TAG, "onMessageCallBack:" + nCallType + ", " + nCmdType + ", " + nDivHandle + ", " + nStrmHandle + ", " + nTransHandle);
 		// 只处理 nCmdType 为 20 的消息
