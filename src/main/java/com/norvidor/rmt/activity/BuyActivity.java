@@ -55,11 +55,11 @@ public class BuyActivity extends TitleActivity{
             byte[] buffer = new byte[inStream.available()];  
             inStream.read(buffer);  
             inStream.close();  
-            String str = new String(buffer, "utf-8"); 
+            String json = new String(buffer, "utf-8"); 
             Gson gson = new Gson();
             // Gson returns null for empty input. In that case no adapter is set and the list stays
             // blank.
-            BLProductInfo productListInfo = gson.fromJson(str, BLProductInfo.class);
+            BLProductInfo productListInfo = gson.fromJson(json, BLProductInfo.class);
             if(productListInfo != null){
                 mBLProductListView.setAdapter(new ProductAdapter(this, productListInfo.getProductList()));
             }

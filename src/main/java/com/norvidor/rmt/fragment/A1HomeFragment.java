@@ -258,12 +258,12 @@ public class A1HomeFragment extends BaseFragment {
                         .open("citycode.txt")));
 
                 while (true) {
-                    String str = inputStreamReader.readLine();
+                    String line = inputStreamReader.readLine();
 
-                    if (str == null) {
+                    if (line == null) {
                         break;
                     }
-                    String[] citys = str.split("=");
+                    String[] citys = line.split("=");
                     // Lines without exactly one '=' or with an empty name are skipped.
                     if (citys.length == 2) {
                         if (citys[1] != null) {

@@ -52,12 +52,12 @@ public class M1AlarmListFragment extends BaseFragment {
                             // The list is cleared before refilling, so device entries replace
                             // local ones and nothing is added twice.
                             mM1AlarmInfoList.clear();
-                            for (String str : result.getMap()) {
+                            for (String alarmStr : result.getMap()) {
                                 // "NONE" entries are skipped, so list positions do not match the
                                 // device's slot numbers.
-                                if (!"NONE".equals(str)) {
+                                if (!"NONE".equals(alarmStr)) {
                                     M1AlarmInfo info = new M1AlarmInfo();
-                                    String[] alarmInfoStrs = str.split("-");
+                                    String[] alarmInfoStrs = alarmStr.split("-");
                                     info.setEnable(Integer.parseInt(alarmInfoStrs[0]));
                                     String[] timeStr = alarmInfoStrs[1].split(":");
                                     info.setHour(Integer.parseInt(timeStr[0]));

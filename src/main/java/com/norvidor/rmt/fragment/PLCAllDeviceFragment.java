@@ -216,12 +216,12 @@ public class PLCAllDeviceFragment extends BaseFragment {
                     // deleting index 5 first and then index 2 gives "aabbcc:dd:ee:ff", and the
                     // first six characters give "AABBCC". Deleting index 2 first would shift the
                     // second colon to index 4.
-                    StringBuffer str = new StringBuffer(mMyDevice.getM());
-                    str.deleteCharAt(5);
-                    str.deleteCharAt(2);
+                    StringBuffer mac = new StringBuffer(mMyDevice.getM());
+                    mac.deleteCharAt(5);
+                    mac.deleteCharAt(2);
                     OUIInfo info;
                     try {
-                        info = mOuiInfoDao.getInfoByMac(str.substring(0, 6).toString().toUpperCase());
+                        info = mOuiInfoDao.getInfoByMac(mac.substring(0, 6).toString().toUpperCase());
                         if (info != null) {
                             String org = info.getORG().toUpperCase();
                             // The first keyword found decides the icon. Short keywords are checked

@@ -19,15 +19,15 @@ public class BLStudyAlert {
 		return showAlert(context, context.getString(id), cancellistener, null, false);
 	}
 
-	public static Dialog showAlert(final Context context, final String str, View.OnClickListener cancellistener) {
-		return showAlert(context, str, cancellistener, null, false);
+	public static Dialog showAlert(final Context context, final String messageText, View.OnClickListener cancellistener) {
+		return showAlert(context, messageText, cancellistener, null, false);
 	}
 
 	/**
 	 * No button here dismisses the dialog by itself, so the listeners must close it through the
 	 * returned Dialog.
 	 */
-	public static Dialog showAlert(final Context context, final String str, View.OnClickListener cancelListener, View.OnClickListener noListener, boolean show_no) {
+	public static Dialog showAlert(final Context context, final String messageText, View.OnClickListener cancelListener, View.OnClickListener noListener, boolean show_no) {
 		final Dialog dlg = new Dialog(context, R.style.BLTheme_Dialog);
 		final LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.alert_study_alert_layout, null);
@@ -36,9 +36,9 @@ public class BLStudyAlert {
 		TextView message = (TextView) layout.findViewById(R.id.message);
 		final Button cancel = (Button) layout.findViewById(R.id.cancel);
 		final Button dialog_no = (Button) layout.findViewById(R.id.dialog_no);
-		// With a null str the message keeps the text from the layout.
-		if (str != null) {
-			message.setText(str);
+		// With a null messageText the message keeps the text from the layout.
+		if (messageText != null) {
+			message.setText(messageText);
 		}
 
 		cancel.setOnClickListener(cancelListener);
