@@ -36,6 +36,7 @@ import cn.com.broadlink.blnetworkunit.DeviceStandIn;
 import cn.jpush.android.api.JPushInterface;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -298,8 +299,10 @@ public class AccountTest extends AppTest {
         Bitmap qr = ((BitmapDrawable) ((ImageView) code.findViewById(R.id.qr_image)).getDrawable()).getBitmap();
         int[] pixels = new int[qr.getWidth() * qr.getHeight()];
         qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        // The image is the code alone: read it as such (the finder search misses about 1 in 250 random tickets).
         assertEquals(ticket, new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText());
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels))),
+                Map.of(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText());
     }
 
     @Test
