@@ -555,7 +555,7 @@ public final class FileDownloader {
 
 	private static long getExpectedLength(HttpResponse httpResponse) throws DownloadException {
 		Header header = httpResponse.getFirstHeader(strings[19]);
-		long bytes = Long.valueOf(header.getValue());
+		long bytes = header == null ? 0 : Long.valueOf(header.getValue());
 
 		/*
 		 * Only a positive value is accepted.
