@@ -34,6 +34,7 @@ final class PushActivityHandler extends Handler {
                 this.sendEmptyMessageDelayed(5, 1000L);
                 return;
             }
+            case 3:
             case 5: {
                 this.activity.comeToEnd();
                 return;
