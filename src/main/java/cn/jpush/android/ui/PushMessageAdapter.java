@@ -34,7 +34,7 @@ public final class PushMessageAdapter extends ArrayAdapter<PushMessage2> {
     }
 
     public final View getView(int position, View view, ViewGroup viewGroup) {
-        if (view != null) return view;
+        if (view != null && view.getTag() == this.getItem(position)) return view;
         PushMessage2 item = this.getItem(position);
         int padding = DeviceHelper.dpToPx(this.context, 5.0f);
         View view2 = new FrameLayout(this.context);
@@ -112,6 +112,7 @@ public final class PushMessageAdapter extends ArrayAdapter<PushMessage2> {
         layoutParams5.bottomMargin = layoutParams5.topMargin;
         layoutParams5.rightMargin = layoutParams5.topMargin;
         ((FrameLayout) view2).addView(linearLayout, layoutParams5);
+        view2.setTag(item);
         return view2;
     }
 
