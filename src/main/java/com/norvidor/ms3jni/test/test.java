@@ -22,7 +22,7 @@ public class test extends AndroidTestCase {
 		
 		byte[] honyarMs3SwitchControl = mBLhonyarDataParse.honyarMs3SwitchControl(0x00, 0x01);
 		Log.e("***** echoJ *****", Arrays.toString(honyarMs3SwitchControl));
-		assertSame(contorl, honyarMs3SwitchControl);
+		assertTrue(Arrays.equals(contorl, honyarMs3SwitchControl));
 	}
 	
 	/**
