@@ -977,7 +977,7 @@ public final class DeviceHelper extends DeviceHelperBase {
 
 			if(!StringUtils.isEmpty(secureId)){
 
-				if(isUsableId(didStr)){
+				if(isUsableId(secureId)){
 					if(!strings[51].equals(secureId.toLowerCase(Locale.getDefault()))){
 						return secureId;
 					}
