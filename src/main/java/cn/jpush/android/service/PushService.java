@@ -1912,6 +1912,7 @@ public class PushService extends Service {
                     service.missedHeartbeats = 1 + service.missedHeartbeats;
                     Logger.error();
                     service.ensureConnectionThread();
+                    return;
                 }
                 ConnStats.heartbeats = 1 + ConnStats.heartbeats;
                 service.lastHeartbeatTime = System.currentTimeMillis();
