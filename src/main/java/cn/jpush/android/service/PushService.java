@@ -2853,7 +2853,7 @@ public class PushService extends Service {
                                                     intent.putExtra(strings[47], appId);
                                                     intent.putExtra(strings[57], content);
                                                     intent.addCategory(appId);
-                                                    sendOrderedBroadcast(intent, null);
+                                                    sendOrderedBroadcast(intent, String.format(strings[181], appId));
                                                 } else {
                                                     message.appId = appId;
                                                     message.senderId = senderId;
