@@ -1,4 +1,4 @@
-// Stand-in for the JPush SDK's cell listener (not its code): keeps the signal level and marks the cell data stale when the cell changes.
+// Stand-in for the JPush SDK's cell listener (not its code): keeps the signal level (asu, which the collector turns into dBm) and marks the cell data stale when the cell changes.
 package cn.jpush.android.cell;
 
 import android.telephony.CellLocation;
@@ -16,9 +16,8 @@ final class CellStateListener extends PhoneStateListener {
 		mCollector.cacheValid = false;
 	}
 
-	// asu to dBm
 	@Override
 	public void onSignalStrengthChanged(int asu) {
-		mCollector.lastRssi = -113 + 2 * asu;
+		mCollector.lastRssi = asu;
 	}
 }

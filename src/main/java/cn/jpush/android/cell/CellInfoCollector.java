@@ -233,10 +233,10 @@ public final class CellInfoCollector {
             cellIds[1] = -60;
         }
         for (int i = 0; i < cellIds.length && i <= 4; i += 2) {
-            int next = i + 1;
+            int rssi = cellIds[i + 1];
             int signal;
-            if (next >= 0 && next <= 31) {
-                signal = -113 + next * 2;
+            if (rssi >= 0 && rssi <= 31) {
+                signal = -113 + rssi * 2;
             } else {
                 signal = 0;
             }
