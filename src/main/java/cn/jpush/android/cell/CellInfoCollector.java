@@ -306,6 +306,6 @@ public final class CellInfoCollector {
         if (!isCellFound() && isGsm()) {
             getCellIds();
         }
-        return 1065353216;
+        return 1.0f;
     }
 }
