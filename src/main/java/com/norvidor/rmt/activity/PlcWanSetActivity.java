@@ -181,7 +181,7 @@ public class PlcWanSetActivity extends TitleActivity {
 			PLCBaseResult baseResult = mRouterAccessor.execute(PlcHomeActivity.mDevice, 
 					"/admin/wan?method=modify", param, PLCBaseResult.class);
 			PLCWanInfo result = null;
-			if (baseResult != null) {
+			if (baseResult != null && baseResult.getCode() == 200) {
 				PLCBaseParam param1 = new PLCBaseParam(PlcHomeActivity.mUUID, PlcHomeActivity.mUserAdminPassword);
 				 result = mRouterAccessor.execute(PlcHomeActivity.mDevice, 
 						"/view/wan?method=info", param1, PLCWanInfo.class);
