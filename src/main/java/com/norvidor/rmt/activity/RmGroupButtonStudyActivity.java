@@ -439,6 +439,8 @@ public class RmGroupButtonStudyActivity extends TitleActivity {
     class SaveGroupButtonTask extends AsyncTask<Void, Void, Void> {
 
         MyProgressDialog myProgressDialog;
+
+        private boolean mSaved;
         
         @Override
         protected void onPreExecute() {
@@ -487,6 +489,7 @@ public class RmGroupButtonStudyActivity extends TitleActivity {
                     codeData.setButtonId(mButtonData.getId());
                     tableDataDao.createOrUpdate(codeData);
                 } 
+                mSaved = true;
                            
             } catch (Exception e2) {
 
@@ -498,8 +501,12 @@ public class RmGroupButtonStudyActivity extends TitleActivity {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             myProgressDialog.dismiss();
-            back();
-            CommonUnit.toastShow(RmGroupButtonStudyActivity.this, R.string.save_success);
+            if (mSaved) {
+                back();
+                CommonUnit.toastShow(RmGroupButtonStudyActivity.this, R.string.save_success);
+            } else {
+                CommonUnit.toastShow(RmGroupButtonStudyActivity.this, R.string.save_fail);
+            }
         }
     }
 }
