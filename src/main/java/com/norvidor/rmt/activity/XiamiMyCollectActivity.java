@@ -51,9 +51,8 @@ public class XiamiMyCollectActivity extends TitleActivity {
                 info.setName(getString(R.string.source_xiami) + "-" + mCollectList.get(position).getCollect_name());
                 info.setPbType(M1Constat.PBType.PLAY_LIST);
                 info.setSource(mBindSourceName);
-                // Feature 2 marks a collection, and the collection name is inserted unquoted as
-                // the id.
-                info.setUrl(String.format("XIAMI:{\"feature\":%1$s,\"id\":%2$s}", 2, mCollectList.get(position).getCollect_name()));
+                // Feature 2 marks a collection, and the collection's list id is inserted as the id.
+                info.setUrl(String.format("XIAMI:{\"feature\":%1$s,\"id\":%2$s}", 2, mCollectList.get(position).getList_id()));
                 mXiamiBoundUnit.showBoundSourceAlert(RmtApplaction.mControlDevice, info);
             }
         });
