@@ -100,9 +100,10 @@ public class SearchAlbumsFragment extends BaseFragment {
         @Override
         protected void onPostExecute(XiamiAlbumsResult result) {
             super.onPostExecute(result);
-            // A null result leaves the grid unchanged. Otherwise the found albums are appended to
-            // whatever the list already holds.
+            // A null result leaves the grid unchanged. Otherwise the found albums replace what the
+            // list held.
             if (result != null) {
+                mCollectList.clear();
                 mCollectList.addAll(result.getUser_get_response().getData().getAlbums());
                 mCollectAdapter.notifyDataSetChanged();
             }
