@@ -239,6 +239,11 @@ public class SpMiniDelayTaskFragment extends BaseFragment{
                 public void doOnClick(View v) {
                     ArrayList<BLSP2TimerTaskInfo> timerInfos = new ArrayList<BLSP2TimerTaskInfo>();
                     timerInfos.addAll(sP2TimerList);
+                    try {
+                        timerInfos = CommonUnit.deepCopy(timerInfos);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     // The request is sent only when at least one half is enabled. Tapping a switch
                     // with both halves disabled does nothing, so it cannot turn a task back on.
                     if ((timerInfos.get(position).onEnable == 1) || timerInfos.get(position).offEnable == 1) {
