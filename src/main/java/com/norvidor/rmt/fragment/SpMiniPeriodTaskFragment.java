@@ -275,8 +275,13 @@ public class SpMiniPeriodTaskFragment extends BaseFragment {
                 public void doOnClick(View v) {
                     // Copies the list, flips enable for this row and sends the result; the
                     // displayed state changes only when the device accepts it.
-                    final ArrayList<BLSP2PeriodicTaskInfo> list = new ArrayList<BLSP2PeriodicTaskInfo>();
+                    ArrayList<BLSP2PeriodicTaskInfo> list = new ArrayList<BLSP2PeriodicTaskInfo>();
                     list.addAll(periodicTasks);
+                    try {
+                        list = CommonUnit.deepCopy(list);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     if (list.get(position).enable == 0) {
                         list.get(position).enable = 1;
                     } else {
