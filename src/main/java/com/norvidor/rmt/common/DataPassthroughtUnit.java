@@ -50,8 +50,16 @@ public class DataPassthroughtUnit {
      * is the device's reply without the second-generation wrapping.
      */
     public SendDataResultInfo execut(String mac, int deviceType, byte[] data) {
+        return execut(mac, deviceType, data, OLD_PASS_CMD);
+    }
+
+    /**
+     * As execut above; a first-generation module takes the data as command stag of the old
+     * protocol.
+     */
+    public SendDataResultInfo execut(String mac, int deviceType, byte[] data, short stag) {
         if (deviceType < 10000) {
-            return mBLNetworkUnit.oldSendData(mac, data, OLD_PASS_CMD, LOCAL_TIMEOUT, REMOTE_TIMEOUT, REPEAT_COUNT);
+            return mBLNetworkUnit.oldSendData(mac, data, stag, LOCAL_TIMEOUT, REMOTE_TIMEOUT, REPEAT_COUNT);
         }
         SendDataResultInfo result = mBLNetworkUnit.sendData(mac, packageV2Data(data), LOCAL_TIMEOUT, REMOTE_TIMEOUT,
                 REPEAT_COUNT);

@@ -67,7 +67,7 @@ public class DataPassthroughNetUnit extends DataPassthroughtUnit {
                 return null;
             }
 
-            return execut(manageDevice.getDeviceMac(), manageDevice.getDeviceType(), data);
+            return execut(manageDevice.getDeviceMac(), manageDevice.getDeviceType(), data, order);
         }
 
         @Override
