@@ -129,8 +129,9 @@ public class HikStat {
 	 * @param pageLogs
 	 */
 	public static void setPageLogs(List<PageLog> pageLogs) {
-		// Merging changes the stored mt value. Example: stored times 2 and value 10, incoming c 3
-		// and mt 20 gives times 5 and value (20 + 10) / 5 = 6, using integer division.
+		// Merging keeps mt the average over all visits. Example: stored times 2 and value 10,
+		// incoming c 3 and mt 20 gives times 5 and value (20 * 3 + 10 * 2) / 5 = 16, using
+		// integer division.
 		if (CollectionUtil.isNotEmpty(pageLogs)) {
 			for (PageLog log : pageLogs) {
 				int key = log.getK();
@@ -140,7 +141,7 @@ public class HikStat {
 				if (pageStat == null) {
 					pageStat = new PageStat();
 					pageStat.setTimes(counts);        //页面浏览次数
-					pageStat.setAvgTime(avgTime);     //页面浏览总时间
+					pageStat.setAvgTime(avgTime);     //页面浏览平均时间
 					pageStats.put(key, pageStat);
 				} else {
 					int times = pageStat.getTimes();
@@ -152,7 +153,7 @@ public class HikStat {
 					if (times == 0) {
 						pageStat.setAvgTime(0);
 					} else {
-						pageStat.setAvgTime((avgTime + allTime) / times); //页面浏览总时间
+						pageStat.setAvgTime((avgTime * counts + allTime * (times - counts)) / times); //页面浏览平均时间
 					}
 				}
 			}
