@@ -185,6 +185,22 @@ public class M1Test extends AppTest {
 
         JSONObject bound = slot("source4");
         assertEquals("XIAMI:{\"feature\":12,\"id\":5003}", bound.getString("url"));
+
+        // A collection of the user's own library, after the access token is given.
+        tap(xiami.findViewById(R.id.layout_my_music));
+        Intent authIntent = AppDriver.next(xiami, 2000);
+        Activity auth = AppDriver.start(authIntent);
+        ((TextView) auth.findViewById(R.id.auth_access_token)).setText("token-1");
+        tap(auth.findViewById(R.id.btn_auth));
+        shadowOf(xiami).receiveResult(authIntent, Activity.RESULT_OK, shadowOf(auth).getResultIntent());
+        Activity mine = next(xiami);
+        tap(mine.findViewById(R.id.layout_collect));
+        Activity collects = next(mine);
+        AppDriver.idle(1500);
+        tapRow(collects, R.id.xiam1_collect_layout, "My favourites");
+        choose("Bind");
+        AppDriver.idle(300);
+        assertEquals("XIAMI:{\"feature\":2,\"id\":701}", slot("source4").getString("url"));
     }
 
     @Test
