@@ -387,6 +387,11 @@ public class HonyarMs3TimerListActivity extends TitleActivity {
 
                     ArrayList<BLSP2PeriodicTaskInfo> taskList = new ArrayList<BLSP2PeriodicTaskInfo>();
                     taskList.addAll(sP2PeriodicList);
+                    try {
+                        taskList = CommonUnit.deepCopy(taskList);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
 
                     // A task with no enable bits gets this output's bit, or 0xF in the combined
                     // view. Any other task is removed from the full list, so switching a row off
