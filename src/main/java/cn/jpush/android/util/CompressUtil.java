@@ -2,6 +2,7 @@ package cn.jpush.android.util;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.zip.DataFormatException;
 import java.util.zip.Deflater;
 import java.util.zip.Inflater;
 
@@ -52,7 +53,12 @@ public final class CompressUtil extends CompressUtilBase {
         try {
             byte[] buffer = new byte[1024];
             while (!inflater.finished()) {
-                byteArrayOutputStream.write(buffer, 0, inflater.inflate(buffer));
+                int count = inflater.inflate(buffer);
+                // Input that ends before the compressed stream does fails as a corrupt stream does.
+                if (count == 0 && inflater.needsInput() && !inflater.finished()) {
+                    throw new DataFormatException();
+                }
+                byteArrayOutputStream.write(buffer, 0, count);
             }
             result = new String(byteArrayOutputStream.toByteArray(), strings[0]);
         } catch (Exception e2) {
