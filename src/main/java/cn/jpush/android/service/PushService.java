@@ -3341,7 +3341,7 @@ public class PushService extends Service {
                         value = "";
                     }
                     if (PreferenceUtil.getString(getApplicationContext(), strings[97], "").equals(value)
-                            && days.equals(PreferenceUtil.getString(getApplicationContext(), strings[110], ""))) {
+                            && PreferenceUtil.getString(getApplicationContext(), strings[110], "").equals(days)) {
                         Logger.logDebug(strings[15], new StringBuilder(strings[107]).append(days).toString());
                     } else {
                         JSONObject periodJSON = new JSONObject();
