@@ -451,9 +451,9 @@ public class MenuLeftFragment extends BaseFragment implements AMapLocalWeatherLi
 
 	@Override
 	public void onWeatherLiveSearched(AMapLocalWeatherLive aMapLocalWeatherLive) {
-		// Error code 0 means success. Only then are the weather views shown and filled; otherwise
-		// they keep their previous state.
-		if(aMapLocalWeatherLive != null && aMapLocalWeatherLive.getAMapException().getErrorCode() == 0){
+		// Error code 0 means success. Only then, and only while the fragment is attached, are the
+		// weather views shown and filled; otherwise they keep their previous state.
+		if(isAdded() && aMapLocalWeatherLive != null && aMapLocalWeatherLive.getAMapException().getErrorCode() == 0){
 			mWeatherPlaceView.setVisibility(View.VISIBLE);
 	    	mWeatherTemView.setVisibility(View.VISIBLE);
 	    	mWeatherView.setVisibility(View.VISIBLE);
