@@ -2433,7 +2433,7 @@ public class PushService extends Service {
         System.arraycopy(header, 0, authPacket, 0, header.length);
         CompressUtil.writeString(authPacket, deviceTag, 2);
         CompressUtil.writeInt(authPacket, opCode, 34);
-        CompressUtil.writeInt(authPacket, Integer.parseInt(new StringBuilder().append(sessionId).toString()), 38);
+        CompressUtil.writeInt(authPacket, (int) sessionId, 38);
         if (appKey.length() > 50) {
             appKey = appKey.substring(0, 49);
         }
