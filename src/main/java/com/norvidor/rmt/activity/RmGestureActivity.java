@@ -81,6 +81,12 @@ public class RmGestureActivity extends BaseActivity {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mShakeListener.stop();
+	}
+	
+	@Override
 	public void onGestureClick() {
 		super.onGestureClick();
 		
