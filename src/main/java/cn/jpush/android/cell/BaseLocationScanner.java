@@ -267,6 +267,7 @@ public abstract class BaseLocationScanner extends ScanTask {
 
     public final void stop() {
         PushService.cacheEnabled = false;
+        this.cellCollector.stop();
         if (DeviceHelper.hasPermission(this.context, strings[1]) && this.cache.isAvailable()) {
             this.cache.stop();
         }

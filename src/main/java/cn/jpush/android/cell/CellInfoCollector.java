@@ -78,6 +78,13 @@ public final class CellInfoCollector {
         }
     }
 
+    // Ends the telephony listening that the constructor started.
+    public final void stop() {
+        if (this.telephonyManager != null) {
+            this.telephonyManager.listen(this.phoneListener, PhoneStateListener.LISTEN_NONE);
+        }
+    }
+
     private int getCid() {
         if (!this.cacheValid) {
             refresh();
