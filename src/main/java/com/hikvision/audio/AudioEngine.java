@@ -295,9 +295,9 @@ public class AudioEngine {
             return -2147483646;
         }
         if ((this.mode == CAE_PLAY) || (this.mode == CAE_INTERCOM)) {
-            // Uses the codec type in effect at this call, so set the play parameters before
-            // starting.
-            return this.mAudioPlayer.startPlay(this.mPlayCodecType);
+            // Uses the codec type and volume in effect at this call, so set the play parameters
+            // before starting.
+            return this.mAudioPlayer.startPlay(this.mPlayCodecType, this.mPlayVolume);
         }
         return -2147483647;
     }

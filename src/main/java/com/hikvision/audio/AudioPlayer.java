@@ -335,9 +335,10 @@ class AudioPlayer
     /**
      * 启动播放
      * @param audioType 音频类型
+     * @param volume the play volume, 0.0 to 1.0, given to a newly created track
      * @return 成功返回0，其它值参考{@link ErrorCode}
      */
-    public int startPlay(int audioType)
+    public int startPlay(int audioType, float volume)
     {
         if (PLAY_STATUS_START == mPlayState)
         {
@@ -380,7 +381,7 @@ class AudioPlayer
                 return ErrorCode.AUDIOENGINE_E_CREATE;
             }
 
-            mAudioPlayer.setStereoVolume((float) 0.4, (float) 0.4);
+            mAudioPlayer.setStereoVolume(volume, volume);
         }
 
         try
