@@ -281,7 +281,7 @@ public final class HttpUtil extends HttpUtilBase {
                     }
                     int total = lenStr != null ? Integer.parseInt(lenStr) : 0;
                     byte[] bufArray = EntityUtils.toByteArray(response.getEntity());
-                    if (total == 0) {
+                    if (bufArray.length == 0) {
                         Logger.debug();
                     } else if (bufArray.length < total) {
                         Logger.debug();
