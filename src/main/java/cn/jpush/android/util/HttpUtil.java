@@ -218,8 +218,8 @@ public final class HttpUtil extends HttpUtilBase {
     public static byte[] requestBytes(String url, int maxTryCount, long timeOut, int size) {
 
         byte[] result = null;
-        for (int i = 0; i < 4; i++) {
-            result = doRequestBytes(url, 5, 5000);
+        for (int i = 0; i < size; i++) {
+            result = doRequestBytes(url, maxTryCount, timeOut);
             if (result != null) {
                 break;
             }
