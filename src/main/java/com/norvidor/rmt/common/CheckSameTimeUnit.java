@@ -629,12 +629,16 @@ public class CheckSameTimeUnit {
                     }
                 }
             } else {
-                // Today's window, only if it has not started yet
+                // Today's window, unless it has already ended: a window in progress still counts,
+                // and an overnight window that starts today ends tomorrow
                 if (spminiCycleTimer.weeks[CommonUnit.getWeekByDate()] == 1) {
-                    if (spminiCycleTimer.startHour * 3600 + spminiCycleTimer.startMinute * 60
-                            + spminiCycleTimer.startSecond > manageDevice.getSpminiInfo().moduleTime.hour * 3600
+                    if (spminiCycleTimer.endHour * 3600 + spminiCycleTimer.endMinute * 60
+                            + spminiCycleTimer.endSecond > manageDevice.getSpminiInfo().moduleTime.hour * 3600
                             + manageDevice.getSpminiInfo().moduleTime.minute * 60
-                            + manageDevice.getSpminiInfo().moduleTime.second) {
+                            + manageDevice.getSpminiInfo().moduleTime.second
+                            || spminiCycleTimer.startHour * 3600 + spminiCycleTimer.startMinute * 60
+                                    + spminiCycleTimer.startSecond > spminiCycleTimer.endHour * 3600
+                                    + spminiCycleTimer.endMinute * 60 + spminiCycleTimer.endSecond) {
                         // An overnight window that starts today ends tomorrow (offsets 0 and 1). A
                         // same-day window uses offset 0 for both ends.
                         if (spminiCycleTimer.startHour * 3600 + spminiCycleTimer.startMinute * 60
