@@ -802,13 +802,15 @@ public class CheckSameTimeUnit {
                     }
                 }
             } else {
-                // Today's window, only if it has not started yet
+                // Today's window, unless it has already ended
                 if (antiTheftTimeInfo.weeks[CommonUnit.getWeekByDate()] == 1) {
-                    // The today branch applies only when today's bit is set and the start is later
-                    // than moduleTime.
-                    if (antiTheftTimeInfo.startHour * 3600 + antiTheftTimeInfo.startMin * 60 > manageDevice.getSpminiInfo().moduleTime.hour * 3600
+                    // The today branch applies only when today's bit is set and the window's end is
+                    // later than moduleTime, or the window runs past midnight.
+                    if (antiTheftTimeInfo.endHour * 3600 + antiTheftTimeInfo.endtMin * 60 > manageDevice.getSpminiInfo().moduleTime.hour * 3600
                             + manageDevice.getSpminiInfo().moduleTime.minute * 60
-                            + manageDevice.getSpminiInfo().moduleTime.second) {
+                            + manageDevice.getSpminiInfo().moduleTime.second
+                            || antiTheftTimeInfo.startHour * 3600 + antiTheftTimeInfo.startMin * 60 > antiTheftTimeInfo.endHour
+                                    * 3600 + antiTheftTimeInfo.endtMin * 60) {
                         if (antiTheftTimeInfo.startHour * 3600 + antiTheftTimeInfo.startMin * 60 > antiTheftTimeInfo.endHour
                                 * 3600 + antiTheftTimeInfo.endtMin * 60) {
                             delayOnStartTime = getTime(antiTheftTimeInfo.startHour,
