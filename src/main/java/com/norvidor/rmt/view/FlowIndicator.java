@@ -42,6 +42,8 @@ public class FlowIndicator extends View {
         if (mSelection >= count) {
             mSelection = 0;
         }
+        // The measured width follows the count.
+        requestLayout();
         invalidate();
     }
 
