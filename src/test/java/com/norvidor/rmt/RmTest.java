@@ -17,6 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
@@ -24,6 +25,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -38,6 +41,7 @@ import cn.com.broadlink.blnetworkunit.DeviceStandIn;
 import com.norvidor.rmt.activity.AddRMTempActivity;
 import com.norvidor.rmt.activity.EditRmCustom2Activity;
 import com.norvidor.rmt.activity.RmCustomAcSaveActivity;
+import com.norvidor.rmt.activity.RmGestureActivity;
 import com.norvidor.rmt.activity.RmGroupButtonStudyActivity;
 import com.norvidor.rmt.activity.RmListActivity;
 import com.norvidor.rmt.activity.RmMenuActivity;
@@ -56,11 +60,15 @@ import com.norvidor.rmt.db.data.CodeData;
 import com.norvidor.rmt.db.data.ManageDevice;
 import com.norvidor.rmt.db.data.ShortcutData;
 import com.norvidor.rmt.db.data.SubIRTableData;
+import com.norvidor.rmt.view.ShakeListener;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.io.File;
 import java.util.List;
@@ -268,6 +276,22 @@ public class RmTest extends AppTest {
         Intent save = AppDriver.next(menu, 1000);
         assertEquals(RmCustomAcSaveActivity.class.getName(), save.getComponent().getClassName());
         assertArrayEquals(hex("26000400d0d1d2d3"), save.getByteArrayExtra("INTENT_CODE_DATA"));
+    }
+
+    @Test
+    public void theGestureRemoteSensesShakesOnlyWhileItIsOpen() throws Exception {
+        SensorManager sensors = (SensorManager) mApp.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        Activity home = home();
+        remote(RM2, "Hall box", 1);
+        Activity list = openHub(home, RM2);
+        clickRow((ListView) list.findViewById(R.id.listview), "Hall box");
+        ActivityController<RmMenuActivity> menu = Robolectric.buildActivity(RmMenuActivity.class, AppDriver.next(list, 1000)).setup();
+        assertTrue(page(menu.get()) instanceof RmGestureActivity);
+        assertTrue(shadowOf(sensors).getListeners().stream().anyMatch(l -> l instanceof ShakeListener));
+        // the user leaves the remote: its page no longer listens to the accelerometer
+        menu.pause().stop().destroy();
+        assertFalse(shadowOf(sensors).getListeners().stream().anyMatch(l -> l instanceof ShakeListener));
     }
 
     @Test
